@@ -1,0 +1,1623 @@
+package app.call2;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.rallavex.cmad.mobile.android.MachineDetector;
+import com.rallavex.cmad.mobile.android.MainService;
+import com.rallavex.cmad.mobile.android.xml.schema.FECCAction;
+import com.rallavex.cmad.mobile.android.xml.schema.FECCKey;
+import com.rallavex.cmad.util.CMASearchFromDNS;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import app.call4.CallRecord;
+import app.call4.CallSession;
+import app.call4.CallState;
+import app.ipc.RemoteCallService;
+import app.lang.EnumOrdinals;
+import app.model2.CallAddressType;
+import app.model2.CallTerminal;
+import app.model2.CallType2;
+import app.model2.FeccAction;
+import app.model2.FeccKey;
+import app.model2.MediaState;
+import app.model2.RoomControlCommand;
+import app.proxy.DeviceSignalConnection;
+import app.proxy.SignalConnection;
+import app.sender.CallSignalSenderImpl;
+import app.sender.VideoInputSenderImpl;
+import app.settings.SettingsManager;
+import app.signal.CallSignalSender;
+import app.signal.DialRequest;
+import app.signal.VideoInputSender;
+import app.sip.model.ContentConfig;
+import app.sip.model.H323Config;
+import app.sip.model.LdapConfig2;
+import app.sip.model.ProvisionCredentials;
+import app.sip.model.RegistrationInfo;
+import app.sip.model.SipAccount;
+import app.util.IdGenerator;
+import app.util.XmlMarshaller;
+import app.xml.request.RoomDeviceCommandRequest;
+import app.xml.request.SendFeccKeyReq;
+import app.xml.request.StopContentRequest;
+import app.xml.response.RoomDeviceCommandResponse;
+import app.xml.response.SendFECCKeyResp;
+import app.xml.response.StopContentResponse;
+
+public interface IRPService extends IInterface {
+	public static abstract class Stub extends Binder implements IRPService {
+		private static final String DESCRIPTOR = "com.rallavex.cmad.mobile.android.IRPService";
+
+		// read when a transaction is not handled; there is no default implementation to fall back to
+		public static final int UNHANDLED_TRANSACTION;
+
+		static {
+			UNHANDLED_TRANSACTION = 0;
+		}
+
+		public Stub() {
+			this.attachInterface(this, DESCRIPTOR);
+		}
+
+		public static final class Proxy implements IRPService {
+			public IBinder remote;
+
+			public Proxy(IBinder remote) {
+				this.remote = remote;
+			}
+
+			@Override
+			public final void setVolume(int arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					if (!remote.transact(61, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void startCall(String arg0, String arg1, int arg2, ArrayList arg3) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeString(arg1);
+					data.writeInt(arg2);
+					data.writeList(arg3);
+					if (!remote.transact(65, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setMuted(int arg0, boolean arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt((arg1
+							? 1
+							: 0));
+					if (!remote.transact(7, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final CallState getStatus() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(4, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					CallState result;
+					if (reply.readInt() != 0) {
+						result = CallState.CREATOR.createFromParcel(reply);
+					} else {
+						result = null;
+					}
+					return result;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setRange(int arg0, int arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt(arg1);
+					if (!remote.transact(13, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final String getVersion() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(30, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					String result = reply.readString();
+					return result;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setConfig(int arg0, MediaState arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					if (arg1 != null) {
+						data.writeInt(1);
+						data.writeSerializable(arg1);
+					} else {
+						data.writeInt(0);
+					}
+					if (!remote.transact(12, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void sendSessionId(String arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					if (!remote.transact(64, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final IBinder asBinder() {
+				return remote;
+			}
+
+			@Override
+			public final void removeListener(Messenger arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (arg0 != null) {
+						data.writeInt(1);
+						arg0.writeToParcel(data, 0);
+					} else {
+						data.writeInt(0);
+					}
+					if (!remote.transact(2, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setProVideoMute(int arg0, boolean arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt((arg1
+							? 1
+							: 0));
+					if (!remote.transact(9, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void hangUp() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(43, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean isActive() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(16, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void muteVideo() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(23, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void forwardCall(String arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					if (!remote.transact(60, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean hasContact(String arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					if (!remote.transact(63, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void logoutEndPoint() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(39, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void updateContact(String arg0, String arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeString(arg1);
+					if (!remote.transact(62, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final int getWindowState() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(25, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					int result = reply.readInt();
+					return result;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void addListener(Messenger arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (arg0 != null) {
+						data.writeInt(1);
+						arg0.writeToParcel(data, 0);
+					} else {
+						data.writeInt(0);
+					}
+					if (!remote.transact(1, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final SipAccount loadPreferenceInfo() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(28, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					SipAccount result;
+					if (reply.readInt() != 0) {
+						result = SipAccount.CREATOR.createFromParcel(reply);
+					} else {
+						result = null;
+					}
+					return result;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void enterVoiceMode(boolean arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt((arg0
+							? 1
+							: 0));
+					if (!remote.transact(59, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setCamera(int arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					if (!remote.transact(5, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setUserInfo(String arg0, String arg1, String arg2, String arg3) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeString(arg1);
+					data.writeString(arg2);
+					data.writeString(arg3);
+					if (!remote.transact(67, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setName(int arg0, String arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg1);
+					data.writeInt(arg0);
+					if (!remote.transact(44, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean dispatchEvent(CallRecord arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (arg0 != null) {
+						data.writeInt(1);
+						data.writeSerializable(arg0);
+					} else {
+						data.writeInt(0);
+					}
+					if (!remote.transact(38, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void sendDTMF(String arg0, String arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeString(arg1);
+					if (!remote.transact(49, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setOption(int arg0, boolean arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt((arg1
+							? 1
+							: 0));
+					if (!remote.transact(26, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final int getCallCount() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(27, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					int result = reply.readInt();
+					return result;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setMediaEnabled(int arg0, boolean arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt((arg1
+							? 1
+							: 0));
+					if (!remote.transact(6, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void publishContent(String arg0, String arg1, String arg2) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeString(arg1);
+					data.writeString(arg2);
+					if (!remote.transact(55, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean isReady() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(18, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void reset() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(24, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void openChannel(String arg0, boolean arg1, int arg2, boolean arg3) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeInt((arg1
+							? 1
+							: 0));
+					data.writeInt(arg2);
+					data.writeInt((arg3
+							? 1
+							: 0));
+					if (!remote.transact(66, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+		}
+
+		public static IRPService asInterface(IBinder binder) {
+			if (binder == null) {
+				return null;
+			}
+			IInterface iin = binder.queryLocalInterface(DESCRIPTOR);
+			if (iin != null && iin instanceof IRPService) {
+				return (IRPService) iin;
+			}
+			return new Proxy(binder);
+		}
+
+		@Override
+		public final IBinder asBinder() {
+			return this;
+		}
+
+		@Override
+		public final boolean onTransact(int code, Parcel data, Parcel reply, int arg) throws RemoteException {
+			switch (code) {
+				case INTERFACE_TRANSACTION : {
+					reply.writeString(DESCRIPTOR);
+					return true;
+				}
+				case 1 : {
+					data.enforceInterface(DESCRIPTOR);
+					Messenger messenger = (data.readInt() != 0) ? Messenger.CREATOR.createFromParcel(data) : null;
+					((RemoteCallService.ServiceBinder) this).addListener(messenger);
+					reply.writeNoException();
+					return true;
+				}
+				case 2 : {
+					data.enforceInterface(DESCRIPTOR);
+					Messenger messenger = (data.readInt() != 0) ? Messenger.CREATOR.createFromParcel(data) : null;
+					((RemoteCallService.ServiceBinder) this).removeListener(messenger);
+					reply.writeNoException();
+					return true;
+				}
+				case 3 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					CallState state = ((CallBridge) this).queryStatus();
+					reply.writeNoException();
+					if (state != null) {
+						reply.writeInt(1);
+						reply.writeSerializable(state);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
+				case 4 : {
+					data.enforceInterface(DESCRIPTOR);
+					CallState state = ((CallBridge) this).queryStatus();
+					reply.writeNoException();
+					if (state != null) {
+						reply.writeInt(1);
+						reply.writeSerializable(state);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
+				case 5 : {
+					data.enforceInterface(DESCRIPTOR);
+					int camera = data.readInt();
+					((CallBridge) this).setCamera(camera);
+					reply.writeNoException();
+					return true;
+				}
+				case 6 : {
+					data.enforceInterface(DESCRIPTOR);
+					int type = data.readInt();
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).setMediaEnabled(type, value);
+					reply.writeNoException();
+					return true;
+				}
+				case 7 : {
+					data.enforceInterface(DESCRIPTOR);
+					int index = data.readInt();
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).setMuted(index, value);
+					reply.writeNoException();
+					return true;
+				}
+				case 8 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					CallSession call = MainService.getInstance().currentCall;
+					if (call != null) {
+						VideoInputSender sender = MainService.getInstance().getVideoInputSender();
+						boolean muted = CallSession.videoMuted;
+						int camera = call.cameraIndex;
+						VideoInputSenderImpl senderImpl;
+						String cameraState;
+						if (camera == 0) {
+							senderImpl = (VideoInputSenderImpl) sender;
+							cameraState = muted ? "Primary_camera_Mute" : "Primary_camera";
+							senderImpl.sendCameraState(cameraState);
+						} else if (camera == 1) {
+							senderImpl = (VideoInputSenderImpl) sender;
+							cameraState = muted ? "Front_camera_Mute" : "Front_camera";
+							senderImpl.sendCameraState(cameraState);
+						}
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 9 : {
+					data.enforceInterface(DESCRIPTOR);
+					int type = data.readInt();
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).setProVideoMute(type, value);
+					reply.writeNoException();
+					return true;
+				}
+				case 10 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					int rate = data.readInt();
+					CallSession call = MainService.getInstance().currentCall;
+					if (call != null) {
+						call.callRate = rate;
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 11 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					CallType2 callType = null;
+					if (data.readInt() != 0) {
+						callType = CallType2.CREATOR.createFromParcel(data);
+					}
+					CallSession call = MainService.getInstance().currentCall;
+					if (call != null) {
+						call.callType = callType;
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 12 : {
+					data.enforceInterface(DESCRIPTOR);
+					int mode = data.readInt();
+					MediaState state = (data.readInt() != 0) ? MediaState.CREATOR.createFromParcel(data) : null;
+					((CallBridge) this).setConfig(mode, state);
+					reply.writeNoException();
+					return true;
+				}
+				case 13 : {
+					data.enforceInterface(DESCRIPTOR);
+					int width = data.readInt();
+					int height = data.readInt();
+					((CallBridge) this).setRange(width, height);
+					reply.writeNoException();
+					return true;
+				}
+				case 14 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					boolean value = data.readInt() != 0;
+					CallSession call = MainService.getInstance().currentCall;
+					if (call != null) {
+						call.audioOnly = value;
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 15 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					CallTerminal terminal = null;
+					if (data.readInt() != 0) {
+						terminal = CallTerminal.CREATOR.createFromParcel(data);
+					}
+					CallSession call = MainService.getInstance().currentCall;
+					if (call != null) {
+						call.terminal = terminal;
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 16 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).isActive() ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 17 : {
+					data.enforceInterface(DESCRIPTOR);
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).ready = value;
+					reply.writeNoException();
+					return true;
+				}
+				case 18 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).ready ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 19 : {
+					data.enforceInterface(DESCRIPTOR);
+					data.readInt();
+					boolean value = data.readInt() != 0;
+					CallSession call = MainService.getInstance().currentCall;
+					if (call != null) {
+						call.speakerOn = value;
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 20 : {
+					data.enforceInterface(DESCRIPTOR);
+					String value = MachineTypeNames.nameOf(MachineDetector.getInstance().machineType);
+					reply.writeNoException();
+					reply.writeString(value);
+					return true;
+				}
+				case 21 : {
+					data.enforceInterface(DESCRIPTOR);
+					String value = CMASearchFromDNS.search(data.readString()).address;
+					reply.writeNoException();
+					reply.writeString(value);
+					return true;
+				}
+				case 22 : {
+					// obsolete call: the argument is ignored and the reply is fixed
+					data.enforceInterface(DESCRIPTOR);
+					data.readString();
+					Logger logger = CMASearchFromDNS.LOGGER;
+					Class<CMASearchFromDNS> searchClass;
+					Class lockClass = searchClass = CMASearchFromDNS.class;
+					synchronized (searchClass) {
+						synchronized (lockClass) {
+						}
+					}
+					reply.writeNoException();
+					reply.writeString("Obsolete");
+					return true;
+				}
+				case 23 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallBridge) this).muteVideo();
+					reply.writeNoException();
+					return true;
+				}
+				case 24 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallBridge) this).reset();
+					reply.writeNoException();
+					return true;
+				}
+				case 25 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).getWindowState();
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 26 : {
+					data.enforceInterface(DESCRIPTOR);
+					int mode = data.readInt();
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).setOption(mode, value);
+					reply.writeNoException();
+					return true;
+				}
+				case 27 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).getCallCount();
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 28 : {
+					data.enforceInterface(DESCRIPTOR);
+					SipAccount account = ((CallBridge) this).loadPreferenceInfo();
+					reply.writeNoException();
+					if (account != null) {
+						reply.writeInt(1);
+						reply.writeSerializable(account);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
+				case 29 : {
+					data.enforceInterface(DESCRIPTOR);
+					ProvisionCredentials credentials = SettingsManager.loadLoginInfo();
+					reply.writeNoException();
+					reply.writeInt(1);
+					reply.writeSerializable(credentials);
+					return true;
+				}
+				case 30 : {
+					data.enforceInterface(DESCRIPTOR);
+					String value = ((CallBridge) this).getVersion();
+					reply.writeNoException();
+					reply.writeString(value);
+					return true;
+				}
+				case 31 : {
+					data.enforceInterface(DESCRIPTOR);
+					H323Config config = SettingsManager.loadH323Config();
+					reply.writeNoException();
+					if (config != null) {
+						reply.writeInt(1);
+						reply.writeSerializable(config);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
+				case 32 : {
+					data.enforceInterface(DESCRIPTOR);
+					ContentConfig config = SettingsManager.loadContentConfig();
+					reply.writeNoException();
+					if (config != null) {
+						reply.writeInt(1);
+						reply.writeSerializable(config);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
+				case 33 : {
+					data.enforceInterface(DESCRIPTOR);
+					reply.writeNoException();
+					reply.writeInt(0);
+					return true;
+				}
+				case 34 : {
+					data.enforceInterface(DESCRIPTOR);
+					ProvisionCredentials credentials = null;
+					if (data.readInt() != 0) {
+						credentials = ProvisionCredentials.CREATOR.createFromParcel(data);
+					}
+					CallBridge bridge = (CallBridge) this;
+					SettingsManager.saveLoginInfo(credentials.server, credentials.userName, credentials.password,
+							credentials.domain, "", credentials.extension, credentials.rememberPassword,
+							credentials.autoLogin, bridge.preferences.getLoginType());
+					reply.writeNoException();
+					return true;
+				}
+				case 35 : {
+					data.enforceInterface(DESCRIPTOR);
+					if (data.readInt() != 0) {
+						H323Config value = H323Config.CREATOR.createFromParcel(data);
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 36 : {
+					data.enforceInterface(DESCRIPTOR);
+					if (data.readInt() != 0) {
+						ContentConfig value = ContentConfig.CREATOR.createFromParcel(data);
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 37 : {
+					data.enforceInterface(DESCRIPTOR);
+					if (data.readInt() != 0) {
+						LdapConfig2 value = LdapConfig2.CREATOR.createFromParcel(data);
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 38 : {
+					data.enforceInterface(DESCRIPTOR);
+					CallRecord rec = (data.readInt() != 0) ? CallRecord.CREATOR.createFromParcel(data) : null;
+					boolean result = ((CallBridge) this).dispatchEvent(rec);
+					reply.writeNoException();
+					reply.writeInt(result ? 1 : 0);
+					return true;
+				}
+				case 39 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallBridge) this).logoutEndPoint();
+					reply.writeNoException();
+					return true;
+				}
+				case 40 : {
+					data.enforceInterface(DESCRIPTOR);
+					String callId = data.readString();
+					String address = data.readString();
+					String addressType = data.readString();
+					int rate = data.readInt();
+					String callType = data.readString();
+					CallSignalSender sender = ((CallBridge) this).callSignalSender;
+					DialRequest request = new DialRequest(callId, address, CallAddressType.parse(addressType), rate,
+							CallType2.parse(callType));
+					((CallSignalSenderImpl) sender).dial(request);
+					reply.writeNoException();
+					return true;
+				}
+				case 41 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).cancelDial();
+					reply.writeNoException();
+					return true;
+				}
+				case 42 : {
+					data.enforceInterface(DESCRIPTOR);
+					String callInfo = data.readString();
+					String terminalInfo = data.readString();
+					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
+					CallSignalSenderImpl.LOGGER.info("Send HangUpTerminalReq with call info and terminal info.");
+					sender.connection.sendHangUpTerminal(callInfo, terminalInfo);
+					reply.writeNoException();
+					return true;
+				}
+				case 43 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallBridge) this).hangUp();
+					reply.writeNoException();
+					return true;
+				}
+				case 44 : {
+					data.enforceInterface(DESCRIPTOR);
+					String name = data.readString();
+					int index = data.readInt();
+					((CallBridge) this).setName(index, name);
+					reply.writeNoException();
+					return true;
+				}
+				case 45 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).answer();
+					reply.writeNoException();
+					return true;
+				}
+				case 46 : {
+					data.enforceInterface(DESCRIPTOR);
+					boolean value = data.readInt() != 0;
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).mute(value);
+					reply.writeNoException();
+					return true;
+				}
+				case 47 : {
+					data.enforceInterface(DESCRIPTOR);
+					String first = data.readString();
+					boolean flag = data.readInt() != 0;
+					String second = data.readString();
+					String third = data.readString();
+					((CallBridge) this).sendContentResponse(first, second, third, flag);
+					reply.writeNoException();
+					return true;
+				}
+				case 48 : {
+					data.enforceInterface(DESCRIPTOR);
+					String contentId = data.readString();
+					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
+					CallSignalSenderImpl.LOGGER.info("Send StopContentReq.");
+					SignalConnection connection = sender.connection;
+					try {
+						if (connection.socket == null) {
+							SignalConnection.LOGGER.severe("socket is null");
+						}
+						if (connection.socket.getOutputStream() == null) {
+							SignalConnection.LOGGER.severe("socket.getOutputStream() is null");
+						}
+						if (connection.listener == null) {
+							SignalConnection.LOGGER.severe("listener is null");
+						}
+						int id = IdGenerator.nextId();
+						StopContentRequest request = new StopContentRequest();
+						request.setId(contentId);
+						connection.listener.expectResponse(StopContentResponse.class, id);
+						XmlMarshaller.write(request, id, connection.socket.getOutputStream());
+						connection.socket.getOutputStream().flush();
+						Object result;
+						// wait until the listener has received the matching response
+						synchronized (connection.listener.lock) {
+							while (true) {
+								result = connection.listener.pollResponse(id);
+								if (result != null) {
+									break;
+								}
+								connection.listener.lock.wait();
+							}
+						}
+						StopContentResponse response = (StopContentResponse) result;
+					} catch (Exception ex) {
+						Logger logger = SignalConnection.LOGGER;
+						Level level = Level.SEVERE;
+						ExceptionLogs.log(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+					}
+					CallSignalSenderImpl.logResponse("", "StopContentResp");
+					reply.writeNoException();
+					return true;
+				}
+				case 49 : {
+					data.enforceInterface(DESCRIPTOR);
+					String callId = data.readString();
+					String digits = data.readString();
+					((CallBridge) this).sendDTMF(callId, digits);
+					reply.writeNoException();
+					return true;
+				}
+				case 50 : {
+					data.enforceInterface(DESCRIPTOR);
+					String terminalId = data.readString();
+					String keyName = data.readString();
+					String actionName = data.readString();
+					VideoInputSender sender = ((CallBridge) this).videoInputSender;
+					int feccKey = FeccKey.parse(keyName);
+					int feccAction = FeccAction.parse(actionName);
+					VideoInputSenderImpl senderImpl = (VideoInputSenderImpl) sender;
+					VideoInputSenderImpl.LOGGER.info(android.support.v4.media.a_2.a("Send SendFECCKeyReq:")
+							.append(FeccKey.nameOf(feccKey)).toString());
+					DeviceSignalConnection connection = senderImpl.connection;
+					if (feccKey == 0) {
+						throw new IllegalArgumentException("uiFECCKey is null");
+					}
+					FECCKey key;
+					switch (EnumOrdinals.ordinal(feccKey)) {
+						case 0 :
+							key = FECCKey.LEFT;
+							break;
+						case 1 :
+							key = FECCKey.RIGHT;
+							break;
+						case 2 :
+							key = FECCKey.UP;
+							break;
+						case 3 :
+							key = FECCKey.DOWN;
+							break;
+						case 4 :
+							key = FECCKey.ZOOMIN;
+							break;
+						case 5 :
+							key = FECCKey.ZOOMOUT;
+							break;
+						default :
+							throw new IllegalArgumentException("uiFECCKey is null");
+					}
+					if (feccAction == 0) {
+						throw new IllegalArgumentException("uiFECCAction is null");
+					}
+					FECCAction action;
+					switch (EnumOrdinals.ordinal(feccAction)) {
+						case 0 :
+							action = FECCAction.START;
+							break;
+						case 1 :
+							action = FECCAction.CONTINUE;
+							break;
+						case 2 :
+							action = FECCAction.STOP;
+							break;
+						default :
+							throw new IllegalArgumentException("uiFECCAction is null");
+					}
+					try {
+						if (connection.socket == null) {
+							DeviceSignalConnection.LOGGER.severe("socket is null");
+						}
+						if (connection.socket.getOutputStream() == null) {
+							DeviceSignalConnection.LOGGER.severe("socket.getOutputStream() is null");
+						}
+						if (connection.listener == null) {
+							DeviceSignalConnection.LOGGER.severe("listener is null");
+						}
+						int id = IdGenerator.nextId();
+						SendFeccKeyReq request = new SendFeccKeyReq();
+						request.setTerminalId(terminalId);
+						request.setKey(key);
+						request.setAction(action);
+						connection.listener.expectResponse(SendFECCKeyResp.class, id);
+						XmlMarshaller.write(request, id, connection.socket.getOutputStream());
+						connection.socket.getOutputStream().flush();
+						Object result;
+						// wait until the listener has received the matching response
+						synchronized (connection.listener.lock) {
+							while (true) {
+								result = connection.listener.pollResponse(id);
+								if (result != null) {
+									break;
+								}
+								connection.listener.lock.wait();
+							}
+						}
+						SendFECCKeyResp response = (SendFECCKeyResp) result;
+					} catch (Exception ex) {
+						Logger logger = DeviceSignalConnection.LOGGER;
+						Level level = Level.SEVERE;
+						ExceptionLogs.log(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 51 : {
+					data.enforceInterface(DESCRIPTOR);
+					String value = data.readString();
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).startContent(value);
+					reply.writeNoException();
+					return true;
+				}
+				case 52 : {
+					data.enforceInterface(DESCRIPTOR);
+					RegistrationInfo info = (data.readInt() != 0) ? RegistrationInfo.CREATOR.createFromParcel(data)
+							: null;
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).register(info);
+					reply.writeNoException();
+					return true;
+				}
+				case 53 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).unregister();
+					reply.writeNoException();
+					return true;
+				}
+				case 54 : {
+					data.enforceInterface(DESCRIPTOR);
+					String value = data.readString();
+					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).joinRoom(value);
+					reply.writeNoException();
+					return true;
+				}
+				case 55 : {
+					data.enforceInterface(DESCRIPTOR);
+					String first = data.readString();
+					String second = data.readString();
+					String third = data.readString();
+					((CallBridge) this).publishContent(first, second, third);
+					reply.writeNoException();
+					return true;
+				}
+				case 56 : {
+					data.enforceInterface(DESCRIPTOR);
+					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
+					CallSignalSenderImpl.LOGGER.info("start sonic room device discover");
+					sender.connection.sendRoomDiscovery("start");
+					reply.writeNoException();
+					return true;
+				}
+				case 57 : {
+					data.enforceInterface(DESCRIPTOR);
+					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
+					CallSignalSenderImpl.LOGGER.info("stop sonic room device discover");
+					sender.connection.sendRoomDiscovery("stop");
+					reply.writeNoException();
+					return true;
+				}
+				case 58 : {
+					data.enforceInterface(DESCRIPTOR);
+					String command = data.readString();
+					String value = data.readString();
+					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
+					Logger logger = CallSignalSenderImpl.LOGGER;
+					StringBuilder builder = android.support.v4.media.a_2.a("send room control ");
+					StringBuilder details = new StringBuilder().append(RoomControlCommand.class.getSimpleName())
+							.append(":{command: ");
+					// the value of a password command is masked in the log
+					boolean isPassword = command.equals("password");
+					logger.info(builder.append(details.append(command).append(", value: ")
+							.append(isPassword ? "******" : value).append("}").toString()).toString());
+					SignalConnection connection = sender.connection;
+					try {
+						if (connection.socket == null) {
+							SignalConnection.LOGGER.severe("socket is null");
+						}
+						if (connection.socket.getOutputStream() == null) {
+							SignalConnection.LOGGER.severe("socket.getOutputStream() is null");
+						}
+						if (connection.listener == null) {
+							SignalConnection.LOGGER.severe("listener is null");
+						}
+						int id = IdGenerator.nextId();
+						RoomDeviceCommandRequest request = new RoomDeviceCommandRequest();
+						request.setCommand(command);
+						request.setValue(value);
+						connection.listener.expectResponse(RoomDeviceCommandResponse.class, id);
+						XmlMarshaller.write(request, id, connection.socket.getOutputStream());
+						connection.socket.getOutputStream().flush();
+						Object result;
+						// wait until the listener has received the matching response
+						synchronized (connection.listener.lock) {
+							while (true) {
+								result = connection.listener.pollResponse(id);
+								if (result != null) {
+									break;
+								}
+								connection.listener.lock.wait();
+							}
+						}
+						RoomDeviceCommandResponse response = (RoomDeviceCommandResponse) result;
+					} catch (Exception ex) {
+						Logger exceptionLogger = SignalConnection.LOGGER;
+						Level level = Level.SEVERE;
+						ExceptionLogs.log(ex, android.support.v4.media.a_2.a("Catch Exception: "), exceptionLogger,
+								level, ex);
+					}
+					reply.writeNoException();
+					return true;
+				}
+				case 59 : {
+					data.enforceInterface(DESCRIPTOR);
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).enterVoiceMode(value);
+					reply.writeNoException();
+					return true;
+				}
+				case 60 : {
+					data.enforceInterface(DESCRIPTOR);
+					String address = data.readString();
+					((CallBridge) this).forwardCall(address);
+					reply.writeNoException();
+					return true;
+				}
+				case 61 : {
+					data.enforceInterface(DESCRIPTOR);
+					int volume = data.readInt();
+					((CallBridge) this).setVolume(volume);
+					reply.writeNoException();
+					return true;
+				}
+				case 62 : {
+					data.enforceInterface(DESCRIPTOR);
+					String id = data.readString();
+					String name = data.readString();
+					((CallBridge) this).updateContact(id, name);
+					reply.writeNoException();
+					return true;
+				}
+				case 63 : {
+					data.enforceInterface(DESCRIPTOR);
+					String name = data.readString();
+					int result = ((CallBridge) this).hasContact(name) ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 64 : {
+					data.enforceInterface(DESCRIPTOR);
+					String sessionId = data.readString();
+					((CallBridge) this).sendSessionId(sessionId);
+					reply.writeNoException();
+					return true;
+				}
+				case 65 : {
+					data.enforceInterface(DESCRIPTOR);
+					String callId = data.readString();
+					String callType = data.readString();
+					int terminalFlag = data.readInt();
+					ArrayList list = data.readArrayList(getClass().getClassLoader());
+					((CallBridge) this).startCall(callId, callType, terminalFlag, list);
+					reply.writeNoException();
+					return true;
+				}
+				case 66 : {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					boolean frontCam = data.readInt() != 0;
+					int index = data.readInt();
+					boolean locked = data.readInt() != 0;
+					((CallBridge) this).openChannel(key, frontCam, index, locked);
+					reply.writeNoException();
+					return true;
+				}
+				case 67 : {
+					data.enforceInterface(DESCRIPTOR);
+					String first = data.readString();
+					String second = data.readString();
+					String third = data.readString();
+					String fourth = data.readString();
+					((CallBridge) this).setUserInfo(first, second, third, fourth);
+					reply.writeNoException();
+					return true;
+				}
+				case 68 : {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					String value = ((CallBridge) this).getContactName(key);
+					reply.writeNoException();
+					reply.writeString(value);
+					return true;
+				}
+				case 69 : {
+					data.enforceInterface(DESCRIPTOR);
+					String first = data.readString();
+					String second = data.readString();
+					((CallBridge) this).setWindowState(first, second);
+					reply.writeNoException();
+					return true;
+				}
+				case 70 : {
+					data.enforceInterface(DESCRIPTOR);
+					String name = data.readString();
+					int result = ((CallBridge) this).hasCallStatistics(name);
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 71 : {
+					data.enforceInterface(DESCRIPTOR);
+					String contact = data.readString();
+					int window = data.readInt();
+					((CallBridge) this).setContactWindow(window, contact);
+					reply.writeNoException();
+					return true;
+				}
+				case 72 : {
+					data.enforceInterface(DESCRIPTOR);
+					String name = data.readString();
+					int result = ((CallBridge) this).isContactFlagged(name) ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 73 : {
+					data.enforceInterface(DESCRIPTOR);
+					String name = data.readString();
+					boolean flag = data.readInt() != 0;
+					((CallBridge) this).setContactFlag(name, flag);
+					reply.writeNoException();
+					return true;
+				}
+				case 74 : {
+					data.enforceInterface(DESCRIPTOR);
+					String name = data.readString();
+					List list = ((CallBridge) this).getContacts(name);
+					reply.writeNoException();
+					reply.writeList(list);
+					return true;
+				}
+				case 75 : {
+					data.enforceInterface(DESCRIPTOR);
+					String key = data.readString();
+					ArrayList list = data.readArrayList(getClass().getClassLoader());
+					((CallBridge) this).updateContacts(key, list);
+					reply.writeNoException();
+					return true;
+				}
+				default : {
+					return super.onTransact(code, data, reply, arg);
+				}
+			}
+		}
+	}
+
+	void setVolume(int volume) throws RemoteException;
+
+	void startCall(String callId, String callType, int terminalFlag, ArrayList data) throws RemoteException;
+
+	void setMuted(int idx, boolean muted) throws RemoteException;
+
+	CallState getStatus() throws RemoteException;
+
+	void setRange(int width, int height) throws RemoteException;
+
+	String getVersion() throws RemoteException;
+
+	void setConfig(int mode, MediaState state) throws RemoteException;
+
+	void sendSessionId(String sessionId) throws RemoteException;
+
+	void removeListener(Messenger messenger) throws RemoteException;
+
+	void setProVideoMute(int type, boolean flag) throws RemoteException;
+
+	void hangUp() throws RemoteException;
+
+	boolean isActive() throws RemoteException;
+
+	void muteVideo() throws RemoteException;
+
+	void forwardCall(String address) throws RemoteException;
+
+	boolean hasContact(String name) throws RemoteException;
+
+	void logoutEndPoint() throws RemoteException;
+
+	void updateContact(String id, String name) throws RemoteException;
+
+	int getWindowState() throws RemoteException;
+
+	void addListener(Messenger messenger) throws RemoteException;
+
+	SipAccount loadPreferenceInfo() throws RemoteException;
+
+	void enterVoiceMode(boolean voiceMode) throws RemoteException;
+
+	void setCamera(int camera) throws RemoteException;
+
+	void setUserInfo(String first, String second, String third, String fourth) throws RemoteException;
+
+	void setName(int index, String name) throws RemoteException;
+
+	boolean dispatchEvent(CallRecord event) throws RemoteException;
+
+	void sendDTMF(String callId, String digits) throws RemoteException;
+
+	void setOption(int mode, boolean flag) throws RemoteException;
+
+	int getCallCount() throws RemoteException;
+
+	void setMediaEnabled(int type, boolean enabled) throws RemoteException;
+
+	void publishContent(String first, String second, String third) throws RemoteException;
+
+	boolean isReady() throws RemoteException;
+
+	void reset() throws RemoteException;
+
+	void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException;
+}

@@ -1,0 +1,7 @@
+package app.certificate;
+
+import java.util.ArrayList;
+
+public interface CertValidator {
+	boolean validate(ArrayList certChain);
+}

@@ -1,0 +1,7 @@
+package app.certificate;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LockRegistry {
+	public static final ConcurrentHashMap locks = new ConcurrentHashMap();
+}

@@ -1,0 +1,50 @@
+package app.device;
+
+import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.enummap.Codec;
+
+import app.settings.PrefsStore;
+
+import app.call2.IRPService;
+
+import network.NetworkFactory;
+
+import provision.MachineDelegate;
+import provision.UserProvider;
+
+/**
+ * Process-wide holders filled elsewhere. Each getter returns null until its reference has been
+ * set.
+ */
+public final class AppGlobals {
+    public static final AtomicReference<Context> appContext = new AtomicReference<>();
+    public static final AtomicReference<Object> appHolder = new AtomicReference<>();
+    public static final AtomicReference<MachineDelegate> sessionConfig = new AtomicReference<>();
+    public static final AtomicReference<Codec> endpoint = new AtomicReference<>();
+    public static final AtomicReference<UserProvider> callService = new AtomicReference<>();
+    public static final AtomicReference<NetworkFactory> contactProvider = new AtomicReference<>();
+    public static final AtomicReference<PrefsStore> calendarItem = new AtomicReference<>();
+    public static final AtomicReference<IRPService> callManager = new AtomicReference<>();
+
+    static {
+        new AtomicReference<>();
+    }
+
+    /**
+     * Null until some code stores the application context.
+     */
+    public static Context getAppContext() {
+        return appContext.get();
+    }
+
+    public static Codec getEndpoint() {
+        return endpoint.get();
+    }
+
+    public static IRPService getCallManager() {
+        return callManager.get();
+    }
+}

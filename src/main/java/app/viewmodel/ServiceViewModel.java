@@ -1,0 +1,20 @@
+package app.viewmodel;
+
+import android.content.Context;
+
+import com.rallavex.cmad.mobile.android.MainService;
+
+import app.event.CmadEvent;
+
+public final class ServiceViewModel extends androidx.lifecycle.a_2 {
+    public Context context;
+
+    public ServiceViewModel(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void e(CmadEvent cmadEvent) {
+        MainService.getCallService().handleEvent(cmadEvent);
+    }
+}

@@ -1,0 +1,17 @@
+package app.xml.response;
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
+
+/**
+ * 
+ * Representation of SVCRefreshLayoutResp xml element.
+ * 
+ */
+@Root(name = "SVCRefreshLayoutResp")
+@Default
+@Namespace(reference = "http://www.rallavex.com/cmad/xml/response")
+public final class SVCRefreshLayoutResp
+{
+}

@@ -1,0 +1,14 @@
+package certificate;
+
+import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
+
+import java.util.ArrayList;
+
+/**
+ * <code>CertVerifier</code> is responsible for certificate verification
+ */
+public interface CertVerifier {
+    boolean verifyCertificates(ArrayList<String> alias, boolean notifyUserIfNotVerified);
+    // get path and pwd of key store file
+    PathAndPwd getPathAndPwd();
+}

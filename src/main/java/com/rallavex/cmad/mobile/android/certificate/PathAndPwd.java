@@ -1,0 +1,4 @@
+package com.rallavex.cmad.mobile.android.certificate;
+
+public class PathAndPwd {
+}

@@ -1,0 +1,25 @@
+package com.rallavex.cmad.mobile.android.phone;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import app.settings.SettingsManager;
+
+/**
+ * Saves the name on every editor action and notifies the profile listener if one is set.
+ */
+public final class NameEditorListener
+implements TextView.OnEditorActionListener {
+    @Override
+    public final boolean onEditorAction(TextView textView, int actionId,
+            KeyEvent event) {
+        SettingsManager.putString("user_profile_name",
+                textView.getText().toString());
+        if(null !=UserProfileActivity.profileListener) {
+            UserProfileActivity.profileListener.get().onProfileChanged();
+        }
+        // Returning false leaves the action unconsumed, so the keyboard's default handling still
+        // runs.
+        return false;
+    }
+}

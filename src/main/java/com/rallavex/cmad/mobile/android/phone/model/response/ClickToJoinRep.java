@@ -1,0 +1,15 @@
+package com.rallavex.cmad.mobile.android.phone.model.response;
+
+import java.io.Serializable;
+
+public class ClickToJoinRep extends BaseRep {
+	public Value value;
+
+	public static class Value implements Serializable {
+		/**
+		 * The join outcome is reported only through this shared status object.
+		 */
+		public CommonResponse commonResponse;
+	};
+
+}

@@ -1,0 +1,21 @@
+package com.rallavex.cmad.mobile.android.phone.model.response;
+
+import java.io.Serializable;
+
+/**
+ * 
+ * <strong>Content:</strong> Model only for Disconnect module.<br>
+ * 
+ */
+public class DisconnectedRep extends BaseRep {
+
+	public Value value;
+
+	/**
+	 * Declares no fields, so value holds nothing beyond its own presence.
+	 */
+	public class Value implements Serializable {
+
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.rallavex.cmad.mobile.android.phone.model.response;
+
+import java.io.Serializable;
+
+public class RpwsServiceListRep extends BaseRep {
+	public Value value;
+
+	public static class Value implements Serializable {
+		public String error;
+		public RPWSService[] services;
+	}
+	
+	public static class RPWSService implements Serializable {
+		public String service;
+		/**
+		 * Each service lists every version it offers, as plain strings.
+		 */
+		public String[]  versions;
+	}
+}

@@ -1,0 +1,15 @@
+package com.rallavex.cmad.mobile.android.phone.model.response;
+
+import java.io.Serializable;
+
+public class RpwsVersionRep extends BaseRep {
+	public Value value;
+
+	public static class Value implements Serializable {
+		public String error;
+		/**
+		 * A single version string, with error beside it in the same object.
+		 */
+		public String version;
+	}
+}

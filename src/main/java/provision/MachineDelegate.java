@@ -1,0 +1,13 @@
+package provision;
+
+public interface MachineDelegate {
+	void detectCpu();
+
+	String getDeviceName();
+
+	void loadLibraries(String machineType);
+	
+	String getVersion();
+
+	void cleanup();
+}
