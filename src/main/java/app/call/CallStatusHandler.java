@@ -425,7 +425,7 @@ public abstract class CallStatusHandler implements CallStatusListener
                 // The response slot is registered before the request is written, so a reply
                 // arriving right after the flush can still be matched to requestId.
                 ipcClient.listener.registerResponse(CloseCallWindowResponse.class, requestId);
-                XmlMarshaller.write(request, requestId, ipcClient.socket.getOutputStream());
+                XmlMarshaller.writeMessage(request, requestId, ipcClient.socket.getOutputStream());
                 // Flushed so the request leaves the stream buffer before this thread starts
                 // waiting.
                 ipcClient.socket.getOutputStream().flush();

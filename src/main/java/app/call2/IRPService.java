@@ -1181,7 +1181,7 @@ public interface IRPService extends IInterface {
 						StopContentRequest request = new StopContentRequest();
 						request.setId(contentId);
 						connection.listener.expectResponse(StopContentResponse.class, id);
-						XmlMarshaller.write(request, id, connection.socket.getOutputStream());
+						XmlMarshaller.writeMessage(request, id, connection.socket.getOutputStream());
 						connection.socket.getOutputStream().flush();
 						Object result;
 						// wait until the listener has received the matching response
@@ -1283,7 +1283,7 @@ public interface IRPService extends IInterface {
 						request.setKey(key);
 						request.setAction(action);
 						connection.listener.expectResponse(SendFECCKeyResp.class, id);
-						XmlMarshaller.write(request, id, connection.socket.getOutputStream());
+						XmlMarshaller.writeMessage(request, id, connection.socket.getOutputStream());
 						connection.socket.getOutputStream().flush();
 						Object result;
 						// wait until the listener has received the matching response
@@ -1387,7 +1387,7 @@ public interface IRPService extends IInterface {
 						request.setCommand(command);
 						request.setValue(value);
 						connection.listener.expectResponse(RoomDeviceCommandResponse.class, id);
-						XmlMarshaller.write(request, id, connection.socket.getOutputStream());
+						XmlMarshaller.writeMessage(request, id, connection.socket.getOutputStream());
 						connection.socket.getOutputStream().flush();
 						Object result;
 						// wait until the listener has received the matching response

@@ -437,7 +437,7 @@ public final class ProvisionFileWriter {
 			// The response type is registered before the request is written. That way a reply
 			// arriving right away can already be matched to this request id.
 			client.listener.registerResponseType(ConfigChangedResponse.class, requestId);
-			XmlMarshaller.marshal(request, requestId, client.socket.getOutputStream());
+			XmlMarshaller.writeMessage(request, requestId, client.socket.getOutputStream());
 			client.socket.getOutputStream().flush();
 			Object result;
 			// Polling happens while holding the listener's lock, and wait() releases that lock.

@@ -127,9 +127,9 @@ public final class LegacyMessageReaderThread extends Thread {
                         Class type = (Class) this.callbackTypes.get(msgId);
                         Object response;
                         try {
-                            response = XmlMarshaller.SERIALIZER.read(type, byteArrayInputStream);
+                            response = XmlMarshaller.persister.read(type, byteArrayInputStream);
                         } catch (Exception e) {
-                            XmlMarshaller.LOGGER.log(Level.SEVERE, "Fails to unmarshal from the stream for CC/MP response", e);
+                            XmlMarshaller.logger.log(Level.SEVERE, "Fails to unmarshal from the stream for CC/MP response", e);
                             // A reply that fails to parse is still stored, as null.
                             response = null;
                         }

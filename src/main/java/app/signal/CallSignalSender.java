@@ -149,7 +149,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             // The reply slot for this id is registered before the request is written. A reply that
             // arrives as soon as the bytes are flushed therefore already has an entry to land in.
             connection.listener.expectResponse( LDAPInitResp.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             // wait for the response with the same request id
@@ -214,7 +214,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             LoginProvisionServerReq request = new LoginProvisionServerReq();
             request.setLoginInfo( req );
             connection.listener.expectResponse( LoginProvisionServerResp.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -271,7 +271,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             request.setEventInfo( eventInfo );
             request.setConfiguredServer( configuredServer );
             connection.listener.expectResponse( ProvisionDeviceEventResponse.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -317,7 +317,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             // afterwards.
             UninitializeRequest request = new UninitializeRequest();
             connection.listener.expectResponse( UninitializeResp.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -380,7 +380,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             request.setCallMode( mode );
             request.setAnswerParam( answerParam );
             connection.listener.expectResponse( AnswerTerminalResp.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -429,7 +429,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             CallOverReq request = new CallOverReq();
             request.setCallId( callId2 );
             connection.listener.expectResponse( CallOverResp.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -538,7 +538,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             request.setCallType( callType );
             request.setCallMode( mode );
             connection.listener.expectResponse( DialTerminalResponse.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -605,7 +605,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             EndCallRequest request = new EndCallRequest();
             request.setCallId( callId );
             connection.listener.expectResponse( EndCallResponse.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -674,7 +674,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             request.setTerminalId( terminalId );
             request.setMute( isMute );
             connection.listener.expectResponse( MuteCallResponse.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )
@@ -723,7 +723,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             // posted afterwards.
             request.setFilePath( displayName );
             connection.listener.expectResponse( SetConfigFilePathResp.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             synchronized( connection.listener.lock )

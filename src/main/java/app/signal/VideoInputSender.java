@@ -83,7 +83,7 @@ public final class VideoInputSender implements VideoInputService
             request.setDevice( device );
             // Registered before the write so that an early reply finds its slot.
             connection.listener.expectResponse( SetVideoInputResponse.class, requestId );
-            XmlMarshaller.write( request, requestId, connection.socket.getOutputStream() );
+            XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             // wait for the response with the same request id

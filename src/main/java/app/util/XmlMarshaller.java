@@ -2,6 +2,7 @@ package app.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,13 +37,13 @@ public final class XmlMarshaller {
                 logger.info(message.toString());
             }
 
-            byte b[] = new byte[]{};
+            byte b[] = ByteBuffer.allocate(4).putInt(id).array();
             out.write(b);
 
             System.out.println("msg id " + id);
             System.out.println("msg length " + message.size());
 
-            b = new byte[]{};
+            b = ByteBuffer.allocate(4).putInt(message.size()).array();
             out.write(b);
 
             message.writeTo(out);

@@ -335,7 +335,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 request.setUrl(url);
                 request.setType(requestType);
                 ipcCli.responseListener.expect(RetrieveCalendarResponse.class, requestId);
-                XmlMarshaller.write(request, requestId, ipcCli.socket.getOutputStream());
+                XmlMarshaller.writeMessage(request, requestId, ipcCli.socket.getOutputStream());
                 ipcCli.socket.getOutputStream().flush();
                 Object result;
                 // wait until the response with this id arrives
