@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 import app.crash.CrashReporter;
 import app.device.AppGlobals;
-import app.network.NetworkFactory;
+import app.engine.NetworkFactory;
 import app.notify.StatusNotifier;
 import app.settings.CmaAddrSettings;
 import app.settings.SettingsManager;
@@ -87,17 +87,17 @@ public class RpmApplication extends Application {
 	public void onCreate() {
 		final Context appContext = getApplicationContext();
 		// Published first so every later step of onCreate can find the context through AppGlobals.
-		AppGlobals.appContext_.set(appContext);
+		AppGlobals.appContext.set(appContext);
 		CrashReporter.init(this);
 		super.onCreate();
 		SettingsManager.initialized = true;
 
 		MachineDelegate machine = createCallbacks();
-		AppGlobals.sessionConfig_.set(machine);
+		AppGlobals.sessionConfig.set(machine);
 		CmaAddrSettings store = createStore();
-		AppGlobals.calendarItem_.set(store);
+		AppGlobals.calendarItem.set(store);
 		NetworkFactory network = createNetworkFactory();
-		AppGlobals.contactProvider_.set(network);
+		AppGlobals.contactProvider.set(network);
 
 		// Runs after the three globals are set, so overrides can read them.
 		initHooks();

@@ -66,7 +66,7 @@ public class ServiceBootstrap extends AresApplication {
     public void initCertificates() {
         SessionConfig config = new SessionConfig(this);
         CertificateSource appHolder = new CertificateSource(this);
-        AppGlobals.appHolder_.set(appHolder);
+        AppGlobals.appHolder.set(appHolder);
 
         // The copy runs only when the file is missing. If copying fails after createNewFile, the
         // file remains and later starts skip the copy.
@@ -121,7 +121,7 @@ public class ServiceBootstrap extends AresApplication {
 
 		String packageName = getPackageName();
 
-		AtomicReference<MachineDelegate> sessionConfig = AppGlobals.sessionConfig_;
+		AtomicReference<MachineDelegate> sessionConfig = AppGlobals.sessionConfig;
 		MachineDelegate config = sessionConfig.get();
 		// Throws if no MachineDelegate has been stored.
 		config.detectCpu();
@@ -196,7 +196,7 @@ public class ServiceBootstrap extends AresApplication {
 		}
 
 		UserProvider userProvider = createUserProvider();
-		AppGlobals.callService_.set(userProvider);
+		AppGlobals.callService.set(userProvider);
 
 		final NotificationCenter notificationCenter = NotificationCenter.INSTANCE;
 		NotificationCenter.LOGGER.info("Application Notifier");

@@ -10,7 +10,7 @@ import app.settings.PrefsStore;
 
 import app.call2.IRPService;
 
-import network.NetworkFactory;
+import app.engine.NetworkFactory;
 
 import provision.MachineDelegate;
 import provision.UserProvider;
@@ -28,6 +28,7 @@ public final class AppGlobals {
     public static final AtomicReference<NetworkFactory> contactProvider = new AtomicReference<>();
     public static final AtomicReference<PrefsStore> calendarItem = new AtomicReference<>();
     public static final AtomicReference<IRPService> callManager = new AtomicReference<>();
+    public static int deviceType;
 
     static {
         new AtomicReference<>();

@@ -27,7 +27,7 @@ public class MachineDetector {
 
     static {
         // Touches the app's files directory; the path itself is not kept.
-        AppGlobals.getContext().getFilesDir().getPath();
+        AppGlobals.getAppContext().getFilesDir().getPath();
         tegraPlatform = "tegra";
         boardPlatformProperty = "ro.board.platform";
         defaultCpuCount = 4;

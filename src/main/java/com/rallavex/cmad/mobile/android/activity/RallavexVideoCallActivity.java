@@ -1093,7 +1093,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
         @Override
         public final Object doInBackground(Object[] v) 
         {
-            while (AppGlobals.getInstance() == null 
+            while (AppGlobals.getAppContext() == null 
             		|| !MainService.getInstance().ready) 
             {
                 try 

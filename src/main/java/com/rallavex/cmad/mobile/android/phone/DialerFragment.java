@@ -37,7 +37,7 @@ import com.rallavex.cmad.mobile.android.service.IRPServiceBinder;
 import com.rallavex.cmad.mobile.android.service.RPServiceBinderFactory;
 import com.rallavex.cmad.mobile.android.status.StatusNotifee;
 import com.rallavex.cmad.mobile.android.status.StatusNotification;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 import com.rallavex.cmad.mobile.android.util.Utils;
 
 import java.util.logging.Logger;

@@ -35,7 +35,7 @@ import com.rallavex.cmad.mobile.android.phone.lib.R;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
 import com.rallavex.cmad.mobile.android.service.IRPServiceBinder;
 import com.rallavex.cmad.mobile.android.service.RPServiceBinderFactory;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.logging.Logger;
 

@@ -38,7 +38,7 @@ import com.rallavex.cmad.mobile.android.prov.ProvStateChangedEvent;
 import com.rallavex.cmad.mobile.android.prov.ProvStateChangedListener;
 import com.rallavex.cmad.mobile.android.service.IRPServiceBinder;
 import com.rallavex.cmad.mobile.android.service.RPServiceBinderFactory;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.logging.Logger;
 

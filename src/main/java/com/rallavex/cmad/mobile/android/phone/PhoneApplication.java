@@ -7,7 +7,7 @@ import app.login.ProductNameProvider;
 import java.lang.ref.WeakReference;
 import java.util.logging.Logger;
 
-import provision.DefaultUserProvider;
+import provision.ProvisionBase;
 import provision.MachineDelegate;
 import provision.UserProvider;
 
@@ -49,7 +49,7 @@ public class PhoneApplication extends ServiceBootstrap {
 
     @Override
     public final UserProvider createUserProvider() {
-        DefaultUserProvider provider = new DefaultUserProvider();
+        ProvisionBase provider = new ProvisionBase();
         return provider;
     }
 

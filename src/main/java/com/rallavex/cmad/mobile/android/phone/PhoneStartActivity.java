@@ -75,7 +75,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
         Intent loginIntent;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         if (pref.getBoolean(PrefKeys.EULA_ACCEPTED, false)) {
-            boolean hasSplashScreen = AppGlobals.getContext().getResources().getBoolean(R.bool.has_splash_screen);
+            boolean hasSplashScreen = AppGlobals.getAppContext().getResources().getBoolean(R.bool.has_splash_screen);
             // If the user never set this preference, the has_splash_screen resource decides.
             boolean showSplashScreen = SettingsManager.preferences.getBoolean("show tip next time", hasSplashScreen);
             if (!showSplashScreen) {

@@ -59,7 +59,7 @@ import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileProviderMetaD
 import com.rallavex.cmad.mobile.android.provider.RecentCallProviderMetaData.RecentCallTableMetadata;
 import com.rallavex.cmad.mobile.android.service.IRPServiceBinder;
 import com.rallavex.cmad.mobile.android.service.RPServiceBinderContainer;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 import com.rallavex.cmad.mobile.android.util.Utils;
 
 import java.lang.ref.WeakReference;

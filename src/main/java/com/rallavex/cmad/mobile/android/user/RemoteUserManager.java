@@ -12,7 +12,7 @@ import com.rallavex.cmad.call.data.CallType;
 import com.rallavex.cmad.call.data.LocalContact;
 import com.rallavex.cmad.call.data.TerminalInfo;
 import com.rallavex.cmad.mobile.android.callstate.NewCallInfo;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.logging.Logger;
 

@@ -75,7 +75,7 @@ public final class CameraSwitchListener
             PreviewBufferBase previewBuffer = CameraSwitchListener.this.activity.previewBuffer;
             if (CameraHolder.supportMultipleCamera())
             {
-              IRPService globalService = AppGlobals.getRpService();
+              IRPService globalService = AppGlobals.getCallManager();
               CallState currentState;
               if (globalService != null)
               {

@@ -41,7 +41,7 @@ import com.rallavex.cmad.mobile.android.service.control.MediaControllerWrapper;
 import com.rallavex.cmad.mobile.android.service.control.SendDTMFKeyParams;
 import com.rallavex.cmad.mobile.android.user.RemoteUserManager;
 import com.rallavex.cmad.mobile.android.util.LauncherHelper;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;

@@ -100,7 +100,7 @@ import com.rallavex.cmad.mobile.android.listener.InvokeOnceOnClickListener;
 import com.rallavex.cmad.mobile.android.listener.OnAnswerListener;
 import com.rallavex.cmad.mobile.android.specialdevice.SpecialDeviceManager;
 import com.rallavex.cmad.mobile.android.user.RemoteUserManager;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 import com.rallavex.cmad.mobile.android.util.UserProfileUtils;
 import com.rallavex.cmad.mobile.android.widget.FloatLayout;
 import com.rallavex.cmad.mobile.android.widget.StatisticView;

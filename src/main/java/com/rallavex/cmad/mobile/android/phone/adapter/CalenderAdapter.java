@@ -23,7 +23,7 @@ import com.rallavex.cmad.mobile.android.phone.model.CallData;
 import com.rallavex.cmad.mobile.android.phone.model.CallInfo;
 import com.rallavex.cmad.mobile.android.phone.model.response.MeetingCalenderRsp.CalenderData;
 import com.rallavex.cmad.mobile.android.phone.webinterface.RpwsInterface;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 import com.rallavex.cmad.mobile.android.util.Utils;
 import com.rallavex.cmad.mobile.android.widget.DensityUtil;
 import com.rallavex.cmad.mobile.android.widget.PSimpleAdapter;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.rallavex.cmad.mobile.android.phone.lib.R;
 import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 import com.rallavex.cmad.mobile.android.widget.AmazingAdapter;
 
 import java.util.List;

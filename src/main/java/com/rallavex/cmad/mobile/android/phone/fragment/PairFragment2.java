@@ -49,7 +49,7 @@ import com.rallavex.cmad.mobile.android.phone.model.response.FindDevicesRep;
 import com.rallavex.cmad.mobile.android.phone.utils.Constants;
 import com.rallavex.cmad.mobile.android.phone.webinterface.RpwsInterface;
 import com.rallavex.cmad.mobile.android.provider.ByodProviderMetaData;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 import com.rallavex.cmad.mobile.android.widget.AmazingListView;
 
 import java.util.ArrayList;

@@ -289,7 +289,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     }
 
     public static void sendCalendarRequest(String action) {
-        IpcClient ipcCli = AppGlobals.contactProvider.get().getIpcClient();
+        IpcClient ipcCli = AppGlobals.contactProvider.get().getCallControlChannel();
         if (ipcCli == null)
             return;
 
@@ -416,7 +416,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         // touches the registration status singleton
         RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
         NotificationCenter.INSTANCE.addListener(this);
-        if (getAppMode() == 2 && AppGlobals.contactProvider.get().getLegacyIpcClient() != null) {
+        if (getAppMode() == 2 && AppGlobals.contactProvider.get().getUiToMpChannel() != null) {
             setVirtualBusinessCard2();
         }
         try {
@@ -931,7 +931,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             paint.getTextBounds(location, 0, location.length(), bounds);
             bounds_top = -bounds.top;
             c.drawText(location, location_x - bounds.width() - border, location_y - bounds.height() + bounds_top, paint);
-            LegacyIpcClient mIpcClient = AppGlobals.contactProvider.get().getLegacyIpcClient();
+            LegacyIpcClient mIpcClient = AppGlobals.contactProvider.get().getUiToMpChannel();
 
             str += "EnableFlag=1;";
             str += "Resolution=3;";
@@ -983,7 +983,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     }
 
     public static void stopBusinessCard() {
-        LegacyIpcClient mc = AppGlobals.contactProvider.get().getLegacyIpcClient();
+        LegacyIpcClient mc = AppGlobals.contactProvider.get().getUiToMpChannel();
         if (mc != null) {
             StringBuilder sb = new StringBuilder("");
             sb.append("BusinessCard;");

@@ -56,7 +56,7 @@ import com.rallavex.cmad.mobile.android.phone.utils.Constants;
 import com.rallavex.cmad.mobile.android.phone.utils.ServiceMap;
 import com.rallavex.cmad.mobile.android.phone.utils.ServiceRequest;
 import com.rallavex.cmad.mobile.android.provider.ByodProviderMetaData;
-import com.rallavex.cmad.mobile.android.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
