@@ -6,14 +6,14 @@ import android.database.Cursor;
 import android.os.Handler;
 
 import com.rallavex.cmad.mobile.android.MainService;
-import com.rallavex.cmad.mobile.android.provider.LocalContactContract.LocalContactsColumns;
+import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract.LocalContactsColumns;
 import com.rallavex.cmad.mobile.android.provider.RecentCallContract.RecentCallColumns;
 
 import app.model2.CallHistoryEntry;
-import model.CallType;
+import app.model2.CallType2;
 import app.notification.NotificationHub;
 import app.util.StringUtils;
-import format.NameFormatter;
+import app.format.NameFormatter;
 
 import java.util.Date;
 import java.util.logging.Logger;
@@ -48,7 +48,7 @@ public final class CallLogStore implements RecentCallColumns{
     String name=StringUtils.nullToEmpty(record.displayName);
     String where;
     String[] params;
-    if(CallType.SIP.toString().equals(record.callType)){
+    if(CallType2.SIP.toString().equals(record.callType)){
       String sipUrl=StringUtils.nullToEmpty(record.sipUrl);
       // The other spelling of the URL, with "sip:" removed or added, so both forms match.
       String sipUrlAlternative=
@@ -112,8 +112,8 @@ public final class CallLogStore implements RecentCallColumns{
 
     values.put("duration", duration);
     // Any type other than SIP is stored as H323.
-    values.put("call_type", (record.callType==CallType.SIP ? CallType.SIP
-      .toString() : CallType.H323.toString()));
+    values.put("call_type", (record.callType==CallType2.SIP ? CallType2.SIP
+      .toString() : CallType2.H323.toString()));
     values.put("call_status", record.callStatus);
     values.put("call_direction", record.callDirection);
 

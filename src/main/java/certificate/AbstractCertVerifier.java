@@ -2,6 +2,7 @@ package certificate;
 
 import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
 
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
@@ -13,7 +14,7 @@ public abstract class AbstractCertVerifier implements CertVerifier {
 	public static final Logger LOGGER = Logger
 			.getLogger(AbstractCertVerifier.class.getName());
 
-	public final boolean verifyCertificates(ArrayList<String> alias,
+	public final boolean verifyCertificates(ArrayList<X509Certificate> alias,
 			boolean promptUser) {
 		LOGGER.info("ssl verify certs, notifyUserIfNotVerified:" + promptUser);
 		if (isVerified(alias)) {
@@ -38,10 +39,10 @@ public abstract class AbstractCertVerifier implements CertVerifier {
 	}
 
 	// prompt user to confirm the certificates
-	public abstract void promptUser(ArrayList<String> alias);
+	public abstract void promptUser(ArrayList<X509Certificate> alias);
 
 	// return true if all certificates are verified
-	public abstract boolean isVerified(ArrayList<String> alias);
+	public abstract boolean isVerified(ArrayList<X509Certificate> alias);
 
 	// get path and pwd of key store file
 	public abstract PathAndPwd loadPathAndPwd();

@@ -2,6 +2,7 @@ package certificate;
 
 import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
 
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
@@ -9,7 +10,7 @@ public final class TrustAllCertVerifier implements CertVerifier {
     public static final Logger LOGGER = Logger.getLogger(TrustAllCertVerifier.class.getName());
 
     @Override
-    public boolean verifyCertificates(ArrayList<String> alias,
+    public boolean verifyCertificates(ArrayList<X509Certificate> alias,
             boolean notifyUserIfNotVerified) {
         LOGGER.fine(TrustAllCertVerifier.class.getName() + " is called .");
         return true; // always trust all certificates

@@ -33,7 +33,7 @@ public class AndroidMachineDelegate implements MachineDelegate {
                 reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/cpuinfo")));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    if (line.startsWith(MachineDetector.processorPrefix)) {
+                    if (line.startsWith(MachineDetector.processorKey)) {
                         surface.cpuModel = line.contains(":") ? line.split(":")[1] : line;
                         break;
                     }
@@ -53,7 +53,7 @@ public class AndroidMachineDelegate implements MachineDelegate {
 
         String manufacturer = android.os.Build.MANUFACTURER;
         // read the board platform from the system properties
-        String chipsetProperty = MachineDetector.chipsetProperty;
+        String chipsetProperty = MachineDetector.boardPlatformProperty;
         String chipset;
         try {
             chipset = surface.getClass().getClassLoader().loadClass("android.os.SystemProperties")
@@ -76,31 +76,31 @@ public class AndroidMachineDelegate implements MachineDelegate {
                 + totalMem);
 
         // If we detected neon then consider the platform detected
-        if ((surface.memoryBytes & MachineDetector.fallbackCoreCount) != 0) {
+        if ((surface.memoryBytes & MachineDetector.defaultCpuCount) != 0) {
             MachineDetector.logger.info("Neon is supported!");
             surface.detected = true;
         }
 
-        if (chipset.toLowerCase(Locale.US).startsWith(MachineDetector.boardName)) {
+        if (chipset.toLowerCase(Locale.US).startsWith(MachineDetector.tegraPlatform)) {
             MachineDetector.logger.info("Is Tegra Chipset!");
         }
         // Level 1 with neon and at least 2 CPU cores, or with the matching manufacturer and processor
         if ((surface.detected && surface.cpuCoreCount >= 2)
-                || (manufacturer.toLowerCase(Locale.US).equals(MachineDetector.vendorName) && surface.cpuModel
-                        .toLowerCase(Locale.US).indexOf(MachineDetector.armv7CpuInfo) >= 0)) {
+                || (manufacturer.toLowerCase(Locale.US).equals(MachineDetector.motorolaManufacturer) && surface.cpuModel
+                        .toLowerCase(Locale.US).indexOf(MachineDetector.armv7Rev2Processor) >= 0)) {
             surface.coreCount = 1;
         } else {
             surface.coreCount = 3;
         }
         if (surface.coreCount == 1
-                && SettingsManager.sharedPref.getBoolean("hardware_codec_mode", false)) {
+                && SettingsManager.preferences.getBoolean("hardware_codec_mode", false)) {
             surface.coreCount = 2;
         }
     }
 
     
     public String getDeviceName() {
-        return "RealPresence Mobile - Android tablet";
+        return "Rallavex Mobile - Android tablet";
     }
 
     

@@ -1,6 +1,7 @@
 package provision;
 
 import com.rallavex.cmad.mobile.android.MainService;
+import com.rallavex.cmad.mobile.android.xml.schema.ProvisionEventType;
 
 import java.util.logging.Logger;
 
@@ -11,11 +12,9 @@ import app.notification.RegistrationStatus;
 import app.registration.RegistrationPhase;
 import app.settings.SettingsManager;
 import app.sip.model.CmadEventListener;
+import app.proxy.Controller;
+import app.proxy.ProvisionServiceProxy;
 import app.util.list.IntUtil;
-import provisiontype.ProvisionEventType;
-import provisionapi.ProvisionEvent;
-import provisionapi.ProvisionServiceProxy;
-import provisionimpl.ProvisionServiceImpl;
 
 /**
  *	Enqueue Registration event and sParameters to mainService
@@ -33,12 +32,11 @@ public final class ProvisionManager implements RegistrationListener, CmadEventLi
 	public void onRegistrationChanged(RegistrationStatus registrationStatus) {
 		String event = null;
 		String server;
-		ProvisionServiceProxy prov = MainService.getInstance().getProvisionServiceProxy();
 
-		int type;
+		ProvisionEventType type;
 
 		if (registrationStatus.provisionState == CallType2.H323 && SettingsManager.isAccountReady()) {
-			type = 1;
+			type = ProvisionEventType.TYPE_GK;
 			if (registrationStatus.h323State == RegistrationPhase.REGISTERED) {
 				event = "GK_REGISTERED";
 			} else if (registrationStatus.h323State == RegistrationPhase.REGISTERFAILED) {
@@ -51,7 +49,7 @@ public final class ProvisionManager implements RegistrationListener, CmadEventLi
 			server = SettingsManager.settingsImpl.getServerAddress();
 			h323Server = event;
 		} else if (registrationStatus.provisionState == CallType2.SIP && SettingsManager.isCmaEnabled()) {
-			type = 2;
+			type = ProvisionEventType.TYPE_SIP;
 			if (registrationStatus.sipState == RegistrationPhase.REGISTERED) {
 				event = "SIP_REGISTERED";
 			} else if (registrationStatus.sipState == RegistrationPhase.REGISTERFAILED) {
@@ -65,7 +63,7 @@ public final class ProvisionManager implements RegistrationListener, CmadEventLi
 			sipServer = event;
 
 		} else {
-			type = 0;
+			type = null;
 			server = null;
 		}
 
@@ -73,24 +71,26 @@ public final class ProvisionManager implements RegistrationListener, CmadEventLi
 			if (server == null) {
 				server = "";
 			}
-			LOGGER.info("ProvisionEventType: " + ProvisionEventType.typeName(type) + ", eventInfo:" + event
+			LOGGER.info("ProvisionEventType: " + type + ", eventInfo:" + event
 					+ ", configuredServer:" + server);
-			ProvisionEvent pro_event = new ProvisionEvent(ProvisionEventType.typeOf(type), event, server);
-			((ProvisionServiceImpl) prov).sendProvisionEvent(pro_event);
+			Controller pro_event = new Controller(type.value(), event, server);
+			// The service is asked only when there is an event to send.
+			ProvisionServiceProxy prov = MainService.getInstance().getCallController();
+			prov.sendProvisionEvent(pro_event);
 		} else {
-			LOGGER.info("Ignored ProvisionEventType: " + ProvisionEventType.typeName(type) + ", h323:"
+			LOGGER.info("Ignored ProvisionEventType: " + type + ", h323:"
 					+ registrationStatus.h323State + ", sip:" + registrationStatus.sipState);
 		}
 	}
 
 	@Override
-	public void onLdapStatus(LdapRegisterEvent ldapEvent) {
+	public void onRegisterEvent(LdapRegisterEvent ldapEvent) {
 		String event = null;
 		String server = null;
 
 		int errorCode = ldapEvent.errorCode;
 
-		switch (IntUtil.index(errorCode)) {
+		switch (IntUtil.ordinal(errorCode)) {
 		case 0:
 			event = "LDAP_STATUS_OK";
 			break;
@@ -109,12 +109,12 @@ public final class ProvisionManager implements RegistrationListener, CmadEventLi
 		}
 
 		if (event != null && !event.equals(ldapStatus)) {
-			server = SettingsManager.settingsImpl.getLdapServerAddress();
+			server = SettingsManager.settingsImpl.getLdapConfig().serverAddress;
 			LOGGER.info("ProvisionEventType: " + "TYPE_LDAP" + ", eventInfo:" + event + ", configuredServer:"
 					+ server);
-			ProvisionServiceProxy prov = MainService.getInstance().getProvisionServiceProxy();
-			ProvisionEvent pro_event = new ProvisionEvent("TYPE_LDAP", event, server);
-			((ProvisionServiceImpl) prov).sendProvisionEvent(pro_event);
+			ProvisionServiceProxy prov = MainService.getInstance().getCallController();
+			Controller pro_event = new Controller(ProvisionEventType.TYPE_LDAP.value(), event, server);
+			prov.sendProvisionEvent(pro_event);
 			ldapStatus = event;
 		}
 	}

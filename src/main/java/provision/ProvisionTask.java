@@ -5,7 +5,6 @@ import com.rallavex.cmad.mobile.android.MainService;
 import app.coroutine.BackgroundTask;
 import app.settings.SettingsManager;
 import app.sip.model.LdapConfig2;
-import provisionimpl.ProvisionServiceImpl;
 
 public final class ProvisionTask extends BackgroundTask {
 	public final ProvisionState holder;
@@ -20,7 +19,7 @@ public final class ProvisionTask extends BackgroundTask {
 
 			LdapConfig2 ldapConfig = SettingsManager.settingsImpl.getLdapConfig();
 			try {
-				((ProvisionServiceImpl) MainService.getInstance().getProvisionServiceProxy()).updateLdapConfig(ldapConfig);
+				MainService.getInstance().getCallController().sendLdapConfig(ldapConfig);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

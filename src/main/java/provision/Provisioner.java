@@ -11,19 +11,14 @@ import app.event.CalendarSettingChangedEvent;
 import app.event.CceSettingChangedEvent;
 import app.event.CmadEvent;
 import app.event.ProvisionStatusChangedEvent;
-import format.NameFormatter;
 import app.mode.AppModeManager;
 import app.notification.RegistrationStatus;
-import service.ProvisionServiceProxy;
-import serviceimpl.ProvisionServiceImpl;
 import app.settings.SettingsManager;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.ByodConfig;
 import app.sip.model.CceConfig;
 import app.sip.model.CdrConfig;
 import app.sip.model.ContentConfig;
 import app.sip.model.H323Config;
-import app.sip.model.LdapAuthType;
 import app.sip.model.LdapConfig2;
 import app.sip.model.LdapServerType;
 import app.sip.model.ProvStateNames;
@@ -33,11 +28,13 @@ import app.sip.model.ResultCode;
 import app.sip.model.ServerType2;
 import app.sip.model.SipAccount;
 import app.sip.model.Transport;
-import user.DomainUserJoiner;
 import app.util.StringUtils;
+import app.proxy.ProvisionServiceProxy;
 
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
 import com.rallavex.cmad.mobile.android.xml.schema.LoginInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.ServerType;
 import com.rallavex.cmad.util.CMASearchFromDNS;
@@ -99,9 +96,9 @@ public final class Provisioner {
             providerConfig.serverType = ServerType2.UNKNOWN;
         }
 
-        // The stored value must be an AesEncryptionMode constant name as written by
+        // The stored value must be an AESEncryptionType constant name as written by
         // onProvisionResult; OFF covers a missing key.
-        providerConfig.account = AesEncryptionMode.valueOf(pref.getString(
+        providerConfig.account = AESEncryptionType.valueOf(pref.getString(
                 "aesEncryption", "OFF"));
 
         providerConfig.displayName = pref.getString("expireTime", "");
@@ -123,12 +120,12 @@ public final class Provisioner {
 
 
         H323Config h323Config = new H323Config();
-        h323Config.enableH323 = pref.getBoolean(withProviderSuffix("enable_h323"), false);
-        h323Config.gatekeeperSpecify = pref.getBoolean(withProviderSuffix("gatekeeper_specify"), false);
-        h323Config.gatekeeperAddr = pref.getString(withProviderSuffix("gatekeeper_addr"), "");
+        h323Config.enabled = pref.getBoolean(withProviderSuffix("enable_h323"), false);
+        h323Config.accountReady = pref.getBoolean(withProviderSuffix("gatekeeper_specify"), false);
+        h323Config.serverAddress = pref.getString(withProviderSuffix("gatekeeper_addr"), "");
         h323Config.h323Name = pref.getString(withProviderSuffix("h323_name"), "");
         h323Config.h323E164 = pref.getString(withProviderSuffix("h323_e164"), "");
-        h323Config.gatekeeperAddr = pref.getString(withProviderSuffix("gatekeeper_addr"), "");
+        h323Config.serverAddress = pref.getString(withProviderSuffix("gatekeeper_addr"), "");
         h323Config.h323Name = pref.getString(withProviderSuffix("h323_name"), "");
         h323Config.h323E164 = pref.getString(withProviderSuffix("h323_e164"), "");
         h323Config.h323TcpPort = pref.getInt(withProviderSuffix("h323ClientListeningTCPPort"), 0);
@@ -144,7 +141,7 @@ public final class Provisioner {
         sipConfig.enabled = pref.getBoolean(withProviderSuffix("config_sip"), false);
         sipConfig.serverAddress = pref.getString(withProviderSuffix("sip_proxy_server"), "");
         sipConfig.authName = pref.getString(withProviderSuffix("sip_domain"), "");
-        sipConfig.user = pref.getString(withProviderSuffix("sip_username"), "");
+        sipConfig.sipUri = pref.getString(withProviderSuffix("sip_username"), "");
         sipConfig.displayName = pref.getString(withProviderSuffix("sip_authorizationname"), "");
         sipConfig.realm = pref.getString(withProviderSuffix("sip_password"), "");
         // The stored value must be a Transport constant name; UDP covers a missing key.
@@ -164,8 +161,8 @@ public final class Provisioner {
         if (type != null && type.length() > 0) {
             ldapConfig.serverType = LdapServerType.fromName(type);
         }
-        ldapConfig.enableRegistration = pref.getBoolean(withProviderSuffix("ldap_enableRegistration"), false);
-        ldapConfig.server = pref.getString(withProviderSuffix("ldap_server"), "");
+        ldapConfig.enabled = pref.getBoolean(withProviderSuffix("ldap_enableRegistration"), false);
+        ldapConfig.serverAddress = pref.getString(withProviderSuffix("ldap_server"), "");
         ldapConfig.baseDn = pref.getString(withProviderSuffix("ldap_base_dn"), "");
         ldapConfig.deviceDn = pref.getString(withProviderSuffix("deviceDN"), "");
         ldapConfig.userName = pref.getString(withProviderSuffix("ldap_user_name"), "");
@@ -173,22 +170,22 @@ public final class Provisioner {
         String authType = pref.getString(withProviderSuffix("ldap_authen_type"), "");
         // An empty stored name leaves authType at its default.
         if (authType != null && authType.length() > 0) {
-            ldapConfig.authType = LdapAuthType.valueOf(authType);
+            ldapConfig.authType = LDAPAuthenticationType.valueOf(authType);
         }
-        ldapConfig.tls = pref.getBoolean(withProviderSuffix("ldap_tls"), false);
+        ldapConfig.usingSsl = pref.getBoolean(withProviderSuffix("ldap_tls"), false);
         ldapConfig.verifyCert = pref.getBoolean(withProviderSuffix("ldap_verifyCert"), false);
         providerConfig.profile = ldapConfig;
 
 
         CdrConfig contactProviderConfig = new CdrConfig ();
 
-        contactProviderConfig.cdrEnable=pref.getBoolean(withProviderSuffix("cdr_enable"), 				false);
-        contactProviderConfig.cdrServer=pref.getString( withProviderSuffix("cdr_server"), 				"");
-        contactProviderConfig.cdrServerAddress=pref.getString( withProviderSuffix("cdr_server_address"), 			"");
-        contactProviderConfig.cdrTransport=pref.getString( withProviderSuffix("cdr_transport"), 			"");
+        contactProviderConfig.enabled=pref.getBoolean(withProviderSuffix("cdr_enable"), 				false);
+        contactProviderConfig.server=pref.getString( withProviderSuffix("cdr_server"), 				"");
+        contactProviderConfig.serverAddress=pref.getString( withProviderSuffix("cdr_server_address"), 			"");
+        contactProviderConfig.transport=pref.getString( withProviderSuffix("cdr_transport"), 			"");
         contactProviderConfig.useAdLoginCredentials=pref.getBoolean( withProviderSuffix("cdr_useadlogincredentials"), false);
-        contactProviderConfig.cdrUsername=pref.getString( withProviderSuffix("cdr_username"), 			"");
-        contactProviderConfig.cdrPassword=pref.getString( withProviderSuffix("cdr_password"), 			"");
+        contactProviderConfig.userName=pref.getString( withProviderSuffix("cdr_username"), 			"");
+        contactProviderConfig.password=pref.getString( withProviderSuffix("cdr_password"), 			"");
 
         providerConfig.contact=contactProviderConfig;
 
@@ -248,9 +245,9 @@ public final class Provisioner {
                 && userName.indexOf("/") < 0
                 && userName.indexOf("\\") < 0) {
             if (!StringUtils.isEmpty(domain)) {
-                userName = DomainUserJoiner.join(domain, "\\", userName);
+                userName = domain + "\\" + userName;
             } else {
-                userName = NameFormatter.format("local\\", userName);
+                userName = "local\\" + userName;
             }
         }
         // Forward slashes become backslashes, e.g. "corp/alice" becomes "corp\alice". Null or
@@ -330,11 +327,11 @@ public final class Provisioner {
                     // Starts as UNKNOWN, so a null search result takes the fallback path in
                     // onPostExecute.
                     server.setServerType(ServerType.UNKNOWN);
-                    LoginServerInfo serverInfo = CMASearchFromDNS.searchLoginServer(strings[0]);
+                    LoginServerInfo serverInfo = CMASearchFromDNS.search(strings[0]);
                     logger.info("Provision Status: CMA server from email login info:" + serverInfo);
                     if (serverInfo != null) {
-                        server.setServerType(ServerType.fromValue(serverInfo.serverType));
-                        server.setServerAddress(serverInfo.serverAddress);
+                        server.setServerType(ServerType.fromValue(serverInfo.type));
+                        server.setServerAddress(serverInfo.address);
                         server.setPort(serverInfo.port);
                     }
                     return server;
@@ -386,11 +383,9 @@ public final class Provisioner {
                         loginInfo.setPort(serverType.getPort());
                     }
 
-                    // The provision service must be a ProvisionServiceImpl; the cast fails
-                    // otherwise.
-                    ProvisionServiceProxy ssProxy = MainService.getInstance().getProvisionService();
+                    ProvisionServiceProxy ssProxy = MainService.getInstance().getCallController();
                     logger.info("Provision Status: server address:" + loginInfo.getServerAddress());
-                    ((ProvisionServiceImpl) ssProxy).sendLogin(loginInfo);
+                    ssProxy.sendLogin(loginInfo);
                 }
             }.execute(new String[]{credentials.emailAddress});
         } else {
@@ -409,10 +404,10 @@ public final class Provisioner {
                 onProvisionResult(event);
                 return;
             } else {
-                ProvisionServiceProxy ssProxy = MainService.getInstance().getProvisionService();
+                ProvisionServiceProxy ssProxy = MainService.getInstance().getCallController();
                 logger.info("Provision Status: server address:" + loginInfo.getServerAddress() +
                         "  server type: " + loginInfo.getServerType());
-                ((ProvisionServiceImpl) ssProxy).sendLogin(loginInfo);
+                ssProxy.sendLogin(loginInfo);
             }
         }
     }
@@ -490,8 +485,8 @@ public final class Provisioner {
                 // away.
                 final CceConfig cceConfig = registrationInfo.callState;
                 final ByodConfig byodConfig = registrationInfo.callback;
-                logger.info("Provision setting changed! isEnableCCE: " + cceConfig.enableCce
-                        + "  byodUrl: " + cceConfig.byodUrl);
+                logger.info("Provision setting changed! isEnableCCE: " + cceConfig.enabled
+                        + "  byodUrl: " + cceConfig.url);
 
                 SharedPreferences.Editor editor = SettingsManager.preferences.edit();
 
@@ -513,10 +508,10 @@ public final class Provisioner {
                 editor.putString(withProviderSuffix("NATWANAddress"), sessionInfo.natWanAddress);
 
                 H323Config h323Config = registrationInfo.listener;
-                String gateKeeperAddr = h323Config.gatekeeperAddr;
+                String gateKeeperAddr = h323Config.serverAddress;
 
-                editor.putBoolean(withProviderSuffix("enable_h323"), h323Config.enableH323);
-                editor.putBoolean(withProviderSuffix("gatekeeper_specify"), h323Config.gatekeeperSpecify);
+                editor.putBoolean(withProviderSuffix("enable_h323"), h323Config.enabled);
+                editor.putBoolean(withProviderSuffix("gatekeeper_specify"), h323Config.accountReady);
                 // Always stored as INTERNAL, whatever the server sent.
                 editor.putString(withProviderSuffix("gatekeeper_kind"), "INTERNAL");
                 editor.putString(withProviderSuffix("gatekeeper_addr"), gateKeeperAddr);
@@ -554,9 +549,9 @@ public final class Provisioner {
                     editor.putString(withProviderSuffix("ldap_server_type"), LdapServerType.toName(ldapConfig.serverType));
                 }
 
-                editor.putBoolean(withProviderSuffix("ldap_enableRegistration"), ldapConfig.enableRegistration);
+                editor.putBoolean(withProviderSuffix("ldap_enableRegistration"), ldapConfig.enabled);
 
-                editor.putString(withProviderSuffix("ldap_server"), ldapConfig.server);
+                editor.putString(withProviderSuffix("ldap_server"), ldapConfig.serverAddress);
                 editor.putString(withProviderSuffix("ldap_base_dn"), ldapConfig.baseDn);
                 editor.putString(withProviderSuffix("deviceDN"), ldapConfig.deviceDn);
                 editor.putString(withProviderSuffix("ldap_user_name"), ldapConfig.userName);
@@ -565,19 +560,19 @@ public final class Provisioner {
                 // valueOf.
                 editor.putString(withProviderSuffix("ldap_authen_type"), ldapConfig.authType.name());
 
-                editor.putBoolean(withProviderSuffix("ldap_tls"), ldapConfig.tls);
+                editor.putBoolean(withProviderSuffix("ldap_tls"), ldapConfig.usingSsl);
                 editor.putBoolean(withProviderSuffix("ldap_verifyCert"), ldapConfig.verifyCert);
 
 
                 CdrConfig contactProviderConfig=registrationInfo.contact;
 
-                editor.putBoolean( withProviderSuffix("cdr_enable"),									contactProviderConfig.cdrEnable);
-                editor.putString(  withProviderSuffix("cdr_server"), 									contactProviderConfig.cdrServer);
-                editor.putString(  withProviderSuffix("cdr_server_address"), 									contactProviderConfig.cdrServerAddress);
-                editor.putString(  withProviderSuffix("cdr_transport"),								contactProviderConfig.cdrTransport);
+                editor.putBoolean( withProviderSuffix("cdr_enable"),									contactProviderConfig.enabled);
+                editor.putString(  withProviderSuffix("cdr_server"), 									contactProviderConfig.server);
+                editor.putString(  withProviderSuffix("cdr_server_address"), 									contactProviderConfig.serverAddress);
+                editor.putString(  withProviderSuffix("cdr_transport"),								contactProviderConfig.transport);
                 editor.putBoolean( withProviderSuffix("cdr_useadlogincredentials"),						contactProviderConfig.useAdLoginCredentials);
-                editor.putString(  withProviderSuffix("cdr_username"), 								contactProviderConfig.cdrUsername);
-                editor.putString(  withProviderSuffix("cdr_password"), 								contactProviderConfig.cdrPassword);
+                editor.putString(  withProviderSuffix("cdr_username"), 								contactProviderConfig.userName);
+                editor.putString(  withProviderSuffix("cdr_password"), 								contactProviderConfig.password);
 
                 // commit writes synchronously, so a new Provisioner built afterwards reads these
                 // same values. provisionConfig is replaced only after the write.
@@ -620,7 +615,7 @@ public final class Provisioner {
                     // No address, "Unavailable" or loopback means the device itself is offline
                     // (NETWORK_ERRC). Any other address points at the server
                     // (SERV_CONNECTION_FAILED).
-                    final String ip = NetworkInfoUtils.getNetworkState().ipAddress;
+                    final String ip = NetworkInfoUtils.getNetworkState().ip;
                     boolean networkAvailable = ip != null
                             && !"Unavailable".equals(ip)
                             && !"127.0.0.1".equals(ip);
@@ -648,7 +643,7 @@ public final class Provisioner {
                 } else if (resultCode == ResultCode.TIMEOUT) {
                     errorStringId = R.string.SERV_CONNECTION_FAILED;
                 } else if (resultCode == ResultCode.NETWORK_ERROR) {
-                    final String ip = NetworkInfoUtils.getNetworkState().ipAddress;
+                    final String ip = NetworkInfoUtils.getNetworkState().ip;
                     boolean networkAvailable = ip != null
                             && !"Unavailable".equals(ip)
                             && !"127.0.0.1".equals(ip);
@@ -713,7 +708,7 @@ public final class Provisioner {
             }
             // On reaching mode 3 the cached registration states are cleared. The listener is fed
             // the current RegistrationStatus first and only then subscribed to it and to the
-            // Controller.
+            // LDAP results in ProvisionState.
             if (3 == newMode) {
                 callStateListener.h323Server = null;
                 callStateListener.sipServer = null;
@@ -723,16 +718,16 @@ public final class Provisioner {
                 synchronized (rs.lock) {
                     rs.observers.add(callStateListener);
                 }
-                synchronized (Controller.INSTANCE) {
-                    Controller.INSTANCE.observers.add(callStateListener);
+                synchronized (ProvisionState.INSTANCE) {
+                    ProvisionState.INSTANCE.listeners.add(callStateListener);
                 }
             } else if (1 == newMode) {
                 RegistrationStatus rs = RegistrationStatus.INSTANCE;
                 synchronized (rs.lock) {
                     rs.observers.remove(callStateListener);
                 }
-                synchronized (Controller.INSTANCE) {
-                    Controller.INSTANCE.observers.remove(callStateListener);
+                synchronized (ProvisionState.INSTANCE) {
+                    ProvisionState.INSTANCE.listeners.remove(callStateListener);
                 }
             }
         }

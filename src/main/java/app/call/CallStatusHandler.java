@@ -11,8 +11,8 @@ import java.util.logging.Logger;
 import app.util.IdGenerator;
 import app.util.XmlMarshaller;
 
-import model.CallRecord;
-import model.TerminalRecord;
+import app.model2.CallTerminal;
+import app.model2.SimpleRecord;
 import app.model2.TerminalStatus2;
 
 import app.event.CmadEvent;
@@ -30,15 +30,15 @@ import app.ipc.LegacyIpcClient;
 
 import app.call2.LogHelper;
 
-import provision.ProvisionServiceProxy;
+import app.proxy.ProvisionServiceProxy;
 
-import listener.CallStatusListener;
+import app.viewmodel.ViewModelListener;
 
 /**
  * Tracks one terminal's call state from status notifications and turns selected transitions into
  * events. Subclasses decide where those events go through dispatch.
  */
-public abstract class CallStatusHandler implements CallStatusListener
+public abstract class CallStatusHandler implements ViewModelListener
 {
     public static final Logger LOG = Logger.getLogger(CallStatusHandler.class.getName());
 
@@ -392,8 +392,8 @@ public abstract class CallStatusHandler implements CallStatusListener
         // Call and terminal are mapped only when an event will be raised.
         if (eventName != null)
         {
-            CallRecord callRecord = CallStateMapper.toCallRecord(call);
-            TerminalRecord terminalRecord = CallStateMapper.toTerminalRecord(terminalInfo);
+            SimpleRecord callRecord = CallStateMapper.toCallRecord(call);
+            CallTerminal terminalRecord = CallStateMapper.toTerminalRecord(terminalInfo);
             event = new TerminalEvent(eventName, callRecord, terminalRecord);
         }
 
@@ -403,47 +403,47 @@ public abstract class CallStatusHandler implements CallStatusListener
         {
             // The service's video input sender must be a VideoInputSender, or this cast throws
             // ClassCastException before the try below is reached.
-            VideoInputSender inputSender = (VideoInputSender) MainService.getInstance().getVideoInputSender();
-            VideoInputSender.LOG.info("Send CloseCallWindowReq.");
+            VideoInputSender inputSender = (VideoInputSender) MainService.getInstance().getWindowController();
+            VideoInputSender.log.info("Send CloseCallWindowReq.");
             LegacyIpcClient ipcClient = inputSender.connection;
             try
             {
                 if (ipcClient.socket == null)
                 {
-                    LegacyIpcClient.LOG.severe("socket is null");
+                    LegacyIpcClient.LOGGER.severe("socket is null");
                 }
                 if (ipcClient.socket.getOutputStream() == null)
                 {
-                    LegacyIpcClient.LOG.severe("socket.getOutputStream() is null");
+                    LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
                 }
                 if (ipcClient.listener == null)
                 {
-                    LegacyIpcClient.LOG.severe("listener is null");
+                    LegacyIpcClient.LOGGER.severe("listener is null");
                 }
                 int requestId = IdGenerator.nextId();
                 CloseCallWindowReq request = new CloseCallWindowReq();
                 // The response slot is registered before the request is written, so a reply
                 // arriving right after the flush can still be matched to requestId.
-                ipcClient.listener.registerResponse(CloseCallWindowResponse.class, requestId);
+                ipcClient.listener.registerType(CloseCallWindowResponse.class, requestId);
                 XmlMarshaller.writeMessage(request, requestId, ipcClient.socket.getOutputStream());
                 // Flushed so the request leaves the stream buffer before this thread starts
                 // waiting.
                 ipcClient.socket.getOutputStream().flush();
                 Object response;
                 // Block until the response for this request id has arrived.
-                synchronized (ipcClient.listener.lock)
+                synchronized (ipcClient.listener.responses)
                 {
                     // Rechecking after each wake-up covers notifications meant for other request
                     // ids and spurious wake-ups. There is no timeout, so this thread waits until
                     // the matching response arrives or it is interrupted.
                     while (true)
                     {
-                        response = ipcClient.listener.getResponse(requestId);
+                        response = ipcClient.listener.takeResponse(requestId);
                         if (response != null)
                         {
                             break;
                         }
-                        ipcClient.listener.lock.wait();
+                        ipcClient.listener.responses.wait();
                     }
                 }
                 CloseCallWindowResponse closeResponse = (CloseCallWindowResponse) response;
@@ -452,9 +452,9 @@ public abstract class CallStatusHandler implements CallStatusListener
             {
                 // Any failure, including an interrupted wait, is only logged, and the steps after
                 // this block still run.
-                Logger ipcLog = LegacyIpcClient.LOG;
+                Logger ipcLog = LegacyIpcClient.LOGGER;
                 Level level = Level.SEVERE;
-                LogHelper.log(e, android.support.v4.media.a_2.a("Catch Exception: "), ipcLog, level, e);
+                LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), ipcLog, level, e);
             }
 
             // Posted whether or not the IPC exchange succeeded.
@@ -462,7 +462,7 @@ public abstract class CallStatusHandler implements CallStatusListener
 
             // The provision service proxy must also be a CallSignalSender for the cast below. The
             // call id is reported as over on every disconnect.
-            ProvisionServiceProxy videoSender = MainService.getInstance().getProvisionServiceProxy();
+            ProvisionServiceProxy videoSender = MainService.getInstance().getCallController();
             String callId = call.getCallId();
             ((CallSignalSender) videoSender).sendCallOver(callId);
 

@@ -3,14 +3,19 @@ package app.call2;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
 
 /**
  * Collects ranged beacons and, every second ranging cycle in which new
  * beacons were seen, broadcasts the collected list sorted by distance.
  */
-public final class BeaconRangeListener implements r4.j_2 {
+public final class BeaconRangeListener implements RangeNotifier {
 	public final BeaconScanner scanner;
 
 	public BeaconRangeListener(final BeaconScanner scanner) {
@@ -18,13 +23,13 @@ public final class BeaconRangeListener implements r4.j_2 {
 	}
 
 	@Override
-	public final void a(Collection collection) {
+	public final void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
 		// Counts every callback, including those with a null or empty collection.
 		scanner.rangingCycles++;
 		BeaconScanner.LOG.info("didRangeBeaconsInRegion beacons=" + collection);
 
 		if (collection != null) {
-			for (r4.c_2 beacon : (Collection<r4.c_2>) collection) {
+			for (Beacon beacon : collection) {
 				// Relies on the beacon type's equals, so a beacon seen again is not added twice.
 				if (!scanner.beacons.contains(beacon)) {
 					scanner.beacons.add(beacon);
@@ -45,7 +50,8 @@ public final class BeaconRangeListener implements r4.j_2 {
 
 				Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.beacon_list");
 				Bundle bundle = new Bundle();
-				bundle.putParcelableArrayList("BUNDLE_BEACON_LIST", scanner.beacons);
+				// The bundle gets a copy, since the list is cleared after sending.
+				bundle.putParcelableArrayList("BUNDLE_BEACON_LIST", new ArrayList<Beacon>(scanner.beacons));
 				intent.putExtra("EXTRA_BEACON_LIST", bundle);
 				intent.setPackage(scanner.context.getPackageName());
 				scanner.context.sendBroadcast(intent);

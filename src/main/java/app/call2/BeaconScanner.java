@@ -1,20 +1,21 @@
 package app.call2;
 
-import android.app.job.JobScheduler;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Map;
-import java.util.Set;
 import java.util.logging.Logger;
 
-import org.altbeacon.beacon.service.BeaconService;
-import org.altbeacon.beacon.service.ScanJob;
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconConsumer;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.Region;
 
 import app.mode.AppModeManager;
 import app.sip.model.CceConfig;
@@ -25,15 +26,15 @@ import app.util.StringUtils;
  * Scans for beacons while enabled and broadcasts the beacons found,
  * sorted by distance.
  */
-public final class BeaconScanner implements r4.d_2 {
+public final class BeaconScanner implements BeaconConsumer {
 
 	public static final Logger LOG = Logger.getLogger(BeaconScanner.class.getName());
 
 	/**
-	 * Never assigned in this class. It must be set before a() or setScanning(true), which read it
-	 * without a null check.
+	 * Never assigned in this class. It must be set before onBeaconServiceConnect() or
+	 * setScanning(true), which read it without a null check.
 	 */
-	public r4.f_2 beaconManager;
+	public BeaconManager beaconManager;
 	public Context context;
 	/**
 	 * rangingCycles, hasNewBeacons and beacons are advanced and reset by BeaconRangeListener
@@ -41,10 +42,10 @@ public final class BeaconScanner implements r4.d_2 {
 	 */
 	public int rangingCycles = 0;
 	public boolean hasNewBeacons = false;
-	public ArrayList<r4.c_2> beacons = new ArrayList<r4.c_2>();
+	public ArrayList<Beacon> beacons = new ArrayList<Beacon>();
 
-	public r4.k_2 rangeRegion = new r4.k_2("range_region");
-	public r4.k_2 monitorRegion = new r4.k_2("monitor_region");
+	public Region rangeRegion = new Region("range_region", null, null, null);
+	public Region monitorRegion = new Region("monitor_region", null, null, null);
 
 
 	public BeaconScanner(final Context context) {
@@ -58,12 +59,12 @@ public final class BeaconScanner implements r4.d_2 {
 	 * and monitoring in the monitor region.
 	 */
 	@Override
-	public final void a() {
-		r4.f_2 manager = beaconManager;
-		r4.i monitorListener = new r4.i() {
+	public final void onBeaconServiceConnect() {
+		BeaconManager manager = beaconManager;
+		MonitorNotifier monitorListener = new MonitorNotifier() {
 
 			@Override
-			public final void a() {
+			public final void didExitRegion(Region region) {
 				LOG.info("I no longer see an beacon");
 				Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.beacon_exit");
 				// setPackage limits the exit broadcast to this app's own package.
@@ -72,58 +73,38 @@ public final class BeaconScanner implements r4.d_2 {
 			}
 
 			@Override
-			public final void b(int b) {
+			public final void didDetermineStateForRegion(int b, Region region) {
 				LOG.info("I have just switched from seeing/not seeing beacons: " + b);
 			}
 
 			@Override
-			public final void c() {
+			public final void didEnterRegion(Region region) {
 				LOG.info("I just saw an beacon for the first time!");
-				r4.f_2 rangeManager = beaconManager;
+				BeaconManager rangeManager = beaconManager;
 				BeaconRangeListener rangeListener = new BeaconRangeListener(BeaconScanner.this);
-				// Cleared before the add, so repeated first-sighting callbacks leave a single
-				// BeaconRangeListener in d.
-				rangeManager.d.clear();
-				rangeManager.d.add(rangeListener);
+				// Replaces the range notifiers, so repeated first-sighting callbacks leave a single
+				// BeaconRangeListener.
+				rangeManager.setRangeNotifier(rangeListener);
 			}
 		};
-		// c() is checked again after the clear and before the add.
-		if (!manager.c()) {
-			manager.e.clear();
-			if (!manager.c()) {
-				manager.e.add(monitorListener);
-			}
-		}
-		// The range region goes into f under its lock before a(2, region) is called. A
-		// RemoteException skips the remaining steps without any log.
+		// Replaces the monitor notifiers, so each bind leaves a single monitor listener.
+		manager.setMonitorNotifier(monitorListener);
+		// A RemoteException skips the remaining steps without any log.
 		try {
-			r4.f_2 settingsManager = beaconManager;
-			if (!settingsManager.f()) {
-				t4.a_2.e("BeaconManager", "Method invocation will be ignored.");
-			} else if (!settingsManager.c()) {
-				settingsManager.a(6, null);
-			}
-			r4.f_2 rangingManager = beaconManager;
-			r4.k_2 region = rangeRegion;
-			if (!rangingManager.f()) {
-				t4.a_2.e("BeaconManager", "Method invocation will be ignored.");
-			} else if (!rangingManager.c()) {
-				synchronized (rangingManager.f) {
-					rangingManager.f.add(region);
-				}
-				rangingManager.a(2, region);
-			}
-			beaconManager.h(monitorRegion);
+			beaconManager.updateScanPeriods();
+			beaconManager.startRangingBeaconsInRegion(rangeRegion);
+			beaconManager.startMonitoringBeaconsInRegion(monitorRegion);
 		} catch (RemoteException e1) {
 		}
 	}
 
-	public final boolean bindBeaconService(final Intent intent, final r4.f_2.a_2 connection) {
-		// BIND_AUTO_CREATE creates the service if it is not already running.
-		return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+	@Override
+	public final boolean bindService(final Intent intent, final ServiceConnection connection, final int flags) {
+		return context.bindService(intent, connection, flags);
 	}
 
-	public final Context getAppContext() {
+	@Override
+	public final Context getApplicationContext() {
 		return context.getApplicationContext();
 	}
 
@@ -135,105 +116,47 @@ public final class BeaconScanner implements r4.d_2 {
     public final void setScanning(boolean checked) {
         if (checked) {
             LOG.info("bind beacon");
-            r4.f_2 manager = beaconManager;
-            if (!manager.f()) {
-                t4.a_2.e("BeaconManager", "Method invocation will be ignored.");
-            } else {
-                // Entries are keyed by this scanner. putIfAbsent returns null only on the first
-                // registration, so a second start call does nothing.
-                synchronized (manager.b) {
-                    r4.f_2.b_2 consumerInfo = manager.new b_2();
-                    if ((r4.f_2.b_2) manager.b.putIfAbsent(this, consumerInfo) == null) {
-                        // With k set, a() runs directly instead of binding to BeaconService.
-                        if (manager.k) {
-                            a();
-                        } else {
-                            bindBeaconService(new Intent(getAppContext(), BeaconService.class), consumerInfo.b);
-                        }
-                        manager.b.size();
-                    }
-                }
-            }
+            // A second start call while this scanner is bound does nothing.
+            beaconManager.bind(this);
         } else {
             // Stopping tolerates a null manager and does nothing unless this scanner is still
-            // registered.
+            // bound.
             if (beaconManager != null) {
-	            boolean isBound = false;
-	            synchronized (beaconManager.b) {
-		            isBound = beaconManager.b.get(this) != null && (beaconManager.k || beaconManager.c != null);
-            }
-                if (isBound) {
+                if (beaconManager.isBound(this)) {
                     try {
                         // Cleared before the regions are released, so a later start begins with an
                         // empty list.
                         beacons.clear();
-                        beaconManager.i(monitorRegion);
-                        beaconManager.j(rangeRegion);
+                        beaconManager.stopMonitoringBeaconsInRegion(monitorRegion);
+                        beaconManager.stopRangingBeaconsInRegion(rangeRegion);
 
                     } catch (RemoteException e1) {
                         e1.printStackTrace();
                     }
 
                     LOG.info("unbind beacon" );
-                    r4.f_2 manager = beaconManager;
-                    if (!manager.f()) {
-                        t4.a_2.e("BeaconManager", "Method invocation will be ignored.");
-                    } else {
-                        synchronized (manager.b) {
-                            if (manager.b.containsKey(this)) {
-                                if (!manager.k) {
-                                    // Unbinds the connection that was created for this scanner at
-                                    // start.
-                                    unbindBeaconService(((r4.f_2.b_2) manager.b.get(this)).b);
-                                }
-                                manager.b.size();
-                                manager.b.remove(this);
-                                manager.b.size();
-                                // Teardown runs only when the last entry is gone; with k set, it
-                                // also cancels both scan jobs and the pending object.
-                                if (manager.b.size() == 0) {
-                                    manager.c = null;
-                                    if (manager.k) {
-                                        t4.a_2.c("BeaconManager",
-                                                "Cancelling scheduled jobs after unbind of last consumer.");
-                                        u4.l_2 scheduler = u4.l_2.b();
-                                        Context managerContext = manager.a;
-                                        JobScheduler jobScheduler = (JobScheduler) managerContext.getSystemService("jobscheduler");
-                                        jobScheduler.cancel(ScanJob.a(managerContext, "immediateScanJobId"));
-                                        jobScheduler.cancel(ScanJob.a(managerContext, "periodicScanJobId"));
-                                        r4.e_2 pending = scheduler.c;
-                                        if (pending != null) {
-                                            pending.b();
-                                        }
-                                    }
-                                }
-                            } else {
-                                for (Map.Entry entry : (Set<Map.Entry>) manager.b.entrySet()) {
-                                    String.valueOf(entry.getValue());
-                                }
-                            }
-                        }
-                    }
+                    beaconManager.unbind(this);
                 }
             }
         }
     }
 
-	public final void unbindBeaconService(r4.f_2.a_2 connection) {
+	@Override
+	public final void unbindService(ServiceConnection connection) {
 		context.unbindService(connection);
 	}
 
 	/**
-	 * Sorts ascending by a(). Comparing signs keeps fractions: casting a difference of 0.4 to int
-	 * would give 0 and treat the two as equal.
+	 * Sorts ascending by getDistance(). Comparing signs keeps fractions: casting a difference of
+	 * 0.4 to int would give 0 and treat the two as equal.
 	 */
 	public static final class BeaconDistanceComparator implements Comparator {
 
 		@Override
 		public final int compare(Object o, Object o2) {
-			r4.c_2 b1 = (r4.c_2) o;
-			r4.c_2 b2 = (r4.c_2) o2;
-			double diff = b1.a() - b2.a();
+			Beacon b1 = (Beacon) o;
+			Beacon b2 = (Beacon) o2;
+			double diff = b1.getDistance() - b2.getDistance();
 			return  diff > 0 ? 1 : (diff < 0 ? -1 : 0);
 		}
 	}
@@ -245,12 +168,12 @@ public final class BeaconScanner implements r4.d_2 {
 			String action = intent.getAction();
 			// Intents with an empty action are ignored.
 			if (!StringUtils.isEmpty(action)) {
-				CceConfig config = AppModeManager.INSTANCE.getConfig();
-				RegistrationInfo registration;
+				RegistrationInfo registration = AppModeManager.INSTANCE.getManagedInstance();
+				CceConfig config;
 				boolean beaconEnabled;
-				// A missing config or registration counts as beacons disabled.
-				if (config != null && (registration = config.registration) != null) {
-					beaconEnabled = registration.beaconEnabled;
+				// A missing registration or CCE config counts as beacons disabled.
+				if (registration != null && (config = registration.callState) != null) {
+					beaconEnabled = config.beaconEnabled;
 				} else {
 					beaconEnabled = false;
 				}

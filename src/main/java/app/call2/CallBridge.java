@@ -22,7 +22,7 @@ import app.enummap.CallStateMapper;
 import app.enummap.PatternEncoder;
 import app.format.NameFormatter;
 import app.ipc.IpcClient;
-import app.ipc.MediaIpcClient;
+import app.ipc.LegacyIpcClient;
 import app.mode.AppModeManager;
 import app.mode.ApplicationModes;
 import app.model2.CallEventType;
@@ -31,7 +31,7 @@ import app.model2.MediaState;
 import app.model2.WindowState2;
 import app.notification.RegistrationStatus;
 import app.proxy.ProvisionServiceProxy;
-import app.proxy.WindowController;
+import app.proxy.VideoInputService;
 import app.settings.PrefsStore;
 import app.signal.CallSignalSender;
 import app.signal.VideoInputSender;
@@ -63,7 +63,7 @@ import app.xml.response.SendDTMFKeyResp;
 import app.xml.response.SetSvcRemoteChannelResponse;
 import app.xml.response.SetVolumeResponse;
 import app.xml.response.SetWindowStateResponse;
-import provision.ProvisionListener;
+import provision.ProvisionManager;
 import provision.ProvisionState;
 import provision.Provisioner;
 
@@ -81,7 +81,7 @@ public final class CallBridge extends CallApiBase {
 	 * While true, isReady reports false even when the service itself is ready.
 	 */
 	public boolean suspended;
-	public WindowController windowController;
+	public VideoInputService windowController;
 
 	@Override
 	public final void setVolume(int volume)
@@ -92,27 +92,27 @@ public final class CallBridge extends CallApiBase {
 		if (volume <= 100)
 		{
 			VideoInputSender.log.info((new StringBuilder("Send SetVolumeReq to MP (volume: ")).append(volume).append(")").toString());
-			MediaIpcClient ipcClient = videoInputSender.connection;
+			LegacyIpcClient ipcClient = videoInputSender.connection;
 			try
 			{
 				if (ipcClient.socket == null)
 				{
-					MediaIpcClient.LOGGER.severe("socket is null");
+					LegacyIpcClient.LOGGER.severe("socket is null");
 				}
 				if (ipcClient.socket.getOutputStream() == null)
 				{
-					MediaIpcClient.LOGGER.severe("socket.getOutputStream() is null");
+					LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
 				}
 				if (ipcClient.listener == null)
 				{
-					MediaIpcClient.LOGGER.severe("listener is null");
+					LegacyIpcClient.LOGGER.severe("listener is null");
 				}
 				int requestId = IdGenerator.nextId();
 				SetVolumeReq setVolumeReq = new SetVolumeReq();
 				setVolumeReq.setVolume(volume);
 				// The reply type is registered under this requestId before the request is written,
 				// so a reply that arrives straight after the flush can already be matched.
-				ipcClient.listener.register(SetVolumeResponse.class, requestId);
+				ipcClient.listener.registerType(SetVolumeResponse.class, requestId);
 				XmlMarshaller.writeMessage(setVolumeReq, requestId, ipcClient.socket.getOutputStream());
 				ipcClient.socket.getOutputStream().flush();
 				Object message;
@@ -120,7 +120,7 @@ public final class CallBridge extends CallApiBase {
 				// can be taken. The loop re-checks after every wakeup because one notification can
 				// be for a different request. The same register, write, flush and wait sequence is
 				// repeated in every blocking request below.
-				synchronized (ipcClient.listener.lock)
+				synchronized (ipcClient.listener.responses)
 				{
 					while (true)
 					{
@@ -129,7 +129,7 @@ public final class CallBridge extends CallApiBase {
 						{
 							break;
 						}
-						ipcClient.listener.lock.wait();
+						ipcClient.listener.responses.wait();
 					}
 				}
 				// The reply carries nothing used here. A reply of another type would throw
@@ -140,9 +140,9 @@ public final class CallBridge extends CallApiBase {
 			{
 				// Every failure, including an interrupted wait, is logged and swallowed, so the
 				// caller returns normally without knowing whether the request took effect.
-				Logger logger = MediaIpcClient.LOGGER;
+				Logger logger = LegacyIpcClient.LOGGER;
 				Level level = Level.SEVERE;
-				LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+				LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 			}
 		}
 	}
@@ -150,37 +150,37 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final void setLayout(String view, String layout, int mode, ArrayList params)
 	{
-		WindowController windowController = this.windowController;
+		VideoInputService windowController = this.windowController;
 		// Enum valueOf runs outside the try. An unknown layout name throws
 		// IllegalArgumentException and a null throws NullPointerException to the caller, and no
 		// request is sent.
 		LayoutStyle layoutStyle = LayoutStyle.valueOf(layout);
-		MediaIpcClient ipcClient = ((VideoInputSender)(windowController)).connection;
+		LegacyIpcClient ipcClient = ((VideoInputSender)(windowController)).connection;
 		try
 		{
 			if (ipcClient.socket == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket is null");
+				LegacyIpcClient.LOGGER.severe("socket is null");
 			}
 			if (ipcClient.socket.getOutputStream() == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket.getOutputStream() is null");
+				LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
 			}
 			if (ipcClient.listener == null)
 			{
-				MediaIpcClient.LOGGER.severe("listener is null");
+				LegacyIpcClient.LOGGER.severe("listener is null");
 			}
 			int requestId = IdGenerator.nextId();
 			SetSvcRemoteChannelReq channelReq = new SetSvcRemoteChannelReq();
-			channelReq.setView(view);
+			channelReq.setTerminalId(view);
 			channelReq.setLayoutStyle(layoutStyle);
-			channelReq.setMode(mode);
-			channelReq.setParams(params);
-			ipcClient.listener.register(SetSvcRemoteChannelResponse.class, requestId);
+			channelReq.setChannelNumber(mode);
+			channelReq.setForcedSsrcs(params);
+			ipcClient.listener.registerType(SetSvcRemoteChannelResponse.class, requestId);
 			XmlMarshaller.writeMessage(channelReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -189,16 +189,16 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			SetSvcRemoteChannelResponse channelResponse = (SetSvcRemoteChannelResponse)message;
 		}
 		catch (Exception exception)
 		{
-			Logger logger = MediaIpcClient.LOGGER;
+			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 	}
 
@@ -207,8 +207,8 @@ public final class CallBridge extends CallApiBase {
 	{
 		// callFlag is static on CallSession, so it is shared rather than per session. It is only
 		// set while a current call exists, and the int argument is not used.
-		if (MainService.getInstance().currentCall != null)
-			CallSession.callFlag = flag;
+		if (MainService.getInstance().callSession != null)
+			CallSession.muteVideo = flag;
 	}
 
 	@Override
@@ -218,11 +218,11 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setCallMode(int i, int mode)
+	public final void setRange(int i, int mode)
 	{
-		CallSession callSession = MainService.getInstance().currentCall;
+		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
-			callSession.mode = mode;
+			callSession.currentCamera = mode;
 	}
 
 	@Override
@@ -234,9 +234,9 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final void setCallLayout(int callId, MediaState mediaState)
 	{
-		CallSession callSession = MainService.getInstance().currentCall;
+		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
-			callSession.mediaState = mediaState;
+			callSession.contentStatus = mediaState;
 	}
 
 	public final boolean hasContact(String contact)
@@ -259,28 +259,28 @@ public final class CallBridge extends CallApiBase {
 	 */
 	public final CallState buildCallState()
 	{
-		CallSession callSession = MainService.getInstance().currentCall;
+		CallSession callSession = MainService.getInstance().callSession;
 		CallState callState = null;
 		if (callSession != null)
 		{
 			// Fields are copied under the session's monitor, so the snapshot is consistent against
-			// writers that lock the same session. callMuted and callFlag are static and are read
-			// from the class.
+			// writers that lock the same session. The two mute flags are static and are read from
+			// the class; width carries the camera index and height the session state.
 			synchronized (callSession){
 				callState = new CallState();
-				callState.callMuted = CallSession.callMuted;
-				callState.callFlag = CallSession.callFlag;
-				callState.callId = callSession.callId;
-				callState.enabled = callSession.enabled;
-				callState.remoteName = callSession.remoteName;
-				callState.mode = callSession.mode;
-				callState.state = callSession.state;
-				callState.remoteAddress = callSession.remoteAddress;
-				callState.mediaState = callSession.mediaState;
+				callState.muted = CallSession.muted;
+				callState.videoMuted = CallSession.muteVideo;
+				callState.width = callSession.currentCamera;
+				callState.height = callSession.state;
+				callState.connected = callSession.active;
+				callState.state = callSession.contentStatus;
 				callState.direction = callSession.direction;
-				callState.startTime = callSession.startTime;
-				callState.connectedTime = callSession.connectedTime;
-				callState.details = callSession.details;
+				callState.callRate = callSession.callRate;
+				callState.callType = callSession.callTypeValue;
+				callState.resolutions = callSession.peopleResolutions;
+				callState.contentInfo = callSession.contentResolution;
+				callState.terminalInfo = callSession.terminalInfo;
+				callState.audioOnly = callSession.audioOnly;
 			}
 		}
 
@@ -313,15 +313,15 @@ public final class CallBridge extends CallApiBase {
 			}
 			int requestId = IdGenerator.nextId();
 			SendContentRequest sendContentRequest = new SendContentRequest();
-			sendContentRequest.setModuleId(moduleId);
-			sendContentRequest.setEmptyContent(isEmptyContent);
-			sendContentRequest.setModulePath(modulePath);
-			sendContentRequest.setMonitorExtra(monitorExtra);
-			ipcClient.listener.register(SendContentResp.class, requestId);
+			sendContentRequest.setTerminalId(moduleId);
+			sendContentRequest.setIsZoomContent(isEmptyContent);
+			sendContentRequest.setWindowIDs(modulePath);
+			sendContentRequest.setMonitorName(monitorExtra);
+			ipcClient.listener.registerType(SendContentResp.class, requestId);
 			XmlMarshaller.writeMessage(sendContentRequest, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -330,7 +330,7 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			SendContentResp sendContentResp = (SendContentResp)message;
@@ -339,7 +339,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 		// "SendContentResp" is posted with an empty payload whether the request succeeded or
 		// failed.
@@ -372,7 +372,7 @@ public final class CallBridge extends CallApiBase {
 	{
 		VideoInputSender videoInputSender = (VideoInputSender)windowController;
 		VideoInputSender.log.info("Send GetSVCMediaStatisticsReq");
-		MediaIpcClient ipcClient = videoInputSender.connection;
+		LegacyIpcClient ipcClient = videoInputSender.connection;
 		// Stays null when the request fails, and null is what gets posted below.
 		ArrayList list = null;
 		List<MediaStatistics> statistics;
@@ -380,25 +380,25 @@ public final class CallBridge extends CallApiBase {
 		{
 			if (ipcClient.socket == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket is null");
+				LegacyIpcClient.LOGGER.severe("socket is null");
 			}
 			if (ipcClient.socket.getOutputStream() == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket.getOutputStream() is null");
+				LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
 			}
 			if (ipcClient.listener == null)
 			{
-				MediaIpcClient.LOGGER.severe("listener is null");
+				LegacyIpcClient.LOGGER.severe("listener is null");
 			}
 			int requestId = IdGenerator.nextId();
 			GetSVCMediaStatisticsRequest statisticsRequest = new GetSVCMediaStatisticsRequest();
 			statisticsRequest.setCallId(callId);
-			statisticsRequest.applyDefaults();
-			ipcClient.listener.register(GetSVCMediaStatisticsResp.class, requestId);
+			statisticsRequest.clearFilter();
+			ipcClient.listener.registerType(GetSVCMediaStatisticsResp.class, requestId);
 			XmlMarshaller.writeMessage(statisticsRequest, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -407,16 +407,16 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
-			statistics = ((GetSVCMediaStatisticsResp)message).getStatistics();
+			statistics = ((GetSVCMediaStatisticsResp)message).getMediaStatistics();
 		}
 		catch (Exception exception)
 		{
-			Logger logger = MediaIpcClient.LOGGER;
+			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 			statistics = null;
 		}
 		if (statistics != null)
@@ -435,9 +435,9 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final void setCallEnabled(int callId, boolean enable)
 	{
-		CallSession callSession = MainService.getInstance().currentCall;
+		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
-			callSession.enabled = enable;
+			callSession.active = enable;
 	}
 
 	@Override
@@ -446,17 +446,17 @@ public final class CallBridge extends CallApiBase {
 		MainService mainService = MainService.getInstance();
 		MainService.LOGGER.info("[performance check point] User hang up call");
 		ProvisionServiceProxy callController = mainService.getCallController();
-		Object callLock = mainService.callLock;
+		Object callLock = mainService.lock;
 
 		// Runs under callLock so the session read and the hang-up steps cannot interleave with
 		// other users of that lock.
 		synchronized (callLock){
-			CallSession callSession = mainService.currentCall;
+			CallSession callSession = mainService.callSession;
 			if (callSession != null)
 			{
 				// Cleared before dispatch, and also when the state matches none of the cases
 				// below.
-				mainService.callInProgress = false;
+				mainService.needRecall = false;
 				// Ordinal 0 needs endCall before hangUp. Ordinals 1 to 3 only hang up, and any
 				// other state sends nothing.
 				switch (IntUtil.ordinal(callSession.state)) {
@@ -477,7 +477,7 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final boolean isReady()
 	{
-		return MainService.getInstance().isServiceReady() && !suspended;
+		return MainService.getInstance().ready && !suspended;
 	}
 
 	@Override
@@ -485,7 +485,7 @@ public final class CallBridge extends CallApiBase {
 	{
 		AppModeManager appModeManager = AppModeManager.INSTANCE;
 		// Any mode other than 3 signs out standalone.
-		if (appModeManager.mode != 3)
+		if (appModeManager.appMode != 3)
 		{
 			AppModeManager.log.info("signOutStandAlone.");
 			appModeManager.setAppMode(1, false);
@@ -500,7 +500,7 @@ public final class CallBridge extends CallApiBase {
 				// The listener is detached from both registries, each under that registry's own
 				// lock, before the logout goes out, so it is no longer notified while the logout
 				// is in flight.
-				ProvisionListener callStateListener = Provisioner.callStateListener;
+				ProvisionManager callStateListener = Provisioner.callStateListener;
 				synchronized (registrationStatus.lock){
 					registrationStatus.observers.remove(callStateListener);
 				}
@@ -526,11 +526,11 @@ public final class CallBridge extends CallApiBase {
 					int requestId = IdGenerator.nextId();
 					LogoutProvisionServerReq logoutRequest = new LogoutProvisionServerReq();
 					logoutRequest.clearKickedOff();
-					ipcClient.listener.register(LogoutProvisionServerResp.class, requestId);
+					ipcClient.listener.registerType(LogoutProvisionServerResp.class, requestId);
 					XmlMarshaller.writeMessage(logoutRequest, requestId, ipcClient.socket.getOutputStream());
 					ipcClient.socket.getOutputStream().flush();
 					Object message;
-					synchronized (ipcClient.listener.lock)
+					synchronized (ipcClient.listener.responses)
 					{
 						while (true)
 						{
@@ -539,7 +539,7 @@ public final class CallBridge extends CallApiBase {
 							{
 								break;
 							}
-							ipcClient.listener.lock.wait();
+							ipcClient.listener.responses.wait();
 						}
 					}
 					LogoutProvisionServerResp logoutResponse = (LogoutProvisionServerResp)message;
@@ -548,7 +548,7 @@ public final class CallBridge extends CallApiBase {
 				{
 					Logger logger = IpcClient.LOGGER;
 					Level level = Level.SEVERE;
-					LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+					LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 				}
 				// Runs after the logout attempt even when it failed, so the provisioner always
 				// ends in state 1 with no login info.
@@ -589,12 +589,12 @@ public final class CallBridge extends CallApiBase {
 			int requestId = IdGenerator.nextId();
 			GetCallStatisticsRequest statisticsRequest = new GetCallStatisticsRequest();
 			statisticsRequest.setCallId(callId);
-			statisticsRequest.applyDefaults();
-			ipcClient.listener.register(GetCallStatisticsResp.class, requestId);
+			statisticsRequest.clearFilter();
+			ipcClient.listener.registerType(GetCallStatisticsResp.class, requestId);
 			XmlMarshaller.writeMessage(statisticsRequest, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -603,16 +603,16 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
-			statistics = ((GetCallStatisticsResp)message).getStatistics();
+			statistics = ((GetCallStatisticsResp)message).getMediaStatistics();
 		}
 		catch (Exception exception)
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 			statistics = null;
 		}
 		// True only when a reply arrived and converted to a non-empty list. A failed request, a
@@ -655,11 +655,11 @@ public final class CallBridge extends CallApiBase {
 			}
 			int requestId = IdGenerator.nextId();
 			CreateCallReq createCallReq = new CreateCallReq();
-			ipcClient.listener.register(CreateCallResponse.class, requestId);
+			ipcClient.listener.registerType(CreateCallResponse.class, requestId);
 			XmlMarshaller.writeMessage(createCallReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -668,7 +668,7 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			newCallId = ((CreateCallResponse)message).getCallId();
@@ -677,7 +677,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 			// On failure "CreateCallResp" is posted with a null call id, so receivers have to
 			// handle null.
 			newCallId = null;
@@ -698,12 +698,12 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final void setWindowState(String windowIdlocal, String uiWindowState)
 	{
-		WindowController windowController = this.windowController;
+		VideoInputService windowController = this.windowController;
 		int windowIdCode = NameFormatter.parse(windowIdlocal);
 		int windowStateCode = WindowState2.parseState(uiWindowState);
 		VideoInputSender videoInputSender = (VideoInputSender)windowController;
 		VideoInputSender.log.info("Send SetWindowStateReq.");
-		MediaIpcClient ipcClient = videoInputSender.connection;
+		LegacyIpcClient ipcClient = videoInputSender.connection;
 		// A parsed code of 0 is rejected before anything is sent. This IllegalArgumentException
 		// and the one from the switch are thrown outside the try, so they reach the caller and no
 		// "SetWindowStateResp" is posted.
@@ -751,25 +751,25 @@ public final class CallBridge extends CallApiBase {
 		{
 			if (ipcClient.socket == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket is null");
+				LegacyIpcClient.LOGGER.severe("socket is null");
 			}
 			if (ipcClient.socket.getOutputStream() == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket.getOutputStream() is null");
+				LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
 			}
 			if (ipcClient.listener == null)
 			{
-				MediaIpcClient.LOGGER.severe("listener is null");
+				LegacyIpcClient.LOGGER.severe("listener is null");
 			}
 			int requestId = IdGenerator.nextId();
 			SetWindowStateReq setWindowStateReq = new SetWindowStateReq();
 			setWindowStateReq.setWindowId(windowId);
 			setWindowStateReq.setWindowState(windowState);
-			ipcClient.listener.register(SetWindowStateResponse.class, requestId);
+			ipcClient.listener.registerType(SetWindowStateResponse.class, requestId);
 			XmlMarshaller.writeMessage(setWindowStateReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -778,16 +778,16 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			SetWindowStateResponse setWindowStateResponse = (SetWindowStateResponse)message;
 		}
 		catch (Exception exception)
 		{
-			Logger logger = MediaIpcClient.LOGGER;
+			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 
 		// Posted after every attempt that got past validation, even when the IPC request failed.
@@ -805,7 +805,7 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final RegistrationInfo getDeviceState()
 	{
-		return AppModeManager.INSTANCE.getRegistrationInfo();
+		return AppModeManager.INSTANCE.getManagedInstance();
 	}
 
 	@Override
@@ -815,7 +815,7 @@ public final class CallBridge extends CallApiBase {
 		CallSignalSender.log.info("CallController: Send Enter Voice Mode");
 		// Requires a current call with details. This dereference is outside the try, so a missing
 		// call throws NullPointerException to the caller before any request is written.
-		String terminalId = MainService.getInstance().currentCall.details.terminalId;
+		String terminalId = MainService.getInstance().callSession.terminalInfo.terminalId;
 		IpcClient ipcClient = callSignalSender.connection;
 		try
 		{
@@ -835,11 +835,11 @@ public final class CallBridge extends CallApiBase {
 			EnterVoiceModeReq enterVoiceModeReq = new EnterVoiceModeReq();
 			enterVoiceModeReq.setTerminalId(terminalId);
 			enterVoiceModeReq.setVoiceMode(flag);
-			ipcClient.listener.register(EnterVoiceModeResponse.class, requestId);
+			ipcClient.listener.registerType(EnterVoiceModeResponse.class, requestId);
 			XmlMarshaller.writeMessage(enterVoiceModeReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -848,7 +848,7 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			EnterVoiceModeResponse enterVoiceModeResponse = (EnterVoiceModeResponse)message;
@@ -857,7 +857,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 		// Posted even when the request failed.
 		CallSignalSender.postResponse("", "EnterVoiceModeResp");
@@ -866,12 +866,12 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final void resetCall(int i)
 	{
-		CallSession callSession = MainService.getInstance().currentCall;
+		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
 		{
 			// Changes only the local session and sends nothing over IPC.
 			callSession.state = 5;
-			callSession.mode = 1;
+			callSession.currentCamera = 1;
 		}
 	}
 
@@ -887,12 +887,12 @@ public final class CallBridge extends CallApiBase {
 				"MessageType=startAutoDiscovery;destAddress=%s;destPort=%s;userID=%s;destUser=%s", destAddress, destPort, userId, destUser);
 		log.info((new StringBuilder("setAutoDiscovery:")).append(message).toString());
 		// Fire-and-forget: no reply is awaited, and "UI2CCResp" is posted straight after the send.
-		callSignalSender.connection.sendMessage(message);
+		callSignalSender.connection.sendNamedRequest(message);
 		CallSignalSender.postResponse("", "UI2CCResp");
 	}
 
 	@Override
-	public final void setVideoRotation(int degrees, String moduleId)
+	public final void setName(int degrees, String moduleId)
 	{
 		CallSignalSender callSignalSender = (CallSignalSender)callController;
 		// Only right-angle rotations are forwarded.
@@ -902,7 +902,7 @@ public final class CallBridge extends CallApiBase {
 			String message = String.format(Locale.US, "TerminalId=%s;MessageType=RotationEvent;RotationAngle=%d", moduleId,
 					Integer.valueOf(degrees));
 			CallSignalSender.log.info((new StringBuilder("setVideoRotationAngle:")).append(message).toString());
-			callSignalSender.connection.sendMessage(message);
+			callSignalSender.connection.sendNamedRequest(message);
 			CallSignalSender.postResponse("", "UI2CCResp");
 		}
 	}
@@ -910,7 +910,7 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final boolean dispatchEvent(CallRecord record)
 	{
-		return MainService.getInstance().handleCallRecord(record);
+		return MainService.getInstance().makeCall(record);
 	}
 
 	@Override
@@ -996,11 +996,11 @@ public final class CallBridge extends CallApiBase {
 			SendDTMFKeyRequest sendDtmfKeyRequest = new SendDTMFKeyRequest();
 			sendDtmfKeyRequest.setDtmfKey(dtmfKey);
 			sendDtmfKeyRequest.setTerminalId(moduleId);
-			ipcClient.listener.register(SendDTMFKeyResp.class, requestId);
+			ipcClient.listener.registerType(SendDTMFKeyResp.class, requestId);
 			XmlMarshaller.writeMessage(sendDtmfKeyRequest, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -1009,7 +1009,7 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			// No response is posted for DTMF, whether the request succeeded or failed.
@@ -1019,12 +1019,12 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 	}
 
 	@Override
-	public final void setPresence(int uiPresence, boolean flag)
+	public final void setOption(int uiPresence, boolean flag)
 	{
 		AppModeManager.INSTANCE.setAppMode(ApplicationModes.toCode(uiPresence), flag);
 	}
@@ -1032,17 +1032,17 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final int getLocalState()
 	{
-		return IntUtil.ordinal(AppModeManager.INSTANCE.mode);
+		return IntUtil.ordinal(AppModeManager.INSTANCE.appMode);
 	}
 
 	@Override
-	public final void setVideoMode(int callId, boolean flag)
+	public final void setMuted(int callId, boolean flag)
 	{
 		// Does nothing without a current call. The static callMuted is updated before muteCall, so
 		// buildCallState reports the new value even if muteCall fails.
-		if (MainService.getInstance().currentCall != null)
+		if (MainService.getInstance().callSession != null)
 		{
-			CallSession.callMuted = flag;
+			CallSession.muted = flag;
 			((CallSignalSender)MainService.getInstance().getCallController()).muteCall(flag);
 		}
 	}
@@ -1075,12 +1075,12 @@ public final class CallBridge extends CallApiBase {
 			getContactsRequest.setGroup(group);
 			getContactsRequest.setType(type);
 			getContactsRequest.setPattern(encodedPattern);
-			getContactsRequest.applyDefaults();
-			ipcClient.listener.register(GetContactsResp.class, requestId);
+			getContactsRequest.clearId();
+			ipcClient.listener.registerType(GetContactsResp.class, requestId);
 			XmlMarshaller.writeMessage(getContactsRequest, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -1089,7 +1089,7 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			// The reply is discarded and nothing is posted from here.
@@ -1099,7 +1099,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 	}
 
@@ -1112,17 +1112,17 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final void shutdown()
 	{
-		Provisioner.INSTANCE.signIn();
+		Provisioner.INSTANCE.signInByUser();
 	}
 
 	@Override
-	public final void enableSpeaker(String speaker, boolean enabled, int volume, boolean isPlayImmediately)
+	public final void openChannel(String speaker, boolean enabled, int volume, boolean isPlayImmediately)
 	{
-		WindowController windowController = this.windowController;
+		VideoInputService windowController = this.windowController;
 		int speakerCode = CallEventType.fromName(speaker);
 		VideoInputSender videoInputSender = (VideoInputSender)windowController;
 		VideoInputSender.log.info("Send EnableSpeakerReq.");
-		MediaIpcClient ipcClient = videoInputSender.connection;
+		LegacyIpcClient ipcClient = videoInputSender.connection;
 		// Speaker code 0 or an unmapped code throws to the caller before any request is built, and
 		// "EnableSpeakerResp" is not posted.
 		if (speakerCode == 0)
@@ -1169,15 +1169,15 @@ public final class CallBridge extends CallApiBase {
 		{
 			if (ipcClient.socket == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket is null");
+				LegacyIpcClient.LOGGER.severe("socket is null");
 			}
 			if (ipcClient.socket.getOutputStream() == null)
 			{
-				MediaIpcClient.LOGGER.severe("socket.getOutputStream() is null");
+				LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
 			}
 			if (ipcClient.listener == null)
 			{
-				MediaIpcClient.LOGGER.severe("listener is null");
+				LegacyIpcClient.LOGGER.severe("listener is null");
 			}
 			int requestId = IdGenerator.nextId();
 			EnableSpeakerReq enableSpeakerReq = new EnableSpeakerReq();
@@ -1185,11 +1185,11 @@ public final class CallBridge extends CallApiBase {
 			enableSpeakerReq.setEnabled(enabled);
 			enableSpeakerReq.setVolume(volume);
 			enableSpeakerReq.setPlayImmediately(isPlayImmediately);
-			ipcClient.listener.register(EnableSpeakerResponse.class, requestId);
+			ipcClient.listener.registerType(EnableSpeakerResponse.class, requestId);
 			XmlMarshaller.writeMessage(enableSpeakerReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
 			Object message;
-			synchronized (ipcClient.listener.lock)
+			synchronized (ipcClient.listener.responses)
 			{
 				while (true)
 				{
@@ -1198,16 +1198,16 @@ public final class CallBridge extends CallApiBase {
 					{
 						break;
 					}
-					ipcClient.listener.lock.wait();
+					ipcClient.listener.responses.wait();
 				}
 			}
 			EnableSpeakerResponse enableSpeakerResponse = (EnableSpeakerResponse)message;
 		}
 		catch (Exception exception)
 		{
-			Logger logger = MediaIpcClient.LOGGER;
+			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogUtil.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
 		}
 		// Posted after every attempt that passed validation, even when the IPC request failed.
 		VideoInputSender.postMessage("", "EnableSpeakerResp");

@@ -78,7 +78,7 @@ public final class EngineInitializer implements NetworkFactory
    {
       // The core count picks the engine mode: exactly 2 cores gives MPEngineStart(1), any other
       // count gives 0.
-      int k = MachineDetector.getInstance().mobileCoreCount;
+      int k = MachineDetector.getInstance().coreCount;
       if (k == 2)
       {
          JNICollection.MPEngineStart(1);
@@ -212,7 +212,7 @@ public final class EngineInitializer implements NetworkFactory
       // true.
       if (SettingsManager.preferences.getBoolean("wakeup_periodically", true))
       {
-         AlarmScheduler.INSTANCE.setAlarms();
+         AlarmScheduler.INSTANCE.registerWakeupAlarm();
       }
       return true;
    }

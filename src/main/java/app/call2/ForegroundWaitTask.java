@@ -63,7 +63,7 @@ public final class ForegroundWaitTask implements Runnable {
 			}
 			catch (final Exception xignored) {
 			}
-		} while (!MainService.stopped.get());
+		} while (!MainService.disconnected.get());
 		
 	}
 }

@@ -22,21 +22,17 @@ import app.call4.CallRecord;
 import app.call4.CallSession;
 import app.call4.CallState;
 import app.ipc.RemoteCallService;
-import app.lang.EnumOrdinals;
 import app.model2.CallAddressType;
 import app.model2.CallTerminal;
 import app.model2.CallType2;
 import app.model2.FeccAction;
 import app.model2.FeccKey;
 import app.model2.MediaState;
-import app.model2.RoomControlCommand;
-import app.proxy.DeviceSignalConnection;
-import app.proxy.SignalConnection;
-import app.sender.CallSignalSenderImpl;
-import app.sender.VideoInputSenderImpl;
+import app.ipc.LegacyIpcClient;
+import app.ipc.IpcClient;
 import app.settings.SettingsManager;
 import app.signal.CallSignalSender;
-import app.signal.DialRequest;
+import app.proxy.DialTerminalInfo;
 import app.signal.VideoInputSender;
 import app.sip.model.ContentConfig;
 import app.sip.model.H323Config;
@@ -46,6 +42,8 @@ import app.sip.model.RegistrationInfo;
 import app.sip.model.SipAccount;
 import app.util.IdGenerator;
 import app.util.XmlMarshaller;
+import app.util.list.IntUtil;
+import provision.Provisioner;
 import app.xml.request.RoomDeviceCommandRequest;
 import app.xml.request.SendFeccKeyReq;
 import app.xml.request.StopContentRequest;
@@ -93,7 +91,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void startCall(String arg0, String arg1, int arg2, ArrayList arg3) throws RemoteException {
+			public final void setLayout(String arg0, String arg1, int arg2, ArrayList arg3) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -133,7 +131,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final CallState getStatus() throws RemoteException {
+			public final CallState getCallState() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -174,7 +172,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final String getVersion() throws RemoteException {
+			public final String getServerAddress() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -192,7 +190,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setConfig(int arg0, MediaState arg1) throws RemoteException {
+			public final void setCallLayout(int arg0, MediaState arg1) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -215,7 +213,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void sendSessionId(String arg0) throws RemoteException {
+			public final void getMediaStatistics(String arg0) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -259,7 +257,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setProVideoMute(int arg0, boolean arg1) throws RemoteException {
+			public final void setCallFlag(int arg0, boolean arg1) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -295,7 +293,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean isActive() throws RemoteException {
+			public final boolean isSuspended() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -312,7 +310,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void muteVideo() throws RemoteException {
+			public final void createCall() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -363,7 +361,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void logoutEndPoint() throws RemoteException {
+			public final void signOut() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -479,7 +477,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCamera(int arg0) throws RemoteException {
+			public final void resetCall(int arg0) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -496,7 +494,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setUserInfo(String arg0, String arg1, String arg2, String arg3) throws RemoteException {
+			public final void startAutoDiscovery(String arg0, String arg1, String arg2, String arg3) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -557,7 +555,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void sendDTMF(String arg0, String arg1) throws RemoteException {
+			public final void sendDtmf(String arg0, String arg1) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -595,7 +593,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final int getCallCount() throws RemoteException {
+			public final int getLocalState() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -613,7 +611,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setMediaEnabled(int arg0, boolean arg1) throws RemoteException {
+			public final void setCallEnabled(int arg0, boolean arg1) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -633,7 +631,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void publishContent(String arg0, String arg1, String arg2) throws RemoteException {
+			public final void requestContacts(String arg0, String arg1, String arg2) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -669,7 +667,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void reset() throws RemoteException {
+			public final void shutdown() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -749,7 +747,7 @@ public interface IRPService extends IInterface {
 				case 3 : {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
-					CallState state = ((CallBridge) this).queryStatus();
+					CallState state = ((CallBridge) this).getCallState();
 					reply.writeNoException();
 					if (state != null) {
 						reply.writeInt(1);
@@ -761,7 +759,7 @@ public interface IRPService extends IInterface {
 				}
 				case 4 : {
 					data.enforceInterface(DESCRIPTOR);
-					CallState state = ((CallBridge) this).queryStatus();
+					CallState state = ((CallBridge) this).getCallState();
 					reply.writeNoException();
 					if (state != null) {
 						reply.writeInt(1);
@@ -774,7 +772,7 @@ public interface IRPService extends IInterface {
 				case 5 : {
 					data.enforceInterface(DESCRIPTOR);
 					int camera = data.readInt();
-					((CallBridge) this).setCamera(camera);
+					((CallBridge) this).resetCall(camera);
 					reply.writeNoException();
 					return true;
 				}
@@ -782,7 +780,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int type = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setMediaEnabled(type, value);
+					((CallBridge) this).setCallEnabled(type, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -797,21 +795,21 @@ public interface IRPService extends IInterface {
 				case 8 : {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
-					CallSession call = MainService.getInstance().currentCall;
+					CallSession call = MainService.getInstance().callSession;
 					if (call != null) {
-						VideoInputSender sender = MainService.getInstance().getVideoInputSender();
-						boolean muted = CallSession.videoMuted;
-						int camera = call.cameraIndex;
-						VideoInputSenderImpl senderImpl;
+						VideoInputSender sender = MainService.getInstance().getWindowController();
+						boolean muted = CallSession.muteVideo;
+						int camera = call.currentCamera;
+						VideoInputSender senderImpl;
 						String cameraState;
 						if (camera == 0) {
-							senderImpl = (VideoInputSenderImpl) sender;
+							senderImpl = (VideoInputSender) sender;
 							cameraState = muted ? "Primary_camera_Mute" : "Primary_camera";
-							senderImpl.sendCameraState(cameraState);
+							senderImpl.setVideoInput(cameraState);
 						} else if (camera == 1) {
-							senderImpl = (VideoInputSenderImpl) sender;
+							senderImpl = (VideoInputSender) sender;
 							cameraState = muted ? "Front_camera_Mute" : "Front_camera";
-							senderImpl.sendCameraState(cameraState);
+							senderImpl.setVideoInput(cameraState);
 						}
 					}
 					reply.writeNoException();
@@ -821,7 +819,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int type = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setProVideoMute(type, value);
+					((CallBridge) this).setCallFlag(type, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -829,7 +827,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
 					int rate = data.readInt();
-					CallSession call = MainService.getInstance().currentCall;
+					CallSession call = MainService.getInstance().callSession;
 					if (call != null) {
 						call.callRate = rate;
 					}
@@ -843,9 +841,9 @@ public interface IRPService extends IInterface {
 					if (data.readInt() != 0) {
 						callType = CallType2.CREATOR.createFromParcel(data);
 					}
-					CallSession call = MainService.getInstance().currentCall;
+					CallSession call = MainService.getInstance().callSession;
 					if (call != null) {
-						call.callType = callType;
+						call.callTypeValue = callType;
 					}
 					reply.writeNoException();
 					return true;
@@ -854,7 +852,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int mode = data.readInt();
 					MediaState state = (data.readInt() != 0) ? MediaState.CREATOR.createFromParcel(data) : null;
-					((CallBridge) this).setConfig(mode, state);
+					((CallBridge) this).setCallLayout(mode, state);
 					reply.writeNoException();
 					return true;
 				}
@@ -870,7 +868,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
 					boolean value = data.readInt() != 0;
-					CallSession call = MainService.getInstance().currentCall;
+					CallSession call = MainService.getInstance().callSession;
 					if (call != null) {
 						call.audioOnly = value;
 					}
@@ -884,16 +882,16 @@ public interface IRPService extends IInterface {
 					if (data.readInt() != 0) {
 						terminal = CallTerminal.CREATOR.createFromParcel(data);
 					}
-					CallSession call = MainService.getInstance().currentCall;
+					CallSession call = MainService.getInstance().callSession;
 					if (call != null) {
-						call.terminal = terminal;
+						call.terminalInfo = terminal;
 					}
 					reply.writeNoException();
 					return true;
 				}
 				case 16 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isActive() ? 1 : 0;
+					int result = ((CallBridge) this).isSuspended() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -901,13 +899,13 @@ public interface IRPService extends IInterface {
 				case 17 : {
 					data.enforceInterface(DESCRIPTOR);
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).ready = value;
+					((CallBridge) this).suspended = !value;
 					reply.writeNoException();
 					return true;
 				}
 				case 18 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).ready ? 1 : 0;
+					int result = ((CallBridge) this).isReady() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -916,7 +914,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
 					boolean value = data.readInt() != 0;
-					CallSession call = MainService.getInstance().currentCall;
+					CallSession call = MainService.getInstance().callSession;
 					if (call != null) {
 						call.speakerOn = value;
 					}
@@ -925,7 +923,7 @@ public interface IRPService extends IInterface {
 				}
 				case 20 : {
 					data.enforceInterface(DESCRIPTOR);
-					String value = MachineTypeNames.nameOf(MachineDetector.getInstance().machineType);
+					String value = MachineTypes.typeName(MachineDetector.getInstance().coreCount);
 					reply.writeNoException();
 					reply.writeString(value);
 					return true;
@@ -954,13 +952,13 @@ public interface IRPService extends IInterface {
 				}
 				case 23 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).muteVideo();
+					((CallBridge) this).createCall();
 					reply.writeNoException();
 					return true;
 				}
 				case 24 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).reset();
+					((CallBridge) this).shutdown();
 					reply.writeNoException();
 					return true;
 				}
@@ -981,7 +979,7 @@ public interface IRPService extends IInterface {
 				}
 				case 27 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).getCallCount();
+					int result = ((CallBridge) this).getLocalState();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1000,7 +998,7 @@ public interface IRPService extends IInterface {
 				}
 				case 29 : {
 					data.enforceInterface(DESCRIPTOR);
-					ProvisionCredentials credentials = SettingsManager.loadLoginInfo();
+					ProvisionCredentials credentials = SettingsManager.getLoginConfig();
 					reply.writeNoException();
 					reply.writeInt(1);
 					reply.writeSerializable(credentials);
@@ -1008,14 +1006,14 @@ public interface IRPService extends IInterface {
 				}
 				case 30 : {
 					data.enforceInterface(DESCRIPTOR);
-					String value = ((CallBridge) this).getVersion();
+					String value = ((CallBridge) this).getServerAddress();
 					reply.writeNoException();
 					reply.writeString(value);
 					return true;
 				}
 				case 31 : {
 					data.enforceInterface(DESCRIPTOR);
-					H323Config config = SettingsManager.loadH323Config();
+					H323Config config = SettingsManager.getFeatureConfig();
 					reply.writeNoException();
 					if (config != null) {
 						reply.writeInt(1);
@@ -1027,7 +1025,7 @@ public interface IRPService extends IInterface {
 				}
 				case 32 : {
 					data.enforceInterface(DESCRIPTOR);
-					ContentConfig config = SettingsManager.loadContentConfig();
+					ContentConfig config = Provisioner.INSTANCE.provisionConfig.getContentConfig();
 					reply.writeNoException();
 					if (config != null) {
 						reply.writeInt(1);
@@ -1049,10 +1047,9 @@ public interface IRPService extends IInterface {
 					if (data.readInt() != 0) {
 						credentials = ProvisionCredentials.CREATOR.createFromParcel(data);
 					}
-					CallBridge bridge = (CallBridge) this;
-					SettingsManager.saveLoginInfo(credentials.server, credentials.userName, credentials.password,
-							credentials.domain, "", credentials.extension, credentials.rememberPassword,
-							credentials.autoLogin, bridge.preferences.getLoginType());
+					SettingsManager.saveLoginSettings(credentials.emailAddress, credentials.serverAddress, credentials.serverType,
+							credentials.port, credentials.domain, credentials.userName, credentials.password,
+							credentials.savePassword, false);
 					reply.writeNoException();
 					return true;
 				}
@@ -1090,7 +1087,7 @@ public interface IRPService extends IInterface {
 				}
 				case 39 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).logoutEndPoint();
+					((CallBridge) this).signOut();
 					reply.writeNoException();
 					return true;
 				}
@@ -1101,16 +1098,16 @@ public interface IRPService extends IInterface {
 					String addressType = data.readString();
 					int rate = data.readInt();
 					String callType = data.readString();
-					CallSignalSender sender = ((CallBridge) this).callSignalSender;
-					DialRequest request = new DialRequest(callId, address, CallAddressType.parse(addressType), rate,
-							CallType2.parse(callType));
-					((CallSignalSenderImpl) sender).dial(request);
+					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
+					DialTerminalInfo request = new DialTerminalInfo(callId, address, CallAddressType.parseType(addressType), rate,
+							CallType2.fromString(callType));
+					sender.dialTerminal(request);
 					reply.writeNoException();
 					return true;
 				}
 				case 41 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).cancelDial();
+					((CallSignalSender) ((CallBridge) this).callController).endCall();
 					reply.writeNoException();
 					return true;
 				}
@@ -1118,9 +1115,9 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String callInfo = data.readString();
 					String terminalInfo = data.readString();
-					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
-					CallSignalSenderImpl.LOGGER.info("Send HangUpTerminalReq with call info and terminal info.");
-					sender.connection.sendHangUpTerminal(callInfo, terminalInfo);
+					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
+					CallSignalSender.log.info("Send HangUpTerminalReq with call info and terminal info.");
+					sender.connection.sendPairRequest(callInfo, terminalInfo);
 					reply.writeNoException();
 					return true;
 				}
@@ -1140,14 +1137,14 @@ public interface IRPService extends IInterface {
 				}
 				case 45 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).answer();
+					((CallSignalSender) ((CallBridge) this).callController).answerCall();
 					reply.writeNoException();
 					return true;
 				}
 				case 46 : {
 					data.enforceInterface(DESCRIPTOR);
 					boolean value = data.readInt() != 0;
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).mute(value);
+					((CallSignalSender) ((CallBridge) this).callController).muteCall(value);
 					reply.writeNoException();
 					return true;
 				}
@@ -1164,43 +1161,43 @@ public interface IRPService extends IInterface {
 				case 48 : {
 					data.enforceInterface(DESCRIPTOR);
 					String contentId = data.readString();
-					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
-					CallSignalSenderImpl.LOGGER.info("Send StopContentReq.");
-					SignalConnection connection = sender.connection;
+					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
+					CallSignalSender.log.info("Send StopContentReq.");
+					IpcClient connection = sender.connection;
 					try {
 						if (connection.socket == null) {
-							SignalConnection.LOGGER.severe("socket is null");
+							IpcClient.LOGGER.severe("socket is null");
 						}
 						if (connection.socket.getOutputStream() == null) {
-							SignalConnection.LOGGER.severe("socket.getOutputStream() is null");
+							IpcClient.LOGGER.severe("socket.getOutputStream() is null");
 						}
 						if (connection.listener == null) {
-							SignalConnection.LOGGER.severe("listener is null");
+							IpcClient.LOGGER.severe("listener is null");
 						}
 						int id = IdGenerator.nextId();
 						StopContentRequest request = new StopContentRequest();
 						request.setId(contentId);
-						connection.listener.expectResponse(StopContentResponse.class, id);
+						connection.listener.registerType(StopContentResponse.class, id);
 						XmlMarshaller.writeMessage(request, id, connection.socket.getOutputStream());
 						connection.socket.getOutputStream().flush();
 						Object result;
 						// wait until the listener has received the matching response
-						synchronized (connection.listener.lock) {
+						synchronized (connection.listener.responses) {
 							while (true) {
-								result = connection.listener.pollResponse(id);
+								result = connection.listener.takeResponse(id);
 								if (result != null) {
 									break;
 								}
-								connection.listener.lock.wait();
+								connection.listener.responses.wait();
 							}
 						}
 						StopContentResponse response = (StopContentResponse) result;
 					} catch (Exception ex) {
-						Logger logger = SignalConnection.LOGGER;
+						Logger logger = IpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						ExceptionLogs.log(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
 					}
-					CallSignalSenderImpl.logResponse("", "StopContentResp");
+					CallSignalSender.postResponse("", "StopContentResp");
 					reply.writeNoException();
 					return true;
 				}
@@ -1208,7 +1205,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String callId = data.readString();
 					String digits = data.readString();
-					((CallBridge) this).sendDTMF(callId, digits);
+					((CallBridge) this).sendDtmf(callId, digits);
 					reply.writeNoException();
 					return true;
 				}
@@ -1217,18 +1214,18 @@ public interface IRPService extends IInterface {
 					String terminalId = data.readString();
 					String keyName = data.readString();
 					String actionName = data.readString();
-					VideoInputSender sender = ((CallBridge) this).videoInputSender;
-					int feccKey = FeccKey.parse(keyName);
-					int feccAction = FeccAction.parse(actionName);
-					VideoInputSenderImpl senderImpl = (VideoInputSenderImpl) sender;
-					VideoInputSenderImpl.LOGGER.info(android.support.v4.media.a_2.a("Send SendFECCKeyReq:")
+					VideoInputSender sender = (VideoInputSender) ((CallBridge) this).windowController;
+					int feccKey = FeccKey.parseKey(keyName);
+					int feccAction = FeccAction.parseAction(actionName);
+					VideoInputSender senderImpl = (VideoInputSender) sender;
+					VideoInputSender.log.info(android.support.v4.media.a_2.a("Send SendFECCKeyReq:")
 							.append(FeccKey.nameOf(feccKey)).toString());
-					DeviceSignalConnection connection = senderImpl.connection;
+					LegacyIpcClient connection = senderImpl.connection;
 					if (feccKey == 0) {
 						throw new IllegalArgumentException("uiFECCKey is null");
 					}
 					FECCKey key;
-					switch (EnumOrdinals.ordinal(feccKey)) {
+					switch (IntUtil.ordinal(feccKey)) {
 						case 0 :
 							key = FECCKey.LEFT;
 							break;
@@ -1254,7 +1251,7 @@ public interface IRPService extends IInterface {
 						throw new IllegalArgumentException("uiFECCAction is null");
 					}
 					FECCAction action;
-					switch (EnumOrdinals.ordinal(feccAction)) {
+					switch (IntUtil.ordinal(feccAction)) {
 						case 0 :
 							action = FECCAction.START;
 							break;
@@ -1269,67 +1266,45 @@ public interface IRPService extends IInterface {
 					}
 					try {
 						if (connection.socket == null) {
-							DeviceSignalConnection.LOGGER.severe("socket is null");
+							LegacyIpcClient.LOGGER.severe("socket is null");
 						}
 						if (connection.socket.getOutputStream() == null) {
-							DeviceSignalConnection.LOGGER.severe("socket.getOutputStream() is null");
+							LegacyIpcClient.LOGGER.severe("socket.getOutputStream() is null");
 						}
 						if (connection.listener == null) {
-							DeviceSignalConnection.LOGGER.severe("listener is null");
+							LegacyIpcClient.LOGGER.severe("listener is null");
 						}
 						int id = IdGenerator.nextId();
 						SendFeccKeyReq request = new SendFeccKeyReq();
 						request.setTerminalId(terminalId);
-						request.setKey(key);
-						request.setAction(action);
-						connection.listener.expectResponse(SendFECCKeyResp.class, id);
+						request.setFeccKey(key);
+						request.setFeccAction(action);
+						connection.listener.registerType(SendFECCKeyResp.class, id);
 						XmlMarshaller.writeMessage(request, id, connection.socket.getOutputStream());
 						connection.socket.getOutputStream().flush();
 						Object result;
 						// wait until the listener has received the matching response
-						synchronized (connection.listener.lock) {
+						synchronized (connection.listener.responses) {
 							while (true) {
-								result = connection.listener.pollResponse(id);
+								result = connection.listener.takeResponse(id);
 								if (result != null) {
 									break;
 								}
-								connection.listener.lock.wait();
+								connection.listener.responses.wait();
 							}
 						}
 						SendFECCKeyResp response = (SendFECCKeyResp) result;
 					} catch (Exception ex) {
-						Logger logger = DeviceSignalConnection.LOGGER;
+						Logger logger = LegacyIpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						ExceptionLogs.log(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
 					}
-					reply.writeNoException();
-					return true;
-				}
-				case 51 : {
-					data.enforceInterface(DESCRIPTOR);
-					String value = data.readString();
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).startContent(value);
-					reply.writeNoException();
-					return true;
-				}
-				case 52 : {
-					data.enforceInterface(DESCRIPTOR);
-					RegistrationInfo info = (data.readInt() != 0) ? RegistrationInfo.CREATOR.createFromParcel(data)
-							: null;
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).register(info);
 					reply.writeNoException();
 					return true;
 				}
 				case 53 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).unregister();
-					reply.writeNoException();
-					return true;
-				}
-				case 54 : {
-					data.enforceInterface(DESCRIPTOR);
-					String value = data.readString();
-					((CallSignalSenderImpl) ((CallBridge) this).callSignalSender).joinRoom(value);
+					((CallSignalSender) ((CallBridge) this).callController).sendStatusRequest();
 					reply.writeNoException();
 					return true;
 				}
@@ -1338,23 +1313,23 @@ public interface IRPService extends IInterface {
 					String first = data.readString();
 					String second = data.readString();
 					String third = data.readString();
-					((CallBridge) this).publishContent(first, second, third);
+					((CallBridge) this).requestContacts(first, second, third);
 					reply.writeNoException();
 					return true;
 				}
 				case 56 : {
 					data.enforceInterface(DESCRIPTOR);
-					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
-					CallSignalSenderImpl.LOGGER.info("start sonic room device discover");
-					sender.connection.sendRoomDiscovery("start");
+					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
+					CallSignalSender.log.info("start sonic room device discover");
+					sender.connection.sendRequest("start");
 					reply.writeNoException();
 					return true;
 				}
 				case 57 : {
 					data.enforceInterface(DESCRIPTOR);
-					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
-					CallSignalSenderImpl.LOGGER.info("stop sonic room device discover");
-					sender.connection.sendRoomDiscovery("stop");
+					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
+					CallSignalSender.log.info("stop sonic room device discover");
+					sender.connection.sendRequest("stop");
 					reply.writeNoException();
 					return true;
 				}
@@ -1362,49 +1337,49 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String command = data.readString();
 					String value = data.readString();
-					CallSignalSenderImpl sender = (CallSignalSenderImpl) ((CallBridge) this).callSignalSender;
-					Logger logger = CallSignalSenderImpl.LOGGER;
+					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
+					Logger logger = CallSignalSender.log;
 					StringBuilder builder = android.support.v4.media.a_2.a("send room control ");
-					StringBuilder details = new StringBuilder().append(RoomControlCommand.class.getSimpleName())
+					StringBuilder details = new StringBuilder().append("RoomControlCommand")
 							.append(":{command: ");
 					// the value of a password command is masked in the log
 					boolean isPassword = command.equals("password");
 					logger.info(builder.append(details.append(command).append(", value: ")
 							.append(isPassword ? "******" : value).append("}").toString()).toString());
-					SignalConnection connection = sender.connection;
+					IpcClient connection = sender.connection;
 					try {
 						if (connection.socket == null) {
-							SignalConnection.LOGGER.severe("socket is null");
+							IpcClient.LOGGER.severe("socket is null");
 						}
 						if (connection.socket.getOutputStream() == null) {
-							SignalConnection.LOGGER.severe("socket.getOutputStream() is null");
+							IpcClient.LOGGER.severe("socket.getOutputStream() is null");
 						}
 						if (connection.listener == null) {
-							SignalConnection.LOGGER.severe("listener is null");
+							IpcClient.LOGGER.severe("listener is null");
 						}
 						int id = IdGenerator.nextId();
 						RoomDeviceCommandRequest request = new RoomDeviceCommandRequest();
 						request.setCommand(command);
 						request.setValue(value);
-						connection.listener.expectResponse(RoomDeviceCommandResponse.class, id);
+						connection.listener.registerType(RoomDeviceCommandResponse.class, id);
 						XmlMarshaller.writeMessage(request, id, connection.socket.getOutputStream());
 						connection.socket.getOutputStream().flush();
 						Object result;
 						// wait until the listener has received the matching response
-						synchronized (connection.listener.lock) {
+						synchronized (connection.listener.responses) {
 							while (true) {
-								result = connection.listener.pollResponse(id);
+								result = connection.listener.takeResponse(id);
 								if (result != null) {
 									break;
 								}
-								connection.listener.lock.wait();
+								connection.listener.responses.wait();
 							}
 						}
 						RoomDeviceCommandResponse response = (RoomDeviceCommandResponse) result;
 					} catch (Exception ex) {
-						Logger exceptionLogger = SignalConnection.LOGGER;
+						Logger exceptionLogger = IpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						ExceptionLogs.log(ex, android.support.v4.media.a_2.a("Catch Exception: "), exceptionLogger,
+						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), exceptionLogger,
 								level, ex);
 					}
 					reply.writeNoException();
@@ -1450,7 +1425,7 @@ public interface IRPService extends IInterface {
 				case 64 : {
 					data.enforceInterface(DESCRIPTOR);
 					String sessionId = data.readString();
-					((CallBridge) this).sendSessionId(sessionId);
+					((CallBridge) this).getMediaStatistics(sessionId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1460,7 +1435,7 @@ public interface IRPService extends IInterface {
 					String callType = data.readString();
 					int terminalFlag = data.readInt();
 					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					((CallBridge) this).startCall(callId, callType, terminalFlag, list);
+					((CallBridge) this).setLayout(callId, callType, terminalFlag, list);
 					reply.writeNoException();
 					return true;
 				}
@@ -1480,7 +1455,7 @@ public interface IRPService extends IInterface {
 					String second = data.readString();
 					String third = data.readString();
 					String fourth = data.readString();
-					((CallBridge) this).setUserInfo(first, second, third, fourth);
+					((CallBridge) this).startAutoDiscovery(first, second, third, fourth);
 					reply.writeNoException();
 					return true;
 				}
@@ -1503,7 +1478,7 @@ public interface IRPService extends IInterface {
 				case 70 : {
 					data.enforceInterface(DESCRIPTOR);
 					String name = data.readString();
-					int result = ((CallBridge) this).hasCallStatistics(name);
+					int result = ((CallBridge) this).getContactCount(name);
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1512,14 +1487,14 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String contact = data.readString();
 					int window = data.readInt();
-					((CallBridge) this).setContactWindow(window, contact);
+					((CallBridge) this).setWindowBounds(window, contact);
 					reply.writeNoException();
 					return true;
 				}
 				case 72 : {
 					data.enforceInterface(DESCRIPTOR);
 					String name = data.readString();
-					int result = ((CallBridge) this).isContactFlagged(name) ? 1 : 0;
+					int result = ((CallBridge) this).hasContact(name) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1544,7 +1519,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String key = data.readString();
 					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					((CallBridge) this).updateContacts(key, list);
+					((CallBridge) this).putContactList(key, list);
 					reply.writeNoException();
 					return true;
 				}
@@ -1557,35 +1532,35 @@ public interface IRPService extends IInterface {
 
 	void setVolume(int volume) throws RemoteException;
 
-	void startCall(String callId, String callType, int terminalFlag, ArrayList data) throws RemoteException;
+	void setLayout(String callId, String callType, int terminalFlag, ArrayList data) throws RemoteException;
 
 	void setMuted(int idx, boolean muted) throws RemoteException;
 
-	CallState getStatus() throws RemoteException;
+	CallState getCallState() throws RemoteException;
 
 	void setRange(int width, int height) throws RemoteException;
 
-	String getVersion() throws RemoteException;
+	String getServerAddress() throws RemoteException;
 
-	void setConfig(int mode, MediaState state) throws RemoteException;
+	void setCallLayout(int mode, MediaState state) throws RemoteException;
 
-	void sendSessionId(String sessionId) throws RemoteException;
+	void getMediaStatistics(String sessionId) throws RemoteException;
 
 	void removeListener(Messenger messenger) throws RemoteException;
 
-	void setProVideoMute(int type, boolean flag) throws RemoteException;
+	void setCallFlag(int type, boolean flag) throws RemoteException;
 
 	void hangUp() throws RemoteException;
 
-	boolean isActive() throws RemoteException;
+	boolean isSuspended() throws RemoteException;
 
-	void muteVideo() throws RemoteException;
+	void createCall() throws RemoteException;
 
 	void forwardCall(String address) throws RemoteException;
 
 	boolean hasContact(String name) throws RemoteException;
 
-	void logoutEndPoint() throws RemoteException;
+	void signOut() throws RemoteException;
 
 	void updateContact(String id, String name) throws RemoteException;
 
@@ -1597,27 +1572,27 @@ public interface IRPService extends IInterface {
 
 	void enterVoiceMode(boolean voiceMode) throws RemoteException;
 
-	void setCamera(int camera) throws RemoteException;
+	void resetCall(int camera) throws RemoteException;
 
-	void setUserInfo(String first, String second, String third, String fourth) throws RemoteException;
+	void startAutoDiscovery(String first, String second, String third, String fourth) throws RemoteException;
 
 	void setName(int index, String name) throws RemoteException;
 
 	boolean dispatchEvent(CallRecord event) throws RemoteException;
 
-	void sendDTMF(String callId, String digits) throws RemoteException;
+	void sendDtmf(String callId, String digits) throws RemoteException;
 
 	void setOption(int mode, boolean flag) throws RemoteException;
 
-	int getCallCount() throws RemoteException;
+	int getLocalState() throws RemoteException;
 
-	void setMediaEnabled(int type, boolean enabled) throws RemoteException;
+	void setCallEnabled(int type, boolean enabled) throws RemoteException;
 
-	void publishContent(String first, String second, String third) throws RemoteException;
+	void requestContacts(String first, String second, String third) throws RemoteException;
 
 	boolean isReady() throws RemoteException;
 
-	void reset() throws RemoteException;
+	void shutdown() throws RemoteException;
 
 	void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException;
 }

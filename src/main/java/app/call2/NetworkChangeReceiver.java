@@ -59,9 +59,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver
          NetworkAddress networkAddr = new NetworkAddress("Unknown", "Unavailable");
          MainService service = MainService.getInstance();
          ConnectionInfo connectionInfo = service.connectionInfo;
-         connectionInfo.networkAddress = networkAddr;
+         connectionInfo.address = networkAddr;
          // publish the updated connection info
-         service.messageDispatcher.send(10, connectionInfo);
+         service.forwarder.sendMessageObject(10, connectionInfo);
          return;
       }
 
@@ -101,7 +101,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver
                   {
                      // Config changes and sign-in run only while the main service is running; the
                      // address is published either way.
-                     if (MainService.getInstance().running.get()) {
+                     if (MainService.getInstance().ready) {
                         ProvisionFileWriter.INSTANCE.sendConfigChange();
                         if (SettingsManager.getProvisionMode() == 3)
                         {
@@ -118,9 +118,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver
                      NetworkAddress networkAddr = new NetworkAddress(type, address);
                      MainService service = MainService.getInstance();
                      ConnectionInfo connectionInfo = service.connectionInfo;
-                     connectionInfo.networkAddress = networkAddr;
+                     connectionInfo.address = networkAddr;
                      // publish the updated connection info
-                     service.messageDispatcher.send(10, connectionInfo);
+                     service.forwarder.sendMessageObject(10, connectionInfo);
                      // Returning at the first match publishes exactly one address per broadcast.
                      return;
                   }

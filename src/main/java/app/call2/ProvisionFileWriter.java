@@ -198,7 +198,7 @@ public final class ProvisionFileWriter {
 			// Always enable h460FireWallTraversal.
 			doc.getElementsByTagName("h460FireWallTraversal").item(0).setTextContent("TRUE");
 
-			doc.getElementsByTagName("Model").item(0).setTextContent(AppGlobals.sessionConfig.get().getModelName());
+			doc.getElementsByTagName("Model").item(0).setTextContent(AppGlobals.sessionConfig.get().getDeviceName());
 			doc.getElementsByTagName("Version").item(0)
 					.setTextContent(AppGlobals.getAppContext().getString(R.string.VERSION));
 
@@ -298,7 +298,7 @@ public final class ProvisionFileWriter {
 				enableSVC.setTextContent((coreCount == 2) ? "FALSE" : "TRUE");
 			}
 
-			((Element) doc.getElementsByTagName("AccountIdentifier").item(0)).setTextContent(SettingsManager.account.getId());
+			((Element) doc.getElementsByTagName("AccountIdentifier").item(0)).setTextContent(SettingsManager.settingsImpl.getAccountIdentifier());
 
 			((Element) doc.getElementsByTagName("enableSIP").item(0)).setTextContent(
 					sipEnable ? "enable" : "disable");
@@ -326,7 +326,7 @@ public final class ProvisionFileWriter {
 			// The CDR credentials flag goes into the second useADLoginCredentials element (index
 			// 1), so the template must contain at least two. The first one keeps its template
 			// value.
-			final CdrConfig cdrConfig = SettingsManager.getAccountConfig();
+			final CdrConfig cdrConfig = SettingsManager.getUserInfo();
 			((Element) doc.getElementsByTagName("enableCDR").item(0))
 					.setTextContent(cdrConfig.isEnabled() ? "TRUE" : "FALSE");
 			((Element) doc.getElementsByTagName("CDRServer").item(0)).setTextContent(cdrConfig.getServer());
@@ -339,7 +339,7 @@ public final class ProvisionFileWriter {
 			((Element) doc.getElementsByTagName("CDRUserName").item(0)).setTextContent(cdrConfig.getUserName());
 			((Element) doc.getElementsByTagName("CDRPassword").item(0)).setTextContent(cdrConfig.getPassword());
 
-			final HttpTunnelConfig httpTunnelConfig = SettingsManager.getLoginConfig();
+			final HttpTunnelConfig httpTunnelConfig = SettingsManager.getHttpTunnelConfig();
 			((Element) doc.getElementsByTagName("HTTPConnectEnable").item(0))
 					.setTextContent(httpTunnelConfig.isHttpConnectEnabled() ? "TRUE" : "FALSE");
 			((Element) doc.getElementsByTagName("sipHTTPProxyServer").item(0))
@@ -414,48 +414,48 @@ public final class ProvisionFileWriter {
 
 		// Only the first call on this instance sends the file path.
 		if (!configSent) {
-			((CallSignalSender) MainService.getInstance().getServiceProxy()).sendDisplayName(this.provisionFilePath);
+			((CallSignalSender) MainService.getInstance().getCallController()).sendDisplayName(this.provisionFilePath);
 			configSent = true;
 		}
 
 		// Send ChangedConfigReq and wait for its response.
-		CallSignalSender sender = (CallSignalSender) MainService.getInstance().getServiceProxy();
-		CallSignalSender.logger.info("Send ChangedConfigReq.");
-		IpcClient client = sender.ipcClient;
+		CallSignalSender sender = (CallSignalSender) MainService.getInstance().getCallController();
+		CallSignalSender.log.info("Send ChangedConfigReq.");
+		IpcClient client = sender.connection;
 		try {
 			if (client.socket == null) {
-				IpcClient.logger.severe("socket is null");
+				IpcClient.LOGGER.severe("socket is null");
 			}
 			if (client.socket.getOutputStream() == null) {
-				IpcClient.logger.severe("socket.getOutputStream() is null");
+				IpcClient.LOGGER.severe("socket.getOutputStream() is null");
 			}
 			if (client.listener == null) {
-				IpcClient.logger.severe("listener is null");
+				IpcClient.LOGGER.severe("listener is null");
 			}
 			int requestId = IdGenerator.nextId();
 			ConfigChangedReq request = new ConfigChangedReq();
 			// The response type is registered before the request is written. That way a reply
 			// arriving right away can already be matched to this request id.
-			client.listener.registerResponseType(ConfigChangedResponse.class, requestId);
+			client.listener.registerType(ConfigChangedResponse.class, requestId);
 			XmlMarshaller.writeMessage(request, requestId, client.socket.getOutputStream());
 			client.socket.getOutputStream().flush();
 			Object result;
 			// Polling happens while holding the listener's lock, and wait() releases that lock.
 			// The loop polls again after every wakeup, which covers spurious wakeups and
 			// notifications meant for other requests.
-			synchronized (client.listener.lock) {
+			synchronized (client.listener.responses) {
 				// Wait until the listener has received the response for this request.
 				while (true) {
-					result = client.listener.pollResponse(requestId);
+					result = client.listener.takeResponse(requestId);
 					if (result != null) {
 						break;
 					}
-					client.listener.lock.wait();
+					client.listener.responses.wait();
 				}
 			}
 			ConfigChangedResponse response = (ConfigChangedResponse) result;
 		} catch (Exception e) {
-			IpcClient.logger.log(Level.SEVERE, "Catch Exception: " + e.getMessage(), e);
+			IpcClient.LOGGER.log(Level.SEVERE, "Catch Exception: " + e.getMessage(), e);
 		}
 	}
 

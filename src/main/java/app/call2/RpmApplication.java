@@ -114,9 +114,9 @@ public class RpmApplication extends Application {
 		if (serviceBinder != null) {
 			// getAndSet(false) makes unregister and unbind run only once. A RemoteException from
 			// unregister is ignored so unbinding still happens.
-			if (serviceBinder.bound.getAndSet(false)) {
+			if (serviceBinder.connected.getAndSet(false)) {
 				try {
-					serviceBinder.service.unregister(serviceBinder.messenger);
+					serviceBinder.service.removeListener(serviceBinder.messenger);
 				} catch (RemoteException e1) {
 				}
 				serviceBinder.context.unbindService(serviceBinder.connection);

@@ -37,7 +37,7 @@ import provision.MachineDelegate;
 import provision.ProvisionBase;
 import provision.UserProvider;
 
-public class ServiceBootstrap extends AresApplication {
+public class ServiceBootstrap extends RpmApplication2 {
 
   public static final Logger LOG = Logger.getLogger(ServiceBootstrap.class.getName());
 
@@ -199,8 +199,8 @@ public class ServiceBootstrap extends AresApplication {
 		AppGlobals.callService.set(userProvider);
 
 		final NotificationCenter notificationCenter = NotificationCenter.INSTANCE;
-		NotificationCenter.LOGGER.info("Application Notifier");
-		notificationCenter.ipAddress = NetworkInfoUtils.getNetworkState().ipAddress;
+		NotificationCenter.logger.info("Application Notifier");
+		notificationCenter.ipAddress = NetworkInfoUtils.getNetworkState().ip;
 
         NotificationCenter.INSTANCE.updateRegistrationState(NotificationCenter.INSTANCE.getRegistrationState());
 
@@ -210,7 +210,7 @@ public class ServiceBootstrap extends AresApplication {
 			serviceBinder = handler;
 			// getAndSet(true) means bindService is called only once; onTerminate clears the flag
 			// when it unbinds.
-			if (!handler.bound.getAndSet(true)) {
+			if (!handler.connected.getAndSet(true)) {
 				handler.context.bindService(new Intent(handler.context, MainService.class), handler.connection,
 						Context.BIND_IMPORTANT);
 			}

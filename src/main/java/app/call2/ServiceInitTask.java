@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.rallavex.cmad.mobile.android.MainService;
 
 /**
- * Initializes the service's remote side when the service's state check passes.
+ * Redials the service's pending call when a new call session can be created.
  */
 public final class ServiceInitTask implements Runnable {
 	
@@ -28,11 +28,11 @@ public final class ServiceInitTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// Initializes only when checkState passes for the current state. A RemoteException is
+		// Redials only when makeCall opens a session for the pending call. A RemoteException is
 		// printed, not rethrown.
-		if (service.checkState(service.state)) {
+		if (service.makeCall(service.pendingCall)) {
 			try {
-				service.remote.initialize();
+				((IRPService) service.getCallBridge()).createCall();
 			}
 			catch (final RemoteException xunexpected) {
 				xunexpected.printStackTrace();

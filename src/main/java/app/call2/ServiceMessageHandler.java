@@ -106,7 +106,7 @@ public final class ServiceMessageHandler extends RemoteServiceClient {
 						listener.onProvisionEvent(data);
 					}
 					catch (final Exception xservice) {
-						NotificationHub.LOGGER.log(Level.SEVERE, xservice.getMessage(), xservice);
+						NotificationHub.logger.log(Level.SEVERE, xservice.getMessage(), xservice);
 					}
 				}
 				// Runs after every provision listener, including those that threw; a null payload
@@ -122,7 +122,7 @@ public final class ServiceMessageHandler extends RemoteServiceClient {
 				for (final ModeListener listener : NotificationHub.INSTANCE.appStateListeners) {
 					listener.onModeChanged(event);
 				}
-				owner.dispatcher.updateStatus(event.payload);
+				owner.dispatcher.updateStatus(event.con_info);
 				return;
 			}
 			case 13: {
@@ -147,7 +147,7 @@ public final class ServiceMessageHandler extends RemoteServiceClient {
 				final ConnectionInfo info = (ConnectionInfo) value;
 				final NetworkAddress addr = info.address;
 				final NotificationCenter nc = NotificationCenter.INSTANCE;
-				NotificationCenter.LOGGER.info("netStateChanged enter: type:" + addr.type + ", addr:" + addr.ip);
+				NotificationCenter.logger.info("netStateChanged enter: type:" + addr.type + ", addr:" + addr.ip);
 				// Without a registration state, the stored address is left unchanged and only the
 				// dispatcher is updated.
 				if(nc.getRegistrationState() == null){
@@ -159,13 +159,13 @@ public final class ServiceMessageHandler extends RemoteServiceClient {
 				// dispatcher.
 				final String oldAddr = nc.ipAddress == null ? "" : nc.ipAddress;
 				nc.ipAddress = addr.ip;
-				NotificationCenter.LOGGER.info("netStateChanged, mIpType:" + addr.type + ", mIpAddr:" + nc.ipAddress);
+				NotificationCenter.logger.info("netStateChanged, mIpType:" + addr.type + ", mIpAddr:" + nc.ipAddress);
 				if(!oldAddr.equals(nc.ipAddress)){
 					nc.updateStatusTexts();
 					nc.updateNotificationView();
 					nc.refreshNotification();
 				} else {
-					NotificationCenter.LOGGER.info("Provision Status: Ignore netStateChanged");
+					NotificationCenter.logger.info("Provision Status: Ignore netStateChanged");
 				}
 				owner.dispatcher.updateStatus(info);
 				return;

@@ -2,13 +2,12 @@ package app.call4;
 
 import android.util.SparseArray;
 
-import com.rallavex.cmad.mobile.android.MainService;
-
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Logger;
 
 import app.event.ChannelStatusEvent;
+import app.event.DisplayNameEvent;
 import app.event.ResolutionChangedEvent;
 import app.model2.CallHistoryEntry;
 import app.model2.CallTerminal;
@@ -75,6 +74,12 @@ public final class CallSession {
 
 	public volatile boolean feccFlag;
 
+	public volatile boolean remoteState;
+
+	public volatile boolean speakerOn;
+
+	public volatile SparseArray<DisplayNameEvent> displayNames = new SparseArray<DisplayNameEvent>();
+
 	public CallSession(int callDirection) {
 		this.id = idCounter.getAndIncrement();
 		this.startTime = new Date();
@@ -95,28 +100,22 @@ public final class CallSession {
 		// Either this session or the store must hold a record by now, or the next line throws
 		// NullPointerException.
 		if (this.callRecord == null) {
-			this.callRecord = CallLogStore.instance.pendingRecord;
+			this.callRecord = CallLogStore.INSTANCE.pendingRecord;
 		}
 		this.callRecord.endMillis = System.currentTimeMillis();
 
-		CallLogStore store = CallLogStore.instance;
+		CallLogStore store = CallLogStore.INSTANCE;
 		CallHistoryEntry pending = store.pendingRecord;
 		if (pending != null) {
-			String result = pending.result;
+			String result = pending.callStatus;
 			// failed calls are not saved to the call log
 			if (result != null && !result.equals("Error")) {
-				// The account name is copied only when an account is set. Otherwise the record
-				// keeps whatever name it had.
-				if (MainService.getInstance().account != null) {
-					store.pendingRecord.accountName = MainService.getInstance().account.name;
-				}
 				// Save failures are logged and swallowed so the session still reaches DISCONNECTED
 				// below.
 				try {
-					store.keepCall(store.pendingRecord);
-					store.save();
+					store.insertRecord(store.pendingRecord);
 				} catch (Throwable e) {
-					CallLogStore.LOGGER.severe("When saving callrecord encounters " + e);
+					CallLogStore.LOG.severe("When saving callrecord encounters " + e);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package app.call4;
 import com.rallavex.cmad.mobile.android.MainService;
 
 import app.model2.CallType2;
-import app.proxy.DialTerminalRequest;
+import app.proxy.DialTerminalInfo;
 import app.proxy.ProvisionServiceProxy;
 import app.signal.CallSignalSender;
 
@@ -32,12 +32,12 @@ public final class SendCallTask implements Runnable {
 	public void run() {
 		// The service is looked up when the task runs, not when it is built. The proxy must also
 		// be a CallSignalSender, or the cast below throws ClassCastException.
-		ProvisionServiceProxy proxy = MainService.getInstance().getProvisionServiceProxy();
+		ProvisionServiceProxy proxy = MainService.getInstance().getCallController();
 		// Both the requested rate and the session's callRate are passed. callRate is read at run
 		// time, so later changes to the session are picked up.
-		DialTerminalRequest request = new DialTerminalRequest(this.number, this.displayName, this.rate,
+		DialTerminalInfo request = new DialTerminalInfo(this.number, this.displayName, this.rate,
 				this.session.callRate, this.callType);
-		((CallSignalSender) proxy).dial(request);
+		((CallSignalSender) proxy).dialTerminal(request);
 	}
 
 }

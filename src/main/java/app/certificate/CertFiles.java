@@ -22,7 +22,8 @@ public final class CertFiles {
 		if (!filesDir.exists()) {
 			boolean endedNormal;
 			try {
-				filesDir.createNewFile();
+				if (!filesDir.mkdirs())
+					throw new IOException("cannot create " + filesDir);
 				endedNormal = true;
 			}
 			catch (IOException e) {

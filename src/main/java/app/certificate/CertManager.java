@@ -1,5 +1,7 @@
 package app.certificate;
 
+import android.os.Environment;
+
 import java.io.File;
 
 public final class CertManager {
@@ -11,7 +13,7 @@ public final class CertManager {
 
 	public CertManager() {
 		this.repository = new CachingCertRepository(new FileCertRepository(CertFiles.getCertDir2()));
-		File certDir = new File("/sdcard/rallavex/certificates/");
+		File certDir = new File(Environment.getExternalStorageDirectory(), "rallavex/certificates/");
 		File clientStoreDir = null;
 		if (certDir.exists() || certDir.mkdirs()) {
 			clientStoreDir = certDir;

@@ -36,7 +36,7 @@ public final class ClientCertStore {
 				try {
 					byte[] pwdBytes = Base64.decode(pwdFileBytes, Base64.DEFAULT);
 					String pwd = new String(pwdBytes, "UTF-8");
-					result = new PathAndPwd();
+					result = new PathAndPwd(p12Path, pwd);
 				}
 				catch (IllegalArgumentException e) {
 

@@ -8,7 +8,7 @@ import app.enummap.Codec;
  * Encodes and decodes strings with the native AES routines; null becomes an
  * empty string.
  */
-public final class AesStringCipher implements Codec<String, String>
+public final class AesStringCipher implements Codec
 {
   /*
    * (non-Javadoc)

@@ -17,7 +17,7 @@ public final class LayoutRefreshEvent
 {
     public final int layoutId;
     public final SvcLayoutModeType layoutMode;
-    public final ArrayList<ErrorInfo> channels;
+    public final ArrayList<ErrorInfo> items;
 
     public LayoutRefreshEvent(final int layoutId, final SvcLayoutModeType svcLayoutModeType,
             final List<SvcVideoChannelParam> svcVideoChannelParams) {
@@ -26,7 +26,7 @@ public final class LayoutRefreshEvent
         this.layoutId = layoutId;
 
         // Always non-null; a null or empty channel list yields an empty list, never null.
-        channels = new ArrayList<ErrorInfo>();
+        items = new ArrayList<ErrorInfo>();
 
         ErrorInfo element = null;
         // The size check only skips creating the iterator; an empty list would add nothing anyway.
@@ -40,7 +40,7 @@ public final class LayoutRefreshEvent
                 // the view id is read but not kept
                 @SuppressWarnings("unused")
                 final int viewId = row.getViewId();
-                channels.add(element);
+                items.add(element);
             }
         }
     }

@@ -8,7 +8,7 @@ public final class RegStateChangedEvent
     extends CmadEvent
 {
     public final CallType2 callType;
-    public final int regState;
+    public final int state;
     public final int failReason;
 
     /**
@@ -17,14 +17,14 @@ public final class RegStateChangedEvent
     public RegStateChangedEvent(final CallType2 callType, final int regState, final int failReason) {
         super("RegStateChangedEvent");
         this.callType = callType;
-        this.regState = regState;
+        this.state = regState;
         this.failReason = failReason;
     }
 
     @Override
     public final String toString()
     {
-        return (super.toString() + ";callType=" + callType + ";regState=" + RegistrationStatus.stateName(regState)
+        return (super.toString() + ";callType=" + callType + ";regState=" + RegistrationStatus.stateName(state)
                 + ";failReason=" + AliasErrorMapping.toName(failReason));
     }
 }

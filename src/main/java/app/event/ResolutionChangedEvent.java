@@ -5,6 +5,8 @@ public final class ResolutionChangedEvent extends CmadEvent {
     public final int height;
     public final int prevWidth;
     public final int prevHeight;
+    public int windowId;
+    public int key;
     
     /**
      * Current size comes first and previous size second; there is no clone override.

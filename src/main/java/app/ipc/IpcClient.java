@@ -27,19 +27,19 @@ import java.util.logging.Logger;
 public final class IpcClient {
     public static final Logger LOGGER = Logger.getLogger(IpcClient.class.getName());
     public static IpcClient instance = null;
-    public static String socketName;
+    public static String port;
     public MessageReaderThread listener;
     public LocalSocket socket;
 
     /**
-     * socketName must be set before construction. If connecting fails, the exception is logged and
+     * port must be set before construction. If connecting fails, the exception is logged and
      * listener stays null, so later sends end in a logged exception.
      */
     public IpcClient() {
         try {
             LocalSocket localSocket = new LocalSocket();
             this.socket = localSocket;
-            localSocket.connect(new LocalSocketAddress(socketName));
+            localSocket.connect(new LocalSocketAddress(port));
             MessageReaderThread messageReaderThread = new MessageReaderThread(this.socket);
             this.listener = messageReaderThread;
             messageReaderThread.start();

@@ -17,27 +17,27 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Same request and reply scheme as IpcClient, on its own socket with a LegacyMessageReaderThread.
+ * Same request and reply scheme as IpcClient, on its own socket with a MessageReaderThread.
  */
 public final class LegacyIpcClient {
     public static final Logger LOGGER = Logger.getLogger(LegacyIpcClient.class.getName());
     public static LegacyIpcClient instance = null;
-    public static String socketName;
-    public LegacyMessageReaderThread listener;
+    public static String port;
+    public MessageReaderThread listener;
     public LocalSocket socket;
 
     /**
-     * socketName must be set before construction. A failed connect is only logged and leaves
+     * port must be set before construction. A failed connect is only logged and leaves
      * listener null.
      */
     public LegacyIpcClient() {
         try {
             LocalSocket localSocket = new LocalSocket();
             this.socket = localSocket;
-            localSocket.connect(new LocalSocketAddress(socketName));
-            LegacyMessageReaderThread legacyMessageReaderThread = new LegacyMessageReaderThread(this.socket);
-            this.listener = legacyMessageReaderThread;
-            legacyMessageReaderThread.start();
+            localSocket.connect(new LocalSocketAddress(port));
+            MessageReaderThread messageReaderThread = new MessageReaderThread(this.socket);
+            this.listener = messageReaderThread;
+            messageReaderThread.start();
         } catch (Exception e) {
             LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }

@@ -126,8 +126,9 @@ public final class MessageReaderThread extends Thread {
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(content, 0, count);
                         Class type = (Class) this.callbackTypes.get(msgId);
                         Object response;
+                        // Read leniently: children the reply class does not declare are skipped.
                         try {
-                            response = XmlMarshaller.persister.read(type, byteArrayInputStream);
+                            response = XmlMarshaller.persister.read(type, byteArrayInputStream, false);
                         } catch (Exception e) {
                             XmlMarshaller.logger.log(Level.SEVERE, "Fails to unmarshal from the stream for CC/MP response", e);
                             // A reply that fails to parse is still stored, as null.

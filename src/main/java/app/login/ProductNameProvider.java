@@ -10,6 +10,6 @@ public final class ProductNameProvider
 {
   public final String getDeviceName()
   {
-    return "RealPresence Mobile - Android phone";
+    return "Rallavex Mobile - Android phone";
   }
 }

@@ -4,7 +4,6 @@ import app.call2.ProvisionFileWriter;
 import app.call2.RpmApplication;
 import app.settings.SettingsManager;
 import app.sip.model.RegistrationInfo;
-import app.util.list.IntUtil;
 
 import com.rallavex.cmad.mobile.android.MainService;
 
@@ -52,23 +51,24 @@ public final class AppModeManager {
     }
 
     public final void requestStandAloneUpdate() {
-        // Only SIGNED_OUT (1) or STAND_ALONE (2) posts an update, and it always posts code 2.
+        // Only SIGNED_OUT (1) or STAND_ALONE (2) updates the application's mode, and it always
+        // sets code 2.
         if (appMode !=1&& appMode != 2) {
             return;
         }
-        IntUtil.post(RpmApplication.appMode, 2);
+        RpmApplication.appMode = 2;
     }
     
     public static void onProvisionSettingChanged() {
         log.info("ccc. provisionSettingChanged. getCurrentAppStatus=" + ApplicationModes.modeNameOrNull(getInstance().getAppMode()));
-        // Nothing is sent until the service is initialized.
-        if (!MainService.getInstance().isInitialized()) {
+        // Nothing is sent until the service is created and ready.
+        MainService service = MainService.instance;
+        if (service == null || !service.ready) {
         	
             return;
         }
         ProvisionFileWriter.INSTANCE.sendConfigChange();
-        MainService service = MainService.getInstance();
-        service.dispatcher.dispatch(12, service.dispatchTarget);
+        service.forwarder.sendMessageObject(12, service.connectionInfo);
     }
 
     public final void setAppMode(int newAppMode, boolean forceSet) {

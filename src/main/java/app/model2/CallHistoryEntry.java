@@ -57,17 +57,17 @@ public final class CallHistoryEntry {
 		// With a null callInfo every field keeps its default.
 		if (callInfo != null) {
 			this.displayName = callInfo.displayName;
-			this.h323Name = callInfo.h323Name;
-			this.h323Extension = callInfo.h323Extension;
+			this.h323Name = callInfo.h323Alias;
+			this.h323Extension = callInfo.e164Number;
 			this.ipAddress = callInfo.ipAddress;
-			this.sipUrl = callInfo.sipUrl;
+			this.sipUrl = callInfo.sipAddress;
 			
 			// Time, type, rate and direction come from the service's current call, not from
 			// callInfo, so that call must be set.
-			CallSession call = MainService.getInstance().currentCall;
+			CallSession call = MainService.getInstance().callSession;
 			// Stored as text in Date.toGMTString form, not as millis.
 			this.date = call.startTime.toGMTString();
-			this.callType = call.callType;
+			this.callType = call.callTypeValue;
 			this.callRate = call.callRate;
 			// direction 1 marks an incoming call
 			this.callDirection = call.direction == 1 ? CallDirection.INCOMING.toString() : CallDirection.OUTGOING.toString();

@@ -146,7 +146,7 @@ public final class NotificationCenter implements RegistrationListener, ModeListe
      * {@inheritDoc}
      */
     @Override
-    public final void onRegistrationState(final RegistrationStatus state) {
+    public final void onRegistrationChanged(final RegistrationStatus state) {
         updateRegistrationState(state);
     }
 
@@ -416,13 +416,13 @@ public final class NotificationCenter implements RegistrationListener, ModeListe
         // Identities are overwritten only after a successful registration; otherwise the previous
         // value stays.
         if(getRegistrationState().h323State == RegistrationPhase.REGISTERED && SettingsManager.isAccountReady()) {
-            final String preferredId = SettingsManager.settingsImpl.getPreferredH323Id();
-            final String defaultId = SettingsManager.settingsImpl.getDefaultH323Id();
+            final String preferredId = SettingsManager.settingsImpl.getAlternateNumber();
+            final String defaultId = SettingsManager.settingsImpl.getPrimaryNumber();
             // A null or empty preferred id falls back to the default id.
             gatekeeper = (preferredId == null || preferredId.equalsIgnoreCase("")) ? defaultId : preferredId;
         }
         if(getRegistrationState().sipState == RegistrationPhase.REGISTERED && SettingsManager.isCmaEnabled()){
-            sipRegistrar = SettingsManager.settingsImpl.getSipId();
+            sipRegistrar = SettingsManager.settingsImpl.getSipNumber();
         }
     }
 

@@ -102,7 +102,7 @@ public final class StatusNotifier {
         }
         // Only states 0, 1 and 2 change the notification; any other state leaves the current one
         // in place.
-        switch (IntUtil.toState(status.state)) {
+        switch (IntUtil.toState(status.mode)) {
             case 0:
                 // cancelAll removes every notification this app has posted, not only id 1.
                 notificationManager.cancelAll();
@@ -185,9 +185,9 @@ public final class StatusNotifier {
                 break;
             }
             case 2:
-                // port is read as a second state here; 1 means signing in and overrides any
-                // registration detail.
-                final int connectStatus = IntUtil.toState(status.port);
+                // The provision mode is read as a second state here; 1 means signing in and
+                // overrides any registration detail.
+                final int connectStatus = IntUtil.toState(status.provisionMode);
                 if (connectStatus == 1) {
                     final Resources resources = context.getResources();
                     final StringBuilder contentConn = new StringBuilder();

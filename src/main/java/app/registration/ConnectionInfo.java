@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 public final class ConnectionInfo implements Parcelable, Serializable {
-	public int port;
-	public int timeoutSeconds;
+	public int provisionMode;
+	public int mode;
 	public NetworkAddress address;
 	public HashMap extras = new HashMap();
 

@@ -1,7 +1,8 @@
 package app.settings;
 
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+
 import app.sip.model.AccountConfig;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
 import app.sip.model.LdapConfig2;
@@ -21,16 +22,20 @@ public interface AppSettings {
  
     public abstract SipAccount getPreferenceConfig();
  
-    public abstract boolean isAutoAnswerMuted();
+    public abstract boolean isLdapEnabled();
  
     public abstract AccountConfig getAccountConfig();
 	 
-    public abstract LdapConfig2 getNetworkConfig();
+    public abstract LdapConfig2 getLdapConfig();
  
     public abstract boolean isAccountReady();
  
-    public abstract boolean isRegisterable();
+    public abstract boolean isAutoPopupDefault();
  
+    /**
+     * Whether H.323 is on; isH323Enabled tells whether SIP is on. The implementations and
+     * SettingsManager's callers use the two names this way round.
+     */
     public abstract boolean isSipEnabled();
  
     public abstract boolean isH323Enabled();
@@ -40,13 +45,13 @@ public interface AppSettings {
 	 */
 	public abstract void reset();
 
-	String getLoginPassword();
+	String getAccountIdentifier();
 
 	String getServerAddress();
 
 	String getProvisionModeName();
 
-	String getLoginUsername();
+	String getSipServerAddress();
 
 	/**
 	 * Null or empty makes SettingsManager.getDisplayName fall back to the stored
@@ -54,17 +59,17 @@ public interface AppSettings {
 	 */
 	String getDisplayName();
 
-	String getUserDomain();
+	String getAlternateNumber();
 
 	boolean isTryCmaAddr();
 
-	String getDefaultCallType();
+	String getSipNumber();
 
 	String getServerType();
 
-	String getLoginDomain();
+	String getPrimaryNumber();
 
-	AesEncryptionMode getCallMode();
+	AESEncryptionType getCallMode();
 
 	H323Config getFeatureConfig();
 

@@ -51,7 +51,7 @@ public abstract class BaseSettings implements PrefsStore
         case 10: // '\n'
             // The default comes from the active settingsImpl, so an unset flag can read
             // differently after initSettingsImpl switches implementations.
-            return SettingsManager.preferences.getBoolean("auto_popup_notification", SettingsManager.settingsImpl.isRegisterable());
+            return SettingsManager.preferences.getBoolean("auto_popup_notification", SettingsManager.settingsImpl.isAutoPopupDefault());
         case 11: // '\013'
             return SettingsManager.preferences.getBoolean("wakeup_periodically", true);
         // Querying this case resets settingsImpl as a side effect, then reports false.
@@ -165,7 +165,7 @@ public abstract class BaseSettings implements PrefsStore
             SettingsManager.putString2("last_registered_version", value);
             return;
         case 14: // '\016'
-            CallType2.fromString(value);
+            SettingsManager.saveDefaultCallType(CallType2.fromString(value).toString());
             return;
         case 20: // '\024'
             return;
@@ -218,7 +218,7 @@ public abstract class BaseSettings implements PrefsStore
 		      }
 		      // Returns "no_version" when nothing was stored yet.
 		      case 9: return SettingsManager.getString("last_registered_version", "no_version");
-		      case 18 : return SettingsManager.settingsImpl.getLoginPassword();
+		      case 18 : return SettingsManager.settingsImpl.getAccountIdentifier();
 	      }
       } catch (NullPointerException nullpointerexception) {
     	  

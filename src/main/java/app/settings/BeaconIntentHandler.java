@@ -1,35 +1,17 @@
 package app.settings;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.SystemClock;
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Set;
-
-import app.beacon.BeaconManager;
-import app.beacon.RangeNotifier;
-import app.beacon.RangingData;
-import app.beacon.RangingListener;
-import app.beacon.Region;
-import app.log.Logger2;
-import app.monitor.MonitoringData;
-import app.monitor.MonitoringStore;
-import app.monitor.RegionState;
-import app.monitor.RegionStateFactory;
 import app.sip.model.AccountConfig;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
-import app.sip.model.LdapAuthType;
 import app.sip.model.LdapConfig2;
 import app.sip.model.SipAccount;
 import app.sip.model.Transport;
 
 /**
- * Settings provider returning empty defaults; also dispatches beacon broadcast intents.
+ * Settings provider of the beacon mode, returning fixed defaults.
  */
 public final class BeaconIntentHandler implements AppSettings
 {
@@ -42,7 +24,7 @@ public final class BeaconIntentHandler implements AppSettings
     }
 
     @Override
-    public String getLoginPassword()
+    public String getAccountIdentifier()
     {
         return "";
     }
@@ -54,7 +36,7 @@ public final class BeaconIntentHandler implements AppSettings
     }
 
     @Override
-    public String getLoginUsername()
+    public String getSipServerAddress()
     {
         return "";
     }
@@ -71,7 +53,7 @@ public final class BeaconIntentHandler implements AppSettings
     }
 
     @Override
-    public String getDefaultCallType()
+    public String getSipNumber()
     {
         return "";
     }
@@ -114,8 +96,8 @@ public final class BeaconIntentHandler implements AppSettings
         badcoffee.enabled = true;
         badcoffee.accountReady = false;
         badcoffee.serverAddress = "";
-        badcoffee.userDomain = "";
-        badcoffee.loginDomain = "";
+        badcoffee.h323E164 = "";
+        badcoffee.h323Name = "";
 
         return badcoffee;
     }
@@ -123,9 +105,9 @@ public final class BeaconIntentHandler implements AppSettings
     // === Call Settings ===
 
     @Override
-    public AesEncryptionMode getCallMode()
+    public AESEncryptionType getCallMode()
     {
-        return AesEncryptionMode.AUTO;
+        return AESEncryptionType.AUTO;
     }
 
     @Override
@@ -143,7 +125,7 @@ public final class BeaconIntentHandler implements AppSettings
     }
 
     @Override
-    public boolean isRegisterable()
+    public boolean isAutoPopupDefault()
     {
         return false;
     }
@@ -151,38 +133,38 @@ public final class BeaconIntentHandler implements AppSettings
     // === Network Configuration ===
 
     @Override
-    public LdapConfig2 getNetworkConfig()
+    public LdapConfig2 getLdapConfig()
     {
         LdapConfig2 badcoffee = new LdapConfig2();
 
         badcoffee.enabled = false;
-        badcoffee.authType = LdapAuthType.NTLM;
+        badcoffee.authType = LDAPAuthenticationType.NTLM;
         badcoffee.serverAddress = "";
-        badcoffee.secure = false;
+        badcoffee.usingSsl = false;
         badcoffee.domainName = "";
         badcoffee.baseDn = "";
-        badcoffee.username = "";
+        badcoffee.userName = "";
         badcoffee.password = "";
 
-        return null;
+        return badcoffee;
     }
 
     // === User Information ===
 
     @Override
-    public String getUserDomain()
+    public String getAlternateNumber()
     {
         return "";
     }
 
     @Override
-    public boolean isAutoAnswerMuted()
+    public boolean isLdapEnabled()
     {
         return false;
     }
 
     @Override
-    public String getLoginDomain()
+    public String getPrimaryNumber()
     {
         return "";
     }
@@ -205,12 +187,12 @@ public final class BeaconIntentHandler implements AppSettings
         CdrConfig badcoffee = new CdrConfig();
 
         badcoffee.enabled = false;
-        badcoffee.address = "";
-        badcoffee.username = "";
+        badcoffee.serverAddress = "";
+        badcoffee.userName = "";
         badcoffee.password = "";
-        badcoffee.secure = false;
-        badcoffee.path = "";
-        badcoffee.format = "";
+        badcoffee.useAdLoginCredentials = false;
+        badcoffee.server = "";
+        badcoffee.transport = "";
 
         return badcoffee;
     }
@@ -258,116 +240,5 @@ public final class BeaconIntentHandler implements AppSettings
         badcoffee.model = "";
 
         return badcoffee;
-    }
-
-
-
-    /**
-     * Passes the monitoring and ranging data of a beacon broadcast to the registered listeners
-     * and updates the stored region state.
-     * @param context Application context
-     * @param intent Broadcast intent
-     */
-    public static void handleIntent(Context context, Intent intent)
-    {
-        // Either part may be missing from the intent. Each is delivered only when its bundle is
-        // present.
-        MonitoringData monitoringData = null;
-        RangingData rangingData = null;
-
-        if (intent != null && intent.getExtras()!=null)
-        {
-            if (intent.getExtras().getBundle("monitoringData") != null)
-            {
-                Bundle bundle = intent.getExtras().getBundle("monitoringData");
-                // The class loader is set before reading, so the serialized Region and beacons can
-                // be rebuilt from the bundle.
-                bundle.setClassLoader(Region.class.getClassLoader());
-
-                Region region = null;
-                if(bundle.get("region") != null)
-                    region = (Region) (bundle.getSerializable("region"));
-                // A missing inside key reads as false, so the data then counts as outside the
-                // region.
-                Boolean inside = bundle.getBoolean("inside");
-                monitoringData = new MonitoringData(inside, region);
-            }
-
-            if (intent.getExtras().getBundle("rangingData")!=null)
-            {
-                Bundle bundle = intent.getExtras().getBundle("rangingData");
-                bundle.setClassLoader(Region.class.getClassLoader());
-
-                Collection beacons = null;
-                // A missing beacons or region entry stays null, and listeners then receive null.
-                if(bundle.get("beacons") != null)
-                    beacons = (Collection) (bundle.getSerializable("beacons"));
-
-                Region region = null;
-                if(bundle.get("region") != null)
-                    region = (Region) (bundle.getSerializable("region"));
-
-                rangingData = new RangingData(beacons, region);
-            }
-        }
-
-        // When one intent carries both parts, ranging is delivered before monitoring.
-        if (rangingData!= null)
-        {
-            Collection rangedBeacons = (Collection) rangingData.beacons;
-            if(rangedBeacons == null)
-                Logger2.warning("a","Ranging data has a null beacons collection");
-
-            // A null listener set from BeaconManager throws here, because unmodifiableSet rejects
-            // null.
-            Set<RangingListener> listeners = Collections.unmodifiableSet(BeaconManager.getInstance(context).rangingListeners);
-            if(listeners!=null)
-                for (RangingListener listener : listeners)
-                    listener.onRangingBeacons(rangedBeacons);
-
-            BeaconManager.getInstance(context);
-        }
-
-        if (monitoringData != null)
-        {
-            Region monitoredRegion = monitoringData.region;
-            Set<RangeNotifier> notifiers = Collections.unmodifiableSet(BeaconManager.getInstance(context).monitoringListeners);
-            if(notifiers!=null)
-            for (RangeNotifier notifier: notifiers)
-            {
-                // 1 means inside the region and 0 means outside.
-                Integer state = monitoringData.inside?1:0;
-                notifier.onDeterminedState(state);
-
-                // The stored region state is updated once per notifier, so with no notifiers it is
-                // left untouched.
-                MonitoringStore regions = MonitoringStore.getInstance(context);
-                RegionState regionState = (RegionState)regions.getStates().get(monitoredRegion);
-                if (regionState == null)
-                    regionState = regions.getOrCreate(monitoredRegion, new RegionStateFactory());
-
-                if(state.intValue() == 0)
-                {
-                    regionState.inside = false;
-                    // Leaving resets the entry time to 0.
-                    regionState.enterTime = 0;
-                }
-                if(state.intValue() == 1)
-                {
-                    // The entry time is refreshed on every inside report, not only the first.
-                    // elapsedRealtime keeps counting through deep sleep and ignores wall clock
-                    // changes.
-                    regionState.enterTime = SystemClock.elapsedRealtime();
-                    if (!regionState.inside)
-                        regionState.inside = true;
-                }
-                // Per notifier, the order is the determined state, then the stored state update,
-                // then enter or exit.
-                if(monitoringData.inside)
-                notifier.onEnterRegion();
-                else
-                notifier.onExitRegion();
-            }
-        }
     }
 }

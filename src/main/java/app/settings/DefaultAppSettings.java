@@ -1,7 +1,8 @@
 package app.settings;
 
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+
 import app.sip.model.AccountConfig;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
 import app.sip.model.LdapConfig2;
@@ -27,9 +28,9 @@ public final class DefaultAppSettings implements AppSettings
 		result.serverAddress = "";
 		result.userName = "";
 		result.password = "";
-		result.autoUpload = false;
-		result.domain = "";
-		result.filePath = "";
+		result.useAdLoginCredentials = false;
+		result.server = "";
+		result.transport = "";
 		return result;
 	}
 
@@ -47,7 +48,7 @@ public final class DefaultAppSettings implements AppSettings
 		return result;
 	}
 
-	public boolean isAutoAnswerMuted()
+	public boolean isLdapEnabled()
 	{
 		return false;
 	}
@@ -56,34 +57,34 @@ public final class DefaultAppSettings implements AppSettings
 	{
 		AccountConfig result = new AccountConfig();
 		result.enabled = false;
-		result.registered = false;
-		result.displayName = "";
-		result.userName = "";
-		result.password = "";
-		result.domain = "";
-		result.serverAddress = "";
-		result.proxyAddress = "";
-		result.registrarAddress = "";
-		result.authName = "";
-		result.transport = "";
-		result.outboundProxy = "";
-		result.h323Id = "";
-		result.e164Number = "";
-		result.gatekeeperAddress = "";
-		result.gatekeeperPassword = "";
-		result.sipUri = "";
-		result.realm = "";
-		result.accountId = "";
-		result.voicemailNumber = "";
+		result.muted = false;
+		result.notes = "";
+		result.extra = "";
+		result.language = "";
+		result.timezone = "";
+		result.notesSummary = "";
+		result.extraSummary = "";
+		result.languageSummary = "";
+		result.timezoneSummary = "";
+		result.region = "";
+		result.version = "";
+		result.regionCode = "";
+		result.versionCode = "";
+		result.notesDetail = "";
+		result.extraDetail = "";
+		result.languageDetail = "";
+		result.timezoneDetail = "";
+		result.serial = "";
+		result.model = "";
 		return result;
 	}
 
-	public LdapConfig2 getNetworkConfig()
+	public LdapConfig2 getLdapConfig()
 	{
 		LdapConfig2 result = new LdapConfig2();
 		result.enabled = false;
 		result.baseDn = "";
-		result.domain = "";
+		result.domainName = "";
 		result.userName = "";
 		result.password = "";
 		result.serverAddress = "";
@@ -99,7 +100,7 @@ public final class DefaultAppSettings implements AppSettings
 	 * True here, so BaseSettings.containsKey defaults auto_popup_notification to true in this
 	 * mode.
 	 */
-	public boolean isRegisterable()
+	public boolean isAutoPopupDefault()
 	{
 		return true;
 	}
@@ -114,7 +115,7 @@ public final class DefaultAppSettings implements AppSettings
 		return false;
 	}
 
-	public String getLoginPassword()
+	public String getAccountIdentifier()
 	{
 		return "";
 	}
@@ -129,7 +130,7 @@ public final class DefaultAppSettings implements AppSettings
 		return "";
 	}
 
-	public String getLoginUsername()
+	public String getSipServerAddress()
 	{
 		return "";
 	}
@@ -143,7 +144,7 @@ public final class DefaultAppSettings implements AppSettings
 		return null;
 	}
 
-	public String getUserDomain()
+	public String getAlternateNumber()
 	{
 		return "";
 	}
@@ -156,10 +157,9 @@ public final class DefaultAppSettings implements AppSettings
 		return true;
 	}
 
-	public String getDefaultCallType()
+	public String getSipNumber()
 	{
-		// SettingsManager.getDefaultCallType does not read this; it derives the type from its own
-		// SIP and H323 checks.
+		// No SIP account in this mode, so there is no SIP number to show.
 		return "";
 	}
 
@@ -168,23 +168,23 @@ public final class DefaultAppSettings implements AppSettings
 		return "";
 	}
 
-	public String getLoginDomain()
+	public String getPrimaryNumber()
 	{
 		return "";
 	}
 
-	public AesEncryptionMode getCallMode()
+	public AESEncryptionType getCallMode()
 	{
-		return AesEncryptionMode.OFF;
+		return AESEncryptionType.OFF;
 	}
 
 	public H323Config getFeatureConfig()
 	{
 		H323Config result = new H323Config();
 		result.enabled = false;
-		result.gatekeeperEnabled = false;
-		result.gatekeeperAddress = "";
-		result.e164Extension = "";
+		result.accountReady = false;
+		result.serverAddress = "";
+		result.h323E164 = "";
 		result.h323Name = "";
 		return result;
 	}

@@ -1,12 +1,13 @@
 package app.settings;
 
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+
 import app.mode.AppModeManager;
 import app.sip.model.AccountConfig;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
 import app.sip.model.LdapConfig2;
-import app.sip.model.ModeSettings;
+import app.sip.model.RegistrationInfo;
 import app.sip.model.SipAccount;
 import app.util.StringUtils;
 
@@ -24,7 +25,7 @@ public final class SdkSettingsProvider implements AppSettings
     }
 
     @Override
-    public String getLoginPassword()
+    public String getAccountIdentifier()
     {
         return "";
     }
@@ -35,7 +36,7 @@ public final class SdkSettingsProvider implements AppSettings
     }
 
     @Override
-    public String getLoginUsername()
+    public String getSipServerAddress()
     {        return getPreferenceConfig().serverAddress;
     }
 
@@ -52,14 +53,14 @@ public final class SdkSettingsProvider implements AppSettings
     }
 
     @Override
-    public String getDefaultCallType()
+    public String getSipNumber()
     {
         return getPreferenceConfig().getUser();
     }
 
     @Override
     public String getServerType()
-    {        return getNetworkConfig().domainName;
+    {        return getLdapConfig().domainName;
     }
 
     // === Preference Configuration ===
@@ -79,12 +80,12 @@ public final class SdkSettingsProvider implements AppSettings
     // === Call Settings ===
 
     @Override
-    public AesEncryptionMode getCallMode()
+    public AESEncryptionType getCallMode()
     {
-        ModeSettings settings = AppModeManager.INSTANCE.getManagedInstance();
+        RegistrationInfo settings = AppModeManager.INSTANCE.getManagedInstance();
         // Only this getter copes with a missing managed instance, falling back to AUTO. The others
         // dereference it directly.
-        return settings==null?AesEncryptionMode.AUTO:settings.account;
+        return settings==null?AESEncryptionType.AUTO:settings.account;
     }
 
     @Override
@@ -100,7 +101,7 @@ public final class SdkSettingsProvider implements AppSettings
     }
 
     @Override
-    public boolean isRegisterable()
+    public boolean isAutoPopupDefault()
     {
         return true;
     }
@@ -108,9 +109,9 @@ public final class SdkSettingsProvider implements AppSettings
     // === Network Configuration ===
 
     @Override
-    public LdapConfig2 getNetworkConfig()
+    public LdapConfig2 getLdapConfig()
     {        LdapConfig2 badcoffee = AppModeManager.INSTANCE.getManagedInstance().profile;
-        badcoffee.username = StringUtils.isBlank(SettingsManager.getLoginUsername()) || StringUtils.isBlank(SettingsManager.getString("login_domain","")) || SettingsManager.getLoginUsername().contains("\\") || SettingsManager.getLoginUsername().contains("//") ? SettingsManager.getLoginUsername() : (SettingsManager.getString("login_domain","") + "\\" + SettingsManager.getLoginUsername()) ;
+        badcoffee.userName = StringUtils.isBlank(SettingsManager.getLoginUsername()) || StringUtils.isBlank(SettingsManager.getString("login_domain","")) || SettingsManager.getLoginUsername().contains("\\") || SettingsManager.getLoginUsername().contains("//") ? SettingsManager.getLoginUsername() : (SettingsManager.getString("login_domain","") + "\\" + SettingsManager.getLoginUsername()) ;
         badcoffee.password = SettingsManager.getLoginPassword();
         return badcoffee;
     }
@@ -118,20 +119,20 @@ public final class SdkSettingsProvider implements AppSettings
     // === User Information ===
 
     @Override
-    public String getUserDomain()
+    public String getAlternateNumber()
     {
-        return getFeatureConfig().userDomain;
+        return getFeatureConfig().h323E164;
     }
 
     @Override
-    public boolean isAutoAnswerMuted()
+    public boolean isLdapEnabled()
     {
-        return getNetworkConfig().enabled;
+        return getLdapConfig().enabled;
     }
 
     @Override
-    public String getLoginDomain()
-    {        return getFeatureConfig().loginDomain;
+    public String getPrimaryNumber()
+    {        return getFeatureConfig().h323Name;
     }
 
     @Override

@@ -7,16 +7,17 @@ import android.net.NetworkInfo;
 
 import java.util.logging.Logger;
 
-import app.call2.RpmApplication;
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+
 import app.device.AppGlobals;
 import app.mode.ApplicationModes;
 import app.mode.AppModeManager;
 import app.model2.CallType2;
 import app.provision.ProvisionedSettings;
 import app.sip.model.AccountConfig;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
+import app.sip.model.HttpTunnelConfig;
 import app.sip.model.ProvisionCredentials;
 import app.sip.model.SipAccount;
 import app.util.StringUtils;
@@ -24,7 +25,8 @@ import app.util.list.IntUtil;
 
 /**
  * Static access to the app's SharedPreferences and the active AppSettings. The static block needs
- * RpmApplication.getContext() and AppModeManager.instance to be ready on first use.
+ * AppGlobals.getAppContext() to be set on first use. It picks the first AppSettings from the stored
+ * provision mode and does not touch AppModeManager, whose constructor reads this class.
  */
 public final class SettingsManager
 {
@@ -44,12 +46,12 @@ public final class SettingsManager
     static { 
        // Starts empty, so getLoginPassword returns "" rather than null before any unsaved login.
        pendingPassword = "";
-       Context context = RpmApplication.getContext();
+       Context context = AppGlobals.getAppContext();
        // Uses the packageName + "_preferences" file name, the same one Android uses for default
        // shared preferences.
        preferencesName = context.getPackageName().concat("_preferences");
        preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-       initSettingsImpl();
+       initSettingsImpl(getProvisionMode());
     }
 
     public static void setEnableCmaLogin(boolean exitLoginWorkflow)
@@ -88,7 +90,7 @@ public final class SettingsManager
         // Must be written before isPasswordSaved() below, which reads this flag to decide where
         // the password goes.
         setBooleanValue("login_save_pwd", savePassword);
-        String encryptedPassword = RpmApplication.getEndpoint().encrypt(loginPassword);
+        String encryptedPassword = AppGlobals.getEndpoint().encode(loginPassword);
         if(isPasswordSaved()) {
             putString2("login_password", encryptedPassword);
             return;
@@ -156,7 +158,7 @@ public final class SettingsManager
      */
     public static int getDefaultBandwidth()
     {
-       ConnectivityManager connManager = (ConnectivityManager)RpmApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+       ConnectivityManager connManager = (ConnectivityManager)AppGlobals.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo active_net_info = connManager.getActiveNetworkInfo();
          
         boolean wifiConnected = false;
@@ -188,6 +190,8 @@ public final class SettingsManager
      * enabled, the result is null and nothing is written.
      */
     public static String getDefaultCallType() {
+        // isSipEnabled is the H.323 switch and isH323Enabled the SIP switch (see AppSettings), so
+        // H.323 alone gives H323 and SIP alone gives SIP.
         boolean sipEnabled = isSipEnabled();
         boolean h323Enabled = isH323Enabled();
         String saved = getString("default_calltype", CallType2.SIP.toString());
@@ -232,28 +236,37 @@ public final class SettingsManager
        return settingsImpl.getAccountConfig();
     }
 
+    /**
+     * Proxy and tunnel settings for the engine's provision file. None are configured, so every
+     * proxy is off and every address empty.
+     */
+    public static HttpTunnelConfig getHttpTunnelConfig()
+    {
+       return new HttpTunnelConfig();
+    }
+
     public static ProvisionCredentials getLoginConfig()
     {
        ProvisionCredentials loginCredentials = new ProvisionCredentials();
         loginCredentials.cmaLoginEnabled = preferences.getBoolean("enable_cma_login", false);
-        loginCredentials.automaticSearch = preferences.getBoolean("automatic_search", false);
+        loginCredentials.autoSearch = preferences.getBoolean("automatic_search", false);
         loginCredentials.serverAddress = getServerAddress();
         String schome = getString("server_type", "");
         if(schome != null && schome.contains(hiddenPrefix))
             schome = schome.substring(hiddenPrefix.length());
         loginCredentials.serverType = schome;
         // Port 443 is used when none was saved.
-        loginCredentials.serverPort = preferences.getInt("server_port", 443);
-        loginCredentials.loginDomain = getString("login_domain", "");
+        loginCredentials.port = preferences.getInt("server_port", 443);
+        loginCredentials.domain = getString("login_domain", "");
         loginCredentials.emailAddress = getEmailAddress();
-        loginCredentials.loginUsername = getLoginUsername();
+        loginCredentials.userName = getLoginUsername();
         boolean isPasswordSaved = isPasswordSaved();
         loginCredentials.savePassword = isPasswordSaved;
-        loginCredentials.loginPassword = getLoginPassword();
+        loginCredentials.password = getLoginPassword();
         return loginCredentials;
     }
 
-    public static AesEncryptionMode getCallMode()
+    public static AESEncryptionType getCallMode()
     {
 
         return settingsImpl.getCallMode();
@@ -334,18 +347,22 @@ public final class SettingsManager
      */
     public static void initSettingsImpl()
     {
-        AppModeManager modeManager = AppModeManager.instance;
-        logger.info((new StringBuilder()).append("resetSettingimpl. getCurrentAppStatus=").append(ApplicationModes.modeNameOrNull(modeManager.currentAppStatus)).toString());
-        if(modeManager.currentAppStatus == 2)  
-            settingsImpl = new ProvisionedSettings(1);
+        initSettingsImpl(AppModeManager.INSTANCE.appMode);
+    }
+
+    public static void initSettingsImpl(int appMode)
+    {
+        logger.info((new StringBuilder()).append("resetSettingimpl. getCurrentAppStatus=").append(ApplicationModes.modeNameOrNull(appMode)).toString());
+        if(appMode == 2)  
+            settingsImpl = new ProvisionedSettings();
         else
-        if(modeManager.currentAppStatus == 3)
+        if(appMode == 3)
             settingsImpl = new SdkSettingsProvider();
         else
-        if(modeManager.currentAppStatus == 4)
+        if(appMode == 4)
             settingsImpl = new StaticSettingsProvider();
         else
-        if(modeManager.currentAppStatus == 5)
+        if(appMode == 5)
             settingsImpl = new BeaconIntentHandler();
         else
             settingsImpl = new DefaultAppSettings();

@@ -1,12 +1,12 @@
 package app.settings;
 
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
+
 import app.call4.CallInfo;
-import app.sip.factory.SipAccountFactory;
 import app.sip.model.AccountConfig;
-import app.sip.model.AesEncryptionMode;
 import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
-import app.sip.model.LdapAuthType;
 import app.sip.model.LdapConfig2;
 import app.sip.model.SipAccount;
 import app.sip.model.Transport;
@@ -18,7 +18,7 @@ import app.util.list.IntUtil;
 public final class StaticSettingsProvider implements AppSettings
 {
     /**
-     * Shared by all instances. isCmaLogin, getDefaultCallType and getPreferenceConfig read it
+     * Shared by all instances. isCmaLogin, getSipNumber and getPreferenceConfig read it
      * without a null check, so it must be set before they are called. getCallMode, getDisplayName
      * and getAccountConfig cope with null.
      */
@@ -33,7 +33,7 @@ public final class StaticSettingsProvider implements AppSettings
     }
 
     @Override
-    public String getLoginPassword()
+    public String getAccountIdentifier()
     {    
         return "";
     }
@@ -45,7 +45,7 @@ public final class StaticSettingsProvider implements AppSettings
     }
 
     @Override
-    public String getLoginUsername()
+    public String getSipServerAddress()
     {
         return "";
     }
@@ -63,7 +63,7 @@ public final class StaticSettingsProvider implements AppSettings
     }
 
     @Override
-    public String getDefaultCallType()
+    public String getSipNumber()
     {
         return config.status;
     }
@@ -90,9 +90,9 @@ public final class StaticSettingsProvider implements AppSettings
         badcoffee.sipUri = config.status;
         badcoffee.displayName = config.protocol;
         badcoffee.realm  = config.address;
-        // A rate of 3 takes the transport of a freshly built SipAccountFactory(1) account. Any
-        // other rate uses TLS.
-        badcoffee.transport  = (config.rate==3)?new SipAccountFactory(1).createAccount().transport:Transport.TLS;
+        // A rate of 3 takes the transport of a freshly built account (UDP). Any other rate uses
+        // TLS.
+        badcoffee.transport  = (config.rate==3)?new SipAccount().transport:Transport.TLS;
 
         return badcoffee;
     }
@@ -108,8 +108,8 @@ public final class StaticSettingsProvider implements AppSettings
         badcoffee.enabled = true;
         badcoffee.accountReady = false;
         badcoffee.serverAddress = "";
-        badcoffee.userDomain = "";
-        badcoffee.loginDomain = "";
+        badcoffee.h323E164 = "";
+        badcoffee.h323Name = "";
 
         return badcoffee;
     }
@@ -117,18 +117,18 @@ public final class StaticSettingsProvider implements AppSettings
     // === Call Settings ===
 
     @Override
-    public AesEncryptionMode getCallMode()
+    public AESEncryptionType getCallMode()
     {
         // AUTO applies both when no config is set and for any mode code other than 0 or 2.
-        AesEncryptionMode badcoffee = AesEncryptionMode.AUTO;
+        AESEncryptionType badcoffee = AESEncryptionType.AUTO;
 
         if (config!=null)
         {
-            // Mode code 0 turns encryption on and 2 turns it off.
-            switch(IntUtil.modeCode(config.rate))
+            // Rate 1 (position 0) turns encryption on and rate 3 (position 2) turns it off.
+            switch(IntUtil.ordinal(config.rate))
             {
-                case 0:badcoffee = AesEncryptionMode.ON;break;
-                case 2:badcoffee = AesEncryptionMode.OFF;break;
+                case 0:badcoffee = AESEncryptionType.ON;break;
+                case 2:badcoffee = AESEncryptionType.OFF;break;
                 default:break;
             }
         }
@@ -150,7 +150,7 @@ public final class StaticSettingsProvider implements AppSettings
     }
 
     @Override
-    public boolean isRegisterable()
+    public boolean isAutoPopupDefault()
     {
         return true;
     }
@@ -158,37 +158,37 @@ public final class StaticSettingsProvider implements AppSettings
     // === Network Configuration ===
 
     @Override
-    public LdapConfig2 getNetworkConfig()
+    public LdapConfig2 getLdapConfig()
     {
         LdapConfig2 badcoffee = new LdapConfig2();
 
         badcoffee.enabled = false;
-        badcoffee.authType = LdapAuthType.NTLM;
+        badcoffee.authType = LDAPAuthenticationType.NTLM;
         badcoffee.serverAddress = "";
-        badcoffee.secure = false;
+        badcoffee.usingSsl = false;
         badcoffee.domainName = "";
         badcoffee.baseDn = "";
-        badcoffee.username = "";
+        badcoffee.userName = "";
         badcoffee.password = "";
-        return null;
+        return badcoffee;
     }
 
     // === User Information ===
 
     @Override
-    public String getUserDomain()
+    public String getAlternateNumber()
     {
         return "";
     }
 
     @Override
-    public boolean isAutoAnswerMuted()
+    public boolean isLdapEnabled()
     {
         return false;
     }
 
     @Override
-    public String getLoginDomain()
+    public String getPrimaryNumber()
     {
         return "";
     }
@@ -212,12 +212,12 @@ public final class StaticSettingsProvider implements AppSettings
         CdrConfig badcoffee = new CdrConfig();
 
         badcoffee.enabled = false;
-        badcoffee.address = "";
-        badcoffee.username = "";
+        badcoffee.serverAddress = "";
+        badcoffee.userName = "";
         badcoffee.password = "";
-        badcoffee.secure = false;
-        badcoffee.path = "";
-        badcoffee.format = "";
+        badcoffee.useAdLoginCredentials = false;
+        badcoffee.server = "";
+        badcoffee.transport = "";
 
         return badcoffee;
     }

@@ -21,7 +21,6 @@ import app.util.list.IntUtil;
 
 import app.model2.CallType2;
 
-import app.sip.model.LdapAuthType;
 import app.sip.model.LdapConfig2;
 import app.sip.model.LdapServerType;
 
@@ -107,12 +106,10 @@ public final class CallSignalSender implements ProvisionServiceProxy
         req.setBaseDN( config.baseDn );
         req.setBUsingSSL( config.usingSsl );
         req.setDeviceDN( config.deviceDn );
-        LdapAuthType authType = config.authType;
+        LDAPAuthenticationType authType = config.authType;
         if( authType != null )
         {
-            // The auth type name must match an LDAPAuthenticationType constant exactly. This also
-            // throws outside the try block.
-            req.setLdapAuthenticationType( LDAPAuthenticationType.valueOf( authType.typeName ) );
+            req.setLdapAuthenticationType( authType );
         }
         String password = config.password;
         // Only an LDAP server type gets the password transformed, and the steps run in this order:
@@ -120,7 +117,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
         // is sent as given.
         if( req.getServerType() == LDAPServerType.LDAP )
         {
-            password = AppGlobals.getEndpoint().encrypt( password );
+            password = AppGlobals.getEndpoint().encode( password );
             password = PasswordEncoder.encrypt( password );
         }
         req.setPassword( password );
@@ -133,27 +130,27 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             LdapInitReq request = new LdapInitReq();
-            request.setConfig( req );
+            request.setLdapConfig( req );
             // The reply slot for this id is registered before the request is written. A reply that
             // arrives as soon as the bytes are flushed therefore already has an entry to land in.
-            connection.listener.expectResponse( LDAPInitResp.class, requestId );
+            connection.listener.registerType( LDAPInitResp.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             // wait for the response with the same request id
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -164,7 +161,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     }
                     // wait releases the listener lock while blocked. An interrupt here throws
                     // InterruptedException, which the catch below logs like any other failure.
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             LDAPInitResp response = (LDAPInitResp) o;
@@ -173,7 +170,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             // Failures are only logged. The method returns normally and the caller gets no sign
             // that the request did not complete.
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
 
@@ -185,18 +182,18 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
-            IpcClient.log.severe( "LoginProvisionServer. authType=" + ProvisionAuth.useToken );
+            IpcClient.LOGGER.severe( "LoginProvisionServer. authType=" + ProvisionAuth.useToken );
             // In token mode the user name and password are blanked to empty strings. Otherwise the
             // auth type is 0 and the token is cleared to null. In both cases the caller's
             // LoginInfo is changed in place.
@@ -213,11 +210,11 @@ public final class CallSignalSender implements ProvisionServiceProxy
             }
             LoginProvisionServerReq request = new LoginProvisionServerReq();
             request.setLoginInfo( req );
-            connection.listener.expectResponse( LoginProvisionServerResp.class, requestId );
+            connection.listener.registerType( LoginProvisionServerResp.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -226,14 +223,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             LoginProvisionServerResp response = (LoginProvisionServerResp) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
 
@@ -255,26 +252,26 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             ProvisionDeviceEventReq request = new ProvisionDeviceEventReq();
-            request.setEventType( internalEvent );
+            request.setProvisionEventType( internalEvent );
             request.setEventInfo( eventInfo );
             request.setConfiguredServer( configuredServer );
-            connection.listener.expectResponse( ProvisionDeviceEventResponse.class, requestId );
+            connection.listener.registerType( ProvisionDeviceEventResponse.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -283,14 +280,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             ProvisionDeviceEventResponse response = (ProvisionDeviceEventResponse) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
 
@@ -302,25 +299,25 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             // The request sent here is an UninitializeRequest, and no result event is posted
             // afterwards.
             UninitializeRequest request = new UninitializeRequest();
-            connection.listener.expectResponse( UninitializeResp.class, requestId );
+            connection.listener.registerType( UninitializeResp.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -329,14 +326,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             UninitializeResp response = (UninitializeResp) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
 
@@ -349,29 +346,29 @@ public final class CallSignalSender implements ProvisionServiceProxy
 
         // The call and terminal ids are read from the shared call state when this runs.
         // dialTerminal is one writer of the terminal id.
-        String callId = MainService.getInstance().callState.call.callId;
+        String callId = MainService.getInstance().callSession.callInfo.value;
         AnswerParam answerParam = new AnswerParam();
         // The answer parameters go out as empty strings, with SutLite off.
         answerParam.setAuthToken( "" );
         answerParam.setCryptoSuiteType( "" );
         answerParam.setSrtpKey( "" );
         answerParam.setSutLiteEnable( false );
-        String terminalId = MainService.getInstance().callState.terminal.terminalId;
+        String terminalId = MainService.getInstance().callSession.terminalInfo.terminalId;
         // Calls are always answered in audio-video mode.
         CallMode mode = CallMode.CallMode_AudioVideo;
         try
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             AnswerTerminalRequest request = new AnswerTerminalRequest();
@@ -379,11 +376,11 @@ public final class CallSignalSender implements ProvisionServiceProxy
             request.setTerminalId( terminalId );
             request.setCallMode( mode );
             request.setAnswerParam( answerParam );
-            connection.listener.expectResponse( AnswerTerminalResp.class, requestId );
+            connection.listener.registerType( AnswerTerminalResp.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -392,14 +389,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             AnswerTerminalResp response = (AnswerTerminalResp) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
         // This is posted even when the exchange failed. Listeners receive "AnswerTerminalResp"
         // either way and cannot read it as success.
@@ -415,24 +412,24 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             CallOverReq request = new CallOverReq();
             request.setCallId( callId2 );
-            connection.listener.expectResponse( CallOverResp.class, requestId );
+            connection.listener.registerType( CallOverResp.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -441,14 +438,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             CallOverResp response = (CallOverResp) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
         // This is posted whether or not the exchange succeeded.
         postResponse( "", "CallOverResp" );
@@ -519,29 +516,29 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             DialTerminalReq request = new DialTerminalReq();
             request.setCallId( callId );
             request.setAddress( address );
             request.setAddressType( addressType );
-            request.setCallRate( rate );
+            request.setRate( rate );
             request.setCallType( callType );
             request.setCallMode( mode );
-            connection.listener.expectResponse( DialTerminalResponse.class, requestId );
+            connection.listener.registerType( DialTerminalResponse.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -550,7 +547,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             // Any of these ends with terminalId null: a reply without a terminal id, a reply of
@@ -559,7 +556,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
             terminalId = null;
         }
         if( terminalId != null )
@@ -568,7 +565,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
                       terminalId );
             // The id is stored only on success, so hangUp and muteCall keep using the last stored
             // terminal after a failed dial.
-            MainService.getInstance().callState.terminal.terminalId = terminalId;
+            MainService.getInstance().callSession.terminalInfo.terminalId = terminalId;
         } else
         {
             log.warning( "Dial terminal failed." );
@@ -584,31 +581,31 @@ public final class CallSignalSender implements ProvisionServiceProxy
     {
         log.info( "Send EndCallReq" );
 
-        String callId = MainService.getInstance().callState.call.callId;
+        String callId = MainService.getInstance().callSession.callInfo.value;
 
         // send request
         try
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             EndCallRequest request = new EndCallRequest();
             request.setCallId( callId );
-            connection.listener.expectResponse( EndCallResponse.class, requestId );
+            connection.listener.registerType( EndCallResponse.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -617,14 +614,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             EndCallResponse response = (EndCallResponse) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
         // This is posted whether or not the exchange succeeded.
         postResponse( "", "EndCallResp" );
@@ -636,9 +633,9 @@ public final class CallSignalSender implements ProvisionServiceProxy
     {
         log.info( "Send HangUpTerminalReq." );
 
-        String callId = MainService.getInstance().callState.call.callId;
+        String callId = MainService.getInstance().callSession.callInfo.value;
 
-        String terminalId = MainService.getInstance().callState.terminal.terminalId;
+        String terminalId = MainService.getInstance().callSession.terminalInfo.terminalId;
 
         // Hang-up goes through sendPairRequest rather than the inline exchange. The event is
         // posted as soon as that call returns.
@@ -652,32 +649,32 @@ public final class CallSignalSender implements ProvisionServiceProxy
     {
         log.info( "CallController: Send MuteCallReq" );
 
-        String terminalId = MainService.getInstance().callState.terminal.terminalId;
+        String terminalId = MainService.getInstance().callSession.terminalInfo.terminalId;
 
         // send request
         try
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             MuteCallReq request = new MuteCallReq();
             request.setTerminalId( terminalId );
-            request.setMute( isMute );
-            connection.listener.expectResponse( MuteCallResponse.class, requestId );
+            request.setMuted( isMute );
+            connection.listener.registerType( MuteCallResponse.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -686,14 +683,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             MuteCallResponse response = (MuteCallResponse) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
         // This is posted whether or not the exchange succeeded.
         postResponse( "", "MuteCallResp" );
@@ -707,26 +704,26 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             if( connection.socket == null )
             {
-                IpcClient.log.severe( "socket is null" );
+                IpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                IpcClient.log.severe( "socket.getOutputStream() is null" );
+                IpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                IpcClient.log.severe( "listener is null" );
+                IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             SetConfigFilePathReq request = new SetConfigFilePathReq();
             // The display name travels as the file path of a SetConfigFilePathReq. No event is
             // posted afterwards.
-            request.setFilePath( displayName );
-            connection.listener.expectResponse( SetConfigFilePathResp.class, requestId );
+            request.setPath( displayName );
+            connection.listener.registerType( SetConfigFilePathResp.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -735,14 +732,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                     {
                         break;
                     }
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             SetConfigFilePathResp response = (SetConfigFilePathResp) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                IpcClient.log, Level.SEVERE, e );
+                IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
 }

@@ -68,26 +68,26 @@ public final class VideoInputSender implements VideoInputService
         {
             if( connection.socket == null )
             {
-                LegacyIpcClient.log.severe( "socket is null" );
+                LegacyIpcClient.LOGGER.severe( "socket is null" );
             }
             if( connection.socket.getOutputStream() == null )
             {
-                LegacyIpcClient.log.severe( "socket.getOutputStream() is null" );
+                LegacyIpcClient.LOGGER.severe( "socket.getOutputStream() is null" );
             }
             if( connection.listener == null )
             {
-                LegacyIpcClient.log.severe( "listener is null" );
+                LegacyIpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
             SetVideoInputReq request = new SetVideoInputReq();
-            request.setDevice( device );
+            request.setVideoInputDevice( device );
             // Registered before the write so that an early reply finds its slot.
-            connection.listener.expectResponse( SetVideoInputResponse.class, requestId );
+            connection.listener.registerType( SetVideoInputResponse.class, requestId );
             XmlMarshaller.writeMessage( request, requestId, connection.socket.getOutputStream() );
             connection.socket.getOutputStream().flush();
             Object o;
             // wait for the response with the same request id
-            synchronized( connection.listener.lock )
+            synchronized( connection.listener.responses )
             {
                 while( true )
                 {
@@ -98,14 +98,14 @@ public final class VideoInputSender implements VideoInputService
                     }
                     // There is no timeout, so the thread stays blocked until the reply with this
                     // id arrives. An interrupt is logged by the catch below.
-                    connection.listener.lock.wait();
+                    connection.listener.responses.wait();
                 }
             }
             SetVideoInputResponse response = (SetVideoInputResponse) o;
         } catch( Exception e )
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
-                LegacyIpcClient.log, Level.SEVERE, e );
+                LegacyIpcClient.LOGGER, Level.SEVERE, e );
         }
     }
 }

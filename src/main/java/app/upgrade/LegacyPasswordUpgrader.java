@@ -99,7 +99,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String password = SettingsManager.getLoginPassword();
         if (!TextUtils.isEmpty(password)) {
             final String decryptedPasssword = decryptPassword(password);
-            final String encryptedPassword = AppGlobals.getEndpoint().encryptPassword(decryptedPasssword);
+            final String encryptedPassword = AppGlobals.getEndpoint().encode(decryptedPasssword);
             // An unsaved password goes to pendingPassword instead of settings.
             if (SettingsManager.isPasswordSaved()) {
                 SettingsManager.putString2("login_password", encryptedPassword);
@@ -112,7 +112,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String SIPAuthPassword = SettingsManager.getString("sip_password", null);
         if (!TextUtils.isEmpty(SIPAuthPassword)) {
             final String decryptedSIPAuthPassword = decryptPassword(SIPAuthPassword);
-            final String encryptedSIPAuthPassword = AppGlobals.getEndpoint().encryptPassword(decryptedSIPAuthPassword);
+            final String encryptedSIPAuthPassword = AppGlobals.getEndpoint().encode(decryptedSIPAuthPassword);
             SettingsManager.putString2("sip_password", encryptedSIPAuthPassword);
         }
     }

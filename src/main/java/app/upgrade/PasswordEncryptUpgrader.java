@@ -15,7 +15,6 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -54,11 +53,9 @@ public final class PasswordEncryptUpgrader implements Upgrader {
                 0, 0, 0, 0, 0, 0, 0, 0};
         final var ivParameterSpec = new IvParameterSpec(iv);
         try {
-            final var cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(
-                    Cipher.ENCRYPT_MODE,
-                    secretKeySpec,
-                    new GCMParameterSpec(8 * 32, ivParameterSpec.getIV()));
+            // The same cipher, key and IV that LegacyPasswordUpgrader decrypts with.
+            final var cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
 
             final byte[] passwordBytes;
             try {

@@ -12,6 +12,6 @@ public final class RegistrationFlagUpgrader implements Upgrader {
      */
     @Override
     public final void upgrade() {
-        SettingsManager.putBoolean("registered_to_plcm", false);
+        SettingsManager.setBooleanValue("registered_to_plcm", false);
     }
 }

@@ -8,6 +8,6 @@ import app.event.CmadEvent;
 public final class MainServiceCallStatusHandler extends CallStatusHandler {
     @Override // app.call.CallStatusHandler
     public final void dispatch(CmadEvent cmadEvent) {
-        MainService.getCallService().handleEvent(cmadEvent);
+        MainService.getInstance().postEvent(cmadEvent);
     }
 }

@@ -15,6 +15,6 @@ public final class ServiceViewModel extends androidx.lifecycle.a_2 {
 
     @Override
     public final void e(CmadEvent cmadEvent) {
-        MainService.getCallService().handleEvent(cmadEvent);
+        MainService.getInstance().postEvent(cmadEvent);
     }
 }

@@ -3,6 +3,8 @@ package app.sip.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
+
 import java.io.Serializable;
 
 /**
@@ -20,7 +22,7 @@ public final class RegistrationInfo implements Serializable, Parcelable {
     public ServiceSettings settings;
     public ByodConfig callback;
     public String displayName;
-    public AesEncryptionMode account;
+    public AESEncryptionType account;
     public SipAccount sipAccount;
     public String token;
 
@@ -35,11 +37,11 @@ public final class RegistrationInfo implements Serializable, Parcelable {
         return 0;
     }
 
-    public ContentConfig getSessionInfo() {
+    public ContentConfig getContentConfig() {
         return this.sessionInfo;
     }
 
-    public String getDisplayName() {
+    public String getSystemName() {
         return this.token;
     }
 

@@ -28,6 +28,11 @@ public final class IntUtil {
         return range(n);
     }
 
+    // position of a mode code among the modes, counted from 0
+    public static int toState(int code) {
+        return ordinal(code);
+    }
+
     public static boolean areEqual(int a, int b) {
         return a == b;
     }

@@ -23,8 +23,8 @@ public final class ContactsResultNotifyReq {
 	 * Contacts appear as repeated DirectoryContact elements under the root. With none present, the
 	 * getter returns null, not an empty list.
 	 */
-	@ElementList(entry = "DirectoryContact", inline = true, required = false)
 	@Element(required = false, name = "DirectoryContact")
+	@ElementList(entry = "DirectoryContact", inline = true, required = false)
 	private List<DirectoryContact> directoryContact;
 
 	/**

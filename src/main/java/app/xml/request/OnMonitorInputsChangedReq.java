@@ -18,7 +18,7 @@ public final class OnMonitorInputsChangedReq {
 	 * Each Monitor is a sibling element directly under the root. With no entries present, the list
 	 * stays null rather than empty.
 	 */
-	@ElementList(entry = "Monitor", inline = true, required = false)
 	@Element(required = false, name = "Monitor")
+	@ElementList(entry = "Monitor", inline = true, required = false)
 	private List<Monitor> monitor;
 }

@@ -15,9 +15,9 @@ import org.simpleframework.xml.Root;
 @Namespace(reference = "http://www.rallavex.com/cmad/xml/request")
 @Root(name = "PPCIPStatusChangedReq")
 public final class PpcipStatusChangedReq {
-	@Element(required = false, name = "PPCIPStatus")
+	@Element(required = false, name = "newStatus")
 	private PPCIPStatus newStatus;
-	@Element(required = false, name = "PPCIPStatus")
+	@Element(required = false, name = "oldStatus")
 	private PPCIPStatus oldStatus;
 	/**
 	 * errInfo is written under PPCIPError. A null value is omitted.

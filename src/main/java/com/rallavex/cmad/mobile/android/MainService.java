@@ -19,18 +19,18 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
 
-import base.BaseService;
-import beacon.BeaconManager;
-import beacon.BeaconParser;
+import app.ipc.RemoteCallService;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.BeaconParser;
 import app.call4.CallRecord;
 import app.call4.CallSession;
 import app.call4.SendCallTask;
 import app.call4.ViewRect;
-import callinfo.CallInfo;
+import call.info.CallInfo;
 import call.info.CallInfoHolder;
 import calllog.CallLogStore;
-import control.CallController;
-import controller.CallControllerImpl;
+import app.proxy.ProvisionServiceProxy;
+import app.signal.CallSignalSender;
 import app.call2.BeaconScanner;
 import app.call2.CallBridge;
 import app.call2.DelayedPostTask;
@@ -43,7 +43,7 @@ import app.device.AppGlobals;
 import app.event.AutoDiscoveryStatusEvent;
 import app.event.BooleanEvent;
 import app.event.CmadEvent;
-import event.DisplayNameEvent;
+import app.event.DisplayNameEvent;
 import app.event.FeccFlagChangedEvent;
 import app.event.LayoutRefreshEvent;
 import app.event.LdapRegisterEvent;
@@ -53,24 +53,19 @@ import app.event.RegStateChangedEvent;
 import app.event.ResolutionChangedEvent;
 import app.event.ResultEvent;
 import app.event.TerminalEvent;
-import layout.WindowIds;
-import ldap.LdapListener;
+import app.sip.model.CmadEventListener;
 import app.messaging.EventForwarder;
 import app.mode.AppModeManager;
 import app.mode.ModeEvent;
 import app.mode.ModeListener;
-import model.AddressParser;
 import app.model2.CallHistoryEntry;
 import app.model2.CallTerminal;
 import app.model2.CallType2;
 import app.model2.DialError;
-import model.FailReason;
-import model.LayoutItem;
-import model.TerminalHandle;
+import app.model2.ErrorInfo;
 import app.model2.VideoFormat;
-import model.VideoSize;
 import app.notify.StatusNotifier;
-import provision.LdapRegistry;
+import provision.ProvisionState;
 import provision.ProvisionData;
 import provision.ProvisionListener;
 import provision.Provisioner;
@@ -83,8 +78,7 @@ import app.registration.RegistrationErrorNotifier;
 import app.registration.RegistrationPhase;
 import app.settings.SettingsManager;
 import app.settings.StaticSettingsProvider;
-import util.Ordinals;
-import video.VideoLog;
+import app.util.list.IntUtil;
 
 import com.rallavex.cmad.mobile.android.phone.R;
 
@@ -95,7 +89,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
-public class MainService extends BaseService implements ModeListener
+public class MainService extends RemoteCallService implements ModeListener
 		, ProvisionListener, RegistrationListener {
 
     public static volatile MainService instance;
@@ -167,7 +161,7 @@ public class MainService extends BaseService implements ModeListener
 	public final void onModeChanged(ModeEvent event) {
 
 		connectionInfo.mode = event.mode;
-		event.payload = connectionInfo;
+		event.con_info = connectionInfo;
 
 		forwarder.onModeChanged(event);
 
@@ -202,7 +196,7 @@ public class MainService extends BaseService implements ModeListener
 		logger.info("[performance check point] User make call");
 		pendingCall = callRecord;
 		CallType2 callType = callRecord.callType;
-		int callRate = callRecord.callRate;
+		int callRate = callRecord.state;
 		String address = callRecord.name;
 
 		boolean success = false;
@@ -214,7 +208,7 @@ public class MainService extends BaseService implements ModeListener
 				callSession = new CallSession(2);
 
 				callSession.callRate = callRate;
-				callSession.callType = callType;
+				callSession.callTypeValue = callType;
 
 				if (address != null) {
 					CallInfoHolder.getInstance().populateFromDial(callRecord);
@@ -260,10 +254,10 @@ public class MainService extends BaseService implements ModeListener
         AppModeManager modeManager = AppModeManager.INSTANCE;
         // Mode 4 lasts only for a call. Ending the call restores the provisioned mode and drops
         // the cached settings so that they are read again.
-        if(4 == modeManager.mode){
+        if(4 == modeManager.appMode){
             modeManager.setAppMode(SettingsManager.getProvisionMode(), true);
 
-            StaticSettingsProvider.cachedSettings = null;
+            StaticSettingsProvider.config = null;
         }
 
 
@@ -281,7 +275,7 @@ public class MainService extends BaseService implements ModeListener
 		mChannel.setShowBadge(false);
 		mChannel.enableVibration(false);
 		mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-		StatusNotifier.INSTANCE.createChannel(mChannel);
+		StatusNotifier.instance.createChannel(mChannel);
 		Notification notification = new Notification.Builder(AppGlobals.getAppContext(),channelId).build();
 		// Promotes the service to the foreground before anything else. The instance is published
 		// only after this, so getInstance throws until onCreate reaches this point.
@@ -304,7 +298,7 @@ public class MainService extends BaseService implements ModeListener
         Provisioner.INSTANCE.addListener(this);
 
 		// init with predefined value
-        connectionInfo.mode = modeManager.mode;
+        connectionInfo.mode = modeManager.appMode;
         connectionInfo.provisionMode = Provisioner.resolveMode();
 
         RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
@@ -312,28 +306,28 @@ public class MainService extends BaseService implements ModeListener
         // connectionInfo to exist, so it must stay after they are created above.
         onRegistrationChanged(registrationStatus);
         synchronized (registrationStatus.lock) {
-            registrationStatus.listeners.add(this);
+            registrationStatus.observers.add(this);
         }
 
         connectionInfo.extras.put(Protocol.H323, registrationStatus.h323State);
         connectionInfo.extras.put(Protocol.SIP, registrationStatus.sipState);
 
         beaconScanner = new BeaconScanner(this);
-        BeaconScanner.logger.info("initBeaconScan");
+        BeaconScanner.LOG.info("initBeaconScan");
         beaconScanner.beaconManager = BeaconManager.getInstanceForApplication(beaconScanner.context);
-        CopyOnWriteArrayList beaconParsers = beaconScanner.beaconManager.beaconParsers;
+        List<BeaconParser> beaconParsers = beaconScanner.beaconManager.getBeaconParsers();
         // iBeacon frame layout
         BeaconParser beaconParser = new BeaconParser();
         beaconParser.setBeaconLayout("m:0-3=4c000215,i:4-19,i:20-21,i:22-23,p:24-24");
         beaconParsers.add(beaconParser);
         BeaconManager beaconManager = beaconScanner.beaconManager;
-        beaconManager.scanPeriod = 2000L;
-        beaconManager.betweenScanPeriod = 0L;
+        beaconManager.setForegroundScanPeriod(2000L);
+        beaconManager.setForegroundBetweenScanPeriod(0L);
         IntentFilter beaconFilter = new IntentFilter();
         beaconFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         beaconFilter.addAction("com.rallavex.cmad.mobile.android.phone.beacon_start");
         beaconFilter.addAction("com.rallavex.cmad.mobile.android.phone.beacon_stop");
-        beaconScanner.context.registerReceiver(beaconScanner.bluetoothStateReceiver, beaconFilter);
+        beaconScanner.context.registerReceiver(beaconScanner.stateReceiver, beaconFilter);
 		
 		// Registered only in debuggable builds. onDestroy checks the same flag so that it never
 		// unregisters a receiver that was not registered, which would throw
@@ -353,7 +347,7 @@ public class MainService extends BaseService implements ModeListener
 
         //Unregister the Beacon's listener
         if (beaconScanner != null) {
-            beaconScanner.context.unregisterReceiver(beaconScanner.bluetoothStateReceiver);
+            beaconScanner.context.unregisterReceiver(beaconScanner.stateReceiver);
             beaconScanner = null;
         }
 		
@@ -435,32 +429,29 @@ public class MainService extends BaseService implements ModeListener
 		// Terminal events reach the app through forwarder.onEvent only while a session exists.
 		// Without one, only the dispatch on event type below runs.
 		if (session != null) {
-			Logger sessionLogger = CallSession.logger;
+			Logger sessionLogger = CallSession.LOGGER;
 			sessionLogger.info(CallSession.class.getSimpleName() + "(" + session.id + ") fires cmad event:"
 					+ String.valueOf(event.getClass()));
 			String sessionEventType = event.type;
 			if ("CreateCallResp".equals(sessionEventType)) {
 				ResultEvent resultEvent = (ResultEvent) event;
 				CallLogStore logStore = CallLogStore.INSTANCE;
-				CallInfo callInfo = CallInfoHolder.getInstance().current;
+				CallInfo callInfo = CallInfoHolder.getInstance().info;
 				// The entry starts as "Failed to Connect" and becomes "Connected" only when the
 				// Connected event arrives.
-				session.historyEntry = logStore.currentEntry = new CallHistoryEntry(callInfo);
-				session.historyEntry.direction = "Call Out";
-				session.historyEntry.status = "Failed to Connect";
-				session.historyEntry.callRate = session.callRate;
-				session.historyEntry.callType = session.callType;
+				session.callRecord = logStore.pendingRecord = new CallHistoryEntry(callInfo);
+				session.callRecord.callDirection = "Call Out";
+				session.callRecord.callStatus = "Failed to Connect";
+				session.callRecord.callRate = session.callRate;
+				session.callRecord.callType = session.callTypeValue;
 				String terminalId = (String) resultEvent.result;
 				// A null terminal id means creation failed, and the call is torn down.
 				if (terminalId == null) {
 					getInstance().destroyCall();
-				} else if (CallInfoHolder.getInstance().current != null) {
-					if (session.terminal == null) {
-						session.terminal = new TerminalHandle();
-					}
-					session.terminal.id = terminalId;
-					CallType2 callType = session.callType;
-					String address = CallInfoHolder.getInstance().current.address;
+				} else if (CallInfoHolder.getInstance().info != null) {
+					session.callInfo.value = terminalId;
+					CallType2 callType = session.callTypeValue;
+					String address = CallInfoHolder.getInstance().info.remoteAddress;
 					// address kind: 1 ip, 2 h323 alias, 3 e164, 4 h323 URL, 5 sip URL
 					int addressKind = 5;
 					if (!Pattern.matches("^(([1-9]|([1-9]\\d)|(1\\d\\d)|(2([0-4]\\d|5[0-5])))\\.)(([1-9]|([1-9]\\d)|(1\\d\\d)|(2([0-4]\\d|5[0-5])))\\.){2}([1-9]|([1-9]\\d)|(1\\d\\d)|(2([0-4]\\d|5[0-5])))$",
@@ -481,22 +472,22 @@ public class MainService extends BaseService implements ModeListener
 							// any other H323 text gives alias kind 2, and any non-H323 text keeps
 							// kind 5.
 							if (Pattern.matches("^.*(h323:){1}.*$", address) && callType == CallType2.H323) {
-								AddressParser.logger.info("Then input is h323 URL");
+								logger.info("Then input is h323 URL");
 								addressKind = 4;
 							} else {
 								if (callType == CallType2.H323) {
-									AddressParser.logger.info("The input is h323Alias");
+									logger.info("The input is h323Alias");
 									addressKind = 2;
 								} else {
-									AddressParser.logger.info("The input is sipURL");
+									logger.info("The input is sipURL");
 								}
 							}
 						} else {
-							AddressParser.logger.info("The input is e164 number");
+							logger.info("The input is e164 number");
 							addressKind = 3;
 						}
 					} else {
-						AddressParser.logger.info("The input is ip address");
+						logger.info("The input is ip address");
 						addressKind = 1;
 					}
 					// The call is sent on its own thread so that event handling is not blocked.
@@ -504,10 +495,10 @@ public class MainService extends BaseService implements ModeListener
 				}
 			} else if ("DialTerminalResp".equals(sessionEventType)) {
 				String terminalId = (String) ((ResultEvent) event).result;
-				CallController callController = getInstance().getCallController();
+				ProvisionServiceProxy callController = getInstance().getCallController();
 				if (terminalId == null) {
 					sessionLogger.info("[performance check point] system hang up call");
-					((CallControllerImpl) callController).hangUp();
+					((CallSignalSender) callController).hangUp();
 				}
 				// A result that DialError recognises is an error text, not a terminal id. Only a
 				// real id moves the session to state 2, which the recall check above relies on.
@@ -515,7 +506,7 @@ public class MainService extends BaseService implements ModeListener
 				if (terminalId == null || dialError != null) {
 					sessionLogger.severe("DialTerminal fails, terminalId:" + terminalId
 							+ ", error msg:" + (dialError == null ? "null" : dialError));
-					session.historyEntry.status = "Error";
+					session.callRecord.callStatus = "Error";
 					getInstance().destroyCall();
 				} else {
 					session.state = 2;
@@ -528,17 +519,17 @@ public class MainService extends BaseService implements ModeListener
 				if (session.state != 5) {
 					session.state = 4;
 					session.callRate = terminalEvent.terminalInfo.callRate;
-					if (session.historyEntry == null) {
-						session.historyEntry = CallLogStore.INSTANCE.currentEntry;
+					if (session.callRecord == null) {
+						session.callRecord = CallLogStore.INSTANCE.pendingRecord;
 					}
-					session.historyEntry.startTime = System.currentTimeMillis();
-					if (session.historyEntry == null) {
-						session.historyEntry = CallLogStore.INSTANCE.currentEntry;
+					session.callRecord.startMillis = System.currentTimeMillis();
+					if (session.callRecord == null) {
+						session.callRecord = CallLogStore.INSTANCE.pendingRecord;
 					}
-					session.historyEntry.status = "Connected";
+					session.callRecord.callStatus = "Connected";
 					// Mute chosen before the call connected is applied now.
 					if (CallSession.muted) {
-						((CallControllerImpl) getInstance().getCallController()).setMuted(true);
+						((CallSignalSender) getInstance().getCallController()).muteCall(true);
 					}
 				} else {
 					sessionLogger.warning("When the Session(" + session.id
@@ -553,9 +544,9 @@ public class MainService extends BaseService implements ModeListener
 				int windowId = resolutionEvent.windowId;
 				int height = resolutionEvent.height;
 				int width = resolutionEvent.width;
-				sessionLogger.info("windowId=" + WindowIds.name(windowId) + ",height= " + height
+				sessionLogger.info("windowId=" + windowId + ",height= " + height
 						+ ",width=" + width);
-				int windowIndex = Ordinals.of(windowId);
+				int windowIndex = IntUtil.ordinal(windowId);
 				// Window index 0 takes no action, 1 caches the event and derives a view rect, 2
 				// sets the content size, and any other index is only logged.
 				if (windowIndex != 0) {
@@ -563,17 +554,16 @@ public class MainService extends BaseService implements ModeListener
 						if (windowIndex != 2) {
 							Level level = Level.WARNING;
 							if (sessionLogger.isLoggable(level)) {
-								sessionLogger.log(level, "wrong windows? " + WindowIds.name(windowId));
+								sessionLogger.log(level, "wrong windows? " + windowId);
 							}
 						} else {
 							// Content is sized 1280x720 when width/height is at least 16:10, else
 							// 960x720. For example, 1920x1080 gives 19200 >= 17280, so 1280.
 							int contentWidth = width * 10 >= height * 16 ? 1280 : 960;
-							session.contentSize = new VideoSize(contentWidth, 720);
-							session.videoFormat = VideoFormat.CONTENT;
+							session.contentResolution = new VideoFormat(contentWidth, 720);
 						}
 					} else {
-						session.resolutionEvents.put(resolutionEvent.key, resolutionEvent);
+						session.peopleResolution.put(resolutionEvent.key, resolutionEvent);
 						sessionLogger.info("cached " + resolutionEvent);
 						// width and height carry packed layout values
 						int adjustXRaw = width >>> 24;
@@ -597,29 +587,29 @@ public class MainService extends BaseService implements ModeListener
 						int rectWidth = widthLow * baseWidth / scale + baseWidth + 1;
 						int rectHeight = heightLow * rectWidth / scale + 720 + 1;
 						if (adjustX > 0 || adjustY > 0) {
-							VideoLog.logger.warning("In the current realization, the adjustX and adjustY should be 0,but adjustX="
+							logger.warning("In the current realization, the adjustX and adjustY should be 0,but adjustX="
 									+ adjustX + ",adjustY=" + adjustY);
 						}
-						session.viewRect = new ViewRect(wide, adjustX, adjustY, rectWidth, rectHeight);
-						int scaledWidth = session.viewRect.width;
-						int scaledHeight = session.viewRect.height;
-						VideoSize windowSize = new VideoSize(scaledWidth, scaledHeight);
-						session.windowSizes.put(resolutionEvent.key, windowSize);
+						session.peopleVideo = new ViewRect(wide, adjustX, adjustY, rectWidth, rectHeight);
+						int scaledWidth = session.peopleVideo.width;
+						int scaledHeight = session.peopleVideo.height;
+						VideoFormat windowSize = new VideoFormat(scaledWidth, scaledHeight);
+						session.peopleResolutions.put(resolutionEvent.key, windowSize);
 					}
 				}
 			} else if (event instanceof LayoutRefreshEvent) {
 				LayoutRefreshEvent refreshEvent = (LayoutRefreshEvent) event;
 				// A layout refresh invalidates the cached window sizes. Display names that arrived
 				// early are copied onto the new layout items by id, then dropped.
-				session.resolutionEvents.clear();
-				session.windowSizes.clear();
+				session.peopleResolution.clear();
+				session.peopleResolutions.clear();
 				if (session.displayNames.size() > 0 && refreshEvent.items != null) {
 					for (int index = 0; index < refreshEvent.items.size(); index++) {
-						LayoutItem item = (LayoutItem) refreshEvent.items.get(index);
-						DisplayNameEvent nameEvent = session.displayNames.get(item.id);
+						ErrorInfo item = refreshEvent.items.get(index);
+						DisplayNameEvent nameEvent = session.displayNames.get(item.code);
 						if (nameEvent != null) {
-							item.displayName = nameEvent.displayName;
-							CallSession.logger.info("processRefreshLayoutEvent setDisplayName by cached event, name:"
+							item.message = nameEvent.displayName;
+							CallSession.LOGGER.info("processRefreshLayoutEvent setDisplayName by cached event, name:"
 									+ nameEvent.displayName);
 						}
 					}
@@ -629,9 +619,9 @@ public class MainService extends BaseService implements ModeListener
 				DisplayNameEvent nameEvent = (DisplayNameEvent) event;
 				session.displayNames.append(nameEvent.id, nameEvent);
 			} else if (event instanceof FeccFlagChangedEvent) {
-				session.feccEnabled = ((FeccFlagChangedEvent) event).enabled;
+				session.feccFlag = ((FeccFlagChangedEvent) event).enabled;
 			} else if (event instanceof BooleanEvent) {
-				session.remoteState = ((BooleanEvent) event).value;
+				session.remoteState = ((BooleanEvent) event).flag;
 			}
 
 			if ("Disconnected".equals(event.type)) {
@@ -668,14 +658,14 @@ public class MainService extends BaseService implements ModeListener
         if("ProvisionStatusChanged".equals(eventType)){
             Provisioner.INSTANCE.onProvisionResult(event);
         }else if("LDAPRegisterEvent".equals(eventType)){
-            LdapRegistry ldapRegistry = LdapRegistry.INSTANCE;
+            ProvisionState ldapRegistry = ProvisionState.INSTANCE;
             LdapRegisterEvent ldapEvent = (LdapRegisterEvent) event;
-            LdapListener[] ldapListeners;
+            CmadEventListener[] ldapListeners;
             synchronized (ldapRegistry) {
-                ldapListeners = (LdapListener[]) ldapRegistry.listeners.toArray(new LdapListener[0]);
+                ldapListeners = (CmadEventListener[]) ldapRegistry.listeners.toArray(new CmadEventListener[0]);
             }
-            for (LdapListener ldapListener : ldapListeners) {
-                ldapListener.onLdapRegister(ldapEvent);
+            for (CmadEventListener ldapListener : ldapListeners) {
+                ldapListener.onRegisterEvent(ldapEvent);
             }
         }else if("RegStateChangedEvent".equals(eventType)){
             RegStateChangedEvent regEvent = (RegStateChangedEvent) event;
@@ -683,7 +673,7 @@ public class MainService extends BaseService implements ModeListener
             CallType2 callType = regEvent.callType;
             RegistrationPhase phase;
             // Maps the state ordinal to a phase. Any ordinal above 4 becomes UNREGISTERED.
-            switch (Ordinals.of(regEvent.state)) {
+            switch (IntUtil.ordinal(regEvent.state)) {
                 case 0:
                     phase = RegistrationPhase.REGISTERING;
                     break;
@@ -706,7 +696,7 @@ public class MainService extends BaseService implements ModeListener
             int failReason = regEvent.failReason;
             Logger statusLogger = RegistrationStatus.logger;
             statusLogger.info("setStatus() enter: CallType: " + callType + ", regState:" + phase
-                    + ",failReason:" + FailReason.describe(failReason));
+                    + ",failReason:" + failReason);
             // Ordinal 0 is handled as SIP and 1 as H323. Any other call type leaves the status
             // untouched and notifies no one.
             int ordinal = callType.ordinal();
@@ -725,8 +715,8 @@ public class MainService extends BaseService implements ModeListener
                     }
                     // A new fail reason on REGISTERFAILED counts as a change even when the phase
                     // is unchanged, so listeners see the new reason.
-                    if (phase == RegistrationPhase.REGISTERFAILED && status.h323FailReason != failReason) {
-                        status.h323FailReason = failReason;
+                    if (phase == RegistrationPhase.REGISTERFAILED && status.h323Interval != failReason) {
+                        status.h323Interval = failReason;
                     } else {
                         changed = stateChanged;
                     }
@@ -735,25 +725,25 @@ public class MainService extends BaseService implements ModeListener
                 // SIP uses the same rule as H323. It ignores the event only when both the phase
                 // and, on REGISTERFAILED, the fail reason are unchanged.
                 if (status.sipState == phase
-                        && (phase != RegistrationPhase.REGISTERFAILED || status.sipFailReason == failReason)) {
+                        && (phase != RegistrationPhase.REGISTERFAILED || status.sipInterval == failReason)) {
                     statusLogger.info("setStatus: Ignore former: sipRegState " + status.sipState);
                     changed = false;
                 } else {
                     status.sipState = phase;
                 }
                 if (phase == RegistrationPhase.REGISTERFAILED) {
-                    status.sipFailReason = failReason;
+                    status.sipInterval = failReason;
                 }
             }
             if (changed) {
-                status.lastCallType = callType;
-                RegistrationErrorNotifier.report(CallType2.H323, status.h323State);
-                RegistrationErrorNotifier.report(CallType2.SIP, status.sipState);
+                status.provisionState = callType;
+                RegistrationErrorNotifier.notifyError(CallType2.H323, status.h323State);
+                RegistrationErrorNotifier.notifyError(CallType2.SIP, status.sipState);
                 List registrationListeners;
                 // The listeners are cloned under status.lock and called outside it. This keeps a
                 // listener from running its callback while the lock is held.
                 synchronized (status.lock) {
-                    registrationListeners = (List) status.listeners.clone();
+                    registrationListeners = (List) status.observers.clone();
                 }
                 for (RegistrationListener registrationListener : (List<RegistrationListener>) registrationListeners) {
                     registrationListener.onRegistrationChanged(status);
@@ -831,7 +821,7 @@ public class MainService extends BaseService implements ModeListener
 		// added there and no flag is added before it.
 		int mutape = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
 		PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | mutape);
-		StatusNotifier.INSTANCE.createChannel(mChannel);
+		StatusNotifier.instance.createChannel(mChannel);
 		Notification notification = new Notification.Builder(AppGlobals.getAppContext(), channelId + " id").setSmallIcon(R.drawable.application_logo)
 				.setAutoCancel(true).setContentText("Incoming Call on RealPresence Mobile")
 				.setContentTitle("Incoming Call").build();
@@ -856,10 +846,9 @@ public class MainService extends BaseService implements ModeListener
 
 	public final  void stopForegroundService(){
 		stopForeground(true);
-		StatusNotifier notifier = StatusNotifier.INSTANCE;
+		StatusNotifier notifier = StatusNotifier.instance;
 		if (notifier.notificationManager != null) {
-			notifier.foreground = false;
-			notifier.postNotification(2,
+						notifier.postNotification(2,
 					"MainService", "Main Service",
 					notifier.icon, notifier.content);
 		}

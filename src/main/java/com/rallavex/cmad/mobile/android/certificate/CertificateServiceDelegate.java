@@ -1,7 +1,5 @@
 package com.rallavex.cmad.mobile.android.certificate;
 
-import android.os.RemoteException;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.security.cert.CertificateException;
@@ -9,7 +7,6 @@ import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -24,7 +21,7 @@ import certificate.TrustAllCertVerifier;
 
 import app.certificate.CertDecoder;
 
-import app.mode.ApplicationModes;
+import app.mode.AppModeManager;
 
 import app.enummap.HexUtils;
 
@@ -53,8 +50,7 @@ public class CertificateServiceDelegate {
 
         int mode = 4;
         try {
-            mode =  ApplicationModes.toCode(
-                    AppGlobals.getCallManager().getMode());
+            mode = AppModeManager.INSTANCE.getAppMode();
         } catch (Exception e) {
             // keep the default mode
         }
@@ -64,20 +60,17 @@ public class CertificateServiceDelegate {
         } else if (mode == 3) {
             RegistrationInfo sipAccountRegInfo = null;
             try {
-                sipAccountRegInfo = AppGlobals.getCallManager().getRegistrationInfo();
-            } catch (RemoteException e) {
+                sipAccountRegInfo = AppModeManager.INSTANCE.getManagedInstance();
+            } catch (RuntimeException e) {
             }
             boolean sipVerifyCert = false;
             if (sipAccountRegInfo != null) {
-                sipVerifyCert = sipAccountRegInfo.sipAccount.verifyCert;
+                sipVerifyCert = sipAccountRegInfo.sipAccount.secure;
             }
 
             boolean ldapVerifyCert = false;
-            RegistrationInfo ldapActiveRegInfo = null;
-            try {
-                ldapActiveRegInfo = AppGlobals.getCallManager().getRegistrationInfo();
-            } catch (RemoteException e) {
-            }
+            // the managed registration info holds the LDAP settings too
+            RegistrationInfo ldapActiveRegInfo = sipAccountRegInfo;
             if (ldapActiveRegInfo != null) {
                 ldapVerifyCert = ldapActiveRegInfo.profile.verifyCert;
             }
@@ -103,7 +96,7 @@ public class CertificateServiceDelegate {
                 
         ByteBuffer buf = ByteBuffer.wrap(certStore);
         buf.order(ByteOrder.nativeOrder());
-        List<X509Certificate> decodedCerts = new ArrayList<X509Certificate>();
+        ArrayList<X509Certificate> decodedCerts = new ArrayList<X509Certificate>();
         int certIndex = 0;
 
         while (buf.hasRemaining()) {

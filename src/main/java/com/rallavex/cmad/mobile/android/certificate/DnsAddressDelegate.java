@@ -6,15 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 
-import com.rallavex.cmad.mobile.android.MainService;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.logging.Logger;
 
-import app.call2.RpmApplication2;
+import app.device.AppGlobals;
 
 public class DnsAddressDelegate
 {
@@ -28,7 +26,7 @@ public class DnsAddressDelegate
         try
         {
             ConnectivityManager connectivityManager =
-                    (ConnectivityManager) RpmApplication2.appContext
+                    (ConnectivityManager) AppGlobals.getAppContext()
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
             Network network = connectivityManager.getActiveNetwork();
 
@@ -62,7 +60,7 @@ public class DnsAddressDelegate
 
         String dnsAddr = "";
 
-        Context context = MainService.getContext();
+        Context context = AppGlobals.getAppContext();
 
         if (context == null)
         {

@@ -14,7 +14,7 @@ public final class AutoPopupListener implements Preference.OnPreferenceChangeLis
         if (((Boolean) newValue).booleanValue()) {
             NotificationCenter.INSTANCE.refreshNotification();
         } else {
-            StatusNotifier.INSTANCE.cancelNotification(1);
+            StatusNotifier.instance.cancelNotification(1);
         }
         return true;
     }

@@ -11,8 +11,8 @@ import provision.ProvisionBase;
 import provision.MachineDelegate;
 import provision.UserProvider;
 
-import certificate.CertificateSource;
-import security.Certificates;
+import app.cert.CertificateSource;
+import app.device.AppGlobals;
 
 /**
  * Supplies product-name callbacks and a default user provider. It also sets an app certificate
@@ -40,11 +40,11 @@ public class PhoneApplication extends ServiceBootstrap {
 
     @Override
     public final void initCertificates() {
-        // Base initialisation runs first; only then is this source set into Certificates.trusted.
+        // Base initialisation runs first; only then is this source set into AppGlobals.appHolder.
         super.initCertificates();
         // init trusted certificate
         CertificateSource verisignCa = new CertificateSource(this);
-        Certificates.trusted.set(verisignCa);
+        AppGlobals.appHolder.set(verisignCa);
     }
 
     @Override

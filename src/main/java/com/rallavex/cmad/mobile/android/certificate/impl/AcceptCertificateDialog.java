@@ -93,7 +93,7 @@ public class AcceptCertificateDialog extends Activity {
                                 logger.info("ssl AlertDialog ok click starts");
                                 // remember the accepted certificate as trusted
                                 if (encoded != null) {
-                                    CertManager.INSTANCE.trustStore.addCertificate(encoded);
+                                    CertManager.INSTANCE.repository.installPublicCert2(encoded);
                                 }
                                 notifySemaphore.release();
                                 finish();

@@ -667,7 +667,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 channel.setShowBadge(false);
                 channel.enableVibration(false);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-                StatusNotifier.INSTANCE.createChannel(channel);
+                StatusNotifier.instance.createChannel(channel);
                 Notification notification = new Notification.Builder(this.getApplicationContext(), "SlideTab")
                         .setCustomContentView(contentView)
                         .setSmallIcon(R.drawable.rallavex_red)
@@ -678,7 +678,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 logger.info("Starting foreground in SlideTab: " + notification);
                 MainService service = MainService.getInstance();
                 MainService.logger.info("Notification: " + notification);
-                StatusNotifier notifier = StatusNotifier.INSTANCE;
+                StatusNotifier notifier = StatusNotifier.instance;
                 if (notifier.notificationManager != null) {
                     notifier.foregroundActive = true;
                     notifier.cancelNotification(3);

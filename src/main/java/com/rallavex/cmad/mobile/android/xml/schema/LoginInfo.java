@@ -33,6 +33,10 @@ public class LoginInfo {
 	private String version;
 	@Element(required = false)
 	private String enterprise;
+	@Element(required = false)
+	private int authType;
+	@Element(required = false)
+	private String token;
 
 	public String getServerAddress() {
 		return serverAddress;
@@ -92,6 +96,14 @@ public class LoginInfo {
 
 	public void setEnterprise(String value) {
 		this.enterprise = value;
+	}
+
+	public void setAuthType(int value) {
+		this.authType = value;
+	}
+
+	public void setToken(String value) {
+		this.token = value;
 	}
 
 }

@@ -1,0 +1,6 @@
+package app.notification;
+
+public interface RegistrationListener {
+
+    void onRegistrationChanged(RegistrationStatus status);
+}

@@ -1,0 +1,18 @@
+package app.xml.response;
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
+
+/**
+ * 
+ * Representation of ConfigChangedResp xml element.
+ * 
+ */
+@Root(name = "ConfigChangedResp")
+@Default
+@Namespace(reference = "http://www.rallavex.com/cmad/xml/response")
+public final class ConfigChangedResponse
+{
+
+}

@@ -1,0 +1,18 @@
+package app.xml.response;
+
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
+
+/**
+ * 
+ * Representation of MuteCallResp xml element.
+ * 
+ */
+@Root(name = "MuteCallResp")
+@Default
+@Namespace(reference = "http://www.rallavex.com/cmad/xml/response")
+public final class MuteCallResponse
+{
+
+}
