@@ -49,7 +49,7 @@ public abstract class RemoteServiceClient
          handleMessage(Message.obtain(null, 1000));
          try
          {
-            service.removeListener(messenger);
+            service.addListener(messenger);
          }
          catch (RemoteException e)
          {

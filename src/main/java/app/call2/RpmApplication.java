@@ -112,11 +112,14 @@ public class RpmApplication extends Application {
 
 		super.onTerminate();
 		if (serviceBinder != null) {
-			// getAndSet(false) makes unregister and unbind run only once. A RemoteException from
-			// unregister is ignored so unbinding still happens.
+			// getAndSet(false) makes unregister and unbind run only once. A binding that never
+			// connected has nothing to unregister, and a RemoteException from unregister is
+			// ignored, so unbinding still happens.
 			if (serviceBinder.connected.getAndSet(false)) {
 				try {
-					serviceBinder.service.removeListener(serviceBinder.messenger);
+					if (serviceBinder.service != null) {
+						serviceBinder.service.removeListener(serviceBinder.messenger);
+					}
 				} catch (RemoteException e1) {
 				}
 				serviceBinder.context.unbindService(serviceBinder.connection);

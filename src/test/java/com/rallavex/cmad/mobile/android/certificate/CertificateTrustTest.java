@@ -1,0 +1,139 @@
+package com.rallavex.cmad.mobile.android.certificate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import app.cert.CertificateSource;
+import app.certificate.CertManager;
+import app.device.AppGlobals;
+import app.model2.CertificateDelegate;
+
+import com.rallavex.cmad.mobile.android.certificate.impl.AcceptCertificateDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.bouncycastle.x509.X509V1CertificateGenerator;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CertificateTrustTest {
+
+    private static final long DAY = 86400000L;
+    private Application app;
+
+    @Before
+    public void publishVerifier() {
+        // the app finishes starting (its service bound) before the engine opens TLS connections
+        shadowOf(Looper.getMainLooper()).idle();
+        // what RpmApplication and ServiceBootstrap.initCertificates publish at start
+        app = RuntimeEnvironment.getApplication();
+        AppGlobals.appContext.set(app);
+        AppGlobals.appHolder.set(new CertificateSource(app));
+        CertificateServiceDelegate.verifier = new CertificateDelegate();
+    }
+
+    @Test
+    public void chainAcceptedOnceIsTrustedWithoutAskingAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        X509Certificate[] chain = { cert("CN=meet.example, O=Test", now - DAY, now + DAY), cert("CN=Test CA", now - DAY, now + DAY) };
+        assertTrue(verifyAnswering(DialogInterface.BUTTON_POSITIVE, chain));
+        assertTrue(CertificateServiceDelegate.verify(records(chain), false, 2));
+    }
+
+    @Test
+    public void cancelledPromptLeavesChainUntrusted() throws Exception {
+        long now = System.currentTimeMillis();
+        X509Certificate server = cert("CN=other.example", now - DAY, now + DAY);
+        assertFalse(verifyAnswering(DialogInterface.BUTTON_NEGATIVE, server));
+        assertFalse(CertificateServiceDelegate.verify(records(server), false, 2));
+    }
+
+    @Test
+    public void acceptedCertificateIsRefusedOnceExpired() throws Exception {
+        long now = System.currentTimeMillis();
+        X509Certificate old = cert("CN=old.example", now - 3 * DAY, now - DAY);
+        CertManager.INSTANCE.repository.installPublicCert2(old.getEncoded());
+        assertFalse(CertificateServiceDelegate.verify(records(old), false, 2));
+    }
+
+    @Test
+    public void engineGetsClientKeyStoreAndItsPassword() throws Exception {
+        File dir = CertManager.INSTANCE.clientStore.certDir;
+        Files.write(new File(dir, "client.p12").toPath(), new byte[] { 48 });
+        Files.write(new File(dir, "client.pwd").toPath(), Base64.encode("s3cret".getBytes("UTF-8"), Base64.DEFAULT));
+        PathAndPwd keyStore = CertificateServiceDelegate.getPathAndPwd();
+        assertEquals(new File(dir, "client.p12").getAbsolutePath(), keyStore.path);
+        assertEquals("s3cret", keyStore.pwd);
+    }
+
+    /** Runs verify on an engine thread and answers the prompt it opens for the first certificate. */
+    private boolean verifyAnswering(int button, X509Certificate... chain) throws Exception {
+        byte[] bytes = records(chain);
+        FutureTask<Boolean> verify = new FutureTask<>(() -> CertificateServiceDelegate.verify(bytes, true, 2));
+        new Thread(verify).start();
+        Intent prompt = null;
+        for (int i = 0; i < 500 && prompt == null; i++, Thread.sleep(10))
+            prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(chain[0], prompt.getSerializableExtra("extraCertSerializable"));
+        Activity dialog = Robolectric.buildActivity(AcceptCertificateDialog.class, prompt).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isFinishing());
+        return verify.get(5, TimeUnit.SECONDS);
+    }
+
+    private static X509Certificate cert(String subject, long from, long to) throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+        generator.initialize(256);
+        KeyPair keys = generator.generateKeyPair();
+        X509V1CertificateGenerator builder = new X509V1CertificateGenerator();
+        builder.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+        builder.setIssuerDN(new X500Principal(subject));
+        builder.setSubjectDN(new X500Principal(subject));
+        builder.setNotBefore(new Date(from));
+        builder.setNotAfter(new Date(to));
+        builder.setPublicKey(keys.getPublic());
+        builder.setSignatureAlgorithm("SHA256withECDSA");
+        return builder.generate(keys.getPrivate());
+    }
+
+    /** The engine's chain format: per certificate a native-order int length, then its DER. */
+    private static byte[] records(X509Certificate... certs) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (X509Certificate c : certs) {
+            byte[] der = c.getEncoded();
+            out.write(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(der.length).array());
+            out.write(der);
+        }
+        return out.toByteArray();
+    }
+}
