@@ -16,7 +16,6 @@ import android.util.Base64;
 import app.cert.CertificateSource;
 import app.certificate.CertManager;
 import app.device.AppGlobals;
-import app.model2.CertificateDelegate;
 
 import com.rallavex.cmad.mobile.android.certificate.impl.AcceptCertificateDialog;
 
@@ -54,11 +53,8 @@ public class CertificateTrustTest {
     public void publishVerifier() {
         // the app finishes starting (its service bound) before the engine opens TLS connections
         shadowOf(Looper.getMainLooper()).idle();
-        // what RpmApplication and ServiceBootstrap.initCertificates publish at start
         app = RuntimeEnvironment.getApplication();
-        AppGlobals.appContext.set(app);
-        AppGlobals.appHolder.set(new CertificateSource(app));
-        CertificateServiceDelegate.verifier = new CertificateDelegate();
+        assertTrue(AppGlobals.appHolder.get() instanceof CertificateSource);
     }
 
     @Test

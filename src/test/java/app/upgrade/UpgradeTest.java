@@ -1,0 +1,28 @@
+package app.upgrade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import app.device.AppGlobals;
+import app.settings.SettingsHelper;
+import app.settings.SettingsManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UpgradeTest {
+
+    /** A password stored in clear text (versions 1 to 5) passes both re-encryptions intact. */
+    @Test
+    public void clearTextPasswordOutlivesBothPasswordUpgrades() {
+        SettingsHelper.start().edit().putString("login_password", "secret").commit();
+
+        new PasswordEncryptUpgrader().upgrade();
+        new LegacyPasswordUpgrader().upgrade();
+
+        assertEquals("secret", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
+    }
+}
