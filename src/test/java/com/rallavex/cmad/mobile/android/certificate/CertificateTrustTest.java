@@ -16,6 +16,10 @@ import android.util.Base64;
 import app.cert.CertificateSource;
 import app.certificate.CertManager;
 import app.device.AppGlobals;
+import app.mode.AppModeManager;
+import app.sip.model.LdapConfig2;
+import app.sip.model.RegistrationInfo;
+import app.sip.model.SipAccount;
 
 import com.rallavex.cmad.mobile.android.certificate.impl.AcceptCertificateDialog;
 
@@ -34,6 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.security.auth.x500.X500Principal;
 
+import provision.Provisioner;
+
 import org.bouncycastle.x509.X509V1CertificateGenerator;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,10 +53,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class CertificateTrustTest {
 
     private static final long DAY = 86400000L;
+    private final long now = System.currentTimeMillis();
     private Application app;
 
     @Before
-    public void publishVerifier() {
+    public void startApp() {
         // the app finishes starting (its service bound) before the engine opens TLS connections
         shadowOf(Looper.getMainLooper()).idle();
         app = RuntimeEnvironment.getApplication();
@@ -59,7 +66,6 @@ public class CertificateTrustTest {
 
     @Test
     public void chainAcceptedOnceIsTrustedWithoutAskingAgain() throws Exception {
-        long now = System.currentTimeMillis();
         X509Certificate[] chain = { cert("CN=meet.example, O=Test", now - DAY, now + DAY), cert("CN=Test CA", now - DAY, now + DAY) };
         assertTrue(verifyAnswering(DialogInterface.BUTTON_POSITIVE, chain));
         assertTrue(CertificateServiceDelegate.verify(records(chain), false, 2));
@@ -67,7 +73,6 @@ public class CertificateTrustTest {
 
     @Test
     public void cancelledPromptLeavesChainUntrusted() throws Exception {
-        long now = System.currentTimeMillis();
         X509Certificate server = cert("CN=other.example", now - DAY, now + DAY);
         assertFalse(verifyAnswering(DialogInterface.BUTTON_NEGATIVE, server));
         assertFalse(CertificateServiceDelegate.verify(records(server), false, 2));
@@ -75,7 +80,6 @@ public class CertificateTrustTest {
 
     @Test
     public void acceptedCertificateIsRefusedOnceExpired() throws Exception {
-        long now = System.currentTimeMillis();
         X509Certificate old = cert("CN=old.example", now - 3 * DAY, now - DAY);
         CertManager.INSTANCE.repository.installPublicCert2(old.getEncoded());
         assertFalse(CertificateServiceDelegate.verify(records(old), false, 2));
@@ -89,6 +93,26 @@ public class CertificateTrustTest {
         PathAndPwd keyStore = CertificateServiceDelegate.getPathAndPwd();
         assertEquals(new File(dir, "client.p12").getAbsolutePath(), keyStore.path);
         assertEquals("s3cret", keyStore.pwd);
+    }
+
+    @Test
+    public void managedModeSkipsTheCheckWhoseVerifyFlagIsOff() throws Exception {
+        byte[] unknown = records(cert("CN=pbx.example", now - DAY, now + DAY));
+        RegistrationInfo saved = Provisioner.INSTANCE.provisionConfig;
+        int savedMode = AppModeManager.INSTANCE.appMode;
+        RegistrationInfo managed = new RegistrationInfo();
+        managed.sipAccount = new SipAccount();
+        managed.profile = new LdapConfig2();
+        managed.profile.verifyCert = true;
+        Provisioner.INSTANCE.provisionConfig = managed;
+        AppModeManager.INSTANCE.appMode = 3;
+        try {
+            assertTrue(CertificateServiceDelegate.verify(unknown, false, 2));
+            assertFalse(CertificateServiceDelegate.verify(unknown, false, 1));
+        } finally {
+            Provisioner.INSTANCE.provisionConfig = saved;
+            AppModeManager.INSTANCE.appMode = savedMode;
+        }
     }
 
     /** Runs verify on an engine thread and answers the prompt it opens for the first certificate. */
