@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import app.ipc.RemoteCallService;
 import app.settings.SettingsManager;
-import app.sip.model.RegistrationInfo;
 import app.sip.model.SipAccount;
 import provision.Provisioner;
 
@@ -21,10 +20,6 @@ public final class CallApi {
         }
 
         public abstract boolean hasCallStatistics(String callId);
-
-        public abstract void setWindowState(String windowId, String windowState);
-
-        public abstract RegistrationInfo getDeviceState();
 
         /** The SIP account as the settings hold it. */
         public SipAccount loadPreferenceInfo() {

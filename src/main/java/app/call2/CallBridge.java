@@ -265,15 +265,14 @@ public final class CallBridge extends CallApiBase {
 		{
 			// Fields are copied under the session's monitor, so the snapshot is consistent against
 			// writers that lock the same session. The two mute flags are static and are read from
-			// the class; width carries the camera index and height the session state.
+			// the class; width carries the camera index.
 			synchronized (callSession){
 				callState = new CallState();
 				callState.muted = CallSession.muted;
 				callState.videoMuted = CallSession.muteVideo;
 				callState.width = callSession.currentCamera;
-				callState.height = callSession.state;
 				callState.connected = callSession.active;
-				callState.state = callSession.contentStatus;
+				callState.state = callSession.state;
 				callState.direction = callSession.direction;
 				callState.callRate = callSession.callRate;
 				callState.callType = callSession.callTypeValue;

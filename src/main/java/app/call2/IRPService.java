@@ -343,6 +343,41 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
+			public final void setWindowState(String arg0, String arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					data.writeString(arg1);
+					if (!remote.transact(69, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final RegistrationInfo getDeviceState() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(76, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0) ? (RegistrationInfo) reply.readSerializable() : null;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
 			public final boolean hasContact(String arg0) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
@@ -1523,6 +1558,18 @@ public interface IRPService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
+				case 76 : {
+					data.enforceInterface(DESCRIPTOR);
+					RegistrationInfo info = ((CallBridge) this).getDeviceState();
+					reply.writeNoException();
+					if (info != null) {
+						reply.writeInt(1);
+						reply.writeSerializable(info);
+					} else {
+						reply.writeInt(0);
+					}
+					return true;
+				}
 				default : {
 					return super.onTransact(code, data, reply, arg);
 				}
@@ -1595,4 +1642,8 @@ public interface IRPService extends IInterface {
 	void shutdown() throws RemoteException;
 
 	void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException;
+
+	void setWindowState(String windowId, String windowState) throws RemoteException;
+
+	RegistrationInfo getDeviceState() throws RemoteException;
 }

@@ -12,11 +12,11 @@ import com.rallavex.cmad.mobile.android.activity.BaseCmadActivity;
  */
 public class CallVideoActivity extends BaseCmadActivity {
 	@Override
-	public final void onServiceLost() {
+	public final void onServiceDestroy() {
 	}
 	
 	@Override
-	public void onServiceReady2() {
+	public void onServiceReady() {
 	}
 	
 	@Override

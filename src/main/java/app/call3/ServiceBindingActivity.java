@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class ServiceBindingActivity extends Activity implements ViewModelOwner {
 	
 	public abstract Class<?> getServiceClass();
-	public abstract void onServiceReady2();
-	public abstract void onServiceLost();	// service dead
+	public abstract void onServiceReady();
+	public abstract void onServiceDestroy();	// service dead
 	public abstract void handleMessage2(Message msg);
 	
 	public IRPService service = null;
@@ -85,14 +85,14 @@ public abstract class ServiceBindingActivity extends Activity implements ViewMod
 	public ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public final void onServiceConnected(ComponentName className, IBinder binder) {
-			// Registration is best-effort; onServiceReady2 runs even if it fails.
+			// Registration is best-effort; onServiceReady runs even if it fails.
 			service = IRPService.Stub.asInterface(binder);
 			
 			try {
-				service.registerListener(messenger);
+				service.addListener(messenger);
 			} catch(RemoteException ignore) {}
 			
-			onServiceReady2();
+			onServiceReady();
 		}
 	
 		@Override
@@ -100,7 +100,7 @@ public abstract class ServiceBindingActivity extends Activity implements ViewMod
 			// This method is called when the connection to the service has been unexpectedly disconnected
 			// -- its process crashed.
 			service = null;
-			onServiceLost();	// service dead
+			onServiceDestroy();	// service dead
 		}
 	};
 	

@@ -18,9 +18,9 @@ import app.model2.VideoFormat;
 public final class CallState implements Serializable, Parcelable {
 
 	/**
-	 * A MediaState here, unlike the int state constants used by CallSession.
+	 * The session state, one of the CallStateNames codes.
 	 */
-	public MediaState state;
+	public int state;
 	public int direction;
 	public int width;
 	public int height;

@@ -2,16 +2,12 @@ package app.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import com.rallavex.cmad.mobile.android.JNICollection;
 import com.rallavex.cmad.mobile.android.camera.CameraHolder;
-import com.rallavex.cmad.mobile.android.conv.phone.ConversationActivity;
-import com.rallavex.cmad.mobile.android.conv.phone.ConversationActivityHandler;
 
 /**
  * Re-reads the display rotation on orientation events and applies it to the camera and the
@@ -21,12 +17,12 @@ public final class OrientationWatcher extends OrientationEventListener {
   //Reserve a namespace for the log :
   private static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(OrientationWatcher.class.getName());
   public Context context;
-  public OrientationCallback listener;
+  public RotationListener listener;
 
   // Construct a sensor listener for display orientation changes.
   // @param context - The context.
   // @param rotationSink - The sink.
-  public OrientationWatcher(Context context, ConversationActivityHandler rotationSink) {
+  public OrientationWatcher(Context context, RotationListener rotationSink) {
     super(context);
     this.context = context;
     this.listener = rotationSink;
@@ -97,25 +93,9 @@ public final class OrientationWatcher extends OrientationEventListener {
 
     // Calls native code to update properties according to the rotation.
     int rotation = getCameraRotation(context);
-    // The camera display orientation at the end is applied even when listener is null or the
-    // rotation is unchanged.
+    // The camera display orientation at the end is applied even when listener is null.
     if (listener != null) {
-      // Any other OrientationCallback put in this public field throws ClassCastException here.
-      final ConversationActivityHandler activityHandler = (ConversationActivityHandler) listener;
-      ConversationActivity activity = activityHandler.activity;
-      if (activity.name != null && activity.rotationEnabled && activity.videoActive
-          && activity.rotation != rotation) {
-        // Stored before the calls, so after a RemoteException the same rotation is not retried on
-        // later events.
-        activity.rotation = rotation;
-        try {
-          JNICollection.setNoCameraImageRotationDegree(rotation);
-          activityHandler.activity.getService().setName(activityHandler.activity.rotation,
-          activityHandler.activity.name);
-        } catch (RemoteException e) {
-          ConversationActivity.LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
-        }
-      }
+      listener.onRotationChanged(upRightImgRotation, rotation);
     }
 
     // Apply the new rotation to the camera.

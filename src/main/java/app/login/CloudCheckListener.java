@@ -8,7 +8,7 @@ import com.rallavex.cmad.mobile.android.phone.R;
 
 /**
  * Sets cloudMode first, because LoginFragment reads it when binding. Checking fills in the cloud
- * user email and goes straight to login; unchecking returns to the welcome screen.
+ * user email and goes straight to login; unchecking returns to the e-mail step.
  */
 public final class CloudCheckListener
   implements CompoundButton.OnCheckedChangeListener
@@ -26,15 +26,15 @@ public final class CloudCheckListener
     loginActivity.cloudMode = checked;
     if (checked)
     {
-      BaseBundle loginData = loginActivity.loginData;
+      BaseBundle loginData = loginActivity.extras;
       if (loginData != null) {
         loginData.putString("email_addr", loginActivity.getString(R.string.rp_cloud_user_email));
       }
-      this.activity.showLoginScreen();
+      this.activity.showLogin();
     }
     else
     {
-      loginActivity.showWelcomeScreen();
+      loginActivity.showEmailInput();
     }
   }
 }

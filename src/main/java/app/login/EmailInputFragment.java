@@ -64,14 +64,14 @@ public final class EmailInputFragment extends Fragment
       {
          final String email = emailField.getText().toString();
 
-         // Inputs stay disabled after the lookup. Only the activity's action button is re-enabled
+         // Inputs stay disabled after the lookup. Only the activity's cloud switch is re-enabled
          // in onPostExecute; the fields come back when bindViews runs again.
          emailField.setEnabled(false);
          registerCheck.setEnabled(false);
          nextButton.setEnabled(false);
          progressBar.setVisibility(View.VISIBLE);
 
-         ((LoginActivity) getActivity()).actionButton.setEnabled(false);
+         ((LoginActivity) getActivity()).cloudSwitch.setEnabled(false);
 
          new BackgroundTask() {
             @Override
@@ -116,7 +116,7 @@ public final class EmailInputFragment extends Fragment
                // and the next step is not shown.
                if (getActivity() != null)
                {
-                  BaseBundle bundle = ((LoginActivity) getActivity()).loginInfo;
+                  BaseBundle bundle = ((LoginActivity) getActivity()).extras;
 
                   if(bundle != null)
                   {
@@ -138,8 +138,8 @@ public final class EmailInputFragment extends Fragment
                      }
                   }
 
-                  ((LoginActivity) getActivity()).actionButton.setEnabled(true);
-                  ((LoginActivity) getActivity()).showNextStep();
+                  ((LoginActivity) getActivity()).cloudSwitch.setEnabled(true);
+                  ((LoginActivity) getActivity()).showServerInput();
                }
             }
 
@@ -217,7 +217,7 @@ public final class EmailInputFragment extends Fragment
          }
       });
 
-      BaseBundle bundle = ((LoginActivity) getActivity()).loginInfo;
+      BaseBundle bundle = ((LoginActivity) getActivity()).extras;
 
       if (bundle != null)
       {

@@ -42,7 +42,7 @@ public final class EulaAcceptListener
     else
     {
       PhoneEulaActivity eulaActivity = this.activity;
-      PhoneStartActivity.redirectToStart(eulaActivity, eulaActivity.app.getSettings());
+      PhoneStartActivity.redirectToStart(eulaActivity, eulaActivity.activityHandle.getService());
     }
     RpmApplication.initialized = false;
     this.activity.finish();

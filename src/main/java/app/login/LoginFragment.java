@@ -20,14 +20,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.binding.ActivityServiceReporter;
+import app.crash.CrashReporter;
 import app.common.KeyboardUtils;
 import app.device.AppGlobals;
 import app.mode.ModeEvent;
 import app.mode.ModeListener;
 import app.notification.NotificationCenter;
 import app.notification.NotificationHub;
-import app.service.ActivityHandle;
+import app.viewmodel.ActivityHandle;
 import app.settings.SettingsManager;
 import app.sip.model.ProvStateNames;
 import app.sip.model.ServerType2;
@@ -65,7 +65,7 @@ public final class LoginFragment
     public final void onClick(View view)
     {
       KeyboardUtils.hideKeyboard(LoginFragment.this.getActivity());
-      SettingsManager.putString2("email_address", ((LoginActivity) LoginFragment.this.getActivity()).loginData.getString("email_addr"));
+      SettingsManager.putString2("email_address", ((LoginActivity) LoginFragment.this.getActivity()).extras.getString("email_addr"));
       SettingsManager.setEnableCmaLogin(false);
       // The checkbox state is saved even on the stand-alone path.
       SettingsManager.setBooleanValue("login_save_pwd", LoginFragment.this.savePasswordBox.isChecked());
@@ -75,7 +75,7 @@ public final class LoginFragment
       try
       {
         LoginFragment.log.info("signInStandAlone.");
-        LoginFragment.this.service.getProvisionService().signInStandAlone(1, false);
+        LoginFragment.this.service.getService().setOption(1, false);
       }
       catch (RemoteException exception) {}
     }
@@ -117,7 +117,7 @@ public final class LoginFragment
   {
     public final void onClick(View view)
     {
-      BaseBundle loginData = ((LoginActivity) LoginFragment.this.getActivity()).loginData;
+      BaseBundle loginData = ((LoginActivity) LoginFragment.this.getActivity()).extras;
       if (loginData != null)
       {
         EditText field = LoginFragment.this.userNameField;
@@ -137,7 +137,7 @@ public final class LoginFragment
         loginData.putBoolean("save_password", LoginFragment.this.savePasswordBox.isChecked());
         loginData.putString("password", LoginFragment.this.passwordField.getText().toString());
       }
-      ((LoginActivity) LoginFragment.this.getActivity()).showServerScreen();
+      ((LoginActivity) LoginFragment.this.getActivity()).showServerInput();
     }
   };
   public View.OnClickListener nextListener = new View.OnClickListener()
@@ -159,7 +159,7 @@ public final class LoginFragment
         userName = null;
       }
       String password = LoginFragment.this.passwordField.getText().toString();
-      String email = ((LoginActivity) LoginFragment.this.getActivity()).loginData.getString("email_addr");
+      String email = ((LoginActivity) LoginFragment.this.getActivity()).extras.getString("email_addr");
       LoginFragment fragment = LoginFragment.this;
       // Settings are written before signIn() is called; the last argument is always true here.
       SettingsManager.saveLoginSettings(email, fragment.serverHost, fragment.serverType, fragment.serverPort, fragment.domain, userName, password, fragment.savePasswordBox.isChecked(), true);
@@ -170,7 +170,7 @@ public final class LoginFragment
       localFragment.progressDialog = ProgressDialog.show(localFragment.getActivity(), LoginFragment.this.getString(R.string.RPM_SIGN_IN), LoginFragment.this.getString(R.string.RPM_WAITING), true, false);
       try
       {
-        LoginFragment.this.service.getProvisionService().signIn();
+        LoginFragment.this.service.getService().shutdown();
       }
       catch (RemoteException exception) {}
     }
@@ -206,7 +206,7 @@ public final class LoginFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(LoginFragment.this.getActivity());
         builder.setTitle(LoginFragment.this.getString(R.string.RPM_SIGN_IN_ERR));
         // Without an IP address, the no-network text replaces the event's own message.
-        builder.setMessage(!NotificationCenter.INSTANCE.isIpAvailable() ? R.string.CMAD_NO_NETWORK : data.messageId);
+        builder.setMessage(!NotificationCenter.INSTANCE.isIpAvailable() ? R.string.CMAD_NO_NETWORK : data.status);
         builder.setCancelable(true);
         builder.setPositiveButton(LoginFragment.this.getString(R.string.OK_PROMPT), null);
         builder.create().show();
@@ -226,7 +226,7 @@ public final class LoginFragment
     this.skipButton = view.findViewById(R.id.btn_skip_signin);
     this.nextButton = ((Button) view.findViewById(R.id.btn_next));
     this.backButton = ((Button) view.findViewById(R.id.btn_back));
-    BaseBundle loginData = ((LoginActivity) getActivity()).loginData;
+    BaseBundle loginData = ((LoginActivity) getActivity()).extras;
     if (loginData != null)
     {
       boolean cloudMode = ((LoginActivity) getActivity()).cloudMode;
@@ -343,7 +343,7 @@ public final class LoginFragment
   public final void onAttach(Activity activity)
   {
     super.onAttach(activity);
-    this.service = ActivityServiceReporter.attach(activity, null);
+    this.service = CrashReporter.attach(activity, null);
   }
   
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)

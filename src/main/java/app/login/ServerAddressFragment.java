@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.binding.ActivityServiceReporter;
+import app.crash.CrashReporter;
 import app.call4.ChangeListener;
 import app.common.KeyboardUtils;
 import app.device.AppGlobals;
@@ -29,7 +29,7 @@ import app.event.ServerDomainStatusEvent;
 import app.mode.ModeEvent;
 import app.mode.ModeListener;
 import app.notification.NotificationHub;
-import app.service.ActivityHandle;
+import app.viewmodel.ActivityHandle;
 import app.settings.SettingsManager;
 import app.signal.CallSignalSender;
 import app.util.StringUtils;
@@ -65,7 +65,7 @@ public final class ServerAddressFragment
   {
     public final void onClick(View view)
     {
-      BaseBundle loginData = ((LoginActivity) ServerAddressFragment.this.getActivity()).loginData;
+      BaseBundle loginData = ((LoginActivity) ServerAddressFragment.this.getActivity()).extras;
       if (loginData != null)
       {
         EditText field = ServerAddressFragment.this.addressField;
@@ -83,7 +83,7 @@ public final class ServerAddressFragment
         }
         loginData.putString("cmaserver_addr", address);
       }
-      ((LoginActivity) ServerAddressFragment.this.getActivity()).showWelcomeScreen();
+      ((LoginActivity) ServerAddressFragment.this.getActivity()).showEmailInput();
     }
   };
   public View.OnClickListener nextListener = new View.OnClickListener()
@@ -105,7 +105,7 @@ public final class ServerAddressFragment
       }
       // The address is written even when it is null, so a missing field clears any earlier
       // address.
-      BaseBundle loginData = ((LoginActivity) ServerAddressFragment.this.getActivity()).loginData;
+      BaseBundle loginData = ((LoginActivity) ServerAddressFragment.this.getActivity()).extras;
       if (loginData != null) {
         loginData.putString("cmaserver_addr", address);
       }
@@ -125,11 +125,11 @@ public final class ServerAddressFragment
         // This dialog is indeterminate and cannot be cancelled. It is closed by onChanged, by the
         // timeout handler or by the next Next click.
         fragment.progressDialog = ProgressDialog.show(activity, fragment.getString(R.string.ACTION_CONNECTING, fragment.getString(R.string.SERVERC)), ServerAddressFragment.this.getString(R.string.RPM_WAITING), true, false);
-        CallSignalSender signalSender = (CallSignalSender) MainService.getInstance().getSignalSender();
+        CallSignalSender signalSender = (CallSignalSender) MainService.getInstance().getCallController();
         CallSignalSender.log.info("CallController :: getServerDomain");
         String message = String.format(Locale.US, "MessageType=startProbe;ServerAddress=%s;DeviceType=RP_MOBILE", address);
         CallSignalSender.log.info("getServerDomain:" + message);
-        signalSender.connection.sendMessage(message);
+        signalSender.connection.sendNamedRequest(message);
         // Registration happens after the probe is sent. onChanged removes it when the result
         // arrives, and the timeout removes it when it expires.
         NotificationHub.INSTANCE.addUiListener(ServerAddressFragment.this);
@@ -224,7 +224,7 @@ public final class ServerAddressFragment
         public final void onClick(View clickedView)
         {
           KeyboardUtils.hideKeyboard(ServerAddressFragment.this.getActivity());
-          BaseBundle loginData = ((LoginActivity) ServerAddressFragment.this.getActivity()).loginData;
+          BaseBundle loginData = ((LoginActivity) ServerAddressFragment.this.getActivity()).extras;
           // Stores null when there is no login data.
           SettingsManager.putString2("email_address", loginData != null ? loginData.getString("email_addr") : null);
           SettingsManager.setEnableCmaLogin(false);
@@ -237,7 +237,7 @@ public final class ServerAddressFragment
           try
           {
             ServerAddressFragment.log.info("signInStandAlone.");
-            ServerAddressFragment.this.service.getProvisionService().signInStandAlone(1, false);
+            ServerAddressFragment.this.service.getService().setOption(1, false);
           }
           catch (RemoteException exception) {}
         }
@@ -245,7 +245,7 @@ public final class ServerAddressFragment
     } else {
       this.skipButton.setVisibility(8);
     }
-    BaseBundle loginData = ((LoginActivity) getActivity()).loginData;
+    BaseBundle loginData = ((LoginActivity) getActivity()).extras;
     if (loginData != null)
     {
       String address = loginData.getString("cmaserver_addr");
@@ -288,7 +288,7 @@ public final class ServerAddressFragment
       String domain = statusEvent.domain;
       boolean savePassword = statusEvent.savePassword;
       log.info("ServerDomainStatusEvent status: " + status + "  domain: " + domain + " savePassword: " + savePassword);
-      BaseBundle loginData = ((LoginActivity) getActivity()).loginData;
+      BaseBundle loginData = ((LoginActivity) getActivity()).extras;
       if (status.equals("PROBE_SUCCESS"))
       {
         loginData.putString("cmaserver_domain", domain);
@@ -299,7 +299,7 @@ public final class ServerAddressFragment
         savePassword = true;
       }
       loginData.putBoolean("enable_save_password", savePassword);
-      ((LoginActivity) getActivity()).showLoginScreen();
+      ((LoginActivity) getActivity()).showLogin();
     }
   }
   
@@ -318,7 +318,7 @@ public final class ServerAddressFragment
   {
     super.onAttach(activity);
     // Paired with onDetach, which detaches this handle and clears it.
-    this.service = ActivityServiceReporter.attach(activity, null);
+    this.service = CrashReporter.attach(activity, null);
   }
   
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)

@@ -1,28 +1,29 @@
 package app.quavevel;
 
-import app.model3.CallCancelledEvent;
-import app.model3.CallEndedEvent;
+import com.rallavex.cmad.mobile.android.phone.model.response.AuthLoginRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpCommandRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpSetRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.LeaveResponse;
+import com.rallavex.cmad.mobile.android.phone.model.response.MeetingStatusNotificationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.RpwsInitRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.RpwsServiceListRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.RpwsVersionRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.ServiceVersionRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusIndicationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+
 import app.model3.CallEvent;
-import app.model3.ConnectedEvent;
 import app.model3.ConnectingState;
-import app.model3.DisconnectEvent;
-import app.model3.ErrorEvent;
 import app.model3.ErrorState;
 import app.model3.ExitState;
 import app.model3.HoldState;
 import app.model3.IdleState;
-import app.model3.LeaveEvent;
-import app.model3.LoginEvent;
-import app.model3.CommandEvent;
 import app.model3.NoneState;
 import app.model3.PausedState;
-import app.model3.RpwsInitEvent;
-import app.model3.ServiceListEvent;
-import app.model3.ServiceVersionEvent;
 import app.model3.SessionState;
-import app.model3.SetEvent;
 import app.model3.UnknownState;
-import app.model3.VersionEvent;
 
 /**
  * Each action pairs the JavaScript function called in the WebView with the event class expected in
@@ -32,15 +33,15 @@ public enum RpwsAction {
 
 	NONEACTION("", Object.class),
 
-	RPWS_INIT("", RpwsInitEvent.class),
+	RPWS_INIT("", RpwsInitRep.class),
 
-	GET_VERSION("javascript:rallavex.getVersion", VersionEvent.class),
+	GET_VERSION("javascript:rallavex.getVersion", RpwsVersionRep.class),
 
-	SERVICE_LIST("javascript:rallavex.ServiceListRequest", ServiceListEvent.class),
+	SERVICE_LIST("javascript:rallavex.ServiceListRequest", RpwsServiceListRep.class),
 
-	SERVICE_VERSION("javascript:rallavex.ServiceVersionRequest", ServiceVersionEvent.class),
+	SERVICE_VERSION("javascript:rallavex.ServiceVersionRequest", ServiceVersionRep.class),
 
-	LOGIN("javascript:rallavex.auth.Login", LoginEvent.class),
+	LOGIN("javascript:rallavex.auth.Login", AuthLoginRep.class),
 
 	EPCTRL_CONNECT("javascript:rallavex.epctrl.ConnectRequest", HoldState.class),
 
@@ -48,13 +49,13 @@ public enum RpwsAction {
 
 	EPCTRL_CLICK_TO_JOIN("javascript:rallavex.epctrl.ClickToJoinRequest", ConnectingState.class),
 
-	EPCTRL_DISCONNECT("javascript:rallavex.epctrl.DisconnectRequest", CallEndedEvent.class),
+	EPCTRL_DISCONNECT("javascript:rallavex.epctrl.DisconnectRequest", EpDisconnectRep.class),
 
-	EPCTRL_COMMAND("javascript:rallavex.epctrl.CommandRequest", CommandEvent.class),
+	EPCTRL_COMMAND("javascript:rallavex.epctrl.CommandRequest", EpCommandRep.class),
 
-	EPCTRL_SET("javascript:rallavex.epctrl.SetRequest", SetEvent.class),
+	EPCTRL_SET("javascript:rallavex.epctrl.SetRequest", EpSetRep.class),
 
-	EPCTRL_STATUS("javascript:rallavex.epctrl.StatusRequest", ConnectedEvent.class),
+	EPCTRL_STATUS("javascript:rallavex.epctrl.StatusRequest", StatusRep.class),
 
 	/**
 	 * Three actions share the StatusRequest script. They differ only in response class and numeric
@@ -62,7 +63,7 @@ public enum RpwsAction {
 	 */
 	EPCTRL_STATUS_CHANGE_INDICATION("javascript:rallavex.epctrl.StatusRequest", UnknownState.class),
 
-	EPCTRL_STATUS_INDICATION("javascript:rallavex.epctrl.StatusRequest", DisconnectEvent.class),
+	EPCTRL_STATUS_INDICATION("javascript:rallavex.epctrl.StatusRequest", StatusIndicationRep.class),
 
 	EPCTRL_WAKE("javascript:rallavex.epctrl.WakeEp", Object.class),
 
@@ -72,9 +73,9 @@ public enum RpwsAction {
 
 	MTCTRL_JOIN("javascript:rallavex.meetingCollab.JoinRequest", PausedState.class),
 
-	MTCTRL_LEAVE("javascript:rallavex.meetingCollab.Leave", LeaveEvent.class),
+	MTCTRL_LEAVE("javascript:rallavex.meetingCollab.Leave", LeaveResponse.class),
 
-	MTCTRL_STATUS_NOTIFICATION("", ErrorEvent.class),
+	MTCTRL_STATUS_NOTIFICATION("", MeetingStatusNotificationRep.class),
 
 	MTCTRL_DIALTOEP("javascript:rallavex.meetingCollab.DialToEpRequest", Object.class),
 
@@ -92,7 +93,7 @@ public enum RpwsAction {
 
 	RPWS_LOG("javascript:rallavex.setLogLevel", NoneState.class),
 
-	RPWS_DISCONNECT("", CallCancelledEvent.class);
+	RPWS_DISCONNECT("", DisconnectedRep.class);
 
 	/**
 	 * Public and non-final on enum constants, so any assignment changes the value for every user

@@ -3,7 +3,9 @@ package app.slidetab;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.os.Parcelable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.login.RecentCallsFragment;
 import app.login.RegStatusFragment;
@@ -15,18 +17,18 @@ import app.contacts.directory.DirectorySearchFragment;
 import app.calendar.BeaconPairingFragment;
 import app.calendar.CalendarFragment;
 
-import app.pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that keeps one fragment per tab id and batches every attach, add and detach into
  * one transaction, committed in finishUpdate.
  */
 public abstract class FragmentTabStateAdapter
-    extends PagerAdapterBase
+    extends PagerAdapter
 {
     public final FragmentManager fragmentManager;
     /**
-     * Begun on first use by instantiateItemLegacy or destroyItemLegacy and shared until
+     * Begun on first use by instantiateItem or destroyItem and shared until
      * finishUpdate commits it; null between updates.
      */
     public FragmentTransaction currentTransaction = null;
@@ -45,14 +47,14 @@ public abstract class FragmentTabStateAdapter
     //
 
     @Override
-    public final void startUpdateLegacy() {}
+    public final void startUpdate(ViewGroup container) {}
 
     /**
      * Detaches rather than removes, so the fragment keeps its tag in the manager and is reattached
      * later. Nothing is committed here.
      */
     @Override
-	public final void destroyItemLegacy(Object object)
+	public final void destroyItem(ViewGroup container, int position, Object object)
     {
         if (currentTransaction == null)
         {
@@ -61,9 +63,6 @@ public abstract class FragmentTabStateAdapter
         currentTransaction.detach((Fragment)object);
     }
 
-    @Override
-    public final void finishUpdateLegacy() {}
-
 
 
     // ======================================================
@@ -71,7 +70,7 @@ public abstract class FragmentTabStateAdapter
     //
     
     @Override
-	public final Object instantiateItemLegacy(View viewPager, int position)
+	public final Object instantiateItem(ViewGroup viewPager, int position)
     {
         // Reusing the open transaction makes all page changes of one update commit together.
         if (currentTransaction == null)
@@ -175,7 +174,7 @@ public abstract class FragmentTabStateAdapter
      * Moves menu visibility to the new primary item. A null object only hides the old item's menu.
      */
     @Override
-	public final void setPrimaryItem(Object object)
+	public final void setPrimaryItem(ViewGroup container, int position, Object object)
     {
         Fragment fragment = (Fragment)object;
         if (fragment != currentPrimary)
@@ -193,7 +192,7 @@ public abstract class FragmentTabStateAdapter
     }
 
     @Override
-    public final void finishUpdate()
+    public final void finishUpdate(ViewGroup container)
     {
         // Does nothing when no page changed since the last commit. Allowing state loss avoids an
         // exception after the state has been saved. Executing pending work at once makes the
@@ -207,7 +206,7 @@ public abstract class FragmentTabStateAdapter
     }
 
     @Override
-	public final void restoreState()
+	public final void restoreState(Parcelable state, ClassLoader loader)
     {
         // Empty implementation.
     }

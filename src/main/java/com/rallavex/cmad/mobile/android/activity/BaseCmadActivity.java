@@ -42,7 +42,7 @@ public abstract class BaseCmadActivity extends ServiceBindingActivity implements
     @Override
     public void onDestroy() {
         LOG.info(this + " onDestroy.");
-        NotificationHub.INSTANCE.listeners.remove(this);
+        NotificationHub.INSTANCE.statusListeners.remove(this);
         super.onDestroy();
     }
 
@@ -65,8 +65,8 @@ public abstract class BaseCmadActivity extends ServiceBindingActivity implements
         }
         NotificationHub hub = NotificationHub.INSTANCE;
         // The contains check keeps repeated resumes from registering the same activity twice.
-        if (!hub.listeners.contains(this)) {
-            hub.listeners.add(this);
+        if (!hub.statusListeners.contains(this)) {
+            hub.statusListeners.add(this);
         }
     }
 
@@ -84,14 +84,14 @@ public abstract class BaseCmadActivity extends ServiceBindingActivity implements
 
     @Override
     public final void finalize() {
-        NotificationHub.INSTANCE.listeners.remove(this);
+        NotificationHub.INSTANCE.statusListeners.remove(this);
     }
 
     @Override
     public void finish() {
         super.finish();
         // remove the StatusListener, stop handling other call event messages
-        NotificationHub.INSTANCE.listeners.remove(this);
+        NotificationHub.INSTANCE.statusListeners.remove(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class BaseCmadActivity extends ServiceBindingActivity implements
         }
         CallState state = null;
         try {
-            state = getService().getStatus();
+            state = getService().getCallState();
         } catch (RemoteException e) {
         }
         return state;

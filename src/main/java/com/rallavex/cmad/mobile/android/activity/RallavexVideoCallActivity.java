@@ -304,7 +304,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 	}
 
 	@Override
-	public final void onServiceLost() 
+	public final void onServiceDestroy() 
 	{
 	}
 

@@ -39,6 +39,9 @@ public class LoginActivity extends Activity {
     /** whether cloud setting field visible */
     public boolean cloudVisible = false;
 
+    /** Set by the cloud switch; the login step then signs in to the fixed cloud server. */
+    public boolean cloudMode = false;
+
     /**
      * Shared by the help icon and the sign-in text; both open the help URL in a viewer.
      */

@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import crashreport.CrashReporter;
+import app.crash.CrashReporter;
 
 import app.login.ButtonToggleListener;
 import app.login.EulaAcceptListener;
 import app.login.EulaDeclineListener;
 import app.login.EulaWebViewClient;
 
-import lifecycle.ActivityHandle;
+import app.viewmodel.ActivityHandle;
 
 /**
  * End User License Agreement screen.

@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 import app.sip.model.ProvisionCredentials;
 
 import app.call2.IRPService;
-import call.PrefKeys;
+import app.call2.LegalPaths;
 
 import app.call4.CallState;
 
@@ -49,7 +49,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
      * With a call state other than 5, or while the controller reports joined, this start screen
      * closes instead of running the permission and redirect flow.
      */
-    public final void onServiceReady2() {
+    public final void onServiceReady() {
         CallState mainCallState = getCallState();
         if ((mainCallState != null && mainCallState.state != 5) || RpwsController.getInstance(getApplicationContext()).joined) {
             finish();
@@ -74,7 +74,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
     public static void redirectToStart(Context context, IRPService service) {
         Intent loginIntent;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        if (pref.getBoolean(PrefKeys.EULA_ACCEPTED, false)) {
+        if (pref.getBoolean(LegalPaths.EULA_KEY, false)) {
             boolean hasSplashScreen = AppGlobals.getAppContext().getResources().getBoolean(R.bool.has_splash_screen);
             // If the user never set this preference, the has_splash_screen resource decides.
             boolean showSplashScreen = SettingsManager.preferences.getBoolean("show tip next time", hasSplashScreen);
@@ -82,7 +82,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
                 // remote call failures fall back to mode 0
                 int appMode = 0;
                 try {
-                    appMode = ApplicationModes.toCode(service.getAppMode());
+                    appMode = ApplicationModes.toCode(service.getLocalState());
                 } catch (RemoteException ignored) {
                 }
                 LOGGER.info("onRedirctLoginActivity. getAppMode=" + ApplicationModes.modeNameOrNull(appMode) + ", isSavePasword=" + SettingsManager.isPasswordSaved());
@@ -90,19 +90,19 @@ public class PhoneStartActivity extends BaseCmadActivity {
                 // time.
                 int currentMode = 0;
                 try {
-                    currentMode = ApplicationModes.toCode(service.getAppMode());
+                    currentMode = ApplicationModes.toCode(service.getLocalState());
                 } catch (RemoteException ignored) {
                 }
                 // In mode 3 without a saved password, flag 0 is cleared on the service.
                 if (3 == currentMode && !SettingsManager.isPasswordSaved()) {
                     try {
-                        service.setFlagAt(0, false);
+                        service.setOption(0, false);
                     } catch (RemoteException ignored) {
                     }
                 }
                 int startMode = 0;
                 try {
-                    startMode = ApplicationModes.toCode(service.getAppMode());
+                    startMode = ApplicationModes.toCode(service.getLocalState());
                 } catch (RemoteException ignored) {
                 }
                 // Only mode 1 goes to login. Every other mode, including 0 from a failed call,
@@ -115,8 +115,8 @@ public class PhoneStartActivity extends BaseCmadActivity {
                     loginIntent = new Intent(context, LoginActivity.class);
                     Bundle bundle = new Bundle();
                     ProvisionCredentials credentials = SettingsManager.getLoginConfig();
-                    bundle.putString("email_addr", credentials.emailAddr);
-                    bundle.putString("user_name", credentials.username);
+                    bundle.putString("email_addr", credentials.emailAddress);
+                    bundle.putString("user_name", credentials.userName);
                     bundle.putBoolean("save_password", credentials.savePassword);
                     String encryptedPassword = credentials.password;
                     // A missing stored password is passed on as an empty string. Otherwise it is
@@ -127,7 +127,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
                         encryptedPassword = JNICollection.AESSecDecrypt(encryptedPassword);
                     }
                     bundle.putString("password", encryptedPassword);
-                    bundle.putString("cmaserver_addr", credentials.cmaServerAddress);
+                    bundle.putString("cmaserver_addr", credentials.serverAddress);
                     loginIntent.putExtras(bundle);
                 }
             } else {
@@ -144,7 +144,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
         context.startActivity(loginIntent);
     }
 
-    public final void onServiceLost() {
+    public final void onServiceDestroy() {
     }
 
     public final void onDestroy() {

@@ -60,7 +60,7 @@ import com.rallavex.cmad.mobile.android.phone.RegStatusActivity;
 import com.rallavex.cmad.mobile.android.phone.UserProfileActivity;
 import com.rallavex.cmad.mobile.android.phone.setting.PhoneFreeModeSetting;
 
-import service.MainServiceListener;
+import app.service.MainServiceListener;
 
 import app.login.DialerFragment;
 
@@ -149,9 +149,8 @@ import app.slidetab.ClickCancelListener;
 import app.slidetab.ClickConfirmListener;
 import app.slidetab.ClickDismissListener;
 import app.slidetab.ClickRetryListener;
-import app.slidetab.DismissListener;
+import app.login.NoOpClickListener;
 import app.slidetab.InvalidateMenuRunnable;
-import app.slidetab.RosterCancelListener;
 import app.slidetab.SlideTabPageChangeListener;
 import app.slidetab.SlideTabPagerAdapter;
 
@@ -159,12 +158,9 @@ import app.common.KeyboardUtils;
 
 import app.util.list.IntUtil;
 
-import proxy.ProvisionServiceProxy;
+import app.proxy.ProvisionServiceProxy;
 
 import app.signal.CallSignalSender;
-
-import handle.ActivityHandle;
-import handle.BaseActivityHandle;
 
 public class SlideTabMainActivity extends ServiceBindingActivity implements RpwsController.RpwsListener, MainServiceListener, ChangeListener, UserProfileActivity.UserProfileListener {
 
@@ -233,7 +229,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             bgBitmap = BitmapFactory.decodeResource(AppGlobals.getAppContext().getResources(), R.drawable.mute_video_qvga_bg_portrait);
             String qvgaPortraitPath = scalePath + "_qvga_portrait.so";
             Rect area = new Rect(73, (bgBitmap.getHeight() - 114) / 2, 187, (bgBitmap.getHeight() - 114) / 2 + 114);
-            Bitmap rotated = BitmapUtils.rotateForPortrait(bPhoto);
+            Bitmap rotated = BitmapUtils.rotate90(bPhoto);
             destBitmap = BitmapUtils.overlay(bgBitmap, rotated, area);
             BitmapUtils.saveAsYuv(qvgaPortraitPath, destBitmap);
             rotated.recycle();
@@ -251,7 +247,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             bgBitmap = BitmapFactory.decodeResource(AppGlobals.getAppContext().getResources(), R.drawable.mute_video_vga_bg_portrait);
             String vgaPortraitPath = scalePath + "_vga_portrait.so";
             area = new Rect(146, (bgBitmap.getHeight() - 228) / 2, 374, (bgBitmap.getHeight() - 228) / 2 + 228);
-            rotated = BitmapUtils.rotateForPortrait(bPhoto);
+            rotated = BitmapUtils.rotate90(bPhoto);
             destBitmap = BitmapUtils.overlay(bgBitmap, rotated, area);
             BitmapUtils.saveAsYuv(vgaPortraitPath, destBitmap);
             rotated.recycle();
@@ -270,7 +266,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             bgBitmap = BitmapFactory.decodeResource(AppGlobals.getAppContext().getResources(), R.drawable.mute_video_720p_bg_portrait);
             String hdPortraitPath = scalePath + "_720p_portrait.so";
             area = new Rect(356, (bgBitmap.getHeight() - 348) / 2, 704, (bgBitmap.getHeight() - 348) / 2 + 348);
-            destBitmap = BitmapUtils.overlay(bgBitmap, BitmapUtils.rotateForPortrait(bPhoto), area);
+            destBitmap = BitmapUtils.overlay(bgBitmap, BitmapUtils.rotate90(bPhoto), area);
             BitmapUtils.saveAsYuv(hdPortraitPath, destBitmap);
             String hdPortraitPngPath = scalePath + "_720p_portrait.png";
             Matrix matrix = new Matrix();
@@ -314,7 +310,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             logger.info("calender url=" + urlSb.toString());
 
             final String userName = SettingsManager.getLoginUsername();
-            final String password = AppGlobals.getEndpoint().encrypt(SettingsManager.getLoginPassword());
+            final String password = SettingsManager.getLoginPassword();
             final String url = urlSb.toString();
             final int requestType = mConfig.type;
             try {
@@ -324,7 +320,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 if (ipcCli.socket.getOutputStream() == null) {
                     IpcClient.LOGGER.severe("socket.getOutputStream() is null");
                 }
-                if (ipcCli.responseListener == null) {
+                if (ipcCli.listener == null) {
                     IpcClient.LOGGER.severe("listener is null");
                 }
                 int requestId = IdGenerator.nextId();
@@ -334,18 +330,18 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 request.setPassword(password);
                 request.setUrl(url);
                 request.setType(requestType);
-                ipcCli.responseListener.expect(RetrieveCalendarResponse.class, requestId);
+                ipcCli.listener.registerType(RetrieveCalendarResponse.class, requestId);
                 XmlMarshaller.writeMessage(request, requestId, ipcCli.socket.getOutputStream());
                 ipcCli.socket.getOutputStream().flush();
                 Object result;
                 // wait until the response with this id arrives
-                synchronized (ipcCli.responseListener.lock) {
+                synchronized (ipcCli.listener.responses) {
                     while (true) {
-                        result = ipcCli.responseListener.takeResponse(requestId);
+                        result = ipcCli.listener.takeResponse(requestId);
                         if (result != null) {
                             break;
                         }
-                        ipcCli.responseListener.lock.wait();
+                        ipcCli.listener.responses.wait();
                     }
                 }
                 RetrieveCalendarResponse response = (RetrieveCalendarResponse) result;
@@ -372,8 +368,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         } else {
             String roomName = "";
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            if (ctrl.byodPaired) {
-                roomName = StringUtils.isEmpty(ctrl.currentRoom.name) ? ctrl.currentRoom.label : ctrl.currentRoom.name;
+            if (ctrl.joined) {
+                roomName = StringUtils.isEmpty(ctrl.locationInfo.locationName) ? ctrl.locationInfo.locationId : ctrl.locationInfo.locationName;
             }
             roomTitle.setText(roomName);
             getActionBar().hide();
@@ -442,10 +438,10 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             provState.listeners.add(listener);
         }
         NotificationHub.INSTANCE.addUiListener(this);
-        Provisioner.INSTANCE.addProvisionListener(provStateChangedListener);
+        Provisioner.INSTANCE.addListener(provStateChangedListener);
         try {
             if (getAppMode() == 3) {
-                if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getCount() == 2) {
+                if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getWindowState() == 2) {
                     startProvisioningSync();
                 } else {
                     logger.warning("RPService is null");
@@ -456,21 +452,11 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         }
     }
 
-    @Override
-    public ActivityHandle createActivityHandle() {
-        return new BaseActivityHandle() {
-            @Override
-            public IRPService getService() {
-                return SlideTabMainActivity.this.getService();
-            }
-        };
-    }
-
     public void startProvisioningSync() {
         if (provisioningInProgress.compareAndSet(false, true)) {
             ProvisionState provState = ProvisionState.INSTANCE;
             if (provState.provisioned) {
-                ((CallSignalSender) MainService.getInstance().getProvisionProxy()).sendStatusRequest();
+                ((CallSignalSender) MainService.getInstance().getCallController()).sendStatusRequest();
                 provState.provisioned = false;
             }
             new ProvisionTask(provState).execute(new Void[0]);
@@ -508,8 +494,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             logger.info("remove calender clean timer when in CalenderFragment");
             mainHandler.removeMessages(CALENDAR_CLEAN_MESSAGE);
             CalendarFragment calendarFragment = (CalendarFragment) fragment;
-            CalendarFragment.logger.info("onFragmentShow");
-            calendarFragment.messageView.setText(R.string.RPM_CALENDAR_NO_MEETING);
+            CalendarFragment.LOG.info("onFragmentShow");
+            calendarFragment.noMeetingView.setText(R.string.RPM_CALENDAR_NO_MEETING);
         } else {
             // stop calendar when not in calendar fragment
             sendCalendarRequest("stop");
@@ -628,8 +614,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         if (event instanceof UnknownState) {
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
             int eventCode = ctrl.eventState.code;
-            if (eventCode == 5 && ctrl.endPending) {
-                ctrl.endPending = false;
+            if (eventCode == 5 && ctrl.loaded) {
+                ctrl.loaded = false;
             }
         } else if (event instanceof ConnectedEvent) {
             RpwsController.getInstance(getApplicationContext());
@@ -651,7 +637,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             dismissErrorDialogs();
         } else if (event instanceof HoldState) {
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            if (ctrl.byodPaired) {
+            if (ctrl.joined) {
                 logger.info("onRpwsResult. isByodPaired true.");
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -680,7 +666,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 MainService.logger.info("Notification: " + notification);
                 StatusNotifier notifier = StatusNotifier.instance;
                 if (notifier.notificationManager != null) {
-                    notifier.foregroundActive = true;
+                    notifier.muted = true;
                     notifier.cancelNotification(3);
                 }
                 service.startForeground(3, notification);
@@ -747,7 +733,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 int option = tabIds[currentTab];
                 if (oldVal != null && oldVal.enabled) {
                     RpwsController rpwsController = RpwsController.getInstance(getApplicationContext());
-                    if (rpwsController.byodPaired) {
+                    if (rpwsController.joined) {
                         needApplyTabChanged = false;
                     } else {
                         rpwsController.clearAllInfo();
@@ -765,7 +751,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 }
             } else if (newVal.enabled && !oldVal.url.equals(newVal.url)) {
                 RpwsController rpwsController = RpwsController.getInstance(getApplicationContext());
-                if (!rpwsController.byodPaired) {
+                if (!rpwsController.joined) {
                     boolean beaconWasShowing = tabAdapter.getFragment(currentTab) instanceof BeaconPairingFragment;
                     rpwsController.resetState();
                     if (beaconWasShowing) {
@@ -819,7 +805,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     Provisioner prov = Provisioner.INSTANCE;
                     if (prov.loginInfo != null && !TextUtils.isEmpty(prov.loginInfo.getUserName())) {
                         prov.setState(1);
-                        ProvisionServiceProxy ps = MainService.getInstance().getProvisionProxy();
+                        ProvisionServiceProxy ps = MainService.getInstance().getCallController();
                         ((CallSignalSender) ps).sendLogin(prov.loginInfo);
                     }
                     connectionGate.setDialEnabled(true);
@@ -833,10 +819,10 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public SlideTabMainActivity hostActivity;
 
     /**
-     * **RpwsController.RpwsListener implementation**
+     * **MainServiceListener implementation**
      */
     @Override
-    public void onUiRefreshRequested() {
+    public void onNotificationChanged() {
         runOnUiThread(new InvalidateMenuRunnable(this));
     }
 
@@ -1088,7 +1074,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         if (id == UNPAIR_DIALOG) {
             AlertDialog unpairDialog = null;
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            if (ctrl.byodPaired) {
+            if (ctrl.joined) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setMessage(R.string.unpair_room_message)
@@ -1107,29 +1093,29 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         } else if (id == REROUTE_CONFIRM_DIALOG) {
             AlertDialog rerouteDialog = null;
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            if (ctrl.byodPaired) {
+            if (ctrl.joined) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setMessage(R.string.conference_end)
                         .setPositiveButton(R.string.RPM_YES, new ClickRetryListener(this))
-                        .setNegativeButton(R.string.NO, new DismissListener()).setCancelable(false);
+                        .setNegativeButton(R.string.NO, new NoOpClickListener()).setCancelable(false);
                 rerouteDialog = builder.create();
             }
             return rerouteDialog;
         } else if (id == BLUETOOTH_DIALOG) {
             AlertDialog dropFromRoaster = null;
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            if (ctrl.byodPaired) {
+            if (ctrl.joined) {
                 AlertDialog.Builder rosterBuilder = new AlertDialog.Builder(hostActivity);
                 rosterBuilder.setMessage(R.string.drop_from_roaster)
                         .setPositiveButton(R.string.RPM_YES, new ClickDismissListener(this))
-                        .setNegativeButton(R.string.NO, new RosterCancelListener()).setCancelable(false);
+                        .setNegativeButton(R.string.NO, new NoOpClickListener()).setCancelable(false);
                 dropFromRoaster = rosterBuilder.create();
             }
             return dropFromRoaster;
         } else if (id == KICK_OFF_DIALOG) {
             AlertDialog kickoffDialog = null;
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            if (ctrl.byodPaired) {
+            if (ctrl.joined) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setMessage(R.string.same_user_kick_off)
                         .setPositiveButton(R.string.RPM_YES, new ClickCancelListener(this))
@@ -1290,7 +1276,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         @Override
         public void onRegisterEvent(LdapRegisterEvent e) {
             if (e.operationType == 1) {
-                if (IntUtil.getCode(e.errorCode) != 0) {
+                if (IntUtil.ordinal(e.errorCode) != 0) {
                     // retry provisioning later if the login failed
                     mainHandler.removeMessages(REBOOT_APP_DELAYED_MESSAGE);
                     mainHandler.sendEmptyMessageDelayed(REBOOT_APP_DELAYED_MESSAGE, 60000);
@@ -1302,11 +1288,11 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 } else {
                     try {
                         if (getAppMode() == 3
-                                && AppGlobals.getCallManager().getCount() == 2) {
+                                && AppGlobals.getCallManager().getWindowState() == 2) {
                             // for service level login
                             RegistrationInfo info = null;
                             try {
-                                info = AppGlobals.getCallManager().getState();
+                                info = AppGlobals.getCallManager().getDeviceState();
                             } catch (RemoteException exp) {
                                 exp.printStackTrace();
                             }
@@ -1314,7 +1300,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                                 ServiceSettings serviceSettings = info.settings;
                                 if (serviceSettings.address != null) {
                                     try {
-                                        AppGlobals.getCallManager().startSession(
+                                        AppGlobals.getCallManager().requestContacts(
                                                 "",
                                                 "XMPP_JID",
                                                 serviceSettings.address);
@@ -1340,7 +1326,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
         @Override
         public void onModeChanged(ModeEvent state) {
-            int modeCode = state.modeCode;
+            int modeCode = state.mode;
             SlideTabMainActivity.logger.info("ProvStateChange received, current mode is : " + ApplicationModes.modeNameOrNull(modeCode));
             if (modeCode == 1) {
                 RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
@@ -1394,7 +1380,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
     public void checkBluetoothState() {
         // no need to check the bluetooth state if the rpws status is larger than or equal to pairing.
-        if (IntUtil.compare(RpwsController.getInstance(getApplicationContext()).state, 4) < 0) {
+        if (Integer.compare(RpwsController.getInstance(getApplicationContext()).state, 4) < 0) {
             logger.info("when rpws status smaller than pairing, try to check bluetooth state");
             BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
@@ -1431,7 +1417,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     if (cce.enabled && calendar.enabled) {
                         tabsArray = SlideTabMainActivity.tabsCceAndCalendar;
                         //use the method to adjust the ActionBar view for cce/contact enable
-                        if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                        if (!RpwsController.getInstance(getApplicationContext()).joined) {
                             logger.info("unpaired showActionBar(true) cceEnable and calendar enable");
                             setActionBarVisible(true);
                         } else {
@@ -1442,7 +1428,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     } else if (cce.enabled) {
                         tabsArray = SlideTabMainActivity.tabsCce;
                         //use the method to adjust the ActionBar view for cce enable
-                        if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                        if (!RpwsController.getInstance(getApplicationContext()).joined) {
                             logger.info("unpaired showActionBar(true) cceEnable");
                             setActionBarVisible(true);
                         } else {
@@ -1451,7 +1437,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                             tabsArray = SlideTabMainActivity.tabsSingle;
                         }
                     } else if (calendar.enabled) {
-                        if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                        if (!RpwsController.getInstance(getApplicationContext()).joined) {
                             tabsArray = SlideTabMainActivity.tabsCalendar;
                             logger.info("unpaired showActionBar(true) calendarEnable");
                             setActionBarVisible(true);
@@ -1462,7 +1448,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                         }
                     } else {
                         //use the method to adjust the ActionBar view for all disable
-                        if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                        if (!RpwsController.getInstance(getApplicationContext()).joined) {
                             logger.info("unpaired showActionBar(true) cce/calendarDisable");
                             setActionBarVisible(true);
                         } else {
@@ -1473,7 +1459,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     }
                 } else if (cce != null) {
                     //use the method to adjust the ActionBar view for cce change
-                    if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                    if (!RpwsController.getInstance(getApplicationContext()).joined) {
                         if (cce.enabled) {
                             setActionBarVisible(true);
                             tabsArray = SlideTabMainActivity.tabsCce;
@@ -1486,7 +1472,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     }
                 } else if (calendar != null) {
                     //use the method to adjust the ActionBar view for calendar change
-                    if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                    if (!RpwsController.getInstance(getApplicationContext()).joined) {
                         if (calendar.enabled) {
                             setActionBarVisible(true);
                             tabsArray = SlideTabMainActivity.tabsCalendar;
@@ -1502,7 +1488,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                             tabsArray = SlideTabMainActivity.tabsSingle;
                         }
                     }
-                } else if (!RpwsController.getInstance(getApplicationContext()).byodPaired) {
+                } else if (!RpwsController.getInstance(getApplicationContext()).joined) {
                     setActionBarVisible(true);
                 } else {
                     setActionBarVisible(false);
@@ -1510,8 +1496,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 }
             } else {
                 // without a registration, refresh the settings and check whether provisioned
-                SettingsManager.store.refresh();
-                if (SettingsManager.store.isProvisioned()) {
+                SettingsManager.settingsImpl.reset();
+                if (SettingsManager.settingsImpl.isCmaLogin()) {
                     tabsArray = SlideTabMainActivity.tabsMinimal;
                 }
             }
@@ -1560,7 +1546,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
             try {
                 if (getService() != null) {
-                    getService().stop();
+                    getService().signOut();
                 }
             } catch (RemoteException e) {
             }
@@ -1625,7 +1611,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         }
 
         RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-        if (ctrl.byodPaired) {
+        if (ctrl.joined) {
             showDialog(UNPAIR_DIALOG);
         } else {
             moveTaskToBack(true);
@@ -1656,7 +1642,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             NotificationHub.INSTANCE.addAppStateListener(provStateListener);
             try {
                 if (getService() != null) {
-                    getService().stop();
+                    getService().signOut();
                 }
             } catch (RemoteException e) {
             }
@@ -1673,7 +1659,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         } else if (itemId == R.id.phone_profile) {
             Intent intent = new Intent(this, UserProfileActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("user_profile_app_mode", IntUtil.getCode(AppModeManager.INSTANCE.appMode));
+            bundle.putInt("user_profile_app_mode", IntUtil.ordinal(AppModeManager.INSTANCE.appMode));
             bundle.putString("user_profile_name", getAppMode() == 2 ? SettingsManager.getString("user_profile_name", "") : profileName);
             bundle.putString("user_profile_title", profileTitle);
             bundle.putString("user_profile_location", profileLocation);
@@ -1704,13 +1690,13 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         Bundle bundle = new Bundle();
         ProvisionCredentials config = SettingsManager.getLoginConfig();
-        if (!TextUtils.isEmpty(config.email)) {
-            bundle.putString("email_addr", config.email);
+        if (!TextUtils.isEmpty(config.emailAddress)) {
+            bundle.putString("email_addr", config.emailAddress);
             bundle.putString("user_name", config.userName);
             bundle.putBoolean("save_password", config.savePassword);
             String encryptedPwd = config.password;
             bundle.putString("password", encryptedPwd == null ? "" : JNICollection.AESSecDecrypt(encryptedPwd));
-            bundle.putString("cmaserver_addr", config.cmaServer);
+            bundle.putString("cmaserver_addr", config.serverAddress);
             intent.putExtras(bundle);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1727,7 +1713,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         IRPService ls = getService();
         if (ls != null) {
             try {
-                modeCode = ApplicationModes.toCode(ls.getSize());
+                modeCode = ApplicationModes.toCode(ls.getLocalState());
             } catch (RemoteException e) {
             }
         }
@@ -1741,10 +1727,10 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         signOutItem.setTitle(modeCode == 3 ? R.string.RPM_SIGNOUT : R.string.RPM_SIGN_IN);
         // If in conference, should not allow user to select menu SIGN OUT or Profile
         if (modeCode == 3) {
-            SettingsManager.store.refresh();
+            SettingsManager.settingsImpl.reset();
             int connectionCount = 0;
             try {
-                connectionCount = getService().getCount();
+                connectionCount = getService().getWindowState();
             } catch (RemoteException e) {
             }
             if (connectionCount == 1) {

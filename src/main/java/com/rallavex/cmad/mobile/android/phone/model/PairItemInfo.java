@@ -1,12 +1,12 @@
 package com.rallavex.cmad.mobile.android.phone.model;
 
-import com.rallavex.cmad.mobile.android.phone.utils.Constants;
+import app.quavevel.PairingMethod;
 
 import java.io.Serializable;
 
 /**
  * The string fields start empty instead of null, so they can be read before they are set.
- * byodCcePairFrom stays null until assigned.
+ * pairingMethod stays null until assigned.
  */
 public class PairItemInfo implements Serializable{
 
@@ -16,6 +16,6 @@ public class PairItemInfo implements Serializable{
     public String epIp = "";
     public String epName = "";
     public String epType = "";
-    public Constants.ByodCcePairFrom byodCcePairFrom;
+    public PairingMethod pairingMethod;
 
 }

@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * <strong>Content:</strong> Model only for Login module.<br>
  * 
  */
-public class AuthLoginRep extends BaseRep {
+public class AuthLoginRep extends CallEvent {
 
 	/**
 	 * Login result payload; authenticated, error and the user fields all live in this one object.

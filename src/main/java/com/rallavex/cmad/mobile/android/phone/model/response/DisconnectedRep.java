@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * <strong>Content:</strong> Model only for Disconnect module.<br>
  * 
  */
-public class DisconnectedRep extends BaseRep {
+public class DisconnectedRep extends CallEvent {
 
 	public Value value;
 

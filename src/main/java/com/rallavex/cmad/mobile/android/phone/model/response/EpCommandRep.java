@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  * <strong>Content:</strong> Model for common EpCtrl command responses.<br>
  * 
  */
-public class EpCommandRep extends BaseRep {
+public class EpCommandRep extends CallEvent {
 
 	public Value value;
 

@@ -1,8 +1,10 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import java.io.Serializable;
 
-public class ErrorRep extends BaseRep {
+public class ErrorRep extends CallEvent {
 	public Value value;
 
 	public static class Value implements Serializable {

@@ -1,11 +1,13 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import com.rallavex.cmad.mobile.android.phone.utils.Constants;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class FindDevicesRep extends BaseRep {
+public class FindDevicesRep extends CallEvent {
 
 	public Value value;
     /**

@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import com.rallavex.cmad.mobile.android.phone.model.LocationInfo;
 
 import java.io.Serializable;
@@ -10,7 +12,7 @@ import java.util.List;
  * <strong>Content:</strong> Model only for SearchLocation module.<br>
  * 
  */
-public class FindLocationsRep extends BaseRep {
+public class FindLocationsRep extends CallEvent {
 
 	public Value value;
 

@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  * <strong>Content:</strong> Model only for Join module.<br>
  * 
  */
-public class JoinResponse extends BaseRep {
+public class JoinResponse extends CallEvent {
 
 	public Value value;
 

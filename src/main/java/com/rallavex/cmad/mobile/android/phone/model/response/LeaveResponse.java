@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * <strong>Content:</strong> Model only for Leave module.<br>
  * 
  */
-public class LeaveResponse extends BaseRep {
+public class LeaveResponse extends CallEvent {
 
 	public Value value;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Unlike the other responses, this does not extend BaseRep; result and details sit at the top
+ * Unlike the other responses, this does not extend CallEvent; result and details sit at the top
  * level.
  */
 public class MeetingCalenderRsp implements Serializable {

@@ -1,10 +1,12 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 
-public class MeetingStatusNotificationRep extends BaseRep {
+public class MeetingStatusNotificationRep extends CallEvent {
 	public Value value;
 
 	/**

@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone.model.response;
 
+import app.model3.CallEvent;
+
 import com.rallavex.cmad.mobile.android.phone.model.CallInfo;
 
 import java.io.Serializable;
@@ -11,7 +13,7 @@ import java.util.List;
  * module.<br>
  * 
  */
-public class StatusChangeIndicationRep extends BaseRep {
+public class StatusChangeIndicationRep extends CallEvent {
 
 	public Value value;
 

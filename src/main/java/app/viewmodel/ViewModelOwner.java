@@ -1,0 +1,6 @@
+package app.viewmodel;
+
+public interface ViewModelOwner {
+
+    ActivityHandle getActivityHandle();
+}
