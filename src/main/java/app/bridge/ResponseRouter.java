@@ -9,37 +9,38 @@ import com.rallavex.cmad.mobile.android.MainService;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
-import call.CallState;
-import app.model3.CallCancelledEvent;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.rallavex.cmad.mobile.android.phone.model.request.ClickToJoinRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.response.AuthLoginRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpCommandRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpSetRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.LeaveResponse;
+import com.rallavex.cmad.mobile.android.phone.model.response.MeetingStatusNotificationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.RpwsInitRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.RpwsServiceListRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.RpwsVersionRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.ServiceVersionRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+
+import app.data.CallState;
 import app.model3.CallEvent;
-import model.CallUpdateEvent;
-import model.ClickToJoinResponse;
-import model.CommandResponse;
-import app.model3.ConnectedEvent;
-import app.model3.ErrorEvent;
+import app.model3.ConnectingState;
+import app.model3.ErrorState;
 import app.model3.ExitState;
 import app.model3.HoldState;
-import model.InitResponse;
-import model.LeaveResponse;
-import model.LocationsAtLocatorIdsResponse;
-import model.LoginResponse;
-import model.MeetingStatusNotification;
+import app.model3.IdleState;
 import app.model3.PausedState;
-import model.ServiceListResponse;
-import model.ServiceVersionResponse;
 import app.model3.SessionState;
-import model.SetResponse;
 import app.model3.UnknownState;
-import model.VersionResponse;
-import parser.ParseSettings;
-import request.ClickToJoinRequest;
 import app.quavevel.LongLogger;
 import app.quavevel.PairingMethod;
 import app.quavevel.RpwsAction;
 import app.util.list.IntUtil;
-import app.util.list.JsonException;
-import app.util.list.JsonObject;
-import app.util.list.JsonUtil;
 
 /**
  * Turns JSON messages from the page's JavaScript into RpwsAction numbers and applies them to the
@@ -85,7 +86,7 @@ public final class ResponseRouter {
           // Only honoured in state 2. The controller is reset before listeners get -1, so they
           // observe the reset state.
           if (ResponseRouter.this.controller.state == 2) {
-            InitResponse init = (InitResponse) JsonUtil.fromJson(action.responseClass, response);
+            RpwsInitRep init = (RpwsInitRep) JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] init complete");
             ResponseRouter.this.controller.resetState();
             log.info("init error");
@@ -99,8 +100,8 @@ public final class ResponseRouter {
           break;
         case 2:
           if (ResponseRouter.this.controller.state == 2) {
-            VersionResponse versionResponse = (VersionResponse)
-                    JsonUtil.fromJson(action.responseClass, response);
+            RpwsVersionRep versionResponse = (RpwsVersionRep)
+                    JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] getVersion complete");
             ResponseRouter.this.controller.resetState();
             log.info("get version error");
@@ -114,8 +115,8 @@ public final class ResponseRouter {
           break;
         case 3:
           if (ResponseRouter.this.controller.state == 2) {
-            ServiceListResponse serviceListResponse = (ServiceListResponse)
-                    JsonUtil.fromJson(action.responseClass, response);
+            RpwsServiceListRep serviceListResponse = (RpwsServiceListRep)
+                    JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] getservicelist complete");
             ResponseRouter.this.controller.resetState();
             log.info("service list error");
@@ -129,8 +130,8 @@ public final class ResponseRouter {
           break;
         case 4:
           if (ResponseRouter.this.controller.state == 2) {
-            ServiceVersionResponse versionRest = (ServiceVersionResponse)
-                    JsonUtil.fromJson(action.responseClass, response);
+            ServiceVersionRep versionRest = (ServiceVersionRep)
+                    JSON.parseObject(response, action.responseClass);
             ResponseRouter.this.controller.resetState();
             log.info("service version api failed");
             if (ResponseRouter.this.listeners != null) {
@@ -143,8 +144,7 @@ public final class ResponseRouter {
           break;
         case 5:
           if (ResponseRouter.this.controller.state == 2) {
-            LoginResponse loginResponse = (LoginResponse) JsonUtil.fromJson(action
-                    .responseClass, response);
+            AuthLoginRep loginResponse = (AuthLoginRep) JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] login complete");
             ResponseRouter.this.controller.resetState();
             log.info("login error");
@@ -160,8 +160,7 @@ public final class ResponseRouter {
           // Honoured only in state 4. Listeners get -2 before the optional resend, and the resend
           // reuses the controller's last deviceList.
           if (ResponseRouter.this.controller.state == 4) {
-            HoldState connectResponse = (HoldState) JsonUtil.fromJson(action.responseClass,
-                    response);
+            HoldState connectResponse = (HoldState) JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] connect complete");
             log.info("connect error");
             ResponseRouter.this.controller.onUnpaired();
@@ -182,12 +181,12 @@ public final class ResponseRouter {
           // Accepted in any state whose rank is at least 1. The state is reset to 1 and the
           // controller marked inactive before listeners see the event. Both paths return, so this
           // event is never logged as unexpected.
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 1) {
-            MainService.getInstance().paired = false;
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 1) {
+            MainService.getInstance().rpwsActive = false;
             ResponseRouter.this.controller.clearAllInfo();
             ResponseRouter.this.controller.active = false;
             ResponseRouter.this.controller.state = 1;
-            ExitState leaveState = (ExitState) JsonUtil.fromJson(action.responseClass, response);
+            ExitState leaveState = (ExitState) JSON.parseObject(response, action.responseClass);
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(leaveState);
@@ -200,11 +199,11 @@ public final class ResponseRouter {
           // Reached in state 6, which the join request sent in case 18 leaves in place. The
           // controller sends leave and moves to state 5, then listeners get -3.
           if (ResponseRouter.this.controller.state == 6) {
-            ClickToJoinResponse clickToJoinResponse = (ClickToJoinResponse)
-                    JsonUtil.fromJson(action.responseClass, response);
+            ConnectingState clickToJoinResponse = (ConnectingState)
+                    JSON.parseObject(response, action.responseClass);
             ResponseRouter.this.controller.sendLeave();
             ResponseRouter.this.controller.state = 5;
-            ResponseRouter.this.controller.changeState(2);
+            ResponseRouter.this.controller.cancelTimeout(2);
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onStateChanged(-3);
@@ -215,20 +214,19 @@ public final class ResponseRouter {
           break;
         case 9:
           // Parsed in any state and not forwarded to listeners.
-          CallUpdateEvent updateEvent = (CallUpdateEvent) JsonUtil.fromJson(action.responseClass,
-                  response);
+          EpDisconnectRep updateEvent = (EpDisconnectRep) JSON.parseObject(response, action.responseClass);
           return;
         case 10:
           // Cases 10 to 14 need a rank of at least 4.
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 4) {
-            CommandResponse commandResponse = (CommandResponse)
-                    JsonUtil.fromJson(action.responseClass, response);
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
+            EpCommandRep commandResponse = (EpCommandRep)
+                    JSON.parseObject(response, action.responseClass);
             return;
           }
           break;
         case 11:
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 4) {
-            SetResponse sResponse = (SetResponse) JsonUtil.fromJson(action.responseClass, response);
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
+            EpSetRep sResponse = (EpSetRep) JSON.parseObject(response, action.responseClass);
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(sResponse);
@@ -238,9 +236,8 @@ public final class ResponseRouter {
           }
           break;
         case 12:
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 4) {
-            ConnectedEvent cEvit = (ConnectedEvent) JsonUtil.fromJson(action.responseClass,
-                    response);
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
+            StatusRep cEvit = (StatusRep) JSON.parseObject(response, action.responseClass);
             ResponseRouter.this.controller.mergeCalenderStatus();
             ResponseRouter.this.controller.handleEvent(cEvit);
             if (ResponseRouter.this.listeners != null) {
@@ -252,16 +249,15 @@ public final class ResponseRouter {
           }
           break;
         case 13:
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 4) {
-            UnknownState statusChangeIndication = (UnknownState) JsonUtil.fromJson(action
-                    .responseClass, response);
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
+            UnknownState statusChangeIndication = (UnknownState) JSON.parseObject(response, action.responseClass);
             ResponseRouter.this.controller.mergeCalenderStatusChange();
             ResponseRouter.this.controller.handleEvent(statusChangeIndication);
             // eventState is read after handleEvent, so this indication is already applied. With
             // rank at least 5, status 5 and loaded false, the controller drops to state 5 and
             // sends leave before listeners are told.
             CallState callState = ResponseRouter.this.controller.eventState;
-            if (IntUtil.rank(ResponseRouter.this.controller.state) >= 5
+            if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 5
                     && callState.status == 5 && !ResponseRouter.this.controller.loaded) {
               ResponseRouter.this.controller.state = 5;
               ResponseRouter.this.controller.sendLeave();
@@ -277,8 +273,8 @@ public final class ResponseRouter {
           }
           break;
         case 14:
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 4) {
-            CallEvent callEvent = (CallEvent) JsonUtil.fromJson(action.responseClass, response);
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
+            CallEvent callEvent = (CallEvent) JSON.parseObject(response, action.responseClass);
             ResponseRouter.this.controller.handleEvent(callEvent);
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
@@ -290,17 +286,16 @@ public final class ResponseRouter {
           break;
         case 18:
           if (ResponseRouter.this.controller.state == 6) {
-            PausedState statusIndicationRep = (PausedState) JsonUtil.fromJson(action
-                    .responseClass, response);
+            PausedState statusIndicationRep = (PausedState) JSON.parseObject(response, action.responseClass);
             RpwsController current = ResponseRouter.this.controller;
             // Keeps state 6, so the ClickToJoinResponse handled in case 8, which requires state 6,
             // is accepted.
-            if (current.autoJoin) {
-              String joinTarget = current.joinTarget;
+            if (current.paired) {
+              String joinTarget = current.lastUrl;
               RpwsController.logger.info("[BYOD performance check point] clickToJoin start");
               current.state = 6;
-              current.joinTarget = joinTarget;
-              current.send(JsonUtil.toJsonString(new ClickToJoinRequest()),
+              current.lastUrl = joinTarget;
+              current.postCommand(JSON.toJSONString(new ClickToJoinRequestParams()),
                       RpwsAction.EPCTRL_CLICK_TO_JOIN);
             }
             if (ResponseRouter.this.listeners != null) {
@@ -314,8 +309,8 @@ public final class ResponseRouter {
         case 19: {
             // A meetingCollab disconnect is taken only at rank 5 or 6. Elsewhere it gets its own
             // log line and returns without the generic message.
-            if (IntUtil.rank(ResponseRouter.this.controller.state) != 6
-                    && IntUtil.rank(ResponseRouter.this.controller.state) != 5) {
+            if (IntUtil.ordinal(ResponseRouter.this.controller.state) != 6
+                    && IntUtil.ordinal(ResponseRouter.this.controller.state) != 5) {
               log.info("in rpws_status = " + RpwsState.stateName(ResponseRouter.this.controller
                       .state) + " receive meetingCollab leave response:" + response);
               return;
@@ -323,8 +318,7 @@ public final class ResponseRouter {
 
             // State is set to 5 before listeners see the LeaveResponse.
             ResponseRouter.this.controller.state = 5;
-            LeaveResponse leaveResponse = (LeaveResponse) JsonUtil.fromJson(action
-                    .responseClass, response);
+            LeaveResponse leaveResponse = (LeaveResponse) JSON.parseObject(response, action.responseClass);
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(leaveResponse);
@@ -335,13 +329,13 @@ public final class ResponseRouter {
         case 20: {
             int state = ResponseRouter.this.controller.state;
             if (state == 6) {
-              MeetingStatusNotification notification = (MeetingStatusNotification)
-                      JsonUtil.fromJson(action.responseClass, response);
+              MeetingStatusNotificationRep notification = (MeetingStatusNotificationRep)
+                      JSON.parseObject(response, action.responseClass);
               throw new NullPointerException();
             }
             if (state == 7) {
-              MeetingStatusNotification notification = (MeetingStatusNotification)
-                      JsonUtil.fromJson(action.responseClass, response);
+              MeetingStatusNotificationRep notification = (MeetingStatusNotificationRep)
+                      JSON.parseObject(response, action.responseClass);
               throw new NullPointerException();
             }
             break;
@@ -349,14 +343,12 @@ public final class ResponseRouter {
         case 23: {
             int state = ResponseRouter.this.controller.state;
             if (state == 6) {
-              ErrorEvent errorEvent = (ErrorEvent) JsonUtil.fromJson(action
-                      .responseClass, response);
+              ErrorState errorEvent = (ErrorState) JSON.parseObject(response, action.responseClass);
               throw new NullPointerException();
             }
             // In state 7 the error event is passed to listeners.
             if (state == 7) {
-              ErrorEvent errorEvent = (ErrorEvent) JsonUtil.fromJson(action
-                      .responseClass, response);
+              ErrorState errorEvent = (ErrorState) JSON.parseObject(response, action.responseClass);
               if (ResponseRouter.this.listeners != null) {
                 for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                   l.onEvent(errorEvent);
@@ -369,8 +361,7 @@ public final class ResponseRouter {
         case 25: {
             // In state 4 a device list leads to unpairing, and listeners get -2.
             if (ResponseRouter.this.controller.state == 4) {
-              SessionState sessionState = (SessionState) JsonUtil.fromJson(action.responseClass,
-                      response);
+              SessionState sessionState = (SessionState) JSON.parseObject(response, action.responseClass);
               ResponseRouter.this.controller.onUnpaired();
               if (ResponseRouter.this.listeners != null) {
                 for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
@@ -382,10 +373,9 @@ public final class ResponseRouter {
             // Outside state 4, and only while active, the result is tagged BEACON and the
             // controller moves to state 3; listeners then get -14.
             if (ResponseRouter.this.controller.active) {
-              SessionState sessionState = (SessionState) JsonUtil.fromJson(action.responseClass,
-                      response);
+              SessionState sessionState = (SessionState) JSON.parseObject(response, action.responseClass);
               sessionState.session = PairingMethod.BEACON;
-              ResponseRouter.this.controller.changeState(3);
+              ResponseRouter.this.controller.cancelTimeout(3);
               if (ResponseRouter.this.listeners != null) {
                 for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                   l.onStateChanged(-14);
@@ -396,12 +386,12 @@ public final class ResponseRouter {
             break;
           }
         case 26:
-          // Only honoured in state 3, where listeners get -14 after changeState(3).
+          // Only honoured in state 3, where listeners get -14 after cancelTimeout(3).
           if (ResponseRouter.this.controller.state == 3) {
-            LocationsAtLocatorIdsResponse findLocationsRep = (LocationsAtLocatorIdsResponse)
-                    JsonUtil.fromJson(action.responseClass, response);
+            IdleState findLocationsRep = (IdleState)
+                    JSON.parseObject(response, action.responseClass);
             log.info("findLocationsRep.value == null || findLocationsRep.value.locations == null");
-            ResponseRouter.this.controller.changeState(3);
+            ResponseRouter.this.controller.cancelTimeout(3);
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onStateChanged(-14);
@@ -416,13 +406,12 @@ public final class ResponseRouter {
           return;
         case 29:
           // Same reset as case 7, applied to a "rallavex" Disconnected event.
-          if (IntUtil.rank(ResponseRouter.this.controller.state) >= 1) {
-            MainService.getInstance().paired = false;
+          if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 1) {
+            MainService.getInstance().rpwsActive = false;
             ResponseRouter.this.controller.clearAllInfo();
             ResponseRouter.this.controller.active = false;
             ResponseRouter.this.controller.state = 1;
-            CallCancelledEvent cancelEvent = (CallCancelledEvent) JsonUtil.fromJson(action
-                    .responseClass, response);
+            DisconnectedRep cancelEvent = (DisconnectedRep) JSON.parseObject(response, action.responseClass);
 
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
@@ -456,18 +445,18 @@ public final class ResponseRouter {
    */
   @JavascriptInterface
   public void handle(final String content) {
-    int features = JsonUtil.DEFAULT_FEATURES;
-    Object parsed = JsonUtil.parse(content, ParseSettings.global, features);
-    JsonObject response;
-    if (parsed instanceof JsonObject) {
-      response = (JsonObject) parsed;
+    int features = JSON.DEFAULT_PARSER_FEATURE;
+    Object parsed = JSON.parse(content, ParserConfig.global, features);
+    JSONObject response;
+    if (parsed instanceof JSONObject) {
+      response = (JSONObject) parsed;
     } else {
       // A top level that is not an object is converted; a failed conversion or cast is rethrown as
       // JsonException.
       try {
-        response = (JsonObject) JsonUtil.toJson(parsed);
+        response = (JSONObject) JSON.toJSON(parsed);
       } catch (RuntimeException e) {
-        throw new JsonException("can not cast to JSONObject.", e);
+        throw new JSONException("can not cast to JSONObject.", e);
       }
     }
     String event = response.getString("event");

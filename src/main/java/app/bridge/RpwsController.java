@@ -22,20 +22,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-import app.model.BeaconList;
-import app.model.CommandRequest;
-import app.model.DevicesFoundRequest;
-import app.model.JoinRequest;
-import app.model.Request;
-import app.model.UnpairRequest;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.rallavex.cmad.mobile.android.phone.model.LocationInfo;
+import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
+import com.rallavex.cmad.mobile.android.phone.model.request.BaseRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.EpCommandRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.EpDisconnectRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.FindDevicesRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.FindLocationsRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.JoinRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusIndicationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
 
-import app.data.BeaconDevice;
 import app.data.CallState;
-import app.data.LocationInfo;
 
 import app.model3.CallEvent;
-import app.model3.ConnectedEvent;
-import app.model3.DisconnectEvent;
 import app.model3.SerializableHolder;
 import app.model3.UnknownState;
 
@@ -45,8 +47,6 @@ import app.quavevel.PairingMethod;
 import app.quavevel.RpwsAction;
 
 import app.util.StringUtils;
-import app.util.list.JsonException;
-import app.util.list.JsonUtil;
 
 /**
  * Process-wide controller that drives a WebView-hosted widget through load, pairing and join
@@ -82,12 +82,12 @@ public final class RpwsController {
 	public Context context;
 	public boolean loaded;
 	public String lastUrl;
-	public LocationInfo locationInfo;
+	public PairItemInfo locationInfo;
 	public ResponseRouter eventBridge;
 	public long timestamp;
 	public CallState eventState;
-	public List<BeaconDevice> deviceList;
-	public List<BeaconList.BeaconEntry> beaconList;
+	public List<LocationInfo> deviceList;
+	public List<FindLocationsRequestParams.Locator> beaconList;
 
 	public boolean joined;
 
@@ -207,12 +207,12 @@ public final class RpwsController {
 			String tmpLocationId = locationInfo.locationId;
 
 			if (beaconList != null) {
-				for (BeaconList.BeaconEntry b : beaconList) {
-					BeaconList.BeaconId beaconId = b.beaconId;
+				for (FindLocationsRequestParams.Locator b : beaconList) {
+					FindLocationsRequestParams.Info beaconId = b.info;
 					// Id is minor in the high 16 bits plus major in the low 16, both hex; minor
 					// "1", major "2" gives 65538.
-					int crtBeaconMinor = Integer.valueOf(beaconId.minor, 16);
-					int crtBeaconMajor = Integer.valueOf(beaconId.major, 16);
+					int crtBeaconMinor = Integer.valueOf(beaconId.minorKey, 16);
+					int crtBeaconMajor = Integer.valueOf(beaconId.majorKey, 16);
 					int modeId = (crtBeaconMinor << 16) + crtBeaconMajor;
 					int tmpIntLocationId = Integer.valueOf(tmpLocationId);
 					if (tmpIntLocationId == modeId) {
@@ -248,6 +248,14 @@ public final class RpwsController {
 		updateCalendarWhenUnpair();
 	}
 
+	/**
+	 * Sign-out reset: the full reset plus the calendar JSON kept for later merges.
+	 */
+	public final void cleanState() {
+		calendarJson = null;
+		clearAllInfo();
+	}
+
 	public final void clearBeaconList() {
 		logger.info("clearBeaconList");
 		if (beaconList != null) {
@@ -279,7 +287,7 @@ public final class RpwsController {
 		webView.post(rpwsStringRequest);
 	}
 
-	public final void postRequest(Request request, RpwsAction action) {
+	public final void postRequest(BaseRequestParams request, RpwsAction action) {
 		currentAction = action;
 		RpwsObjectRequest requestObject = new RpwsObjectRequest(webView, request, action);
 		webView.post(requestObject);
@@ -309,9 +317,9 @@ public final class RpwsController {
 	 * Non-beacon discovery reads element 0, so the list must be non-empty; it starts the 30 s
 	 * pairing timeout. Beacon discovery only stores the list.
 	 */
-	public final void onDevicesFound(List<BeaconDevice> deviceList, PairingMethod method) {
+	public final void onDevicesFound(List<LocationInfo> deviceList, PairingMethod method) {
 		if (method != PairingMethod.BEACON) {
-			BeaconDevice deviceEntry = deviceList.get(0);
+			LocationInfo deviceEntry = deviceList.get(0);
 			scheduleTimeout(MSG_PAIRING_TIMEOUT);
 			state = RPWS_PAIRING;
 			MainService.getInstance().rpwsActive = true;
@@ -319,14 +327,14 @@ public final class RpwsController {
 			this.deviceList = deviceList;
 		}
 		this.pairType = method;
-		DevicesFoundRequest devicesFoundRequest = new DevicesFoundRequest();
-		devicesFoundRequest.devices = new ArrayList();
+		FindDevicesRequestParams devicesFoundRequest = new FindDevicesRequestParams();
+		devicesFoundRequest.locations = new ArrayList();
 		Iterator iterator = deviceList.iterator();
 		while (iterator.hasNext()) {
-			// One new BeaconDevice per found device, so the request carries the device count.
-			BeaconDevice device = (BeaconDevice) iterator.next();
-			BeaconDevice newDevice = new BeaconDevice();
-			devicesFoundRequest.devices.add(newDevice);
+			// One new LocationInfo per found device, so the request carries the device count.
+			LocationInfo device = (LocationInfo) iterator.next();
+			LocationInfo newDevice = new LocationInfo();
+			devicesFoundRequest.locations.add(newDevice);
 		}
 		postRequest(devicesFoundRequest, RpwsAction.LOCATION_FIND_DEVICES);
 	}
@@ -338,9 +346,9 @@ public final class RpwsController {
     public final void sendHangUp() {
 		logger.info("[BYOD performance check point] hung up call start");
 		state = RPWS_PAIRED;
-		CommandRequest request = new CommandRequest();
-		new ArrayList().add(new CommandRequest.Argument());
-		postCommand(JsonUtil.toJson(request), RpwsAction.EPCTRL_COMMAND);
+		EpCommandRequestParams request = new EpCommandRequestParams();
+		new ArrayList().add(new EpCommandRequestParams.HangupCommand());
+		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_COMMAND);
 		sendLeave();
 	}
 
@@ -349,7 +357,7 @@ public final class RpwsController {
 		// Guarded by the 60 s respond timeout, whose expiry drops state back to PAIRED.
 		scheduleTimeout(MSG_RESPOND_TIMEOUT);
 		state = RPWS_JOINING;
-		JoinRequest joinRequest = new JoinRequest();
+		JoinRequestParams joinRequest = new JoinRequestParams();
 		postRequest(joinRequest, RpwsAction.MTCTRL_JOIN);
 	}
 
@@ -393,8 +401,8 @@ public final class RpwsController {
 		{
 			try
 			{
-				SerializableHolder serializableObjectHolder1 = (SerializableHolder)JsonUtil.fromJson(SerializableHolder.class, this.calendarJson);
-			} catch (JsonException localJSONException)
+				SerializableHolder serializableObjectHolder1 = JSON.parseObject(this.calendarJson, SerializableHolder.class);
+			} catch (JSONException localJSONException)
 			{
 				logger.info("mergeCalender JSONException: " + localJSONException);
 			}
@@ -411,8 +419,8 @@ public final class RpwsController {
 		if (this.calendarJson != null)
 			try
 			{
-				SerializableHolder serializableObjectHolder1 = (SerializableHolder)JsonUtil.fromJson(SerializableHolder.class, this.calendarJson);
-			} catch (JsonException localJSONException)
+				SerializableHolder serializableObjectHolder1 = JSON.parseObject(this.calendarJson, SerializableHolder.class);
+			} catch (JSONException localJSONException)
 			{
 				logger.info("mergeCalenderStatus JSONException: " + localJSONException);
 			}
@@ -426,8 +434,8 @@ public final class RpwsController {
 		if (this.calendarJson != null)
 			try
 			{
-				SerializableHolder serializableObjectHolder1 = (SerializableHolder)JsonUtil.fromJson(SerializableHolder.class, this.calendarJson);
-			} catch (JsonException localJSONException)
+				SerializableHolder serializableObjectHolder1 = JSON.parseObject(this.calendarJson, SerializableHolder.class);
+			} catch (JSONException localJSONException)
 			{
 				logger.info("mergeCalenderStatusChange JSONException: " + localJSONException);
 			}
@@ -441,15 +449,15 @@ public final class RpwsController {
 	}
 
 	public final void handleEvent(CallEvent event) {
-		if (event instanceof ConnectedEvent) {
-			ConnectedEvent connectedEvent = (ConnectedEvent) event;
+		if (event instanceof StatusRep) {
+			StatusRep connectedEvent = (StatusRep) event;
 			eventState.connectionState = 1; // connected
 
 		} else if (event instanceof UnknownState) {
 			UnknownState unknownState = (UnknownState) event;
 
-		} else if (event instanceof DisconnectEvent) {
-			DisconnectEvent disconnectEvent = (DisconnectEvent) event;
+		} else if (event instanceof StatusIndicationRep) {
+			StatusIndicationRep disconnectEvent = (StatusIndicationRep) event;
 		}
 	}
 
@@ -533,8 +541,8 @@ public final class RpwsController {
 		ResponseRouter.log.info("force unPair");
 		MainService.getInstance().rpwsActive = false;
 		sendLeave();
-		UnpairRequest request = new UnpairRequest();
-		postCommand(JsonUtil.toJson(request), RpwsAction.EPCTRL_DISCONNECT);
+		EpDisconnectRequestParams request = new EpDisconnectRequestParams();
+		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_DISCONNECT);
 	}
 
 	public final void removeListener(RpwsListener listener) {
@@ -548,9 +556,9 @@ public final class RpwsController {
 	 */
 	public final void updateCalendarWhenUnpair() {
 		try {
-			SerializableHolder holder = (SerializableHolder) JsonUtil.fromJson(SerializableHolder.class, calendarJson);
+			SerializableHolder holder = JSON.parseObject(calendarJson, SerializableHolder.class);
 		}
-		catch (JsonException jsonException) {
+		catch (JSONException jsonException) {
 			RpwsController.logger.info("updateCalenderWhenUnPairOrHangUp JSONException: " + jsonException);
 		}
 		calendarEvents.clear();

@@ -34,6 +34,8 @@ import android.widget.ViewSwitcher;
 import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
 import com.rallavex.cmad.mobile.android.phone.PairingActivity;
 import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
+import com.rallavex.cmad.mobile.android.phone.model.request.FindLocationsRequestParams;
 import com.rallavex.cmad.mobile.android.provider.ByodContract;
 import com.rallavex.cmad.mobile.android.widget.AmazingListView;
 
@@ -41,12 +43,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
-import app.beacon.Beacon;
-import app.beacon.BeaconIdentifier;
+import org.altbeacon.beacon.Beacon;
+
 import app.bridge.RpwsController;
 import app.common.KeyboardUtils;
-import app.location.LocationInfo;
-import app.locator.BeaconList;
+import app.login.NoOpClickListener;
 import app.mode.AppModeManager;
 import app.model3.CallEvent;
 import app.model3.SessionState;
@@ -62,7 +63,7 @@ public final class BeaconPairingFragment extends Fragment {
 
     public ArrayList sections = new ArrayList();
     
-    public LocationInfo selectedItem;
+    public PairItemInfo selectedItem;
 
     public PairListAdapter pairAdapter;
     public EditText searchEdit;
@@ -73,7 +74,7 @@ public final class BeaconPairingFragment extends Fragment {
      * replaced in place. Any other index is appended at the end, not placed at that position, so
      * callers depend on onCreateView having added both sections in that order.
      */
-    public void setSection(Pair<String, List<LocationInfo>> data, int index) {
+    public void setSection(Pair<String, List<PairItemInfo>> data, int index) {
         if (sections.size() > index) {
             sections.remove(index);
             sections.add(index, data);
@@ -126,15 +127,15 @@ public final class BeaconPairingFragment extends Fragment {
      * Only rows for the user "byod_user" are read. Each entry is tagged PAIRED_HISTORY. A null
      * cursor gives an empty list, never null.
      */
-    public ArrayList<LocationInfo> loadPairedHistory() {
-        ArrayList<LocationInfo> pairedList = new ArrayList();
+    public ArrayList<PairItemInfo> loadPairedHistory() {
+        ArrayList<PairItemInfo> pairedList = new ArrayList();
 
         Cursor cursor = getActivity().getContentResolver().query(ByodContract.RecentPairedColumns.CONTENT_URI,
                 null, "user_name =?", new String[]{"byod_user"}, null);
         
         if(cursor!=null){
             while (cursor.moveToNext()) {
-                LocationInfo locationInfo = new LocationInfo();
+                PairItemInfo locationInfo = new PairItemInfo();
                 locationInfo.epId = cursor.getString(cursor.getColumnIndex("ep_id"));
                 cursor.getString(cursor.getColumnIndex("ep_ip"));
                 locationInfo.epName = cursor.getString(cursor.getColumnIndex("ep_name"));
@@ -156,8 +157,8 @@ public final class BeaconPairingFragment extends Fragment {
      */
     public void updateBeaconStatus(){
         if(!isNetworkAvailable()){
-            ArrayList roomDetectingList = new ArrayList<LocationInfo>();
-            LocationInfo locationInfo = new LocationInfo();
+            ArrayList roomDetectingList = new ArrayList<PairItemInfo>();
+            PairItemInfo locationInfo = new PairItemInfo();
             // Each section holds at least one row, so an empty state is a single entry whose only
             // field is a marker epName.
             locationInfo.epName = "~!?BEACON_NETWORK_OFF#$%";
@@ -167,17 +168,17 @@ public final class BeaconPairingFragment extends Fragment {
         }else{
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if(bluetoothAdapter.isEnabled()){
-                if(!RpwsController.getInstance(getActivity().getApplicationContext()).isWidgetLoaded){
-                    ArrayList roomDetectingList = new ArrayList<LocationInfo>();
-                    LocationInfo locationInfo = new LocationInfo();
+                if(!RpwsController.getInstance(getActivity().getApplicationContext()).active){
+                    ArrayList roomDetectingList = new ArrayList<PairItemInfo>();
+                    PairItemInfo locationInfo = new PairItemInfo();
                     locationInfo.epName = "~!?BEACON_DETECTING#$%";
                     roomDetectingList.add(locationInfo);
                     Pair data = new Pair(getString(R.string.room_system_detecting), roomDetectingList);
                     setSection(data, 0); 
                 }
             }else{
-                ArrayList roomDetectingList = new ArrayList<LocationInfo>();
-                LocationInfo locationInfo = new LocationInfo();
+                ArrayList roomDetectingList = new ArrayList<PairItemInfo>();
+                PairItemInfo locationInfo = new PairItemInfo();
                 locationInfo.epName = "~!?BEACON_BLUETOOTH_OFF#$%";
                 roomDetectingList.add(locationInfo);
                 Pair data = new Pair(getString(R.string.room_system_detected), roomDetectingList);
@@ -231,8 +232,8 @@ public final class BeaconPairingFragment extends Fragment {
             if (pairedList.size() > 0) {
                 data = new Pair(getString(R.string.paired_history_hint), pairedList);
             } else {
-                ArrayList noRoomList = new ArrayList<LocationInfo>();
-                LocationInfo locationInfo = new LocationInfo();
+                ArrayList noRoomList = new ArrayList<PairItemInfo>();
+                PairItemInfo locationInfo = new PairItemInfo();
                 locationInfo.epName = "~!?HISTORY_NO_ROOM#$%";
                 noRoomList.add(locationInfo);
                 data = new Pair(getString(R.string.paired_history_hint), noRoomList);
@@ -265,7 +266,7 @@ public final class BeaconPairingFragment extends Fragment {
                 
                 logger.info("before filter beacon list=" + beaconList);
                 // Filter the same UUID.
-                ArrayList<BeaconList.BeaconEntry> beaconEntryList = new ArrayList<BeaconList.BeaconEntry>();  
+                ArrayList<FindLocationsRequestParams.Locator> beaconEntryList = new ArrayList<FindLocationsRequestParams.Locator>();  
                 if (beaconList != null) {
                     String beaconUUID = null;
                     RegistrationInfo registration = AppModeManager.INSTANCE.getManagedInstance();
@@ -283,15 +284,15 @@ public final class BeaconPairingFragment extends Fragment {
                         // Only beacons whose first identifier matches the registration's beacon
                         // UUID, ignoring case, are kept. Identifiers 1 and 2 become major and
                         // minor.
-                        if (beaconUUID.equalsIgnoreCase(((BeaconIdentifier) beacon.identifiers.get(0)).toString())) {
-                            BeaconList.BeaconEntry entry = new BeaconList.BeaconEntry();
+                        if (beaconUUID.equalsIgnoreCase(beacon.getId1().toString())) {
+                            FindLocationsRequestParams.Locator entry = new FindLocationsRequestParams.Locator();
                             entry.type = "ibeacon";
-                            entry.id = new BeaconList.BeaconId();
-                            entry.id.uuid = beaconUUID;
+                            entry.info = new FindLocationsRequestParams.Info();
+                            entry.info.uuid = beaconUUID;
                             // Major and minor go out as lowercase hex with no padding, e.g. 4660
                             // becomes "1234" and 10 becomes "a".
-                            entry.id.major = Integer.toHexString(((BeaconIdentifier) beacon.identifiers.get(1)).toInt());
-                            entry.id.minor = Integer.toHexString(((BeaconIdentifier) beacon.identifiers.get(2)).toInt());
+                            entry.info.majorKey = Integer.toHexString(beacon.getId2().toInt());
+                            entry.info.minorKey = Integer.toHexString(beacon.getId3().toInt());
                             beaconEntryList.add(entry);
                         }
                     }
@@ -301,22 +302,24 @@ public final class BeaconPairingFragment extends Fragment {
                 if(!beaconEntryList.isEmpty()){
                     //only send RPWS List when list not empty.
                     RpwsController controller = RpwsController.getInstance(getActivity().getApplicationContext());
-                    RpwsController.logger.info("findLocationsAtLocatorIds isWidgetLoaded = " + controller.isWidgetLoaded);
-                    if (controller.isWidgetLoaded) {
+                    RpwsController.logger.info("findLocationsAtLocatorIds isWidgetLoaded = " + controller.active);
+                    if (controller.active) {
                         // request only when the beacons differ from the last ones sent
-                        if (controller.beaconEntries != null && beaconEntryList.size() == controller.beaconEntries.size()
-                                && beaconEntryList.containsAll(controller.beaconEntries)) {
+                        if (controller.beaconList != null && beaconEntryList.size() == controller.beaconList.size()
+                                && beaconEntryList.containsAll(controller.beaconList)) {
                             RpwsController.logger.info("same beacons=" + beaconEntryList);
                         } else {
                             RpwsController.logger.info("different beacons=" + beaconEntryList);
-                            controller.beaconEntries = beaconEntryList;
-                            controller.sendRequest(new BeaconList(), RpwsAction.LOCATION_FIND_LOCATION);
+                            controller.beaconList = beaconEntryList;
+                            FindLocationsRequestParams request = new FindLocationsRequestParams();
+                            request.locators = beaconEntryList;
+                            controller.postRequest(request, RpwsAction.LOCATION_FIND_LOCATION);
                         }
                     } else {
                         // Dropping the cached entries while the widget is not loaded makes the
                         // first non-empty list after loading always count as different, so it gets
                         // sent.
-                        controller.beaconEntries = null;
+                        controller.beaconList = null;
                     }
                 }
 
@@ -340,8 +343,8 @@ public final class BeaconPairingFragment extends Fragment {
                 final int status = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
                 logger.info("ACTION_STATE_CHANGED status="+status);
                 if (status == BluetoothAdapter.STATE_OFF) {
-                    ArrayList roomDetectingList = new ArrayList<LocationInfo>();
-                    LocationInfo locationInfo = new LocationInfo();
+                    ArrayList roomDetectingList = new ArrayList<PairItemInfo>();
+                    PairItemInfo locationInfo = new PairItemInfo();
                     locationInfo.epName = "~!?BEACON_BLUETOOTH_OFF#$%";
                     roomDetectingList.add(locationInfo);
                     Pair data = new Pair(getString(R.string.room_system_detected), roomDetectingList);
@@ -349,8 +352,8 @@ public final class BeaconPairingFragment extends Fragment {
                     logger.info("clearBeaconList when ACTION_STATE_CHANGED status="+status);
                     RpwsController.getInstance(getActivity().getApplicationContext()).clearBeaconList();
                 }else if(status == BluetoothAdapter.STATE_ON){
-                    ArrayList roomDetectingList = new ArrayList<LocationInfo>();
-                    LocationInfo locationInfo = new LocationInfo();
+                    ArrayList roomDetectingList = new ArrayList<PairItemInfo>();
+                    PairItemInfo locationInfo = new PairItemInfo();
                     locationInfo.epName = "~!?BEACON_DETECTING#$%";
                     roomDetectingList.add(locationInfo);
                     Pair data = new Pair(getString(R.string.room_system_detecting), roomDetectingList);
@@ -372,13 +375,13 @@ public final class BeaconPairingFragment extends Fragment {
      * is cleared separately by the callers that need it.
      */
     public void clearBeaconList(){
-        ArrayList beaconDetectedList = new ArrayList<LocationInfo>();
+        ArrayList beaconDetectedList = new ArrayList<PairItemInfo>();
         Pair detectedData;
         if (beaconDetectedList.size() > 0) {
             detectedData = new Pair(getString(R.string.room_system_detected), beaconDetectedList);
         } else {
-            ArrayList noRoomList1 = new ArrayList<LocationInfo>();
-            LocationInfo locationInfo1 = new LocationInfo();
+            ArrayList noRoomList1 = new ArrayList<PairItemInfo>();
+            PairItemInfo locationInfo1 = new PairItemInfo();
             locationInfo1.epName = "~!?BEACON_NO_ROOM#$%";
             noRoomList1.add(locationInfo1);
             detectedData = new Pair(getString(R.string.room_system_detected), noRoomList1);
@@ -437,7 +440,7 @@ public final class BeaconPairingFragment extends Fragment {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setMessage(R.string.invalid_qr_code);
-                alertDialog.setPositiveButton(android.R.string.cancel, new CancelClickListener());
+                alertDialog.setPositiveButton(android.R.string.cancel, new NoOpClickListener());
                 alertDialog.create().show();
 
             }
@@ -526,9 +529,9 @@ public final class BeaconPairingFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The whole LocationInfo is passed on, and its own pairingMethod tells
+                // The whole PairItemInfo is passed on, and its own pairingMethod tells
                 // PairingActivity where it came from.
-                final LocationInfo locationInfo = pairAdapter.getItem(position);
+                final PairItemInfo locationInfo = pairAdapter.getItem(position);
 
                 PairingMethod method = locationInfo.pairingMethod;
                 if (!isNetworkReady()) {
@@ -549,8 +552,8 @@ public final class BeaconPairingFragment extends Fragment {
         // setSection callers depend on.
         sections.clear();
 
-        ArrayList roomDetectingList = new ArrayList<LocationInfo>();
-        LocationInfo locationInfo = new LocationInfo();
+        ArrayList roomDetectingList = new ArrayList<PairItemInfo>();
+        PairItemInfo locationInfo = new PairItemInfo();
         locationInfo.epName = "~!?BEACON_DETECTING#$%";
         roomDetectingList.add(locationInfo);
         Pair data = new Pair(getString(R.string.room_system_detecting), roomDetectingList);
@@ -558,7 +561,7 @@ public final class BeaconPairingFragment extends Fragment {
 
         ArrayList pairedList = loadPairedHistory();
         if(pairedList.size() <= 0){
-            LocationInfo locationInfo2 = new LocationInfo();
+            PairItemInfo locationInfo2 = new PairItemInfo();
             locationInfo2.epName = "~!?HISTORY_NO_ROOM#$%";
             pairedList.add(locationInfo2);
         }

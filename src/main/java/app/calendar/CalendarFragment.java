@@ -18,9 +18,9 @@ import app.bridge.RpwsController;
 import app.call4.ChangeListener;
 import app.event.CalendarRetrievalEvent;
 import app.event.CmadEvent;
+import app.model3.SerializableHolder;
+import app.notification.NotificationHub;
 import ui.adapter.CalendarAdapter;
-
-import static app.notification.NotificationHub.globalNotificationHub;
 
 /**
  * Shows calendar meetings. Results arrive through the notification hub and the RpwsController
@@ -58,7 +58,7 @@ public final class CalendarFragment
     };
 
     @Override
-    public void onCalendarUpdated(ArrayList<Meeting> calendarResultList) {
+    public void onCalendarUpdated(ArrayList calendarResultList) {
         LOG.info("onUpdateCalender");
         if (isAdded()) {
             CalendarAdapter adapter = new CalendarAdapter(getActivity(), calendarResultList);
@@ -107,7 +107,7 @@ public final class CalendarFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the removal in onDestroy.
-        globalNotificationHub.addUiListener(this);
+        NotificationHub.INSTANCE.addUiListener(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class CalendarFragment
         RpwsController controller = RpwsController.getInstance(getActivity().getApplicationContext());
         // Fills the list right away from the controller's cached JSON, before any new retrieval
         // result arrives.
-        ArrayList<Meeting> result = controller.mergeCalender(controller.calendarJson);
+        ArrayList<SerializableHolder.SerialMarker> result = controller.mergeCalender(controller.calendarJson);
         CalendarAdapter adapter = new CalendarAdapter(getActivity(), result);
         listView.setAdapter(adapter);
         // noMeetingView shows whenever the adapter is empty, so its text serves for both no
@@ -137,7 +137,7 @@ public final class CalendarFragment
         // null.
         if (isAdded()) {
             RpwsController controller = RpwsController.getInstance(this.getActivity().getApplicationContext());
-            ArrayList<Meeting> result = controller.mergeCalender(calenderJson);
+            ArrayList<SerializableHolder.SerialMarker> result = controller.mergeCalender(calenderJson);
             CalendarAdapter adapter = new CalendarAdapter(this.getActivity(), result);
             listView.setAdapter(adapter);
             // Clears any error text left by an earlier failure.
@@ -160,7 +160,7 @@ public final class CalendarFragment
         if (controller.calendarListeners.contains(this)) {
             controller.calendarListeners.remove(this);
         }
-        globalNotificationHub.uiListeners.remove(this);
+        NotificationHub.INSTANCE.uiListeners.remove(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.login;
 
 import android.widget.RadioGroup;
 
-import app.model2.CallType;
+import app.model2.CallType2;
 import app.settings.SettingsManager;
 
 import com.rallavex.cmad.mobile.android.phone.R;
@@ -14,16 +14,16 @@ public final class CallTypeListener
    @Override
    public void onCheckedChanged(RadioGroup group, int checkedId)
    {
-      CallType protocol;
+      CallType2 protocol;
       if (checkedId == R.id.rb_sip)
       {
          DialerFragment.callType = "rallavex.videocall.calltype.sip";
-         protocol = CallType.SIP;
+         protocol = CallType2.SIP;
       }
       else
       {
          DialerFragment.callType = "rallavex.videocall.calltype.h323";
-         protocol = CallType.H323;
+         protocol = CallType2.H323;
       }
       SettingsManager.saveDefaultCallType(protocol.toString());
    }

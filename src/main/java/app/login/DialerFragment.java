@@ -31,12 +31,11 @@ import app.bridge.RpwsController;
 import app.call2.ProvisionFileWriter;
 import app.common.KeyboardUtils;
 import app.crash.CrashReporter;
-import app.lifecycle.ActivityHandle;
-import app.model2.CallType;
+import app.model2.CallType2;
 import app.notification.NotificationCenter;
 import app.settings.SettingsManager;
-import app.util.DialogUtils;
 import app.util.StringUtils;
+import app.viewmodel.ActivityHandle;
 
 import java.util.logging.Logger;
 
@@ -104,7 +103,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
    public void onAttach(Activity activity) {
       super.onAttach(activity);
       // The handle is released in onDetach.
-      callbackHandle = CrashReporter.register(activity, null);
+      callbackHandle = CrashReporter.attach(activity, null);
 
       // A host that is not SlideTabMainActivity is tolerated. The cast failure is only logged, and
       // the fragment is not registered on it.
@@ -194,7 +193,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
 
          if (info == null || !isIPAvailable)
          {
-            DialogUtils.showMessage(getActivity(), getResources().getString(R.string.CMAD_NO_NETWORK));
+            showMessage(getResources().getString(R.string.CMAD_NO_NETWORK));
             LOG.info("get network return null or IP is not available, return");
             return;
          }
@@ -208,7 +207,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
          if (calleeNumber == null || calleeNumber.length() == 0)
          {
             String hint = getResources().getString(R.string.ADDR_NEEDED);
-            DialogUtils.showMessage(getActivity(), hint);
+            showMessage(hint);
             LOG.info("No dial number... return");
             return;
          }
@@ -363,7 +362,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
              // other than H323's name selects SIP.
              String defaultCallType = SettingsManager.getDefaultCallType();
              int checkRes = R.id.rb_h323;
-             if (CallType.H323.toString().equals(defaultCallType))
+             if (CallType2.H323.toString().equals(defaultCallType))
              {
                 checkRes = R.id.rb_h323;
                 callType = "rallavex.videocall.calltype.h323";
@@ -490,7 +489,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
                group.setVisibility(View.VISIBLE);
                String defaultCallType = SettingsManager.getDefaultCallType();
                int checkRes = R.id.rb_h323;
-               if (CallType.H323.toString().equals(defaultCallType))
+               if (CallType2.H323.toString().equals(defaultCallType))
                {
                   checkRes = R.id.rb_h323;
                   callType = "rallavex.videocall.calltype.h323";
@@ -528,7 +527,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
    @Override
    public void onDetach() {
       // Released before super.onDetach() while getActivity() still returns the host activity.
-      callbackHandle.release(getActivity());
+      callbackHandle.detach(getActivity());
       callbackHandle = null;
       super.onDetach();
    }

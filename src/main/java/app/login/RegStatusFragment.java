@@ -13,17 +13,17 @@ import android.widget.TextView;
 
 import com.rallavex.cmad.mobile.android.phone.R;
 
-import app.bridge.RegistrationServiceBridge;
-import app.listener.MainServiceListener;
+import app.crash.CrashReporter;
 import app.model2.AliasErrorMapping;
 import app.mode.ApplicationModes;
 import app.notification.NotificationCenter;
 import app.notification.RegistrationStatus;
 import app.registration.RegistrationPhase;
-import app.service.ActivityHandle;
+import app.service.MainServiceListener;
 import app.settings.SettingsManager;
 import app.sip.model.H323Config;
 import app.sip.model.SipAccount;
+import app.viewmodel.ActivityHandle;
 import provision.ProvisionData;
 
 /**
@@ -63,7 +63,7 @@ public final class RegStatusFragment extends Fragment {
     this.listener = new MainServiceListener() {
 
       @Override
-      public void onNotify() {
+      public void onNotificationChanged() {
         Log.i("RegStatusFragment", "StatusNotifee.notify()------enter.");
         RegStatusFragment.this.registered = NotificationCenter.INSTANCE.isIpAvailable();
         RegStatusFragment.this.textMynum.setText(RegStatusFragment.this.getMynumInfo());
@@ -110,7 +110,7 @@ public final class RegStatusFragment extends Fragment {
 
   /**
    * Returns 3 when there is no IP or the app mode code is not 3. In mode 3 it returns 1 when the
-   * CMA state is 2, and 2 otherwise. With no service handle, or a failed mode lookup, mode stays 1
+   * CMA state is 2, and 2 otherwise. With no connected service handle, or a failed mode lookup, mode stays 1
    * and the row is disabled.
    */
   public int getCmaServerStatus() {
@@ -119,9 +119,9 @@ public final class RegStatusFragment extends Fragment {
     }
     ActivityHandle handle = this.registrationService;
     int mode = 1;
-    if (handle != null) {
+    if (handle != null && handle.getService() != null) {
       try {
-        mode = ApplicationModes.toCode(handle.getService().getAppMode());
+        mode = ApplicationModes.toCode(handle.getService().getLocalState());
       }
       catch (RemoteException e) {
       }
@@ -129,7 +129,7 @@ public final class RegStatusFragment extends Fragment {
     if (mode == 3) {
       try {
         // Only reached when the handle was non-null, because mode stays 1 otherwise.
-        mode = this.registrationService.getService().getCmaState();
+        mode = this.registrationService.getService().getWindowState();
       }
       catch (RemoteException e) {
         // A failed call counts as state 0, which falls through to unavailable.
@@ -165,7 +165,7 @@ public final class RegStatusFragment extends Fragment {
     else {
       // A RemoteException here leaves the text empty rather than failing the refresh.
       try {
-        info += registrationService.getService().getCmaServerAddress();
+        info += registrationService.getService().getServerAddress();
         info += "\n";
       }
       catch (RemoteException e) {
@@ -188,11 +188,11 @@ public final class RegStatusFragment extends Fragment {
     }
     // Assumes getFeatureConfig returns a non-null config here.
     H323Config h323Config = SettingsManager.getFeatureConfig();
-    if (!h323Config.h323RegisterEnabled) {
+    if (!h323Config.enabled) {
       return 3;
     }
     RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
-    if (!registrationStatus.h323State.equals(RegistrationPhase.REGISTERED) && h323Config.enabled) {
+    if (!registrationStatus.h323State.equals(RegistrationPhase.REGISTERED) && h323Config.accountReady) {
       return 2;
     }
     return 1;
@@ -211,7 +211,7 @@ public final class RegStatusFragment extends Fragment {
       return this.getResources().getString(R.string.RPM_NO_REGISTRAT);
     }
 
-    String gk = SettingsManager.getFeatureConfig().gatekeeper;
+    String gk = SettingsManager.getFeatureConfig().serverAddress;
 
     // The gatekeeper is shown without its port: "host:1719" becomes "host". A blank value stays an
     // empty string without the label, and null becomes "".
@@ -267,17 +267,17 @@ public final class RegStatusFragment extends Fragment {
 
     H323Config h323Config = SettingsManager.getFeatureConfig();
     String h323Alias = null;
-    if (h323Config != null && h323Config.alias != null && h323Config.alias.trim().length() > 0
+    if (h323Config != null && h323Config.h323Name != null && h323Config.h323Name.trim().length() > 0
         && this.getH323Status() == 1) {
-      h323Alias = h323Config.alias.trim();
+      h323Alias = h323Config.h323Name.trim();
     }
 
     String h323Number = null;
     // Read again; the same checks as the alias apply to the number.
     h323Config = SettingsManager.getFeatureConfig();
-    if (h323Config != null && h323Config.number != null && h323Config.number.trim().length() > 0
+    if (h323Config != null && h323Config.h323E164 != null && h323Config.h323E164.trim().length() > 0
         && this.getH323Status() == 1) {
-      h323Number = h323Config.number.trim();
+      h323Number = h323Config.h323E164.trim();
     }
 
     if (sipUsername != null) {
@@ -345,9 +345,9 @@ public final class RegStatusFragment extends Fragment {
 
         int mode = 1;
 
-        if (this.registrationService != null) {
+        if (this.registrationService != null && this.registrationService.getService() != null) {
           try {
-            mode = ApplicationModes.toCode(this.registrationService.getService().getAppMode());
+            mode = ApplicationModes.toCode(this.registrationService.getService().getLocalState());
           }
           catch (RemoteException e) {
           }
@@ -402,8 +402,9 @@ public final class RegStatusFragment extends Fragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Bound on attach and cleared on detach. The status methods treat a null handle as app mode 1.
-    this.registrationService = RegistrationServiceBridge.bind(activity, null);
+    // Bound on attach and released on detach. The status methods treat a handle without a connected
+    // service as app mode 1.
+    this.registrationService = CrashReporter.attach(activity, null);
   }
 
   @Override
@@ -415,6 +416,7 @@ public final class RegStatusFragment extends Fragment {
 
   @Override
   public void onDetach() {
+    this.registrationService.detach(getActivity());
     this.registrationService = null;
     super.onDetach();
   }

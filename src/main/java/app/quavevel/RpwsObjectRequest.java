@@ -2,8 +2,8 @@ package app.quavevel;
 
 import android.webkit.WebView;
 
-import app.request.Request;
-import app.util.list.JsonUtil;
+import com.alibaba.fastjson.JSON;
+import com.rallavex.cmad.mobile.android.phone.model.request.BaseRequestParams;
 
 /**
  * rpws对象请求
@@ -13,9 +13,9 @@ public final class RpwsObjectRequest implements Runnable {
 
 	public final RpwsAction action;
 	public final WebView view;
-	public final Request request;
+	public final BaseRequestParams request;
 
-	public RpwsObjectRequest(WebView view, Request request, RpwsAction action) {
+	public RpwsObjectRequest(WebView view, BaseRequestParams request, RpwsAction action) {
 		super();
 		this.action = action;
 		this.view = view;
@@ -40,7 +40,7 @@ public final class RpwsObjectRequest implements Runnable {
 		
 		// A null request yields a call with no arguments: the script followed by "();".
 		if (request != null) {
-			String requestJson = JsonUtil.toJson(request);
+			String requestJson = JSON.toJSONString(request);
 			sb.append(requestJson);
 		}
 		sb.append(");");

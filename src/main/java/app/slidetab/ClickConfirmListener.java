@@ -1,17 +1,16 @@
 package app.slidetab;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
 
 import app.bridge.RpwsController;
 
 public final class ClickConfirmListener
     implements DialogInterface.OnClickListener
 {
-    public final SlideTabMainActivity activity;
+    public final Activity activity;
     
-    public ClickConfirmListener(final SlideTabMainActivity activity)
+    public ClickConfirmListener(final Activity activity)
     {
         this.activity = activity;
     }

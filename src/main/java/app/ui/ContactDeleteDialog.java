@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 
 import com.rallavex.cmad.mobile.android.phone.R;
 
-import app.contacts.directory.ContactDeleteCallback;
-
 public final class ContactDeleteDialog {
 
 	/**
@@ -14,7 +12,7 @@ public final class ContactDeleteDialog {
 	 * dialog.
 	 */
 	public static void show2(Activity context, long contactId,
-			ContactDeleteCallback onDeleted) {
+			Runnable onDeleted) {
 		new AlertDialog.Builder(context)
                 .setTitle(R.string.RPM_OPTIONS_DELETE_CONTACT2)
 				.setPositiveButton(R.string.RPM_YES,

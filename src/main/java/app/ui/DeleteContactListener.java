@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 
-import app.contacts.directory.ContactDeleteCallback;
-
 import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract;
 
 /**
@@ -20,11 +18,7 @@ public final class DeleteContactListener implements DialogInterface.OnClickListe
     public final Context context;
     public final Runnable onDeleted;
 
-    /**
-     * The callback is stored as a Runnable, so ContactDeleteCallback must be assignable to
-     * Runnable.
-     */
-    public DeleteContactListener(long contactId, Activity context, ContactDeleteCallback onDeleted) {
+    public DeleteContactListener(long contactId, Activity context, Runnable onDeleted) {
         this.contactId = contactId;
         this.context = context;
         this.onDeleted = onDeleted;

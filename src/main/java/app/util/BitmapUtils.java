@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import app.device.AppGlobals;
 import app.mode.AppModeManager;
 import app.settings.SettingsManager;
-import text.NameFormatter;
+import app.format.NameFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +51,8 @@ public final class BitmapUtils {
     public static String profileIconPath() {
         String fName;
         if (AppModeManager.INSTANCE.appMode == 3) {
-            fName = SettingsManager.getLoginConfig().account.replace('\\', '_').replace('/', '_').replace('.', '_');
-            fName = NameFormatter.join(fName, ".png");
+            fName = SettingsManager.getLoginConfig().userName.replace('\\', '_').replace('/', '_').replace('.', '_');
+            fName = NameFormatter.withPrefix(fName, ".png");
         } else {
             fName = "profile_local.png";
         }

@@ -6,27 +6,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.phone.model.HangUpOptions;
 
 import java.util.ArrayList;
 
 import adapters.ArrayListAdapter;
-
-import listitems.HangUpOption;
 
 /**
  * Adapter for hang-up options; each option's own flag decides if it can be tapped.
  */
 public final class HangUpAdapter extends ArrayListAdapter {
 
-    public HangUpAdapter(Context context, ArrayList<HangUpOption> parent) {
+    public HangUpAdapter(Context context, ArrayList<HangUpOptions> parent) {
         super(context, parent);
     }
 
     @Override
     public final void bindView(View view, Context context, Object obj, int i) {
-        HangUpOption option = (HangUpOption) obj;
+        HangUpOptions option = (HangUpOptions) obj;
         HangUpViewHolder viewHolder = (HangUpViewHolder) view.getTag();
-        viewHolder.text.setText(option.label);
+        viewHolder.text.setText(option.hangUpOptions);
         // Color follows isEnabled so the look matches clickability: red when enabled, the disabled
         // color otherwise.
         int color = context.getResources().getColor(isEnabled(i) ? R.color.red : R.color.state_disable);
@@ -44,7 +43,7 @@ public final class HangUpAdapter extends ArrayListAdapter {
 
     @Override
     public final boolean isEnabled(int i) {
-        return ((HangUpOption) getItem(i)).enabled;
+        return ((HangUpOptions) getItem(i)).isOptionsEnabled;
     }
 
     public static final class HangUpViewHolder {

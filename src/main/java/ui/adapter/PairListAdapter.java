@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +17,15 @@ import adapters.SectionedAdapter;
 
 import app.util.StringUtils;
 
-import listitems.LocationInfo;
-
 /**
  * Flattens the sections into one position range in list order. With section sizes 2 and 3,
  * positions 0-1 fall in section 0 and 2-4 in section 1. Headers take no positions.
  */
 public final  class PairListAdapter extends SectionedAdapter {
     public Context context;
-    public List<Pair<String, List<LocationInfo>>> sectionList;
+    public List<Pair<String, List<PairItemInfo>>> sectionList;
 
-    public PairListAdapter(Activity activity, ArrayList<Pair<String, List<LocationInfo>>> listMap) {
+    public PairListAdapter(Activity activity, ArrayList<Pair<String, List<PairItemInfo>>> listMap) {
         context = activity;
         sectionList = listMap;
     }
@@ -61,30 +60,30 @@ public final  class PairListAdapter extends SectionedAdapter {
         } else {
             viewHolder = (PairViewHolder) view.getTag();
         }
-        LocationInfo object = getItem(i);
-        // Ids of this form mark placeholder rows. "Detecting" shows only the progress view, the
-        // status ids show a message with the item hidden, and any other id is a real location.
-        if (!"~!?BEACON_DETECTING#$%".equals(object.id)) {
-            if ("~!?BEACON_BLUETOOTH_OFF#$%".equals(object.id)) {
+        PairItemInfo object = getItem(i);
+        // Endpoint names of this form mark placeholder rows. "Detecting" shows only the progress view, the
+        // status ids show a message with the item hidden, and any other name is a real location.
+        if (!"~!?BEACON_DETECTING#$%".equals(object.epName)) {
+            if ("~!?BEACON_BLUETOOTH_OFF#$%".equals(object.epName)) {
                 viewHolder.noRoomText.setVisibility(View.VISIBLE);
                 viewHolder.noRoomText.setText(R.string.RPM_BEACON_TURN_ON);
-            } else if ("~!?BEACON_NETWORK_OFF#$%".equals(object.id)) {
+            } else if ("~!?BEACON_NETWORK_OFF#$%".equals(object.epName)) {
                 viewHolder.noRoomText.setVisibility(View.VISIBLE);
                 viewHolder.noRoomText.setText(R.string.CMAD_NO_NETWORK);
-            } else if ("~!?BEACON_NO_ROOM#$%".equals(object.id)) {
+            } else if ("~!?BEACON_NO_ROOM#$%".equals(object.epName)) {
                 viewHolder.noRoomText.setVisibility(View.VISIBLE);
                 viewHolder.noRoomText.setText(R.string.no_room_system_detected);
-            } else if ("~!?HISTORY_NO_ROOM#$%".equals(object.id)) {
+            } else if ("~!?HISTORY_NO_ROOM#$%".equals(object.epName)) {
                 viewHolder.noRoomText.setVisibility(View.VISIBLE);
                 viewHolder.noRoomText.setText(R.string.RPM_CCE_NO_RECENTLY_PAIR);
             } else {
                 viewHolder.progress.setVisibility(View.GONE);
                 viewHolder.noRoomText.setVisibility(View.GONE);
                 viewHolder.pairItem.setVisibility(View.VISIBLE);
-                boolean empty = StringUtils.isEmpty(object.displayName);
+                boolean empty = StringUtils.isEmpty(object.locationName);
                 TextView textView = viewHolder.name;
-                // Uses fallbackName when displayName is null or empty.
-                textView.setText(!empty ? object.displayName : object.fallbackName);
+                // Uses locationId when locationName is null or empty.
+                textView.setText(!empty ? object.locationName : object.locationId);
                 return view;
             }
             viewHolder.progress.setVisibility(View.GONE);
@@ -98,11 +97,11 @@ public final  class PairListAdapter extends SectionedAdapter {
     }
 
     @Override
-    public final LocationInfo getItem(int i) {
+    public final PairItemInfo getItem(int i) {
         int i2 = 0;
         for (int i3 = 0; i3 < sectionList.size(); i3++) {
             if (i >= i2 && i < ((List) sectionList.get(i3).second).size() + i2) {
-                return (LocationInfo) ((List) sectionList.get(i3).second).get(i - i2);
+                return (PairItemInfo) ((List) sectionList.get(i3).second).get(i - i2);
             }
             i2 += ((List) sectionList.get(i3).second).size();
         }
@@ -166,8 +165,8 @@ public final  class PairListAdapter extends SectionedAdapter {
 
     @Override
     public final boolean isEnabled(int i) {
-        LocationInfo object = getItem(i);
-        return (("~!?BEACON_DETECTING#$%".equals(object.id)) || "~!?BEACON_NO_ROOM#$%".equals(object.id) || "~!?HISTORY_NO_ROOM#$%".equals(object.id) || "~!?BEACON_BLUETOOTH_OFF#$%".equals(object.id) || "~!?BEACON_NETWORK_OFF#$%".equals(object.id)) ? false : true;
+        PairItemInfo object = getItem(i);
+        return (("~!?BEACON_DETECTING#$%".equals(object.epName)) || "~!?BEACON_NO_ROOM#$%".equals(object.epName) || "~!?HISTORY_NO_ROOM#$%".equals(object.epName) || "~!?BEACON_BLUETOOTH_OFF#$%".equals(object.epName) || "~!?BEACON_NETWORK_OFF#$%".equals(object.epName)) ? false : true;
     }
 
     public static final class PairViewHolder {

@@ -24,15 +24,15 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
 import app.call3.DialTarget;
-import app.common.CommonService;
+import app.crash.CrashReporter;
 import app.mode.ApplicationModes;
-import app.remote.ActivityHandle;
 import app.settings.SettingsManager;
 import app.ui.ContactDeleteDialog;
 import app.ui.ContactHelper;
+import app.viewmodel.ActivityHandle;
 
 import com.rallavex.cmad.mobile.android.phone.R;
-import com.rallavex.cmad.mobile.android.provider.ContactsProviderContract;
+import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract;
 
 public final class ContactListFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
@@ -54,9 +54,9 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The handle is created on attach and cleared in onDetach. onCreateView queries the mode
-		// only while the handle is non-null.
-		callService = CommonService.createActivityHandle(activity, null);
+		// The handle is created on attach and released in onDetach. onCreateView queries the mode
+		// only once the handle's binding has connected.
+		callService = CrashReporter.attach(activity, null);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		switch (id) {
 		case 0:
-			return new CursorLoader(getActivity(), ContactsProviderContract.LocalContactsColumns.CONTENT_URI, null, null, null, null);
+			return new CursorLoader(getActivity(), RealPresenseMobileContract.LocalContactsColumns.CONTENT_URI, null, null, null, null);
 		}
 
 		return null;
@@ -141,7 +141,7 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row id is the provider _ID. A one-off CursorLoader fetches that single row,
 				// and ContactLoadListener opens the info screen from the result.
-				Uri uri = ContentUris.withAppendedId(ContactsProviderContract.LocalContactsColumns.CONTENT_URI, id);
+				Uri uri = ContentUris.withAppendedId(RealPresenseMobileContract.LocalContactsColumns.CONTENT_URI, id);
 				CursorLoader loader = new CursorLoader(getActivity());
 				loader.setUri(uri);
 				loader.registerListener(0, new ContactLoadListener(ContactListFragment.this));
@@ -150,18 +150,18 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 		});
 		registerForContextMenu(contacts);
 
-		// Mode code 1 is used when there is no service handle or the remote call fails.
+		// Mode code 1 is used when there is no connected service handle or the remote call fails.
 		int appMode = 1;
-		if (callService != null) {
+		if (callService != null && callService.getService() != null) {
 			try {
-				appMode = ApplicationModes.toCode(callService.getService().getMode());
+				appMode = ApplicationModes.toCode(callService.getService().getLocalState());
 			} catch (RemoteException e) {
 				// keep the default mode
 			}
 		}
 		// Search appears only for mode code 3 with that setting on. The fragment is created here
 		// but is added only when the search layout is clicked.
-		boolean showSearch = appMode == 3 && SettingsManager.settingsImpl.isAutoAnswerMuted();
+		boolean showSearch = appMode == 3 && SettingsManager.settingsImpl.isLdapEnabled();
 		if (showSearch) {
 			searchFragment = Fragment.instantiate(getActivity(), DirectorySearchFragment.class.getName());
 			View searchLayout = view.findViewById(R.id.search_layout);
@@ -175,6 +175,7 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 
 	@Override
 	public void onDetach() {
+		callService.detach(getActivity());
 		callService = null;
 		super.onDetach();
 	}

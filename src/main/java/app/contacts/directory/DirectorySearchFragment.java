@@ -17,15 +17,15 @@ import app.common.KeyboardUtils;
 import app.event.CmadEvent;
 import app.event.ContactSearchResult;
 import app.event.ValueResultEvent;
-import model.DeviceEntry;
 import app.model2.DirectoryEntry;
+import app.model2.DirectoryParticipant;
 import app.model2.ResultCode;
 import app.notification.NotificationHub;
 import app.call4.ChangeListener;
 import provision.ProvisionState;
 import provision.ProvisionTask;
-import service.ActivityHandle;
-import support.CrashReporter;
+import app.crash.CrashReporter;
+import app.viewmodel.ActivityHandle;
 import app.ui.DeviceNameComparator;
 import app.ui.SelectionHighlightAdapter;
 import app.util.list.IntUtil;
@@ -97,7 +97,7 @@ public final class DirectorySearchFragment extends Fragment implements ChangeLis
         super.onAttach(activity);
         NotificationHub.INSTANCE.addUiListener(this);
         // Bound here and unbound in onDetach, after which the field is null.
-        this.directoryService = CrashReporter.bind(activity, null);
+        this.directoryService = CrashReporter.attach(activity, null);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class DirectorySearchFragment extends Fragment implements ChangeLis
         field.setOnEditorActionListener(new SearchEditorActionListener(this));
         field.addTextChangedListener(new SearchTextWatcher(this));
 
-        final List<? extends Map<String, ?>> initiallyNoBeans = new ArrayList<Map<String, Object>>();
+        final ArrayList<HashMap<String, Object>> initiallyNoBeans = new ArrayList<HashMap<String, Object>>();
         this.adapter = new SelectionHighlightAdapter(getActivity(), initiallyNoBeans,
                 new String[] { "userName" }, new int[] { R.id.directory_result_display_name });
         this.adapter.selectedBackground = R.drawable.logitem_bg;
@@ -149,7 +149,7 @@ public final class DirectorySearchFragment extends Fragment implements ChangeLis
             final List<DirectoryEntry> contacts = Collections.emptyList();
             handleResult(new ContactSearchResult(7, "", contacts));
         }
-        this.directoryService.unbind(getActivity());
+        this.directoryService.detach(getActivity());
         this.directoryService = null;
         super.onDetach();
     }
@@ -223,7 +223,7 @@ public final class DirectorySearchFragment extends Fragment implements ChangeLis
      * other category falls back to the code's name from ResultCode.
      */
     public String errorMessageFor(final ContactSearchResult result) {
-        switch (IntUtil.categoryOf(result.errCode)) {
+        switch (IntUtil.ordinal(result.errCode)) {
             case 6:
                 return getResources().getString(R.string.LDAPSEVR_TIMEOUT);
             case 3:
@@ -298,42 +298,42 @@ public final class DirectorySearchFragment extends Fragment implements ChangeLis
         // The adapter's rows are replaced, not appended to. notifyDataSetInvalidated at the end
         // redraws the list.
         adapter.items.clear();
-        final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(entries.size());
+        final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>(entries.size());
         for (final DirectoryEntry entry : entries) {
             // Only "userName" is bound to a view, as set up in onCreateView. A blank name would
             // give an empty row, so such entries are skipped.
-            final String userName = SelectionHighlightAdapter.sanitize(entry.userName);
+            final String userName = SelectionHighlightAdapter.normalizeText(entry.entryId);
             // entries without a name are not listed
             if (userName == null || userName.trim().equals("")) {
                 continue;
             }
-            final String title = SelectionHighlightAdapter.sanitize(entry.title);
-            final String location = SelectionHighlightAdapter.sanitize(entry.location);
-            final String phoneNum = SelectionHighlightAdapter.sanitize(entry.phoneNumber);
-            final String email = SelectionHighlightAdapter.sanitize(entry.email);
+            final String title = SelectionHighlightAdapter.normalizeText(entry.title);
+            final String location = SelectionHighlightAdapter.normalizeText(entry.location);
+            final String phoneNum = SelectionHighlightAdapter.normalizeText(entry.phone);
+            final String email = SelectionHighlightAdapter.normalizeText(entry.email);
             // ResultItemClickListener reads these key names back, including the mixed case of
             // "h323URL" and "sipURL". Renaming a key here breaks that lookup.
-            final Map<String, Object> row = new HashMap<String, Object>();
+            final HashMap<String, Object> row = new HashMap<String, Object>();
             row.put("userName", userName);
             row.put("title", title);
             row.put("location", location);
             row.put("phoneNum", phoneNum);
             row.put("email", email);
             final List<Map<String, Object>> deviceRows = new ArrayList<Map<String, Object>>();
-            final List<DeviceEntry> devices = entry.devices;
+            final List<DirectoryParticipant> devices = entry.members;
             if (devices != null) {
-                for (final DeviceEntry device : devices) {
-                    final String extension = SelectionHighlightAdapter.sanitize(device.extension);
-                    final String h323Alias = SelectionHighlightAdapter.sanitize(device.h323Alias);
-                    final String h323Url = SelectionHighlightAdapter.sanitize(device.h323Url);
-                    final String ipAddr = SelectionHighlightAdapter.sanitize(device.ipAddress);
-                    String sipUrl = SelectionHighlightAdapter.sanitize(device.sipUrl);
+                for (final DirectoryParticipant device : devices) {
+                    final String extension = SelectionHighlightAdapter.normalizeText(device.e164Ext);
+                    final String h323Alias = SelectionHighlightAdapter.normalizeText(device.h323Alias);
+                    final String h323Url = SelectionHighlightAdapter.normalizeText(device.h323URL);
+                    final String ipAddr = SelectionHighlightAdapter.normalizeText(device.ipAddr);
+                    String sipUrl = SelectionHighlightAdapter.normalizeText(device.sipURL);
                     // strip every leading "sip:" scheme
                     while (sipUrl != null && sipUrl.toLowerCase().startsWith("sip:")) {
                         sipUrl = sipUrl.substring(4);
                     }
-                    final String deviceName = SelectionHighlightAdapter.sanitize(device.deviceName);
-                    final String commonUniqueId = SelectionHighlightAdapter.sanitize(device.commonUniqueId);
+                    final String deviceName = SelectionHighlightAdapter.normalizeText(device.resourceName);
+                    final String commonUniqueId = SelectionHighlightAdapter.normalizeText(device.commonUniqueId);
                     final Map<String, Object> deviceRow = new HashMap<String, Object>();
                     deviceRow.put("extension", extension);
                     deviceRow.put("h323Alias", h323Alias);

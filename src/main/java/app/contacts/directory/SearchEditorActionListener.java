@@ -58,7 +58,7 @@ public final class SearchEditorActionListener implements OnEditorActionListener 
         boolean gabAvailable;
         try {
             gabAvailable = fragment.directoryService.getService() != null
-                    && 2 == fragment.directoryService.getService().getSignInState();
+                    && 2 == fragment.directoryService.getService().getLocalState();
         } catch (final RemoteException e) {
             gabAvailable = false;
         }
@@ -70,7 +70,7 @@ public final class SearchEditorActionListener implements OnEditorActionListener 
                 new ProvisionTask(state).execute(new Void[0]);
             }
             try {
-                fragment.directoryService.getService().searchDevices("", "NAME_FUZZY_HASDEVICE", term);
+                fragment.directoryService.getService().requestContacts("", "NAME_FUZZY_HASDEVICE", term);
             } catch (final RemoteException e) {
                 // ignored
             }

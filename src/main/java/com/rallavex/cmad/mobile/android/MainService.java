@@ -276,7 +276,7 @@ public class MainService extends RemoteCallService implements ModeListener
 		mChannel.enableVibration(false);
 		mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 		StatusNotifier.instance.createChannel(mChannel);
-		Notification notification = new Notification.Builder(AppGlobals.getAppContext(),channelId).build();
+		Notification notification = new Notification.Builder(AppGlobals.getAppContext(),channelId).setSmallIcon(R.drawable.application_logo).build();
 		// Promotes the service to the foreground before anything else. The instance is published
 		// only after this, so getInstance throws until onCreate reaches this point.
 		startForeground(Integer.MAX_VALUE - 2, notification);

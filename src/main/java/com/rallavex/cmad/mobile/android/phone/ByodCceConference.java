@@ -27,28 +27,26 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.rallavex.cmad.mobile.android.phone.model.HangUpOptions;
+import com.rallavex.cmad.mobile.android.phone.model.request.EpSetRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.SelectViewRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.MeetingStatusNotificationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusIndicationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+
 import ui.adapter.HangUpAdapter;
 import app.bridge.RpwsController;
-import app.model3.CallCancelledEvent;
-import app.model3.CallEndedEvent;
+import app.data.CallState;
 import app.model3.CallEvent;
-import events.CallStateEvent;
-import app.model3.ConnectedEvent;
 import app.model3.ConnectingState;
-import app.model3.DisconnectEvent;
-import app.model3.ErrorEvent;
 import app.model3.ErrorState;
 import app.model3.ExitState;
-import events.InfoEvent;
 import app.model3.PausedState;
-import events.StatusEvent;
+import app.slidetab.ClickConfirmListener;
 import events.VolumeRangeEvent;
-import app.util.list.JsonUtil;
-import listener.UnpairConfirmListener;
-import model.CallState;
-import model.HangUpOption;
-import request.EpctrlRequest;
-import request.SelectViewRequest;
 import app.quavevel.RpwsAction;
 import app.util.StringUtils;
 
@@ -106,9 +104,9 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			seekBar.getProgress();
 			RpwsController.logger.info("[BYOD performance check point] adjust volume start");
-			EpctrlRequest request = new EpctrlRequest();
-			new ArrayList<>().add(new EpctrlRequest.VolumeCommand());
-			conferenceController.sendMessage(JsonUtil.toJson(request), RpwsAction.EPCTRL_SET);
+			EpSetRequestParams request = new EpSetRequestParams();
+			new ArrayList<>().add(new EpSetRequestParams.SetVolume());
+			conferenceController.postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_SET);
 
 		}
 
@@ -154,9 +152,9 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			case R.id.p2p_epctrl_btn_mute:
 			case R.id.epctrl_btn_mute:
 				RpwsController.logger.info("[BYOD performance check point] mute/unmute audio start");
-				EpctrlRequest request = new EpctrlRequest();
-				new ArrayList<>().add(new EpctrlRequest.MuteCommand());
-				conferenceController.sendMessage(JsonUtil.toJson(request), RpwsAction.EPCTRL_SET);
+				EpSetRequestParams request = new EpSetRequestParams();
+				new ArrayList<>().add(new EpSetRequestParams.MuteAudio());
+				conferenceController.postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_SET);
 				break;
 			case R.id.p2p_epctrl_btn_volume:
 			case R.id.epctrl_btn_volume:
@@ -186,9 +184,9 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				break;
 			case R.id.epctrl_btn_record:
 				if (recording) {
-					conferenceController.sendMessage("", RpwsAction.MTCTRL_STOP_RECORDING);
+					conferenceController.postCommand("", RpwsAction.MTCTRL_STOP_RECORDING);
 				} else {
-					conferenceController.sendMessage("", RpwsAction.MTCTRL_START_RECORDING);
+					conferenceController.postCommand("", RpwsAction.MTCTRL_START_RECORDING);
 				}
 				break;
 			case R.id.epctrl_btn_roaster:
@@ -197,7 +195,7 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				roasterIndication.setVisibility(View.INVISIBLE);
 				titleText.setOnClickListener(null);
 				titleText.setText(title);
-				conferenceController.sendRequest(new SelectViewRequest(), RpwsAction.SELECT_VIEW);
+				conferenceController.postRequest(new SelectViewRequestParams(), RpwsAction.SELECT_VIEW);
 
 				Intent intent = new Intent(ByodCceConference.this, RoasterActivity.class);
 				intent.putExtra("MEETING_RECORDING", recording);
@@ -238,8 +236,8 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			ConnectingState e = (ConnectingState) event;
 			// Chronometer counts from an elapsedRealtime base, so the start time must come from
 			// that same clock. It is kept on the shared controller.
-			conferenceController.meetingStartTime = SystemClock.elapsedRealtime();
-			meetingTimer.setBase(conferenceController.meetingStartTime);
+			conferenceController.timestamp = SystemClock.elapsedRealtime();
+			meetingTimer.setBase(conferenceController.timestamp);
 			meetingTimer.start();
 			volumeButton.setEnabled(false);
 			dialingText.setVisibility(View.GONE);
@@ -257,7 +255,7 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				recordButton.setSelected(false);
 				recordButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.epctrl_stop_recording), null, null);
 			}
-			CallState s = conferenceController.callState;
+			CallState s = conferenceController.eventState;
 			muteButton.setEnabled(false);
 			muteButton.setSelected(false);
 			p2pMuteButton.setEnabled(false);
@@ -266,15 +264,13 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			// reverse order could cut the volume short.
 			volumeSeek.setMax(s.maxVolume);
 			volumeSeek.setProgress(s.volume);
-		} else if (event instanceof ConnectedEvent) {
-			ConnectedEvent e = (ConnectedEvent) event;
-		} else if (event instanceof CallStateEvent) {
-			CallStateEvent e = (CallStateEvent) event;
+		} else if (event instanceof StatusRep) {
+			StatusRep e = (StatusRep) event;
 		} else if (event instanceof PausedState) {
 			PausedState e = (PausedState) event;
-		} else if (event instanceof DisconnectEvent) {
-			DisconnectEvent e = (DisconnectEvent) event;
-			CallState s = conferenceController.callState;
+		} else if (event instanceof StatusIndicationRep) {
+			StatusIndicationRep e = (StatusIndicationRep) event;
+			CallState s = conferenceController.eventState;
 			volumeSeek.setProgress(s.volume);
 			if(conferenceController.state == 7) {
 				muteButton.setSelected(false);
@@ -289,20 +285,16 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				sendBroadcast(intent);
 				finish();
 			}
-		} else if (event instanceof ErrorEvent) {
-			ErrorEvent e = (ErrorEvent) event;
+		} else if (event instanceof MeetingStatusNotificationRep) {
+			MeetingStatusNotificationRep e = (MeetingStatusNotificationRep) event;
 		} else if (event instanceof ExitState) {
 			ExitState e = (ExitState) event;
 			finish();
 		} else if (event instanceof VolumeRangeEvent) {
 			VolumeRangeEvent e = (VolumeRangeEvent) event;
-			CallState s = conferenceController.callState;
+			CallState s = conferenceController.eventState;
 			volumeSeek.setMax(s.maxVolume);
-		} else if (event instanceof StatusEvent) {
-			StatusEvent e = (StatusEvent) event;
-		} else if (event instanceof InfoEvent) {
-			InfoEvent e = (InfoEvent) event;
-		} else if (event instanceof CallEndedEvent || event instanceof CallCancelledEvent || event instanceof ErrorState) {
+		} else if (event instanceof EpDisconnectRep || event instanceof DisconnectedRep || event instanceof ErrorState) {
 			finish();
 		}
 	}
@@ -375,19 +367,19 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 		View hangUpMenu = LayoutInflater.from(this).inflate(R.layout.hang_up_dialog, null);
 		// Options are added in this order because the click handler switches on position: 0 hang
 		// up, 1 unpair, 2 cancel.
-		ArrayList<HangUpOption> options = new ArrayList<HangUpOption>();
-		HangUpOption hangUpOption = new HangUpOption();
-		hangUpOption.text = getString(R.string.RPD_SMARTPAIRING_HANGUP);
+		ArrayList<HangUpOptions> options = new ArrayList<HangUpOptions>();
+		HangUpOptions hangUpOption = new HangUpOptions();
+		hangUpOption.hangUpOptions = getString(R.string.RPD_SMARTPAIRING_HANGUP);
 		// Hang up is only enabled when paired, and case 0 checks paired again before sending.
-		hangUpOption.enabled = conferenceController.paired;
+		hangUpOption.isOptionsEnabled = conferenceController.paired;
 		options.add(hangUpOption);
-		HangUpOption unpairOption = new HangUpOption();
-		unpairOption.text = getString(R.string.SMARTPAIRING_UNPAIR);
-		unpairOption.enabled = true;
+		HangUpOptions unpairOption = new HangUpOptions();
+		unpairOption.hangUpOptions = getString(R.string.SMARTPAIRING_UNPAIR);
+		unpairOption.isOptionsEnabled = true;
 		options.add(unpairOption);
-		HangUpOption cancelOption = new HangUpOption();
-		cancelOption.text = getString(android.R.string.cancel);
-		cancelOption.enabled = true;
+		HangUpOptions cancelOption = new HangUpOptions();
+		cancelOption.hangUpOptions = getString(android.R.string.cancel);
+		cancelOption.isOptionsEnabled = true;
 		options.add(cancelOption);
 		ListView optionList = (ListView) hangUpMenu.findViewById(R.id.hang_up_option_list);
 		optionList.setAdapter(new HangUpAdapter(this, options));
@@ -411,7 +403,7 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 					finish();
 					break;
 				case 1:
-					conferenceController.setForceUnpair();
+					conferenceController.forceUnpair();
 					break;
 
 				default:
@@ -430,7 +422,7 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			// An empty title falls back to the VMR in the confirmation text.
 			String roomName = StringUtils.isEmpty(title)?vmr:title;
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-			alertDialogBuilder.setMessage(getString(R.string.unpair_room_message_in_meeting, roomName)).setPositiveButton(R.string.RPM_YES, new UnpairConfirmListener(this))
+			alertDialogBuilder.setMessage(getString(R.string.unpair_room_message_in_meeting, roomName)).setPositiveButton(R.string.RPM_YES, new ClickConfirmListener(this))
 			.setNegativeButton(R.string.NO, null);
 
 			dialog = alertDialogBuilder.create();
@@ -455,8 +447,8 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			String locationString = "";
-			if (conferenceController.locationAvailable) {
-				locationString = StringUtils.isEmpty(conferenceController.locationInfo.name) ? conferenceController.locationInfo.alternateName : conferenceController.locationInfo.name;
+			if (conferenceController.joined) {
+				locationString = StringUtils.isEmpty(conferenceController.locationInfo.locationName) ? conferenceController.locationInfo.locationId : conferenceController.locationInfo.locationName;
 			}
 			actionBar.setTitle(locationString);
 		}

@@ -13,7 +13,7 @@ implements TextView.OnEditorActionListener {
     @Override
     public final boolean onEditorAction(TextView textView, int actionId,
             KeyEvent event) {
-        SettingsManager.putString("user_profile_name",
+        SettingsManager.putString2("user_profile_name",
                 textView.getText().toString());
         if(null !=UserProfileActivity.profileListener) {
             UserProfileActivity.profileListener.get().onProfileChanged();

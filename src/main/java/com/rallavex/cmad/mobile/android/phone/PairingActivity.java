@@ -13,6 +13,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.rallavex.cmad.mobile.android.MainService;
+import com.rallavex.cmad.mobile.android.phone.model.LocationInfo;
+import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
+import com.rallavex.cmad.mobile.android.phone.model.request.EpConnectRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,13 +24,9 @@ import java.util.List;
 import java.util.logging.Logger;
 
 import app.bridge.RpwsController;
-import app.model3.CallCancelledEvent;
 import app.model3.CallEvent;
 import app.model3.HoldState;
 import app.model3.SessionState;
-import model.BeaconDevice;
-import model.LocationInfo;
-import request.ConnectRequest;
 import app.quavevel.PairingMethod;
 import app.quavevel.RpwsAction;
 
@@ -60,26 +60,26 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
 
                         PairingMethod pairingMethod = (PairingMethod) pairingIntent
                                 .getSerializableExtra("PAIRED_FROM");
-                        LocationInfo info = (LocationInfo) pairingIntent.getSerializableExtra("PAIR_INFO");
+                        PairItemInfo info = (PairItemInfo) pairingIntent.getSerializableExtra("PAIR_INFO");
                         if (info == null) {
                             pairingIntent.getStringExtra("LOCATION_ID");
                         } else if (pairingMethod != PairingMethod.PAIRED_HISTORY) {
                             RpwsController.getInstance(getApplicationContext()).pairType = pairingMethod;
-                            RpwsController.LOGGER.info("[BYOD performance check point] connect start");
-                            controller.setState(1);
-                            controller.notifyStateChanged(1);
+                            RpwsController.logger.info("[BYOD performance check point] connect start");
+                            controller.cancelTimeout(1);
+                            controller.scheduleTimeout(1);
                             controller.locationInfo = info;
-                            controller.connectMode = 4;
-                            MainService.getInstance().byodConnecting = true;
-                            controller.sendRequest(new ConnectRequest(), RpwsAction.EPCTRL_CONNECT);
+                            controller.state = 4;
+                            MainService.getInstance().rpwsActive = true;
+                            controller.postRequest(new EpConnectRequestParams(), RpwsAction.EPCTRL_CONNECT);
                             super.handleMessage(msg);
                             return;
                         }
 
-                        // Otherwise a single new BeaconDevice is handed to the controller with the
+                        // Otherwise a single new LocationInfo is handed to the controller with the
                         // pairing method.
-                        BeaconDevice device = new BeaconDevice();
-                        List<BeaconDevice> foundDevices = Arrays.asList(device);
+                        LocationInfo device = new LocationInfo();
+                        List<LocationInfo> foundDevices = Arrays.asList(device);
                         RpwsController.getInstance(getApplicationContext()).onDevicesFound(foundDevices, pairingMethod);
                     } else {
                         // Wait until the controller is active
@@ -125,7 +125,7 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
             }
             new ArrayList<>();
             throw new NullPointerException();
-        } else if (event instanceof CallCancelledEvent) {
+        } else if (event instanceof DisconnectedRep) {
             Intent intent = new Intent();
             intent.putExtra("RESULT_CODE", -2);
             setResult(Activity.RESULT_CANCELED, intent);

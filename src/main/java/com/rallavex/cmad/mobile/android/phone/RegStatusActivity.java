@@ -32,7 +32,7 @@ import app.mode.ApplicationModes;
 
 import app.settings.SettingsManager;
 
-import listener.MainServiceListener;
+import app.service.MainServiceListener;
 
 import provision.ProvisionData;
 
@@ -53,7 +53,7 @@ public class RegStatusActivity extends Activity {
 	public MainServiceListener statusListener = new MainServiceListener() {
 
 		@Override
-		public void onStatusChanged() {
+		public void onNotificationChanged() {
 			Log.i("RegStatusActivity", "StatusNotifee.notify()------enter.");
 			refreshStatus();
 			Log.i("RegStatusActivity", "StatusNotifee.notify()------leave.");
@@ -125,19 +125,19 @@ public class RegStatusActivity extends Activity {
 			String aliasNumber = null;
 			H323Config h323Config = SettingsManager.getFeatureConfig();
 			if (h323Config != null && h323Config.enabled
-					&& h323Config.alias != null
-					&& h323Config.alias.trim().length() > 0
+					&& h323Config.h323Name != null
+					&& h323Config.h323Name.trim().length() > 0
 					&& getH323Status() == 1) {
-				aliasNumber = h323Config.alias.trim();
+				aliasNumber = h323Config.h323Name.trim();
 			}
 
 			String extensionNumber = null;
 			H323Config h323Config2 = SettingsManager.getFeatureConfig();
 			if (h323Config2 != null && h323Config2.enabled
-					&& h323Config2.extension != null
-					&& h323Config2.extension.trim().length() > 0
+					&& h323Config2.h323E164 != null
+					&& h323Config2.h323E164.trim().length() > 0
 					&& getH323Status() == 1) {
-				extensionNumber = h323Config2.extension.trim();
+				extensionNumber = h323Config2.h323E164.trim();
 			}
 
 			myNumberStr = "";
@@ -185,9 +185,9 @@ public class RegStatusActivity extends Activity {
 						: getResources().getString(R.string.INFO_UNAVAILABLE);
 			} else if (mainService != null) {
 				try {
-					// Status 1 only arises while mainService answers getCount() with 2, so the
-					// version is read from the same service.
-					cmaServerString = mainService.getVersion() + "\n";
+					// Status 1 only arises while mainService answers getWindowState() with 2, so the
+					// server address is read from the same service.
+					cmaServerString = mainService.getServerAddress() + "\n";
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					cmaServerString = "";
@@ -203,7 +203,7 @@ public class RegStatusActivity extends Activity {
 		if (getH323Status() == 3) {
 			h323String = getResources().getString(R.string.DISABLED);
 		} else if (getH323Status() != 2) {
-			String gatekeeper = SettingsManager.getFeatureConfig().gatekeeper;
+			String gatekeeper = SettingsManager.getFeatureConfig().serverAddress;
 			if (gatekeeper != null && gatekeeper.trim().length() > 0) {
 				String waitingString = gatekeeper.trim();
 				// Only the host part is shown. For example, "host:1719" becomes "host"; a value
@@ -218,7 +218,7 @@ public class RegStatusActivity extends Activity {
 			if (h323String.isEmpty()) {
 				h323String = getResources().getString(R.string.ENABLED);
 			}
-		} else if (SettingsManager.isH323Registered()) {
+		} else if (SettingsManager.isAccountReady()) {
 			// The registration interval is mapped to an error string resource through
 			// AliasErrorMapping.
 			h323String = getResources().getString(
@@ -232,7 +232,7 @@ public class RegStatusActivity extends Activity {
 		if (getSipStatus() == 3) {
 			sipServerString = getResources().getString(R.string.DISABLED);
 		} else if (getSipStatus() == 2) {
-			if (SettingsManager.isSipRegistered()) {
+			if (SettingsManager.isCmaEnabled()) {
 				sipServerString = getResources().getString(
 						AliasErrorMapping.toResourceId(RegistrationStatus.INSTANCE.sipInterval));
 			} else {
@@ -241,8 +241,8 @@ public class RegStatusActivity extends Activity {
 		} else {
 			SipAccount sipAccount = SettingsManager.getPreferenceConfig();
 			if (sipAccount.enabled) {
-				if (sipAccount.registrarServer != null) {
-					String tempString = sipAccount.registrarServer;
+				if (sipAccount.serverAddress != null) {
+					String tempString = sipAccount.serverAddress;
 					tempString = tempString.trim();
 					if (tempString.length() > 0) {
 						int iPosition = tempString.indexOf(":");
@@ -254,7 +254,7 @@ public class RegStatusActivity extends Activity {
 						try {
 							if (mainService != null)
 								SIPConferenceSrvice = ApplicationModes
-										.toCode(mainService.getSize());
+										.toCode(mainService.getLocalState());
 						} catch (RemoteException e) {
 						}
 						// the registrar is listed only in application mode 3
@@ -263,8 +263,8 @@ public class RegStatusActivity extends Activity {
 									R.string.REGISTRAR_SERVERC, tempString) + "\n";
 					}
 				}
-				if (sipAccount.proxyServer != null) {
-					String tempString = sipAccount.proxyServer;
+				if (sipAccount.proxyAddress != null) {
+					String tempString = sipAccount.proxyAddress;
 					tempString = tempString.trim();
 					if (tempString.length() > 0) {
 						int iPosition = tempString.indexOf(":");
@@ -346,7 +346,7 @@ public class RegStatusActivity extends Activity {
 
     /**
      * Returns 3 when the network is down or the application mode is not 3; an unbound service
-     * counts as mode 1. Returns 1 when getCount() is 2, and 2 otherwise, including when that call
+     * counts as mode 1. Returns 1 when getWindowState() is 2, and 2 otherwise, including when that call
      * fails.
      */
     public final int getCmaStatus() {
@@ -356,7 +356,7 @@ public class RegStatusActivity extends Activity {
     	int SIPConferenceSrvice = 1;
         try {
         	if(mainService != null)
-        		SIPConferenceSrvice = ApplicationModes.toCode(mainService.getSize());
+        		SIPConferenceSrvice = ApplicationModes.toCode(mainService.getLocalState());
         } catch (RemoteException e) {
         }
         if(SIPConferenceSrvice != 3){
@@ -366,7 +366,7 @@ public class RegStatusActivity extends Activity {
         int status = 0;
         try {
             if(mainService != null)
-                status = mainService.getCount();
+                status = mainService.getWindowState();
         } catch (RemoteException e){
         }
 
@@ -387,12 +387,12 @@ public class RegStatusActivity extends Activity {
 			return 3;
 		}
 		H323Config h323Config = SettingsManager.getFeatureConfig();
-		if (!h323Config.configured)
+		if (!h323Config.enabled)
 			return 3;
 		// check if h323 account with gatekeeper information is enabled, but we
 		// failed to register to it
 		if (!RegistrationStatus.INSTANCE.h323State.equals(RegistrationPhase.REGISTERED)) {
-			if (h323Config.enabled)
+			if (h323Config.accountReady)
 				return 2;
 		}
 		return 1;
@@ -407,7 +407,7 @@ public class RegStatusActivity extends Activity {
 			return 3;
 		}
 		H323Config h323Config = SettingsManager.getFeatureConfig();
-		if (h323Config.configured || SettingsManager.getPreferenceConfig().registered) {
+		if (h323Config.enabled || SettingsManager.getPreferenceConfig().registered) {
 			return 1;
 		} else {
 			return 2;

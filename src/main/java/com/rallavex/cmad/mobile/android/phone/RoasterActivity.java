@@ -18,12 +18,13 @@ import java.util.logging.Logger;
 
 import app.util.StringUtils;
 
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.MeetingStatusNotificationRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+
 import app.model3.CallEvent;
-import app.model3.CallCancelledEvent;
-import app.model3.CallEndedEvent;
 import event.ChairpersonHangUpEvent;
-import app.model3.ConnectedEvent;
-import app.model3.ErrorEvent;
 import app.model3.ExitState;
 import app.model3.UnknownState;
 
@@ -44,13 +45,13 @@ public class RoasterActivity extends Activity implements RpwsController.RpwsList
 
     @Override
     public void onEvent(CallEvent state) {
-    	if (state instanceof ConnectedEvent){
+    	if (state instanceof StatusRep){
     		// nothing to show for a connected event
     		RpwsController.getInstance(getApplicationContext());
     	}else if (state instanceof UnknownState){
     		// Event code 5 is broadcast as HANG_UP_BY 1. The chairperson case below uses 2, so
     		// receivers can tell the two apart.
-    		if(RpwsController.getInstance(getApplicationContext()).eventState.code == 5){
+    		if(RpwsController.getInstance(getApplicationContext()).eventState.status == 5){
     			   logger.info("show isIncall=false HANG_UP_BY_OTHER in roater");
 					final Intent iHangUp = new Intent(
 							"com.rallavex.cmad.mobile.android.phone.hang_up");
@@ -60,11 +61,11 @@ public class RoasterActivity extends Activity implements RpwsController.RpwsList
 				finish();
 	
 			}
-    	}else if (state instanceof ErrorEvent){
+    	}else if (state instanceof MeetingStatusNotificationRep){
     		// error events are ignored here
-    	}else if (state instanceof CallEndedEvent ||
+    	}else if (state instanceof EpDisconnectRep ||
     			state instanceof ExitState ||
-    			state instanceof CallCancelledEvent){
+    			state instanceof DisconnectedRep){
     		finish();
     	}
     	

@@ -406,11 +406,11 @@ public class UserProfileActivity extends Activity {
         // stored even if no editor action fired, then the listener is notified.
         if (appMode == 1) {
             if (null != profileListener) {
-                SettingsManager.putString("user_profile_name",
+                SettingsManager.putString2("user_profile_name",
                         this.nameField.getText().toString());
-                SettingsManager.putString("user_profile_title",
+                SettingsManager.putString2("user_profile_title",
                         this.titleField.getText().toString());
-                SettingsManager.putString("user_profile_location",
+                SettingsManager.putString2("user_profile_location",
                         this.locationField.getText().toString());
 
                 profileListener.get().onProfileChanged();

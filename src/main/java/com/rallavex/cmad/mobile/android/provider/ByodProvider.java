@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import actionbar.MessageFormatter;
+import app.format.NameFormatter;
 
 import com.rallavex.cmad.mobile.android.provider.ByodContract.RecentPairedColumns;
 
@@ -105,7 +105,7 @@ public class ByodProvider extends ContentProvider {
                     selectionArgs);
             break;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         // Notifies observers registered against this provider that the data
@@ -122,7 +122,7 @@ public class ByodProvider extends ContentProvider {
         case CALL_LIST_ID:
             return RecentPairedColumns.CONTENT_ITEM_TYPE;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
     }
 
@@ -172,7 +172,7 @@ public class ByodProvider extends ContentProvider {
             qb.appendWhere(RecentCallContract.RecentCallColumns._ID + "=" + callId);
             break;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         String orderBy;
@@ -216,7 +216,7 @@ public class ByodProvider extends ContentProvider {
                     finalWhere, selectionArgs);
             break;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         getContext().getContentResolver().notifyChange(uri, null);

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import actionbar.MessageFormatter;
+import app.format.NameFormatter;
 
 import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract.LocalContactsColumns;
 
@@ -113,7 +113,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
                     finalWhere, whereArgs);
             break;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         // Notifies observers registered against this provider that the data
@@ -130,7 +130,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
         case LOCAL_CONTACTS_ID:
             return LocalContactsColumns.CONTENT_ITEM_TYPE;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
     }
 
@@ -139,7 +139,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
         // Only the directory URI is accepted, because row ids are assigned by the database. An id
         // URI is rejected here.
         if (getUriMatcher().match(uri) != LOCAL_CONTACTS_URI) {
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         // Works on a copy so the caller's ContentValues is left untouched. A null argument becomes
@@ -154,7 +154,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
         // Every contact must carry a display name key. A key that is present with a null value
         // still passes this check.
         if ( !values.containsKey(LocalContactsColumns.DISPLAY_NAME) ) {
-            throw new SQLException(MessageFormatter.format("Failed to insert row because display name is needed ", uri));
+            throw new SQLException(NameFormatter.withPrefix("Failed to insert row because display name is needed ", String.valueOf(uri)));
         }
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -170,7 +170,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
             return newUri;
         }
 
-        throw new SQLException(MessageFormatter.format("Failed to insert row into ", uri));
+        throw new SQLException(NameFormatter.withPrefix("Failed to insert row into ", String.valueOf(uri)));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
         case LOCAL_CONTACTS_URI:
             break;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         String orderBy;
@@ -242,7 +242,7 @@ public class RealPresenseMobileProvider extends ContentProvider {
                     values, finalWhere, whereArgs);
             break;
         default:
-            throw new IllegalArgumentException(MessageFormatter.format("Unknown URI ", uri));
+            throw new IllegalArgumentException(NameFormatter.withPrefix("Unknown URI ", String.valueOf(uri)));
         }
 
         getContext().getContentResolver().notifyChange(uri, null);

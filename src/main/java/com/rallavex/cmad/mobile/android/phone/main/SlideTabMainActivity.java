@@ -102,10 +102,11 @@ import app.mode.ApplicationModes;
 import app.mode.ModeEvent;
 import app.mode.ModeListener;
 
-import app.model3.CallCancelledEvent;
-import app.model3.CallEndedEvent;
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+
 import app.model3.CallEvent;
-import app.model3.ConnectedEvent;
 import app.model3.ExitState;
 import app.model3.HoldState;
 import app.model3.UnknownState;
@@ -181,7 +182,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public static final int[] tabsCce = {1, 2, 4, 256};
     public static final int[] tabsSingle = {1};
 
-    public DialerFragment connectionGate;
+    public DialerFragment dialerFragment;
     public SlideTabPagerAdapter tabAdapter;
     public ViewPager viewPager;
     public LinearLayout tabBar;
@@ -613,13 +614,13 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public void onEvent(CallEvent event) {
         if (event instanceof UnknownState) {
             RpwsController ctrl = RpwsController.getInstance(getApplicationContext());
-            int eventCode = ctrl.eventState.code;
+            int eventCode = ctrl.eventState.status;
             if (eventCode == 5 && ctrl.loaded) {
                 ctrl.loaded = false;
             }
-        } else if (event instanceof ConnectedEvent) {
+        } else if (event instanceof StatusRep) {
             RpwsController.getInstance(getApplicationContext());
-        } else if (event instanceof CallEndedEvent) {
+        } else if (event instanceof EpDisconnectRep) {
             logger.info("EpDisconnectRep");
             if (isCceEnabled() && isCalendarEnabled()) {
                 setupTabs(SlideTabMainActivity.tabsCceAndCalendar, 4);
@@ -679,7 +680,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     }
                 }
             }
-        } else if (event instanceof CallCancelledEvent || event instanceof ExitState) {
+        } else if (event instanceof DisconnectedRep || event instanceof ExitState) {
             Toast.makeText(this, R.string.lose_connection_to_rpws, Toast.LENGTH_LONG).show();
             if (isCceEnabled() && isCalendarEnabled()) {
                 setupTabs(tabsCceAndCalendar, 0);
@@ -798,7 +799,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 }
             }
         } else if (cmadEvent instanceof TerminalEvent && cmadEvent.type.equalsIgnoreCase("Disconnected")) {
-            connectionGate.setDialEnabled(false);
+            dialerFragment.setDialEnabled(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -808,7 +809,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                         ProvisionServiceProxy ps = MainService.getInstance().getCallController();
                         ((CallSignalSender) ps).sendLogin(prov.loginInfo);
                     }
-                    connectionGate.setDialEnabled(true);
+                    dialerFragment.setDialEnabled(true);
                 }
 
             }, 1000);

@@ -1,4 +1,4 @@
-package com.rallavex.cmad.mobile.android.phone;
+package app.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -39,43 +38,47 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.rallavex.cmad.bean.BeanFactory;
-import com.rallavex.cmad.call.data.CallDirection;
-import com.rallavex.cmad.call.data.CallRecord;
-import com.rallavex.cmad.call.data.CallStatus;
-import com.rallavex.cmad.call.data.CallType;
-import com.rallavex.cmad.config.data.RegState;
 import com.rallavex.cmad.mobile.android.RallavexVideoCallReceiver;
-import com.rallavex.cmad.mobile.android.activity.LocalContact;
-import com.rallavex.cmad.mobile.android.app.ApplicationMode;
-import com.rallavex.cmad.mobile.android.calllog.CallRecordManager;
-import com.rallavex.cmad.mobile.android.calllog.RecentCallCursor;
-import com.rallavex.cmad.mobile.android.common.SettingUtil;
-import com.rallavex.cmad.mobile.android.gatekeeper.GateKeeperStatus;
-import com.rallavex.cmad.mobile.android.gatekeeper.NotificationCenter;
-import com.rallavex.cmad.mobile.android.phone.contacts.ContactUtil;
-import com.rallavex.cmad.mobile.android.phone.lib.R;
-import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileProviderMetaData.LocalContactsTableMetadata;
-import com.rallavex.cmad.mobile.android.provider.RecentCallProviderMetaData.RecentCallTableMetadata;
-import com.rallavex.cmad.mobile.android.service.IRPServiceBinder;
-import com.rallavex.cmad.mobile.android.service.RPServiceBinderContainer;
+import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract.LocalContactsColumns;
+import com.rallavex.cmad.mobile.android.provider.RecentCallContract.RecentCallColumns;
+
+import app.call3.DialTarget;
+import app.model2.CallDirection;
+import app.model2.CallHistoryEntry;
+import app.model2.CallType2;
+import app.notification.NotificationCenter;
+import app.notification.RegistrationStatus;
+import app.registration.RegistrationPhase;
+import app.settings.SettingsManager;
+import app.ui.ContactHelper;
 import app.util.StringUtils;
-import com.rallavex.cmad.mobile.android.util.Utils;
+
+import calllog.CallLogCursor;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class RecentCallFragment extends Fragment implements
+public class RecentCallsFragment extends Fragment implements
         LoaderManager.LoaderCallbacks<Cursor> {
     
     private static final int DELETE_CONTEXT_MENU_ID = 0;
     
-    private static final String TAG = RecentCallFragment.class.getSimpleName();
+    private static final String TAG = RecentCallsFragment.class.getSimpleName();
     String H323 = "rallavex.videocall.calltype.h323";
     String sip = "rallavex.videocall.calltype.sip";
-    
-    CallRecordManager crm = null;
+
+    /**
+     * The call_status texts MainService stores for a call that connected and one that did not.
+     */
+    private static final String CONNECTED = "Connected";
+    private static final String FAILED = "Failed to Connect";
+
+    /**
+     * A dotted IPv4 address, which needs no contact of its own.
+     */
+    private static final String IP_ADDRESS = "^(([0-9]|[1-9][0-9]|1[0-9][0-9]|2([0-4][0-9]|5[0-5]))\\.){3}([0-9]|[1-9][0-9]|1[0-9][0-9]|2([0-4][0-9]|5[0-5]))$";
     
     private static final int LOADER_ID_RECENT_CALLS = 0;
     
@@ -113,7 +116,7 @@ public class RecentCallFragment extends Fragment implements
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getActivity().getContentResolver().delete(
-                                    RecentCallTableMetadata.CONTENT_URI, null, null);
+                                    RecentCallColumns.CONTENT_URI, null, null);
                         }
                     }).setNegativeButton(R.string.NO, new DialogInterface.OnClickListener() {
                         
@@ -145,18 +148,12 @@ public class RecentCallFragment extends Fragment implements
         // add-to-contact button follows the saved state. It holds the adapter only weakly.
         localContactObserver = new LocalContactObserver(adapter);
         activity.getContentResolver().registerContentObserver(
-                LocalContactsTableMetadata.CONTENT_URI, true, localContactObserver);
-        // The binder is kept only when the host activity provides one; otherwise it stays null and
-        // isManagedMode reports false.
-        if(activity instanceof RPServiceBinderContainer) {
-            binder = ((RPServiceBinderContainer) activity).getBinder();
-        }
+                LocalContactsColumns.CONTENT_URI, true, localContactObserver);
     }
 
     @Override
     public void onDetach() {
         Activity activity = getActivity();
-        binder = null;
         // This pairs with the registration in onAttach. getActivity() is still non-null here
         // because super.onDetach() has not run yet.
         activity.getContentResolver().unregisterContentObserver(localContactObserver);
@@ -170,18 +167,18 @@ public class RecentCallFragment extends Fragment implements
         
         // FLAG_REGISTER_CONTENT_OBSERVER makes the adapter refresh when its own cursor reports a
         // change. Local-contact changes come through LocalContactObserver instead.
-        adapter = new SimpleCursorAdapter(BeanFactory.getContext(), R.layout.phone_recent_call_item,
+        adapter = new SimpleCursorAdapter(getActivity(), R.layout.phone_recent_call_item,
                 null, from, to, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View itemView = super.getView(position, convertView, parent);
                 
-                // getItem returns the RecentCallCursor that onLoadFinished swapped in, already
-                // moved to this position.
-                Cursor cur = (Cursor) getItem(position);
-                CallRecord cr = new CallRecord(cur);
-                String s1 = cr.getCallDirection().toString();
-                String s2 = cr.getCallStatus().toString();
+                // getItem returns the CallLogCursor that onLoadFinished swapped in, already moved
+                // to this position.
+                CallLogCursor cur = (CallLogCursor) getItem(position);
+                CallHistoryEntry cr = new CallHistoryEntry(cur);
+                String s1 = cr.callDirection;
+                String s2 = cr.callStatus;
                 String date = getValue(cur, CallLog.Calls.DATE);
                 // DATE must hold epoch milliseconds as a numeric string. A null or non-numeric
                 // value throws NumberFormatException here.
@@ -190,16 +187,16 @@ public class RecentCallFragment extends Fragment implements
                 // For any other direction and status pair, resId stays -1 and the icon view is not
                 // touched.
                 int resId = -1;
-                if (s1.equals(CallDirection.IN.toString())) {
-                    if (s2.equals(CallStatus.CONNECTED.toString())) {
+                if (CallDirection.INCOMING.toString().equals(s1)) {
+                    if (CONNECTED.equals(s2)) {
                         resId = R.drawable.ic_recent_income;
-                    } else if (s2.equals(CallStatus.FAILED.toString())) {
+                    } else if (FAILED.equals(s2)) {
                         resId = R.drawable.ic_recent_income_missed;
                     }
-                } else if (s1.equals(CallDirection.OUT.toString())) {
-                    if (s2.equals(CallStatus.CONNECTED.toString())) {
+                } else if (CallDirection.OUTGOING.toString().equals(s1)) {
+                    if (CONNECTED.equals(s2)) {
                         resId = R.drawable.ic_recent_call_to;
-                    } else if (s2.equals(CallStatus.FAILED.toString())) {
+                    } else if (FAILED.equals(s2)) {
                         resId = R.drawable.ic_recent_call_to;
                     }
                 }
@@ -208,7 +205,7 @@ public class RecentCallFragment extends Fragment implements
                             .setImageResource(resId);
                 }
 
-                // This column index is interpreted by the RecentCallCursor wrapper. When it yields
+                // This column index is interpreted by the CallLogCursor wrapper. When it yields
                 // null or empty text, the row keeps the DISPLAY_NAME text bound by
                 // SimpleCursorAdapter.
                 final String number = cur.getString(Integer.MAX_VALUE);
@@ -227,12 +224,12 @@ public class RecentCallFragment extends Fragment implements
                 if (!TextUtils.isEmpty(number)) {
                     callLogSaved = recentCallSaved(number);
                 } else {
-                    callLogSaved = recentCallSaved(cr.getDisplayName());
+                    callLogSaved = recentCallSaved(cr.displayName);
                 }
                 final String numberViewText = numberView.getText().toString();
                 // The button is hidden and disabled when the name matches a local contact or when
-                // regcompIPAddr accepts the shown text.
-                if (callLogSaved || LocalContact.regcompIPAddr(numberViewText)) {
+                // the shown text is an IP address.
+                if (callLogSaved || DialTarget.matchesPattern(numberViewText, IP_ADDRESS)) {
                     addContact.setVisibility(View.INVISIBLE);
                     addContact.setEnabled(false);
                 } else {
@@ -260,9 +257,7 @@ public class RecentCallFragment extends Fragment implements
             public void onItemClick(AdapterView<?> adapterView, View anchor, int pos, long itemId) {
                 // A fresh cursor is indexed by list position, so its row order must match the
                 // adapter's cursor. makeCall takes ownership of the cursor and closes it.
-                CallRecordManager crm = CallRecordManager.getInstance();
-                Cursor cursor = crm.getRecentCalls();
-                makeCall(cursor, pos);
+                makeCall(queryRecentCalls(), pos);
             }
         });
         registerForContextMenu(listView);
@@ -299,20 +294,20 @@ public class RecentCallFragment extends Fragment implements
         try {
             // This is a second availability check, separate from the ConnectivityManager test
             // above. Dialing is also refused while the phone's cellular call state is not idle.
-            if (!NotificationCenter.getInstance().isIPAvailable()) {
+            if (!NotificationCenter.INSTANCE.isIpAvailable()) {
                 alert(getResources().getString(R.string.CMAD_NO_NETWORK));
             } else if(((TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getCallState() 
                     != TelephonyManager.CALL_STATE_IDLE){
                 alert(getResources().getString(R.string.BUSY_CAN_NOT_DIAL_OUT));
             } else {
-                if (ContactUtil.callTypeValidation(getActivity(),
-                        CallType.valueFromString(callType))) {
+                if (ContactHelper.checkCallAvailable(getActivity(),
+                        CallType2.fromString(callType))) {
                     intent.putExtra("rallavex.videocall.callrate",
-                            SettingUtil.getCallingRate());
+                            SettingsManager.getDefaultBandwidth());
                     intent.putExtra("rallavex.videocall.displayname", displayName);
-                    final boolean isSip = callType.equals(CallType.SIP.toString());
+                    final boolean isSip = callType.equals(CallType2.SIP.toString());
                     intent.putExtra("rallavex.videocall.calltype", isSip ? sip : H323);
-                    if (direction.equals(CallDirection.OUT.toString())) {
+                    if (direction.equals(CallDirection.OUTGOING.toString())) {
                         // For outgoing calls the dial string is chosen in this order: the SIP URL
                         // (SIP only), then the H.323 extension, then the H.323 name, then the
                         // display name. A SIP record with an empty URL therefore falls through to
@@ -327,22 +322,20 @@ public class RecentCallFragment extends Fragment implements
                         }
                         intent.putExtra("rallavex.videocall.dialnumber", dialNumber);
                         result = true;
-                    } else if (direction.equals(CallDirection.IN.toString())) {
+                    } else if (direction.equals(CallDirection.INCOMING.toString())) {
                         if (isSip) {
                             intent.putExtra("rallavex.videocall.dialnumber", sipURL);
                             result = true;
-                        } else if (callType.equals(CallType.H323.toString())) {
+                        } else if (callType.equals(CallType2.H323.toString())) {
                             // For incoming H.323, the extension and name are usable only while the
                             // gatekeeper reports REGISTERED. Otherwise the call goes to the raw IP
                             // address.
                             if (h323Exten != null && h323Exten.length() != 0
-                                    && GateKeeperStatus.getInstance().getH323RegState().toString()
-                                    .equals(RegState.REGISTERED.toString())) {
+                                    && RegistrationStatus.INSTANCE.h323State == RegistrationPhase.REGISTERED) {
                                 intent.putExtra("rallavex.videocall.dialnumber", h323Exten);
                                 result = true;
                             } else if (h323Name != null && h323Name.length() != 0
-                                    && GateKeeperStatus.getInstance().getH323RegState().toString()
-                                    .equals(RegState.REGISTERED.toString())) {
+                                    && RegistrationStatus.INSTANCE.h323State == RegistrationPhase.REGISTERED) {
                                 intent.putExtra("rallavex.videocall.dialnumber", h323Name);
                                 result = true;
                             } else if (ipAddr != null && ipAddr.length() != 0) {
@@ -400,13 +393,13 @@ public class RecentCallFragment extends Fragment implements
         // before reading the cursor.
         if (connectivityManager.getActiveNetworkInfo() == null) {
             result = true;
-            Utils.alert(getActivity(), this.getResources().getString(R.string.CMAD_NO_NETWORK));
+            alert(this.getResources().getString(R.string.CMAD_NO_NETWORK));
         }
         return result;
     }
     
     private void saveCallLog2Contact(int pos) {
-        LocalContact lc = covert(pos);
+        DialTarget lc = covert(pos);
         Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.contacts.v2.ACTION_EDIT");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.rallavex.cmad.mobile.android.phone.contacts.v2.DATA", lc);
@@ -415,22 +408,21 @@ public class RecentCallFragment extends Fragment implements
         getActivity().startActivityForResult(intent, 0);
     }
     
-    private LocalContact covert(int position) {
-        LocalContact localContact = null;
-        CallRecordManager manager = CallRecordManager.getInstance();
-        Cursor cursor = manager.getRecentCalls();
+    private DialTarget covert(int position) {
+        DialTarget localContact = null;
+        CallLogCursor cursor = queryRecentCalls();
         try {
             cursor.moveToPosition(position);
-            CallRecord callRecord = new CallRecord(cursor);
-            localContact = new LocalContact(callRecord);
-            // The record's display name replaces the LocalContact default only when it is
+            CallHistoryEntry callRecord = new CallHistoryEntry(cursor);
+            localContact = new DialTarget(callRecord);
+            // The record's display name replaces the DialTarget default only when it is
             // non-null. The SIP URL is copied only for outgoing SIP calls that have one.
             if (callRecord.displayName != null) {
                 localContact.displayName = callRecord.displayName;
             }
-            if (callRecord.callDirection.equals(CallDirection.OUT.toString())
-                    && callRecord.callType == CallType.SIP && callRecord.sipURL != null) {
-                localContact.sipUrl = callRecord.sipURL;
+            if (callRecord.callDirection.equals(CallDirection.OUTGOING.toString())
+                    && callRecord.callType == CallType2.SIP && callRecord.sipUrl != null) {
+                localContact.sipUrl = callRecord.sipUrl;
             }
         } finally {
             if (cursor != null) {
@@ -460,7 +452,7 @@ public class RecentCallFragment extends Fragment implements
     private boolean recentCallSaved(String name) {
         ContentResolver cr = getActivity().getContentResolver();
         String[] productions = new String[] { ContactsContract.Contacts.DISPLAY_NAME };
-        Cursor cursor = cr.query(LocalContactsTableMetadata.CONTENT_URI, productions, null,
+        Cursor cursor = cr.query(LocalContactsColumns.CONTENT_URI, productions, null,
                 null, null);
         try {
             while (cursor.moveToNext()) {
@@ -488,7 +480,7 @@ public class RecentCallFragment extends Fragment implements
             DialogInterface.OnClickListener ls1 = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Uri uri = ContentUris.withAppendedId(RecentCallTableMetadata.CONTENT_URI,
+                    Uri uri = ContentUris.withAppendedId(RecentCallColumns.CONTENT_URI,
                             callLogId);
                     getActivity().getContentResolver().delete(uri, null, null);
                     
@@ -530,7 +522,7 @@ public class RecentCallFragment extends Fragment implements
             // A null projection, selection and sort order load every column and row in the
             // provider's default order. Any other loader id returns null.
             return new CursorLoader(getActivity()
-                    , RecentCallTableMetadata.CONTENT_URI, null, null, null
+                    , RecentCallColumns.CONTENT_URI, null, null, null
                     , null);
         }
         return null;
@@ -541,25 +533,21 @@ public class RecentCallFragment extends Fragment implements
         switch (loader.getId()) {
         case LOADER_ID_RECENT_CALLS:
             // Wrapping the cursor here is what gives getView the extra column index it reads.
-            RecentCallCursor wrapperCursor = new RecentCallCursor(cursor);
+            CallLogCursor wrapperCursor = new CallLogCursor(cursor);
             adapter.swapCursor(wrapperCursor);
             break;
         }
     }
 
-    private boolean isManagedMode() {
-        if (binder != null) {
-            try {
-                // The service reports its mode as an ordinal, so the comparison depends on
-                // ApplicationMode's declaration order. A RemoteException is treated as not
-                // managed.
-                return binder.getService().getAppMode() == ApplicationMode.Managed.ordinal();
-            } catch (RemoteException e) {
-            }
-        }
-        return false;
+    /**
+     * Every recent call in the provider's default order, the order the list's loader gets; the
+     * caller closes the cursor.
+     */
+    private CallLogCursor queryRecentCalls() {
+        return new CallLogCursor(getActivity().getContentResolver().query(RecentCallColumns.CONTENT_URI,
+                null, null, null, null));
     }
-    
+
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
     }
@@ -583,7 +571,5 @@ public class RecentCallFragment extends Fragment implements
             }
         }
     }
-
-    private IRPServiceBinder binder;
 
 }
