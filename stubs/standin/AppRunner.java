@@ -63,6 +63,10 @@ public class AppRunner {
                 continue;
             }
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // the system's permission dialog, answered above
+                continue;
+            }
             if (next != null) {
                 current = start(next);
                 continue;

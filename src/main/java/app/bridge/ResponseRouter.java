@@ -182,7 +182,7 @@ public final class ResponseRouter {
           // controller marked inactive before listeners see the event. Both paths return, so this
           // event is never logged as unexpected.
           if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 1) {
-            MainService.getInstance().rpwsActive = false;
+            MainService.getInstance().paused = false;
             ResponseRouter.this.controller.clearAllInfo();
             ResponseRouter.this.controller.active = false;
             ResponseRouter.this.controller.state = 1;
@@ -407,7 +407,7 @@ public final class ResponseRouter {
         case 29:
           // Same reset as case 7, applied to a "rallavex" Disconnected event.
           if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 1) {
-            MainService.getInstance().rpwsActive = false;
+            MainService.getInstance().paused = false;
             ResponseRouter.this.controller.clearAllInfo();
             ResponseRouter.this.controller.active = false;
             ResponseRouter.this.controller.state = 1;

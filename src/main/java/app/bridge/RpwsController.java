@@ -123,7 +123,7 @@ public final class RpwsController {
 
 					case MSG_PAIRING_TIMEOUT: // Pairing timeout
 						RpwsController.this.state = RpwsController.RPWS_UNPAIRED;
-						MainService.getInstance().rpwsActive = false;
+						MainService.getInstance().paused = false;
 						eventBridge.dispatchResult(-11);
 						break;
 
@@ -322,7 +322,7 @@ public final class RpwsController {
 			LocationInfo deviceEntry = deviceList.get(0);
 			scheduleTimeout(MSG_PAIRING_TIMEOUT);
 			state = RPWS_PAIRING;
-			MainService.getInstance().rpwsActive = true;
+			MainService.getInstance().paused = true;
 		}else{
 			this.deviceList = deviceList;
 		}
@@ -484,7 +484,7 @@ public final class RpwsController {
 	 * Cancelling the pairing timeout stops a later expiry from reporting -11 after unpairing.
 	 */
 	public final void onUnpaired() {
-		MainService.getInstance().rpwsActive = false;
+		MainService.getInstance().paused = false;
 		state = RPWS_UNPAIRED;
 		cancelTimeout(MSG_PAIRING_TIMEOUT);
 		paired = false;
@@ -539,7 +539,7 @@ public final class RpwsController {
 		message.sendToTarget();
 
 		ResponseRouter.log.info("force unPair");
-		MainService.getInstance().rpwsActive = false;
+		MainService.getInstance().paused = false;
 		sendLeave();
 		EpDisconnectRequestParams request = new EpDisconnectRequestParams();
 		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_DISCONNECT);

@@ -70,7 +70,7 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
                             controller.scheduleTimeout(1);
                             controller.locationInfo = info;
                             controller.state = 4;
-                            MainService.getInstance().rpwsActive = true;
+                            MainService.getInstance().paused = true;
                             controller.postRequest(new EpConnectRequestParams(), RpwsAction.EPCTRL_CONNECT);
                             super.handleMessage(msg);
                             return;

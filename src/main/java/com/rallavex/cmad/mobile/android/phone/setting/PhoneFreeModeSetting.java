@@ -17,9 +17,9 @@ import app.settings.SettingsManager;
 import app.call2.IRPService;
 import app.call2.ProvisionFileWriter;
 
-import reporting.CrashReporter;
+import app.crash.CrashReporter;
 
-import connection.ActivityHandle;
+import app.viewmodel.ActivityHandle;
 import connection.HeaderRefreshListener;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class PhoneFreeModeSetting extends PreferenceActivity implements SharedPr
 			center.updateNotificationView();
 			center.refreshNotification();
 			MainService theService = MainService.getInstance();
-			theService.controller.dispatch(12, theService.callback);
+			theService.forwarder.sendMessageObject(12, theService.connectionInfo);
         }
         
         return true;
@@ -111,7 +111,7 @@ public class PhoneFreeModeSetting extends PreferenceActivity implements SharedPr
 			try {
 				IRPService service = connector.getService();
 				if (service != null)
-					configedAsMixSIPh323 = service.getConfRPMode() == 2;
+					configedAsMixSIPh323 = service.getLocalState() == 2;
 			}
 			catch (RemoteException e) { }
 			if (!configedAsMixSIPh323) {
@@ -126,7 +126,7 @@ public class PhoneFreeModeSetting extends PreferenceActivity implements SharedPr
 	public final void onCreate(Bundle savedInstanceState) {
 		// Bound before super.onCreate, because super.onCreate calls onBuildHeaders, which
 		// dereferences connector.
-		connector = CrashReporter.bind(this, this);		
+		connector = CrashReporter.attach(this, this);		
 		super.onCreate(savedInstanceState);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -146,7 +146,7 @@ public class PhoneFreeModeSetting extends PreferenceActivity implements SharedPr
 
 	@Override
 	public final void onDestroy() {
-		connector.unbind(this);
+		connector.detach(this);
 		connector = null;
 		super.onDestroy();
 	}
