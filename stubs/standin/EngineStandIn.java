@@ -222,7 +222,7 @@ public final class EngineStandIn {
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
         } else if (!accounts.containsKey(account + ".password")
-                || !accounts.getProperty(account + ".password").equals(login.getPassword())) {
+                || !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
         } else {
             setting.setStatusCode(ProvisionStatus.PROVISION_SUCCESS);

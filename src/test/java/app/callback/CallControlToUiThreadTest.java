@@ -94,7 +94,7 @@ public class CallControlToUiThreadTest {
         LoginInfo login = new LoginInfo();
         login.setServerAddress("prov.example.test");
         login.setUserName("local\\bob");
-        login.setPassword(password);
+        login.setPassword(com.rallavex.cmad.mobile.android.JNICollection.AESSecEncrypt(password));
         LoginProvisionServerReq request = new LoginProvisionServerReq();
         request.setLoginInfo(login);
         send(request);

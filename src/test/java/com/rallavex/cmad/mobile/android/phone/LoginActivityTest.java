@@ -1,0 +1,91 @@
+package com.rallavex.cmad.mobile.android.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.call2.LegalPaths;
+import app.mode.AppModeManager;
+import com.rallavex.cmad.mobile.android.MainService;
+import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    /** Opens the sign-in wizard with the intent the start routing gives in the signed-out mode. */
+    static LoginActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Host.awaitEngine());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(LegalPaths.EULA_KEY, true).commit();
+        PhoneEulaActivity eula = Robolectric.buildActivity(PhoneEulaActivity.class).setup().get();
+        PhoneStartActivity.redirectToStart(eula, MainService.instance.getCallBridge());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** Fills the credentials step for the stand-in's provisioning server and taps Next. */
+    static void signIn(LoginActivity activity, String user, String password) {
+        activity.extras.putString("cmaserver_addr", "prov.example.test");
+        activity.showLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        View step = activity.getFragmentManager().findFragmentByTag("login_frag").getView();
+        ((EditText) step.findViewById(R.id.et_user_name)).setText(user);
+        ((EditText) step.findViewById(R.id.et_password)).setText(password);
+        step.findViewById(R.id.btn_next).performClick();
+    }
+
+    @Test
+    public void signedOutStartOpensTheEmailStep() {
+        LoginActivity activity = open();
+        assertEquals("inputemail_frag", activity.currentFragment);
+        assertTrue(activity.findViewById(R.id.et_email_address).isShown());
+    }
+
+    @Test
+    public void emailWithoutServerRecordGoesOnToTheServerStep() {
+        LoginActivity activity = open();
+        View step = activity.getFragmentManager().findFragmentByTag("inputemail_frag").getView();
+        ((EditText) step.findViewById(R.id.et_email_address)).setText("alice@example.test");
+        step.findViewById(R.id.btn_next).performClick();
+
+        assertTrue(Host.idleUntil(() -> "inputserver_frag".equals(activity.currentFragment), 10000));
+        assertEquals("alice@example.test", activity.extras.getString("email_addr"));
+        assertTrue(activity.findViewById(R.id.et_server_address).isShown());
+    }
+
+    @Test
+    public void signingInAsAliceMovesTheAppToManagedMode() {
+        LoginActivity activity = open();
+        signIn(activity, "alice", "Wonderland1");
+
+        assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
+        assertEquals(SlideTabMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() {
+        LoginActivity activity = open();
+        signIn(activity, "alice", "Wrong");
+
+        assertTrue(Host.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), 10000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.USERNAME_PW_INVALID), message.getText().toString());
+        assertEquals(1, AppModeManager.INSTANCE.appMode);
+    }
+}
