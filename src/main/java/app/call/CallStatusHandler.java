@@ -401,8 +401,6 @@ public abstract class CallStatusHandler implements ViewModelListener
         // raised, for example from PENDING.
         if (terminalStatus == TerminalStatus.DISCONNECTED)
         {
-            // The service's video input sender must be a VideoInputSender, or this cast throws
-            // ClassCastException before the try below is reached.
             VideoInputSender inputSender = (VideoInputSender) MainService.getInstance().getWindowController();
             VideoInputSender.log.info("Send CloseCallWindowReq.");
             LegacyIpcClient ipcClient = inputSender.connection;
