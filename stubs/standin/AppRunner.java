@@ -1,15 +1,23 @@
 package standin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +25,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,12 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
  * app starts, prints each screen's visible text and saves a PNG of it under target/screens. The
  * user's part comes from system properties: runner.permissions (grant or deny, for the system
- * permission dialog) and runner.taps (view id names to tap, in order, on the screens that wait).
+ * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
+ * When a screen closes, the one below it is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
+    private final Deque<Activity> below = new ArrayDeque<>();
+    private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
 
@@ -68,18 +84,22 @@ public class AppRunner {
                 continue;
             }
             if (next != null) {
+                below.push(current);
                 current = start(next);
                 continue;
             }
             if (current.isFinishing()) {
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
-                break;
+                do {
+                    current = below.poll();
+                } while (current != null && current.isFinishing());
+                continue;
             }
             show(current);
             if (taps.isEmpty()) {
                 break;
             }
-            tap(current, taps.poll());
+            step(current, taps.poll());
         }
         System.out.println("== runner stopped");
     }
@@ -122,10 +142,18 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
-        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
+        }
+        Menu menu = menu(activity);
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible()) {
+                System.out.println("   [menu " + activity.getResources().getResourceEntryName(item.getItemId()) + "] "
+                        + item.getTitle() + (item.isEnabled() ? "" : " (disabled)"));
+            }
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -157,12 +185,126 @@ public class AppRunner {
         }
     }
 
-    private static void tap(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
-        System.out.println("== tap " + idName + (view == null ? " (not on this screen)" : ""));
-        if (view != null) {
-            view.performClick();
+    /**
+     * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
+     * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
+     * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
+     * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
+     * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
+     * the device's network.
+     */
+    private static void step(Activity activity, String step) {
+        System.out.println("== " + step);
+        String[] part = step.split(":", 3);
+        int eq = step.indexOf('=');
+        if (eq > 0 && step.lastIndexOf(':', eq) < 0) {
+            View field = find(activity, step.substring(0, eq));
+            if (field instanceof TextView) {
+                ((TextView) field).setText(step.substring(eq + 1));
+            }
+            return;
         }
+        switch (part.length == 1 ? step : part[0]) {
+            case "back":
+                activity.onBackPressed();
+                return;
+            case "wait":
+                Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                return;
+            case "call":
+                EngineStandIn.get().incomingCall(part[1]);
+                return;
+            case "net":
+                Host.network("none".equals(part[1]) ? null : part[1]);
+                return;
+            case "menu": {
+                Menu menu = menu(activity);
+                MenuItem item = menu == null ? null : menu.findItem(id(activity, part[1]));
+                if (item == null || !item.isEnabled()) {
+                    System.out.println("   (no such item enabled)");
+                } else {
+                    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+                }
+                return;
+            }
+            case "dialog": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                int which = "negative".equals(part[1]) ? DialogInterface.BUTTON_NEGATIVE
+                        : "neutral".equals(part[1]) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
+                View button = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getButton(which) : null;
+                if (button == null) {
+                    System.out.println("   (no dialog button)");
+                } else {
+                    button.performClick();
+                }
+                return;
+            }
+            case "ime": {
+                View field = find(activity, part[1]);
+                if (field instanceof TextView) {
+                    TextView text = (TextView) field;
+                    int action = text.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    text.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                }
+                return;
+            }
+            case "item":
+            case "longitem": {
+                View list = find(activity, part[1]);
+                int position = Integer.parseInt(part[2]);
+                if (!(list instanceof AdapterView) || position >= ((AdapterView<?>) list).getCount()) {
+                    System.out.println("   (no such row)");
+                    return;
+                }
+                AdapterView<?> rows = (AdapterView<?>) list;
+                View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+                long rowId = rows.getItemIdAtPosition(position);
+                if ("item".equals(part[0])) {
+                    rows.performItemClick(row, position, rowId);
+                } else if (rows.getOnItemLongClickListener() != null) {
+                    rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rowId);
+                } else if (row != null) {
+                    row.performLongClick();
+                }
+                return;
+            }
+            default: {
+                View view = find(activity, step);
+                if (view != null) {
+                    view.performClick();
+                }
+            }
+        }
+    }
+
+    /** The options menu as the window opens it: made once, prepared each time it is shown. */
+    private static Menu menu(Activity activity) {
+        Menu menu = MENUS.get(activity);
+        if (menu == null) {
+            menu = new MenuBuilder(activity);
+            if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+                return null;
+            }
+            MENUS.put(activity, menu);
+        }
+        return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
+    }
+
+    private static int id(Activity activity, String idName) {
+        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    }
+
+    /** The view of that id on the screen, or else in its open dialog. */
+    private static View find(Activity activity, String idName) {
+        int id = id(activity, idName);
+        View view = id == 0 ? null : activity.findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id);
+        }
+        if (view == null) {
+            System.out.println("   (" + idName + " is not on this screen)");
+        }
+        return view;
     }
 }

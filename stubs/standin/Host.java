@@ -1,12 +1,20 @@
 package standin;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's clock: runs the main looper, as a device would between frames, until the app reaches
- * a state or the time is up.
+ * a state or the time is up; and the device's connectivity service, which announces the network in
+ * the sticky CONNECTIVITY_ACTION broadcast that a receiver gets as soon as it registers.
  */
 public final class Host {
 
@@ -31,5 +39,24 @@ public final class Host {
     public static boolean awaitEngine() {
         return idleUntil(() -> com.rallavex.cmad.mobile.android.MainService.instance != null
                 && com.rallavex.cmad.mobile.android.MainService.instance.ready, 20000);
+    }
+
+    /**
+     * The device's network changes: typeName (e.g. MOBILE, WIFI) is connected, or with null no network
+     * is left. The broadcast stays sticky, as on a device.
+     */
+    @SuppressWarnings("deprecation")
+    public static void network(String typeName) {
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (typeName == null) {
+            intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        } else {
+            int type = "WIFI".equals(typeName) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                    NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", typeName);
+            intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+        }
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
     }
 }

@@ -25,18 +25,21 @@ import org.robolectric.shadows.ShadowContextImpl;
  * Stands in for Android's service manager for the app's own services, which Robolectric does not
  * run by itself: a started service is created and started on the main looper, and a binding to it
  * is connected with its binder once it runs, as on a device. Other services go to Robolectric.
+ * The device announces its mobile network once the app's first service runs.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
 public class ShadowServiceHost extends ShadowContextImpl {
     private static final Map<ComponentName, Service> running = new HashMap<>();
     private static final Map<ComponentName, IBinder> binders = new HashMap<>();
     private static final Map<ComponentName, List<ServiceConnection>> waiting = new HashMap<>();
+    private static boolean booted;
 
     @Resetter
     public static void reset() {
         running.clear();
         binders.clear();
         waiting.clear();
+        booted = false;
     }
 
     /** The running instance of one of the app's services, or null. */
@@ -97,6 +100,10 @@ public class ShadowServiceHost extends ShadowContextImpl {
     private static void run(Intent intent, boolean start) {
         ComponentName name = intent.getComponent();
         Service service = running.get(name);
+        if (!booted) {
+            booted = true;
+            post(() -> Host.network("MOBILE"));
+        }
         try {
             if (service == null) {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name.getClassName());
