@@ -280,6 +280,8 @@ public final class CallBridge extends CallApiBase {
 				callState.contentInfo = callSession.contentResolution;
 				callState.terminalInfo = callSession.terminalInfo;
 				callState.audioOnly = callSession.audioOnly;
+				callState.contentStatus = callSession.contentStatus;
+				callState.speakerOn = callSession.speakerOn;
 			}
 		}
 
@@ -429,6 +431,14 @@ public final class CallBridge extends CallApiBase {
 		}
 		// Posts on every path, with the converted list on success and null on failure.
 		VideoInputSender.postMessage(list, "GetSVCMediaStatisticsResp");
+	}
+
+	@Override
+	public final void setAudioOnly(int index, boolean audioOnly)
+	{
+		CallSession callSession = MainService.getInstance().callSession;
+		if (callSession != null)
+			callSession.audioOnly = audioOnly;
 	}
 
 	@Override

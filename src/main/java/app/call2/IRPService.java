@@ -740,6 +740,42 @@ public interface IRPService extends IInterface {
 					data.recycle();
 				}
 			}
+
+			@Override
+			public final void setAudioOnly(int arg0, boolean arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt(arg1 ? 1 : 0);
+					if (!remote.transact(14, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean hasCallStatistics(String arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					if (!remote.transact(51, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
 		}
 
 		public static IRPService asInterface(IBinder binder) {
@@ -1337,6 +1373,14 @@ public interface IRPService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
+				case 51 : {
+					data.enforceInterface(DESCRIPTOR);
+					String callId = data.readString();
+					int result = ((CallBridge) this).hasCallStatistics(callId) ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
 				case 53 : {
 					data.enforceInterface(DESCRIPTOR);
 					((CallSignalSender) ((CallBridge) this).callController).sendStatusRequest();
@@ -1646,4 +1690,8 @@ public interface IRPService extends IInterface {
 	void setWindowState(String windowId, String windowState) throws RemoteException;
 
 	RegistrationInfo getDeviceState() throws RemoteException;
+
+	void setAudioOnly(int index, boolean audioOnly) throws RemoteException;
+
+	boolean hasCallStatistics(String callId) throws RemoteException;
 }

@@ -46,7 +46,7 @@ public final class ContentVideoCallback implements SurfaceHolder.Callback {
 			CodecProxy.setSurface(-1, null);
 		}
 		try {
-			AppGlobals.getCallManager().sendCommand("CONTENT", "INVISIBLE");
+			AppGlobals.getCallManager().setWindowState("CONTENT", "INVISIBLE");
 		} catch (RemoteException ignore) {}
 		
 		LOG.info("<< stopContentVideo ");

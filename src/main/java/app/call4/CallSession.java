@@ -76,7 +76,7 @@ public final class CallSession {
 
 	public volatile boolean remoteState;
 
-	public volatile boolean speakerOn;
+	public volatile boolean speakerOn = true;
 
 	public volatile SparseArray<DisplayNameEvent> displayNames = new SparseArray<DisplayNameEvent>();
 
@@ -97,12 +97,13 @@ public final class CallSession {
 	 */
 	public void finishCall() {
 
-		// Either this session or the store must hold a record by now, or the next line throws
-		// NullPointerException.
+		// A call hung up before CreateCallResp has no record yet.
 		if (this.callRecord == null) {
 			this.callRecord = CallLogStore.INSTANCE.pendingRecord;
 		}
-		this.callRecord.endMillis = System.currentTimeMillis();
+		if (this.callRecord != null) {
+			this.callRecord.endMillis = System.currentTimeMillis();
+		}
 
 		CallLogStore store = CallLogStore.INSTANCE;
 		CallHistoryEntry pending = store.pendingRecord;

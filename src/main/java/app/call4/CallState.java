@@ -38,6 +38,8 @@ public final class CallState implements Serializable, Parcelable {
 
 	public boolean muted;
 	public boolean videoMuted;
+	public MediaState contentStatus;
+	public boolean speakerOn;
 
 	/**
 	 * Same scheme as CallRecord: the object is written and read as a single serialized value. Both

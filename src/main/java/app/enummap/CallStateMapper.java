@@ -60,6 +60,7 @@ public final class CallStateMapper
         terminal.sipAddress = terminalInfo.getSipAddress();
         terminal.muted = terminalInfo.getMuted();
         terminal.callRate = terminalInfo.getCallRate();
+        terminal.earlyMedia = terminalInfo.getIsEarlyMedia();
         if (terminalInfo.getDisconnectCause() != null)
         {
             terminal.disconnectCause = terminalInfo.getDisconnectCause().ordinal() + 1;

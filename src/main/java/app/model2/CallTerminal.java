@@ -27,6 +27,8 @@ public final class CallTerminal implements Serializable, Parcelable {
   public TerminalStatus2 terminalStatus;
   /** Last disconnect reason. */
   public int disconnectCause;
+  /** The far end plays its own ring-back tone (early media). */
+  public boolean earlyMedia;
   /** mute, true is mute and false is not mute. */
   public boolean muted;
   /** active */

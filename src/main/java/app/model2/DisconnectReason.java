@@ -90,6 +90,18 @@ public final class DisconnectReason implements Serializable {
   }
 
   /**
+   * The reason for a disconnect cause code of DisconnectCause2 (1 to 17); any other code gives
+   * UNKNOWN_REASON.
+   */
+  public static DisconnectReason fromCause(int cause) {
+    DisconnectReason[] reasons = {NO_ANSWER, BUSY, NOT_REACHABLE, HANG_UP, ABORTED, DEFLECTION,
+        SECURITY_DENIED, LOST_CONNECTION, NO_PERMISSION, UNKNOWN_REASON, CREDENTIALS_ERROR,
+        REQUEST_REJECTED, FAR_END_NOT_FOUND, FAR_END_CANNOT_ANSWER, SERVER_ERROR, NOT_REACHABLE,
+        INSUFFICIENT_BANDWIDTH};
+    return cause >= 1 && cause <= reasons.length ? reasons[cause - 1] : UNKNOWN_REASON;
+  }
+
+  /**
    * Override method for display string.
    * @see java.lang.Object#toString()
    */

@@ -30,12 +30,12 @@ public final  class CallInfoHolder {
         String dialedNumber;
         // Starts from a fresh CallInfo so fields from an earlier call do not carry over.
         info = new CallInfo();
-        String dialed = recordedCall.number;
-        // Display name falls back to the dialed string when the record has no name.
-        if(StringUtils.isEmpty(recordedCall.name))
+        String dialed = recordedCall.name;
+        // Display name falls back to the dialed string when the record has no display name.
+        if(StringUtils.isEmpty(recordedCall.number))
             dialedNumber = dialed;
         else
-            dialedNumber = recordedCall.name;
+            dialedNumber = recordedCall.number;
         CallInfo callInfo = info;
         callInfo.displayName = dialedNumber;
         callInfo.remoteAddress = dialed;

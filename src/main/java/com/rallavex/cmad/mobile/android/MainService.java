@@ -97,6 +97,7 @@ public class MainService extends RemoteCallService implements ModeListener
             .getName());
 	public static int notificationId = -1;
 	public static AtomicBoolean disconnected = new AtomicBoolean(false);
+	public static AtomicBoolean ringingActivityCreated = new AtomicBoolean(false);
 
 	public CallBridge callBridge;
 	public CallSession callSession; // may be null

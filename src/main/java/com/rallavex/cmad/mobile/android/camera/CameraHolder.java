@@ -1,5 +1,7 @@
 package com.rallavex.cmad.mobile.android.camera;
 
+import android.util.Size;
+
 /**
  * The camera that the local preview uses and the orientation its picture is shown in.
  */
@@ -10,6 +12,10 @@ public final class CameraHolder {
     public int cameraId = 1;
     public int imageRotation;
     public int displayRotation;
+    /** The size of the camera's pictures; null until the camera reports one. */
+    public Size previewSize;
+    /** Whether the far end can turn the video it receives. */
+    public boolean feSupportVideoRotation;
 
     public static CameraHolder getInstance() {
         return INSTANCE;
@@ -22,5 +28,21 @@ public final class CameraHolder {
     public void setCameraDisplayOrientation(int imageRotation, int displayRotation) {
         this.imageRotation = imageRotation;
         this.displayRotation = displayRotation;
+    }
+
+    public void switchCamera(int cameraId) {
+        this.cameraId = cameraId;
+    }
+
+    public void setCameraSize(int width, int height) {
+        previewSize = new Size(width, height);
+    }
+
+    public Size getPreviewSize() {
+        return previewSize;
+    }
+
+    public void setIsFESupportVideoRotation(boolean supported) {
+        feSupportVideoRotation = supported;
     }
 }

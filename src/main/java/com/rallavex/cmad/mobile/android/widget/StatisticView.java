@@ -82,6 +82,12 @@ public class StatisticView extends View {
 
 	public List<SerializableTag> items;
 
+	/** Shows the given statistics. */
+	public void update(List<SerializableTag> list) {
+		items = list;
+		invalidate();
+	}
+
 	private static Logger logger = Logger.getLogger(StatisticView.class
 			.getName());
 

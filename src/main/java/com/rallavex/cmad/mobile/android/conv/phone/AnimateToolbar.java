@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
-import com.rallavex.cmad.mobile.android.conv.R;
+import com.rallavex.cmad.mobile.android.phone.R;
 
 import java.util.ArrayList;
 import java.util.List;

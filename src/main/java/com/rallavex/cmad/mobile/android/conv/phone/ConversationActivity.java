@@ -51,66 +51,69 @@ import android.widget.ToggleButton;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.rallavex.cmad.call.data.AudioStatistics;
-import com.rallavex.cmad.call.data.CallRecord;
-import com.rallavex.cmad.call.data.CallStatus;
-import com.rallavex.cmad.call.data.ContentStatus;
-import com.rallavex.cmad.call.data.DTMFKey;
-import com.rallavex.cmad.call.data.DialTerminalFailReason;
-import com.rallavex.cmad.call.data.MediaStatistics;
-import com.rallavex.cmad.call.data.Resolution;
-import com.rallavex.cmad.call.data.Statistics;
-import com.rallavex.cmad.call.data.TerminalInfo;
-import com.rallavex.cmad.call.data.TotalStatistics;
-import com.rallavex.cmad.call.data.VideoStatistics;
-import com.rallavex.cmad.call.data.WindowId;
-import com.rallavex.cmad.call.events.AudioOnlyFlagChangedEvent;
-import com.rallavex.cmad.call.events.CMADEvent;
-import com.rallavex.cmad.call.events.CallControl2UIEvent;
-import com.rallavex.cmad.call.events.CallControlEvent;
-import com.rallavex.cmad.call.events.MediaControlEvent;
-import com.rallavex.cmad.call.events.ResolutionChangedEvent;
-import com.rallavex.cmad.call.events.SVCRefreshAvtiveSpeakerEvent;
-import com.rallavex.cmad.call.events.SVCRefreshChannelStatusEvent;
-import com.rallavex.cmad.call.events.SVCRefreshLayoutEvent;
-import com.rallavex.cmad.call.events.SetContentStatusEvent;
-import com.rallavex.cmad.call.events.TerminalStatusChangedEvent;
-import com.rallavex.cmad.mobile.android.BaseApplication;
-import com.rallavex.cmad.mobile.android.IRPService;
 import com.rallavex.cmad.mobile.android.JNICollection;
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.activity.FullScreenRingWithAECActivity;
-import com.rallavex.cmad.mobile.android.activity.LocalCallback;
 import com.rallavex.cmad.mobile.android.activity.SoftEncodingLocalCallback;
 import com.rallavex.cmad.mobile.android.activity.ViewDimensions;
 import com.rallavex.cmad.mobile.android.audio.AudioSource;
-import com.rallavex.cmad.mobile.android.calllog.AddressInfoOfCall;
-import com.rallavex.cmad.mobile.android.calllog.CallRecordManager;
-import com.rallavex.cmad.mobile.android.callstate.CloudAxisInfo;
-import com.rallavex.cmad.mobile.android.callstate.Direction;
-import com.rallavex.cmad.mobile.android.callstate.SessionData;
-import com.rallavex.cmad.mobile.android.callstate.State;
-import com.rallavex.cmad.mobile.android.camera.CMadOrientationEventListener;
 import com.rallavex.cmad.mobile.android.camera.CameraHolder;
-import com.rallavex.cmad.mobile.android.camera.CameraOrientationChangeListener;
 import com.rallavex.cmad.mobile.android.cloud.CloudAxisHelper;
-import com.rallavex.cmad.mobile.android.common.SettingUtil;
-import com.rallavex.cmad.mobile.android.conv.R;
 import com.rallavex.cmad.mobile.android.listener.InvokeOnceOnClickListener;
 import com.rallavex.cmad.mobile.android.listener.OnAnswerListener;
+import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.specialdevice.SpecialDeviceManager;
-import com.rallavex.cmad.mobile.android.user.RemoteUserManager;
-import app.util.StringUtils;
-import com.rallavex.cmad.mobile.android.util.UserProfileUtils;
 import com.rallavex.cmad.mobile.android.widget.FloatLayout;
 import com.rallavex.cmad.mobile.android.widget.StatisticView;
 import com.rallavex.cmad.mobile.android.widget.VideoGLSurfaceView;
-import com.rallavex.cmad.mobile.android.widget.svc.OnMotionEventListener;
 import com.rallavex.cmad.mobile.android.widget.svc.ScaleVideoGLSurfaceView;
 import com.rallavex.cmad.mobile.android.widget.svc.VideoCell;
 import com.rallavex.cmad.mobile.android.widget.svc.VideoGroupView;
+import com.rallavex.cmad.mobile.android.xml.schema.DTMFKey;
 import com.rallavex.cmad.mobile.android.xml.schema.LayoutStyle;
-import com.rallavex.cmad.util.TypeConvertorX2L;
+import com.rallavex.cmad.mobile.android.xml.schema.WindowId;
+
+import android.text.format.DateUtils;
+
+import app.call2.IRPService;
+import app.call2.ProvisionAuth;
+import app.call4.CallDirection;
+import app.call4.CallInfo;
+import app.call4.CallState;
+import app.call4.CallStateNames;
+import app.camera.OrientationWatcher;
+import app.camera.RotationListener;
+import app.event.ActiveSpeakerEvent;
+import app.event.CcUiEvent;
+import app.event.ChannelStatusEvent;
+import app.event.CmadEvent;
+import app.event.FlagEvent;
+import app.event.LayoutRefreshEvent;
+import app.event.ObjectResultEvent;
+import app.event.ObjectResultEvent2;
+import app.event.ResolutionChangedEvent;
+import app.event.ResultEvent;
+import app.event.TerminalEvent;
+import app.mode.AppModeManager;
+import app.model2.AudioChannelStats;
+import app.model2.CallHistoryEntry;
+import app.model2.CallTerminal;
+import app.model2.ChannelStats;
+import app.model2.DialError;
+import app.model2.DisconnectReason;
+import app.model2.MediaState;
+import app.model2.RemoteSystemInfo;
+import app.model2.SerializableTag;
+import app.model2.VideoChannelStats;
+import app.model2.VideoFormat;
+import app.settings.SettingsManager;
+import app.util.BitmapUtils;
+import app.util.StringUtils;
+import app.util.list.IntUtil;
+import app.video.render.GestureCallback;
+import call.info.CallInfoHolder;
+import calllog.CallLogRecord;
+import calllog.CallLogStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +146,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	private static final int STATISTICS_UPDATE_INTERVAL = 5000;
 	
 	@Override
-	protected void onHeadsetPlugChanged()
+	public void onAudioRouteChanged()
 	{
 		checkVolumn();
 		
@@ -174,7 +177,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	private ScrollView mStatisticsWrapView;
 	private StatisticView mStatisticsView;
 	private SoftEncodingLocalCallback mLocalCallback;
-	private CMADEvent mDisconnectEvent;
+	private CmadEvent mDisconnectEvent;
 	private String mTerminalId;
 	private ConversationStatus mViewStatus = ConversationStatus.CONNECTTING;
 	private AssetManager mgr;
@@ -185,8 +188,8 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	private long mLastSetVoiceModeTime = 0L;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		if (!SettingUtil.isVirtualBusinessCardEnabled())
+	public void onCreate(Bundle savedInstanceState) {
+		if (!SettingsManager.preferences.getBoolean("virtual_business_card", false))
 		{
 			registerRotationContentObserver(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); 
 		}
@@ -221,9 +224,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		
 		initFrameContainerWithLocalPreview();
 		initDTMFView();
-		lanchOrientationEventListener(new CameraOrientationChangeListener() {
+		lanchOrientationEventListener(new RotationListener() {
 			@Override
-			public void onChanged(int orientation) {
+			public void onRotationChanged(int upRightImgRotation, int orientation) {
 				
 				// Rotation is sent only once a terminal exists, in AVC mode, when the far end
 				// supports it, and only on a real change of angle.
@@ -237,7 +240,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 					try
 					{
 						JNICollection.setNoCameraImageRotationDegree(localVideoAngle);
-						getBoundService().setVideoRotationAngle(mTerminalId, localVideoAngle);
+						getService().setName(localVideoAngle, mTerminalId);
 					}
 					catch (RemoteException re)
 					{
@@ -305,15 +308,15 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 
 	@Override
-	protected void onServiceReady() {
-		SessionData sd = getSessionData();
+	public void onServiceReady() {
+		CallState sd = getCallState();
 		// Without a session there is nothing to show.
 		if (sd == null) {
 			finish();
 			return;
 		}
 		try {
-			getBoundService().setVideoInput("Front_camera");  // always use Front camera by default;
+			getService().forwardCall("Front_camera");  // always use Front camera by default;
 		} catch (RemoteException e2) {
 			LOGGER.warning("ConversationActivity.java Exception: \n" + e2.toString());
 		}
@@ -324,7 +327,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 	
 	@Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         LOGGER.info("onStart m_bNeedsVideoUnmute: " + m_bNeedsVideoUnmute);
         if (m_bNeedsVideoUnmute) {
@@ -349,7 +352,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
     }
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 	    LOGGER.info("onStop() m_bNeedsVideoUnmute: " + m_bNeedsVideoUnmute
 	            + ", isFinishing=" + isFinishing());
 	    // Video is muted while the activity is not visible. m_bNeedsVideoUnmute records that this
@@ -381,20 +384,20 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	 */
 	private void muteVideo() {
 	    LOGGER.info("muteVideo------------------enter--------!");
-        IRPService rpService = getBoundService();
+        IRPService rpService = getService();
         if (rpService == null) {
             LOGGER.severe("muteVideo, rpService is null");
             return;
         }
-        SessionData sessionData = getSessionData();
+        CallState sessionData = getCallState();
         if (sessionData == null) {
             LOGGER.severe("muteVideo, sessionData is null");
             return;
         }
-        if (sessionData.isVideoMute()) {
+        if (sessionData.videoMuted) {
             return;
         }
-        int cameraId = sessionData.getCurrentCamera();
+        int cameraId = sessionData.width;
         // mCameraLock serializes this with the mute button, the camera switch and hangup, which
         // all run on background threads.
         synchronized (mCameraLock) {
@@ -402,11 +405,11 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                 LOGGER.info("muteVideo------------------really excuted--------!");
                 try {
                     if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-                        rpService.setVideoInput("Front_camera_Mute");
+                        rpService.forwardCall("Front_camera_Mute");
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-                        rpService.setVideoInput("Primary_camera_Mute");
+                        rpService.forwardCall("Primary_camera_Mute");
                     }
-				rpService.setVideoMute(0, true);
+				rpService.setCallFlag(0, true);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
                 }
@@ -419,29 +422,29 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
      * Mirror of muteVideo. It does nothing unless video is currently muted.
      */
     private void unmuteVideo() {
-        IRPService rpService = getBoundService();
+        IRPService rpService = getService();
         if (rpService == null) {
             LOGGER.severe("unmuteVideo, rpService is null");
             return;
         }
-        SessionData sessionData = getSessionData();
+        CallState sessionData = getCallState();
         if (sessionData == null) {
             LOGGER.severe("unmuteVideo, sessionData is null");
             return;
         }
-        if (!sessionData.isVideoMute()) {
+        if (!sessionData.videoMuted) {
             return;
         }
-        int cameraId = sessionData.getCurrentCamera();
+        int cameraId = sessionData.width;
         synchronized (mCameraLock) {
             if (!isFinishing()) {
                 try {
                     if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-                        rpService.setVideoInput("Front_camera");
+                        rpService.forwardCall("Front_camera");
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-                        rpService.setVideoInput("Primary_camera");
+                        rpService.forwardCall("Primary_camera");
                     }
-				rpService.setVideoMute(0, false);
+				rpService.setCallFlag(0, false);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
                 }
@@ -457,7 +460,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         
 		// The dialog is dismissed so it does not outlive the activity's window.
 		if (null != mQuitDialog && mQuitDialog.isShowing()) {
@@ -468,27 +471,27 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		doEndCall();
 		
 		try {
-            if (getBoundService() != null)
-                getBoundService().close(1);
+            if (getService() != null)
+                getService().resetCall(1);
         } catch (Exception e) {
             LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
         }
        // With authType set, the temporary login is undone: provisioning is turned off, the service
        // logs out, the foreground service stops and settings return to signed out.
-       if( BaseApplication.authType)
+       if( ProvisionAuth.useToken)
         {
-        	BaseApplication.resetTempLoginVar();
-        	SettingUtil.setEnableCMAProvision(false);
+        	ProvisionAuth.useToken = false;
+        	SettingsManager.setEnableCmaLogin(false);
         	try {
-            if (getBoundService() != null)
-                getBoundService().logout();
+            if (getService() != null)
+                getService().signOut();
         } catch (Exception e) {
             LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
         }
-        MainService.getInstance().stopForeground();
+        MainService.getInstance().stopForegroundService();
         
-        SettingUtil.resetSettingimpl();
-		SettingUtil.resetToSignedOut();
+        SettingsManager.initSettingsImpl();
+		AppModeManager.INSTANCE.setAppMode(1, false);
         }
 		
 		if (null != cloudaxisHelper) {
@@ -555,46 +558,45 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 
 	@Override
-	public void onCmadEvent(CMADEvent event) {
-		String msg = event.getMessage();
+	public void onEvent(CmadEvent event) {
+		String msg = event.type;
 		if ("CreateCallResp".equals(msg)) {
-			CallControlEvent ev = (CallControlEvent) event;
-			String result = (String) ev.getResult();
+			ResultEvent ev = (ResultEvent) event;
+			String result = (String) ev.result;
 			if (null == result) {
 				onCreateCallErroResponse(ev);
 			}
 		} else if ("DialTerminalResp".equals(msg)) {
-			CallControlEvent ev = (CallControlEvent) event;
+			ResultEvent ev = (ResultEvent) event;
 
-			String terminalId = (String) ev.getResult();
+			String terminalId = (String) ev.result;
 			// Only the first dial response sets the terminal id.
 			if (TextUtils.isEmpty(mTerminalId)) {
 				mTerminalId = terminalId;
 			}
 
-			// The result may hold an error code known to DialTerminalFailReason. Success needs a
+			// The result may hold an error code known to DialError. Success needs a
 			// non-null result that is not one of those codes.
-			DialTerminalFailReason terminalError = DialTerminalFailReason
-					.getDialTerminalErrorMsg(terminalId);
+			DialError terminalError = DialError.fromErrorString(terminalId);
 			boolean isSuccess = null != terminalId && null == terminalError;
 			if (!isSuccess)
 				onDialTerminalErrorResponse(ev);
 			else
 				onDialTerminalResponse(ev);
 		} else if ("Connected".equals(msg)) {
-			onConnected((TerminalStatusChangedEvent) event);
+			onConnected((TerminalEvent) event);
 		} else if ("Disconnected".equals(msg)) {
-			onDisconnected((TerminalStatusChangedEvent) event);
+			onDisconnected((TerminalEvent) event);
 		} else {
 			onOtherCmadEvent(event);
 		}
 	}
 
-	private void onCreateCallErroResponse(CallControlEvent e) {
+	private void onCreateCallErroResponse(ResultEvent e) {
 		go2Disconnect(e);
 	}
 
-	private void onDialTerminalErrorResponse(CallControlEvent e) {
+	private void onDialTerminalErrorResponse(ResultEvent e) {
 		go2Disconnect(e);
 	}
 
@@ -602,13 +604,13 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	 * A hangup pressed while the call was still being created was only recorded by endCall. It is
 	 * carried out now that a terminal exists.
 	 */
-	private void onDialTerminalResponse(CallControlEvent e) {
+	private void onDialTerminalResponse(ResultEvent e) {
 		if(m_bHangup) {
 			endCall();
 		}
 	}
 
-	private void onConnected(TerminalStatusChangedEvent e) {
+	private void onConnected(TerminalEvent e) {
 	    LOGGER.info("onConnected()--------------------------enter.");
 	    LOGGER.info("m_bHangup is: " + m_bHangup);
 		// A call that connects after the user hung up is not shown.
@@ -616,57 +618,56 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			if (null != mEndCallBtn) {
 				mEndCallBtn.setEnabled(false);
 			}
-			go2Conversation(e.getTermInfo().getTerminalId());
+			go2Conversation(e.terminalInfo.terminalId);
 		}
 	}
 
-	private void onDisconnected(TerminalStatusChangedEvent e) {		
+	private void onDisconnected(TerminalEvent e) {		
 	    LOGGER.info("onDisconnected()--------------------------enter.");
 	    // Rotation support is reset so the next call starts without it.
 	    CameraHolder.getInstance().setIsFESupportVideoRotation(false);
 		go2Disconnect(e);
 	}
 
-	private void onOtherCmadEvent(CMADEvent event) {
-		final String msg = event.getMessage();
+	private void onOtherCmadEvent(CmadEvent event) {
+		final String msg = event.type;
 		if ("ResolutionChanged".equals(msg)) {
 			onResolutionchange(event);
 		} else if ("SVCRefreshLayout".equals(msg)) {
 			onRefreshLayout(event);
 		} else if ("SVCRefreshActiveSpeaker".equals(msg)) {
-			SVCRefreshAvtiveSpeakerEvent e = (SVCRefreshAvtiveSpeakerEvent) event;
-			mMainView.onRefreshActiveSpeaker(e.getSsrc(),
-					e.isActiveSpeaker());
+			ActiveSpeakerEvent e = (ActiveSpeakerEvent) event;
+			mMainView.setActiveSpeaker(e.speakerId,
+					e.active);
 		} else if ("SVCRefreshChannelStatus".equals(msg)) {
-			SVCRefreshChannelStatusEvent e = (SVCRefreshChannelStatusEvent) event;
+			ChannelStatusEvent e = (ChannelStatusEvent) event;
 			mMainView.onRefreshChannelStatus(e);
 		} else if ("contentStatusChanged".equals(msg)) {
-			SetContentStatusEvent e = (SetContentStatusEvent) event;
-			ContentStatus status = (ContentStatus) e.getResult();
+			ObjectResultEvent e = (ObjectResultEvent) event;
+			MediaState status = (MediaState) e.result;
          LOGGER.info("Receive content status:" + status);
 			// When the session reports IS_RECEIVING, the content page is dropped and the people
 			// page restored before the new status goes to the service.
-			if (ContentStatus.IS_RECEIVING.equals(getSessionData ()
-					.getContentStatus())) {
-				((ScaleVideoGLSurfaceView)findContentView () ).resetShowMode ();
+			if (MediaState.RECEIVING.equals(getCallState().contentStatus)) {
+				((ScaleVideoGLSurfaceView)findContentView () ).commitLayout ();
 				m_adapterFrameContainer.addPage (findMainViewContainer () );
 				findMainView ().setVisibility (View.VISIBLE);
 				m_adapterFrameContainer.removePage (findContentViewContainer () );
 				setContentPresent (false);
 			}
 			try {
-				getBoundService().setContentStatus (0 , status);
+				getService().setCallLayout (0 , status);
 			} catch (RemoteException e1) {
 				LOGGER.warning("ConversationActivity.java Exception: \n" + e1.toString());
 			}
 		} else if ("AudioOnlyFlagChanged".equals(msg)) {
-			AudioOnlyFlagChangedEvent e = (AudioOnlyFlagChangedEvent) event;
+			FlagEvent e = (FlagEvent) event;
 			mediator.onEvent(AudioEvent.class,
-			        new AudioEvent(this,e.isAudioOnlyFlag()));			
+			        new AudioEvent(this,e.flag));			
 			updateProximitySensorMode();
 		}else if ("GetSVCMediaStatisticsResp".equals(msg)) {	
-			MediaControlEvent e = (MediaControlEvent) event;
-			List<Statistics> list = (List<Statistics>) e.getResult();
+			ObjectResultEvent2 e = (ObjectResultEvent2) event;
+			List<SerializableTag> list = (List<SerializableTag>) e.result;
 			updateStatistics(list);
 		}else if ("HangupTerminalResp".equals(msg)
 		        || "SetWindowStateResp".equals(msg)
@@ -678,7 +679,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		else if ("shownovideopicture".equals(msg)) {
 			displayAudioOnly(true);
 			try {
-                getBoundService().setAudioOnly(0, true);
+                getService().setAudioOnly(0, true);
             } catch (RemoteException e1) {
                 LOGGER.warning("ConversationActivity.java Exception: \n" + e1.toString());
             }
@@ -687,9 +688,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			// nothing to do
 		}
 		else if ("RingBack".equals(msg)) {
-			TerminalStatusChangedEvent e = (TerminalStatusChangedEvent) event;
-			boolean isEarlyMedia = e.getTermInfo().getIsEarlyMedia();
-			beginToRing(R.raw.ring, isEarlyMedia);
+			TerminalEvent e = (TerminalEvent) event;
+			boolean isEarlyMedia = e.terminalInfo.earlyMedia;
+			startRinging(isEarlyMedia);
 			// With early media, the DTMF panel toggle is shown so tones can be sent before the
 			// call connects.
 			if (isEarlyMedia) {
@@ -697,7 +698,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			}
 		}
 		else if("CC_2_UI_EVENT".equals(msg)){
-		    CallControl2UIEvent ev = (CallControl2UIEvent) event;
+		    CcUiEvent ev = (CcUiEvent) event;
 		    handleCC2UiEvent(ev);
 		}
 		else if ("AudioInitlizationFailEvent".equals(msg)) {
@@ -710,26 +711,26 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		}
 	}
 	
-	private void handleCC2UiEvent(CallControl2UIEvent event){
+	private void handleCC2UiEvent(CcUiEvent event){
 	    // Only events for the current terminal are handled. Until a terminal id is known, none
 	    // match.
-	    if(event.getTerminalId().equals(mTerminalId)){
+	    if(event.terminalId.equals(mTerminalId)){
 	    	// far end video rotation capability
-	    	if(event.getMsgType() == 10)
+	    	if(event.status == 10)
 	    	{
 	    		// Message type 10 carries the far end's rotation capability. Any text other than
 	    		// "true" (in any case) reads as false.
-	    		isFESupportRotation = Boolean.valueOf(event.getData());
+	    		isFESupportRotation = Boolean.valueOf(event.data);
 	    		CameraHolder.getInstance().setIsFESupportVideoRotation(isFESupportRotation);
 	    		if (isFESupportRotation)
 	    		{
 	    			// The current device angle is sent at once, because the orientation listener
 	    			// only reports changes.
-	    			localVideoAngle = CMadOrientationEventListener.getCameraVideoOrientationDegree(this);
+	    			localVideoAngle = OrientationWatcher.getCameraRotation(this);
 	    			try
 	    			{
 	    				JNICollection.setNoCameraImageRotationDegree(localVideoAngle);
-	    				getBoundService().setVideoRotationAngle(mTerminalId, localVideoAngle);
+	    				getService().setName(localVideoAngle, mTerminalId);
 	    			}
 	    			catch (RemoteException re)
 	    			{
@@ -743,10 +744,10 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	    		}
 	    	}
 	    	// far end video rotation angle
-	    	else if(event.getMsgType() == 11 ){
+	    	else if(event.status == 11 ){
 	    		// Message type 11 carries the far end's video angle as a decimal integer. Any
 	    		// other text makes Integer.valueOf throw.
-	    		int angle = Integer.valueOf(event.getData());
+	    		int angle = Integer.valueOf(event.data);
 	    		// Only right angles are applied. Java's % keeps the sign, so 450 becomes 90 but
 	    		// -90 stays -90.
 	    		if (angle %90 != 0)
@@ -778,12 +779,12 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		View view = findLocalViewContainer().findViewById(R.id.local_camera_switch);
 		ImageButton cameraswitch = (ImageButton)view;
 		cameraswitch.setEnabled(true);
-		SessionData data = getSessionData();
+		CallState data = getCallState();
 		if (null == data) {
 			LOGGER.severe("onPostCameraChange, sessionData is null");
 			return;
 		}
-		int cameraId = data.getCurrentCamera();
+		int cameraId = data.width;
 		if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
 		{
 			cameraswitch.setImageResource(R.drawable.local_camera_switch);
@@ -791,7 +792,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
 			cameraswitch.setImageResource(R.drawable.local_camera_switch_left);
 		}
-		mAnimateToolbar.setChecked (R.id.toolbar_conv_mute_video, data.isVideoMute ());
+		mAnimateToolbar.setChecked (R.id.toolbar_conv_mute_video, data.videoMuted);
 	}
 
 	/**
@@ -803,36 +804,36 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				IRPService rpService = getBoundService();
-				SessionData data = getSessionData();
+				IRPService rpService = getService();
+				CallState data = getCallState();
 				
 				if(null == rpService || null == data) {
 					LOGGER.severe("onVideoMuteButtonClick, rpService or sessionData is null");
 					return null;
 				}
 				
-				boolean bVideoMute = data.isVideoMute();
+				boolean bVideoMute = data.videoMuted;
 				//either mute or unmute, need to know which camera is in use
-				int cameraId = data.getCurrentCamera();
+				int cameraId = data.width;
 				synchronized (mCameraLock) {
 					if (!isFinishing ()) {
 						try {
 							if(bVideoMute) {
 								if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-									rpService.setVideoInput("Front_camera");
+									rpService.forwardCall("Front_camera");
 								} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-									rpService.setVideoInput("Primary_camera");
+									rpService.forwardCall("Primary_camera");
 								}
 								mLocalCallback.unmuteVideo();
 							} else {
 								if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-									rpService.setVideoInput("Front_camera_Mute");
+									rpService.forwardCall("Front_camera_Mute");
 								} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-									rpService.setVideoInput("Primary_camera_Mute");
+									rpService.forwardCall("Primary_camera_Mute");
 								}
 								mLocalCallback.muteVideo();
 							}
-						rpService.setVideoMute(0,!bVideoMute);
+						rpService.setCallFlag(0,!bVideoMute);
 						} catch (RemoteException e) {
 							LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 						}
@@ -882,7 +883,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		            @Override
 		            public boolean onEvent(AudioEvent e) {
 		                try {
-		                    getBoundService().setAudioOnly(0, e.isAudioOnly());
+		                    getService().setAudioOnly(0, e.isAudioOnly());
 		                } catch (RemoteException e1) {
 		                    LOGGER.warning("ConversationActivity.java Exception: \n" + e1.toString());
 		                }
@@ -981,7 +982,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 				try {
 					// -2 is the id this activity uses for the local preview cell. onCellFullScreen
 					// ignores it.
-					mMainView.onResolutionChanged(-2, new Resolution(msg.arg1, msg.arg2));
+					mMainView.onResolutionChanged(-2, new VideoFormat(msg.arg1, msg.arg2));
 					adjustSurfaceViewSize(mLocalView,
 							(View) mLocalView.getParent());
 				} catch (Exception e) {
@@ -993,9 +994,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 
 	};
 
-	private void onResolutionchange(CMADEvent event) {
+	private void onResolutionchange(CmadEvent event) {
 		ResolutionChangedEvent ev = (ResolutionChangedEvent) event;
-		WindowId windowId = ev.getWindowId();
+		WindowId windowId = WindowId.values()[IntUtil.ordinal(ev.windowId)];
 		switch (windowId) {
 		case REMOTE_VIDEO:
 			remoteVideoResolutionChange(ev);
@@ -1012,16 +1013,16 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		}
 	}
 
-	private void onRefreshLayout(CMADEvent event) {
-		SVCRefreshLayoutEvent ev = (SVCRefreshLayoutEvent) event;
+	private void onRefreshLayout(CmadEvent event) {
+		LayoutRefreshEvent ev = (LayoutRefreshEvent) event;
 		LOGGER.info("ConversationActivity RefreshLayout, ModeType = "
-				+ ev.getSvcLayoutMode());
+				+ ev.layoutMode);
 
 		int videoChannelCount = 0;
 		// isAVCMode is recomputed on every layout refresh. It gates local video rotation and
 		// decides which cell id remoteVideoResolutionChange uses.
 		isAVCMode = false;
-		switch (ev.getSvcLayoutMode()) {
+		switch (ev.layoutMode) {
 		case SVC_LAYOUT_MODE_1_X_2:
 			videoChannelCount = 2;
 			break;
@@ -1051,14 +1052,14 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			break;
 		}
 		// More than one channel parameter means the layout is not AVC, whatever the mode said.
-		if (null != ev.getSvcVideoChanParamList()
-				&& 1 < ev.getSvcVideoChanParamList().size()) {
+		if (null != ev.items
+				&& 1 < ev.items.size()) {
 			isAVCMode = false;
 		}
 		if (null != mMainView) {
 			mMainView.onRefreshLayout(videoChannelCount,
-					ev.getActiveSpeakerSsrc(),
-					ev.getSvcVideoChanParamList());
+					ev.layoutId,
+					ev.items);
 		}
 
 	}
@@ -1128,13 +1129,13 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		int parentViewWid = localViewContainer.getWidth();
 		int parentViewHei = localViewContainer.getHeight();
 		LOGGER.info("In adjustSurfaceViewSize, Parent Width: " + parentViewWid + " Parent height is: " + parentViewHei);
-		Camera.Size previewSize = CameraHolder.getInstance()
+		android.util.Size previewSize = CameraHolder.getInstance()
 				.getPreviewSize();
 		// Only the shape matters here. It is 4:3 unless the camera preview size is 16:9.
 		Rect videoSize = new Rect(0, 0, 4, 3);// default value is 4:3
 		if (previewSize != null
-				&& ViewDimensions.isView16x9(previewSize.width,
-						previewSize.height)) {
+				&& ViewDimensions.isView16x9(previewSize.getWidth(),
+						previewSize.getHeight())) {
 			videoSize = new Rect(0, 0, 16, 9);
 		}
 
@@ -1144,8 +1145,8 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			// on the size including padding, before the padding is subtracted below.
 			videoSize = new Rect(0, 0, 3, 4);
 			if (previewSize != null
-					&& ViewDimensions.isView16x9(previewSize.width,
-							previewSize.height)) {
+					&& ViewDimensions.isView16x9(previewSize.getWidth(),
+							previewSize.getHeight())) {
 				videoSize = new Rect(0, 0, 9, 16);
 			}
 		}
@@ -1165,7 +1166,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 
 	private void remoteVideoResolutionChange(ResolutionChangedEvent ev) {
-		remoteVideoResolutionChange(ev.getSsrc());
+		remoteVideoResolutionChange(ev.key);
 	}
 
 	private void remoteVideoResolutionChange(int ssrc) {
@@ -1182,9 +1183,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		if (parentViewWid == 0 || parentViewHei == 0) {
 			return;
 		}
-		SessionData data = getSessionData();
-		Resolution resolution = data
-				.getPeopleResolution(ssrc);
+		CallState data = getCallState();
+		VideoFormat resolution = data
+				.resolutions.get(ssrc);
 		// In AVC mode the single cell 0 is used instead of the ssrc.
 		mMainView.onResolutionChanged(isAVCMode?0:ssrc, resolution, ssrc);
 	}
@@ -1211,15 +1212,15 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 				+ contentViewContainer.getPaddingBottom ();
 		RectF rectRenderArea = new RectF (0, 0, screenWidth - paddingHorizontal, screenHeight -
 				paddingVerticle);
-		final Resolution resolution = getSessionData ().getContentResolution ();
+		final VideoFormat resolution = getCallState().contentInfo;
 
-		if (ViewDimensions.isView16x9(resolution.getWidth(),
-				resolution.getHeight())) {
+		if (ViewDimensions.isView16x9(resolution.width,
+				resolution.height)) {
 			rectRenderArea = new RectF(0, 0, rectRenderArea.width(),
 					rectRenderArea.height());
 		} else {
-			RectF videoRectF = new RectF(0, 0, resolution.getWidth(),
-					resolution.getHeight());
+			RectF videoRectF = new RectF(0, 0, resolution.width,
+					resolution.height);
 
 			Matrix mtx = new Matrix();
 			mtx.setRectToRect(videoRectF, rectRenderArea, Matrix.ScaleToFit.CENTER);
@@ -1227,7 +1228,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			rectRenderArea = videoRectF;
 		}
 
-		contentview.onResolutionChanged(resolution.getWidth(),resolution.getHeight());
+		contentview.setResolution(resolution.width,resolution.height);
 		
 		FrameContainer fcontainer = (FrameContainer) findViewById (R.id.frame_container);
 		// m_bContentPresent is set only after switching, so the switch happens once per content
@@ -1285,7 +1286,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	 * Maps the button label to a key. Labels other than 0-9, * and # send nothing.
 	 */
 	public void onNumberBtnClick(View pView) {
-		DTMFKey key = DTMFKey.ZERO;;
+		DTMFKey key = DTMFKey.ZERO;
 		View dtmfInfo = pView.getRootView().findViewById(R.id.dtmf_info);
 		String chName = ((Button) pView).getText().toString();
 		int keyCode = KeyEvent.KEYCODE_UNKNOWN;
@@ -1347,7 +1348,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			dtmfInfo.dispatchKeyEvent(keyUpEvent);
 
 			try {
-				getBoundService().sendDTMFKey(key.toString(), mTerminalId);
+				getService().sendDtmf(key.toString(), mTerminalId);
 			} catch (RemoteException e) {
 				LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 			}
@@ -1358,19 +1359,19 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 
 	private void showFarendDisplayName(int resId) {
-		AddressInfoOfCall addressInfo = new AddressInfoOfCall(
-				RemoteUserManager.instance().mRemoteUser.mDisplayName,
-				RemoteUserManager.instance().mRemoteUser.mH323Alias,
-				RemoteUserManager.instance().mRemoteUser.mE164Number,
-				RemoteUserManager.instance().mRemoteUser.mSIPURL,
-				getSessionData().getCallType().toString(),
-				RemoteUserManager.instance().mRemoteUser.mIPAddress);
+		CallLogRecord addressInfo = new CallLogRecord(
+				CallInfoHolder.getInstance().info.displayName,
+				CallInfoHolder.getInstance().info.h323Alias,
+				CallInfoHolder.getInstance().info.e164Number,
+				CallInfoHolder.getInstance().info.sipAddress,
+				getCallState().callType.toString(),
+				CallInfoHolder.getInstance().info.ipAddress);
 		// prefer the name of a matching local contact
-		String localName = CallRecordManager.getInstance().getLocalContactDisplayName(addressInfo);
+		String localName = CallLogStore.INSTANCE.lookupDisplayName(addressInfo);
 		// A matching local contact name wins. The name is passed through StringUtils.abbreviate
 		// with a limit of 20.
 		String displayName = StringUtils.abbreviate(TextUtils.isEmpty(localName)
-				? addressInfo.getComputedRecentCallDisplayName() : localName, 20);
+				? addressInfo.getDisplayName() : localName, 20);
 		if (null != mCallUserInfo) {
 			mCallUserInfo.setText(getString(resId, displayName), TextView.BufferType.NORMAL);
 		} else {
@@ -1426,16 +1427,16 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 
 					@Override
 					protected Void doInBackground(Void... params) {
-						IRPService rpService = getBoundService();
-						SessionData data = getSessionData();
+						IRPService rpService = getService();
+						CallState data = getCallState();
 
 						if (null == rpService || null == data) {
 							LOGGER.severe("initFrameContainerWithLocalPreview, rpService of sessionData is null");
 							return null;
 						}
 
-						int cameraId = data.getCurrentCamera();
-						boolean bVideoMute = data.isVideoMute();
+						int cameraId = data.width;
+						boolean bVideoMute = data.videoMuted;
 						synchronized (mCameraLock) {
 							if (!isFinishing()) {
 								try {
@@ -1443,18 +1444,18 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 									// suffix so a muted camera stays muted.
 									if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 										if (bVideoMute) {
-											rpService.setVideoInput("Primary_camera_Mute");
+											rpService.forwardCall("Primary_camera_Mute");
 										} else {
-											rpService.setVideoInput("Primary_camera");
+											rpService.forwardCall("Primary_camera");
 										}
-										getBoundService().setCurrentCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+										getService().setRange(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 									} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 										if (bVideoMute) {
-											rpService.setVideoInput("Front_camera_Mute");
+											rpService.forwardCall("Front_camera_Mute");
 										} else {
-											rpService.setVideoInput("Front_camera");
+											rpService.forwardCall("Front_camera");
 										}
-										rpService.setCurrentCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+										rpService.setRange(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 									}
 								} catch (RemoteException e) {
 									LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
@@ -1489,7 +1490,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 						handler.sendMessage(msg);
 					}
 				};
-				mLocalCallback.setCameraSwitchCallback(new LocalCallback.CameraSwitchCallback() {
+				mLocalCallback.setCameraSwitchCallback(new SoftEncodingLocalCallback.CameraSwitchCallback() {
 					@Override
 					public void onCameraOpen() {
 						setCameraOrientation();
@@ -1518,11 +1519,10 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		if (null != mEndCallBtn) {
 			mEndCallBtn.setEnabled(false);
 		}
-		State connectStateInToolbar = getSessionData().getState();
+		int connectStateInToolbar = getCallState().state;
 		// While the call is still being created there is nothing to end yet.
 		// onDialTerminalResponse calls this method again later.
-		if (connectStateInToolbar == null
-				|| connectStateInToolbar == State.CREATING_CALL)
+		if (connectStateInToolbar == CallStateNames.CREATING_CALL)
 			return;
 		
 		doEndCall();
@@ -1539,12 +1539,12 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// This is the starting value for the volume restore.
 		m_nVolumeBeforeMute = audioManager.getStreamVolume(mAudioStream);
-		SessionData data = getSessionData();
+		CallState data = getCallState();
 		if (null == data) {
 			return;
 		}
 
-		boolean isSpeakerEnabled = data.isSpeakerEnabled();
+		boolean isSpeakerEnabled = data.speakerOn;
 		// Applies a speaker mute stored in the session, without showing the volume UI.
 		if (!isSpeakerEnabled) {
 			enableSpeaker(isSpeakerEnabled,false);
@@ -1552,9 +1552,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 					!isSpeakerEnabled);
 		}
 		mAnimateToolbar.setChecked(R.id.toolbar_conv_mute_audio,
-				data.isMute());
+				data.muted);
 		mAnimateToolbar.setChecked(R.id.toolbar_conv_mute_video,
-				data.isVideoMute ());
+				data.videoMuted);
 	}
 
 	private int m_nVolumeBeforeMute = 0;
@@ -1584,7 +1584,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			} else if (id == R.id.toolbar_conv_mute_audio) {
 			    boolean toMute = ((ToggleButton)v).isChecked();
 				try {
-					getBoundService().setMute(0, toMute);
+					getService().setMuted(0, toMute);
 				} catch (RemoteException e) {
 					LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 				}
@@ -1757,13 +1757,13 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		showFarendDisplayName(R.string.PERCENTAGE_S);
 		// Auto-answer clicks answer first. The video and audio mute settings are applied only when
 		// set.
-		if(SettingUtil.isAutoAnswer()){
+		if(SettingsManager.preferences.getBoolean("auto_answer", false)){
 			new AnswerButtonClickListener().onClick(mAnswerBtn);
 			try{
-			if(SettingUtil.isMuteVideoAutoAnswer())
-				getBoundService().setVideoMute(0, SettingUtil.isMuteVideoAutoAnswer());
-			if(SettingUtil.isMuteAudioAutoAnswer())
-				getBoundService().setMute(0, SettingUtil.isMuteAudioAutoAnswer());
+			if(SettingsManager.isAutoAnswerVideoMuted())
+				getService().setCallFlag(0, SettingsManager.isAutoAnswerVideoMuted());
+			if(SettingsManager.isAutoAnswerMuted())
+				getService().setMuted(0, SettingsManager.isAutoAnswerMuted());
 			}
 			catch(RemoteException e){
 				LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
@@ -1800,7 +1800,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			return;
 		}
 		try {
-			getBoundService().setVoiceMode (flag);
+			getService().enterVoiceMode (flag);
 		} catch (RemoteException e) {
 			LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 		}
@@ -1848,7 +1848,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
             audioOnlyPic.setVisibility(View.INVISIBLE);
             audioOnlyPic.setBackgroundResource(R.drawable.novideo_bg);
             audioOnlyIcon.setVisibility(View.INVISIBLE);
-            mAnimateToolbar.setAudioOnly(getSessionData().isAudioOnly());
+            mAnimateToolbar.setAudioOnly(getCallState().audioOnly);
         }
 	}
 
@@ -1881,12 +1881,12 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 						} catch (InterruptedException e) {
 							LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 						}
-						IRPService service = getBoundService();
-						SessionData data = getSessionData();
-						if(service == null|| data == null|| data.getState()!=State.CONNECTED)
+						IRPService service = getService();
+						CallState data = getCallState();
+						if(service == null|| data == null|| data.state!=CallStateNames.CONNECTED)
 							return;
 						try {
-							needCallStatisticsToServer = !service.getCallStatistics(mTerminalId);
+							needCallStatisticsToServer = !service.hasCallStatistics(mTerminalId);
 						} catch (RemoteException e) {
 							LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 						}
@@ -1929,9 +1929,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	/**
 	 * An unparseable value counts as 0, the same as no loss.
 	 */
-	private int parsePercentageLost(MediaStatistics e) {
+	private int parsePercentageLost(ChannelStats e) {
 		int num = 0;
-		String percent = e.getLostPercentag();
+		String percent = e.lostPercentage;
 		try {
 			num = Integer.parseInt(percent);
 		} catch (NumberFormatException ex) {
@@ -1940,9 +1940,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		return num;
 	}
 
-	private int parseJitter(MediaStatistics e) {
+	private int parseJitter(ChannelStats e) {
 		int num = 0;
-		String percent = e.getJitter();
+		String percent = e.jitter;
 		try {
 			num = Integer.parseInt(percent);
 		} catch (NumberFormatException ex) {
@@ -1950,25 +1950,25 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		}
 		return num;
 	}
-	private int getThreshold1(MediaStatistics statistics) {
-		if(statistics instanceof VideoStatistics)
+	private int getThreshold1(ChannelStats statistics) {
+		if(statistics instanceof VideoChannelStats)
 			return VIDEO_THRESHOLD1; 
 		return AUDIO_THRESHOLD1;// Audio;
 	}
 	
-	private int getThreshold2(MediaStatistics statistics) {
-		if(statistics instanceof VideoStatistics)
+	private int getThreshold2(ChannelStats statistics) {
+		if(statistics instanceof VideoChannelStats)
 			return VIDEO_THRESHOLD2; 
 		return AUDIO_THRESHOLD2;
 	}
 	
-	private void updateNetworkIndicator(List<Statistics> list,boolean isEncrypted){
+	private void updateNetworkIndicator(List<SerializableTag> list,boolean isEncrypted){
 		boolean hasCriticalChannel = false;
 		boolean hasWarningChannel = false;
 		// Non-media entries are skipped. A single critical channel outweighs any warnings.
-		for(Statistics statistics: list){
-			if(statistics instanceof MediaStatistics){
-				MediaStatistics s = (MediaStatistics) statistics;
+		for(SerializableTag statistics: list){
+			if(statistics instanceof ChannelStats){
+				ChannelStats s = (ChannelStats) statistics;
 				int lossPercentage = parsePercentageLost(s);
 				int threshold1 = getThreshold1(s);
 				int threshold2 = getThreshold2(s);
@@ -2003,7 +2003,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 	
 	
-	private void updateCallStatistics(List<Statistics> list) {
+	private void updateCallStatistics(List<SerializableTag> list) {
 		// The panel is updated only while visible. The signal indicator is updated every time.
 		if (mStatisticsWrapView.getVisibility () != View.VISIBLE) {
 			return;
@@ -2011,7 +2011,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		mStatisticsView.update (list);
 	}
 	
-	private void updateStatistics(List<Statistics> list) {
+	private void updateStatistics(List<SerializableTag> list) {
 		if(list == null)
 			return;
 		// The lock icon shows if FECC, received people video (PVRX) or received audio (ARX)
@@ -2019,33 +2019,33 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		boolean audioEncrypted=false;
 		boolean videoEncrypted=false;
 	    boolean feccEncrypted=false;
-		for(Statistics statistics:list){
-			if(statistics instanceof TotalStatistics){
-				TotalStatistics ts = ((TotalStatistics)statistics);
-				String encrypted = ts.getFeccEncrypt();
+		for(SerializableTag statistics:list){
+			if(statistics instanceof RemoteSystemInfo){
+				RemoteSystemInfo ts = ((RemoteSystemInfo)statistics);
+				String encrypted = ts.feccEncrypt;
 				if(TextUtils.equals(encrypted, "true")){
 				    feccEncrypted=true;
 				}
-				SessionData data = getSessionData();
+				CallState data = getCallState();
 				// Both rate fields are overwritten with the session's call rate.
-				int callRate = data.getCallRate();
-				ts.setRxCallRate(String.valueOf(callRate));
-				ts.setTxCallRate(String.valueOf(callRate));
+				int callRate = data.callRate;
+				ts.rxCallRate = String.valueOf(callRate);
+				ts.txCallRate = String.valueOf(callRate);
 			}
 			
-			if(statistics instanceof VideoStatistics){
-				VideoStatistics videoStatistics = (VideoStatistics)statistics;
-				String cn = videoStatistics.getChannelName();
-				String encrypted = videoStatistics.getEncrypted();
+			if(statistics instanceof VideoChannelStats){
+				VideoChannelStats videoStatistics = (VideoChannelStats)statistics;
+				String cn = videoStatistics.channelName;
+				String encrypted = videoStatistics.encrypted;
 				if(cn.equals(PVRX_CHANNEL_NAME) && TextUtils.equals(encrypted, "true")){
 				    videoEncrypted=true;
 				}
 			}
 			
-			if(statistics instanceof AudioStatistics){
-				AudioStatistics as = (AudioStatistics)statistics;
-				String cn = as.getChannelName();
-				String encrypted = as.getEncrypted();
+			if(statistics instanceof AudioChannelStats){
+				AudioChannelStats as = (AudioChannelStats)statistics;
+				String cn = as.channelName;
+				String encrypted = as.encrypted;
 				if(cn.equals("ARX") && TextUtils.equals(encrypted, "true")){
 				    audioEncrypted=true;
 				}
@@ -2058,12 +2058,12 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	
 	
 	private void queryStatistics() {
-		IRPService service = getBoundService();
-		SessionData data = getSessionData();
-		if(service == null|| data == null|| data.getState()!=State.CONNECTED)
+		IRPService service = getService();
+		CallState data = getCallState();
+		if(service == null|| data == null|| data.state!=CallStateNames.CONNECTED)
 			return;
 		try {
-			service.GetSVCMediaStatistics(mTerminalId);
+			service.getMediaStatistics(mTerminalId);
 		} catch (RemoteException e) {
 			LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 		}
@@ -2131,7 +2131,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	private void showConnectingView() {
 		mMainView = findMainView();
 		
-		if (getSessionData ().getDirection () != Direction.INCOMING) {
+		if (getCallState().direction != CallDirection.INCOMING) {
 			mCurrentActiveView = findViewById(R.id.connect_outgoing_layout);
 			mCurrentActiveView.setVisibility(View.VISIBLE);
 			mToolbarView.setVisibility (View.VISIBLE);
@@ -2143,27 +2143,27 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			findViewById (R.id.toolbar_network_statistics).setVisibility (View.GONE);
 			showFarendDisplayName(R.string.PERCENTAGE_S); 
 			try {
-				getBoundService().createCall();
+				getService().createCall();
 			} catch (RemoteException e) {
 				LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 			}
 			mEndCallBtn.setOnClickListener(onEndCallBtnClicked);
 		} else {
 			initIncomingConnectingView();
-			beginToRing(R.raw.ring, false);
+			startRinging(false);
 		}
-		if (isNetwork3G() && getSessionData() != null) {
-			if (getSessionData().getDirection() != Direction.INCOMING)
+		if (isNetwork3G() && getCallState() != null) {
+			if (getCallState().direction != CallDirection.INCOMING)
 				display3gWarning(findViewById(R.id.reminder_3g_o));
 			else {
 				display3gWarning(findViewById(R.id.reminder_3g));
 			}
 		}
 		Intent intent = getIntent();
-		CloudAxisInfo cloudAxisInfo = (CloudAxisInfo)intent.getSerializableExtra("com.rallavex.cmad.mobile.android.activity.RallavexVideoCallActivity.CLOUD_AXIS_INFO");
+		CallInfo cloudAxisInfo = (CallInfo)intent.getSerializableExtra("com.rallavex.cmad.mobile.android.activity.RallavexVideoCallActivity.CLOUD_AXIS_INFO");
 		// The roster is used only with API version 1.1 or later. Otherwise cloudaxisHelper stays
 		// null and switch_roster is never added to the toolbar.
-		if(cloudAxisInfo !=null && cloudAxisInfo.getApiVersion() >= 1.1f)
+		if(cloudAxisInfo !=null && Float.parseFloat(cloudAxisInfo.version) >= 1.1f)
 		{
 			cloudaxisHelper = new CloudAxisHelper(this);
 			cloudaxisHelper.initRoster(cloudAxisInfo);
@@ -2225,7 +2225,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		
 		// init default behaviours for this fresh conversation.
 		mediator.onEvent(AudioEvent.class,
-		        new AudioEvent(this, getSessionData().isAudioOnly()));
+		        new AudioEvent(this, getCallState().audioOnly));
 		// This query also feeds the signal indicator.
 		startMediaStatisticsTimer();
 		IntentFilter filter = new IntentFilter(VOLUME_CHANGED_ACTION);
@@ -2250,14 +2250,14 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		if(null != mEndCallBtn)
 			mEndCallBtn.setEnabled(true);
 		try {
-		    SessionData data = getSessionData();
+		    CallState data = getCallState();
 		    // Runs only when the session starts video-muted, is not audio only, and the mute was
 		    // not made by onStop.
-		    if(data.isVideoMute() && !data.isAudioOnly() && !m_bNeedsVideoUnmute){
-		        getBoundService().setVideoMute(0, false);
+		    if(data.videoMuted && !data.audioOnly && !m_bNeedsVideoUnmute){
+		        getService().setCallFlag(0, false);
 		        onVideoMuteButtonClick();
 		    }
-		    if(data.isMute()) {
+		    if(data.muted) {
                 mAnimateToolbar.setChecked(R.id.toolbar_conv_mute_audio, true);
             }
 		} catch (RemoteException e) {
@@ -2299,36 +2299,30 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		TextView callTimeText = (TextView) findViewById (R.id.disconn_time_text);
 
 		if (mDisconnectEvent != null) {
-			if (mDisconnectEvent instanceof CallControlEvent) {
-				String terminalId = (String) ((CallControlEvent) mDisconnectEvent)
-						.getResult();
+			if (mDisconnectEvent instanceof ResultEvent) {
+				String terminalId = (String) ((ResultEvent) mDisconnectEvent)
+						.result;
 				int resId = R.string.UNREACHABLE;
-				DialTerminalFailReason terminalError = DialTerminalFailReason
-						.getDialTerminalErrorMsg(terminalId);
+				DialError terminalError = DialError.fromErrorString(terminalId);
 				if (null != terminalError) {
-					resId = terminalError.getResId();
+					resId = terminalError.messageId;
 				}
 				resultText.setText(resId);
-			} else if (mDisconnectEvent instanceof TerminalStatusChangedEvent) {
-				TerminalInfo ti = ((TerminalStatusChangedEvent) mDisconnectEvent)
-						.getTermInfo();
+			} else if (mDisconnectEvent instanceof TerminalEvent) {
+				CallTerminal ti = ((TerminalEvent) mDisconnectEvent)
+						.terminalInfo;
 				resultText
-						.setText(TypeConvertorX2L
-								.getInstance()
-								.decodeDisconnectCauseData(
-										ti.getDisconnectCause()).getResID());
+						.setText(DisconnectReason.fromCause(ti.disconnectCause).messageResId);
 			}
 			
 			//show call time
-			final CallRecord record = CallRecordManager.getInstance()
-					.getCurrentRecord();
+			final CallHistoryEntry record = CallLogStore.INSTANCE.pendingRecord;
 			if (null != record
-					&& record.getCallStatus().toString()
-							.equals(CallStatus.CONNECTED.toString())) {
-				record.setCallEndTime();
+					&& "Connected".equals(record.callStatus)) {
+				record.endMillis = System.currentTimeMillis();
 				String showString = getResources().getString(
 						R.string.RPM_DURATION_TIME,
-						record.getDurationString());
+						DateUtils.formatElapsedTime((record.endMillis - record.startMillis) / 1000));
 
 				callTimeText.setText(showString,
 						TextView.BufferType.NORMAL);
@@ -2339,7 +2333,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 
 	private void go2Conversation(final String terminalId) {
-		releaseRingtone();
+		stopRinging();
 
 		// The terminal id and status must be set before setVoiceMode, which returns early outside
 		// a conversation.
@@ -2368,8 +2362,8 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         }
 	}
 
-	private void go2Disconnect(CMADEvent e) {
-		releaseRingtone();
+	private void go2Disconnect(CmadEvent e) {
+		stopRinging();
 		if (null != cloudaxisHelper) {
 			cloudaxisHelper.hideRosterList();
 		}
@@ -2415,34 +2409,47 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			@Override
 			public void run() {
 				mLocalView.setVisibility(View.INVISIBLE);
-				if(BaseApplication.authType) gotoInputEmailActivity();
+				if(ProvisionAuth.useToken) gotoInputEmailActivity();
 				finish();
 			}
 			
 		}, 500);
 	}
 
+	/**
+	 * What the people page tells the screen: taps, a cell going full screen, and the pager to turn.
+	 */
+	public interface VideoGroupEventHandler extends VideoGroupView.VideoGroupEventListener {
+		void onFullScreenVideoCellStateChanged(int ssrc, boolean fullScreen);
+
+		ViewPager getViewPager();
+	}
+
 	private enum ConversationStatus {
 		CONNECTTING, CONVERSATION, DISCONNECTING,
 	}
 
-	public class onVideoGroupEventListener implements VideoGroupView.OnVideoGroupEventListener {
+	public class onVideoGroupEventListener implements VideoGroupEventHandler {
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent e, VideoCell v) {
+		public void handleSingleTap() {
 			mAnimateToolbar.Toggle();
-			return true;
 		}
 
 		@Override
-		public void onCellFullScreen(int ssrc, boolean bfullscreen) {
+		public ViewPager getViewPager() {
+			return m_pagerFrameContainer;
+		}
+
+		@Override
+		public void onFullScreenVideoCellStateChanged(int ssrc, boolean bfullscreen) {
 			// -2 is the local preview cell, and -1 is the content view's ssrc. Neither is sent to
 			// the far end.
 			if(ssrc==-2){
 				return;
 			}
 			else if(ssrc!=-1&&ssrc!=-3){
-				List<String> videoFlowList =null;
+				ArrayList<String> videoFlowList =null;
 				int lockedVlss = -1;
 				// Locking a speaker other than the active speaker sends its ssrc. Locking the
 				// active speaker sends the ssrc with a leading "-".
@@ -2457,7 +2464,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 				}
 				// Leaving full screen sends AUTO with a null list and -1.
 				try {			
-					getBoundService().SetSvcRemoteChannel(getSessionData().getTerminalInfo().getTerminalId(),
+					getService().setLayout(getCallState().terminalInfo.terminalId,
 							bfullscreen? LayoutStyle.FORCE.toString():LayoutStyle.AUTO.toString(),
 									lockedVlss, videoFlowList);
 				} catch (RemoteException e) {
@@ -2467,12 +2474,10 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			
 		}
 
-		@Override
 		public boolean onDoubleTap(MotionEvent e, VideoCell v) {
 			return false;
 		}
 
-		@Override
 		public boolean onFling (MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY, VideoCell v)
 		{
@@ -2495,7 +2500,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		};
 	}
 
-	public class onContentViewEventListener implements OnMotionEventListener {
+	public class onContentViewEventListener implements GestureCallback {
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -2504,7 +2509,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		}
 		
 		@Override
-		public boolean onFling (MotionEvent e1, MotionEvent e2, float velocityX,
+		public void onFling (MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY)
 		{
 			if (velocityX > 2500)
@@ -2517,12 +2522,10 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 				m_pagerFrameContainer.setCurrentItem (m_pagerFrameContainer.getCurrentItem() + 1, true);
 			}
 			m_pagerFrameContainer.invalidate ();
-			return false;
 		};
 
 		@Override
-		public boolean onDoubleTap(MotionEvent e) {
-			return false;
+		public void onDoubleTap(MotionEvent e) {
 		}
 
 	}
@@ -2554,8 +2557,8 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                     source.stopCapture();
                 }
                 try {
-                    getBoundService().setMute(0, true);
-                    getBoundService().setVolume(0);
+                    getService().setMuted(0, true);
+                    getService().setVolume(0);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n"
                             + e.toString());
@@ -2587,11 +2590,11 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                     @Override
                     protected void onPostExecute(Void ok) {
                         try {
-                            if (getBoundService() != null) {
+                            if (getService() != null) {
                                 ToggleButton btnMute = (ToggleButton) findViewById(R.id.toolbar_conv_mute_audio);
-                                getBoundService().setMute(0,
+                                getService().setMuted(0,
                                         btnMute.isChecked());
-                                getBoundService().setVolume(100);
+                                getService().setVolume(100);
                             }
                         } catch (RemoteException e) {
                             LOGGER.warning("ConversationActivity.java Exception: \n"
@@ -2764,10 +2767,10 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         if (mProximityWakeLock != null) {
         	synchronized (mProximityWakeLock) {
             
-            SessionData data = getSessionData();
+            CallState data = getCallState();
             boolean audioOnly = false;
             if(data!=null)
-            	audioOnly=data.isAudioOnly();
+            	audioOnly=data.audioOnly;
             // The lock is wanted only in a conversation, without a wired or Bluetooth headset,
             // while the call screen is showing, and in voice mode or audio only.
             boolean holdingProximityWakeLock = !( isHeadsetPlugged() || isBluetoothHeadsetAudioOn() ) && isShowingCallScreenForProximity()
@@ -2801,7 +2804,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			LOGGER.info("AudioManager.setMode #3 = " + AudioManager.MODE_IN_COMMUNICATION);
 			am.setSpeakerphoneOn(false);
 		} else {
-			setAudioModeIfHeadsetPlugin();
+			updateAudioRoute();
 		}    	
     }
     
@@ -2822,17 +2825,17 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	}
 	private void doEndCall() {
 		try {
-			getBoundService().endCall();
+			getService().hangUp();
 		} catch (RemoteException e) {
 			LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 		}
 	}
 	
 	    private boolean isVideoMute(){
-	        SessionData data = getSessionData();
+	        CallState data = getCallState();
 	        if (null == data)
 	            return false;
-	        return data.isVideoMute();
+	        return data.videoMuted;
 	    }
 	    private TextView mCallUserInfo;    
 	    
@@ -2847,7 +2850,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	            if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
 	                if(null == m_landscapeMuteImage)
 	                {
-	                    m_landscapeMuteImage = UserProfileUtils.getMuteVideoBitmapForPhone(false);
+	                    m_landscapeMuteImage = BitmapUtils.loadProfileIcon(false);
 	                }
 	                if ( null != m_landscapeMuteImage )
 	                {
@@ -2862,7 +2865,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	            {
 	                if(null == m_portraitMuteImage)
 	                {
-	                    m_portraitMuteImage = UserProfileUtils.getMuteVideoBitmapForPhone(true);
+	                    m_portraitMuteImage = BitmapUtils.loadProfileIcon(true);
 	                }
 	                if ( null != m_portraitMuteImage )
 	                {

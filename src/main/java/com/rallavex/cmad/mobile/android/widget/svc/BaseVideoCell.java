@@ -26,6 +26,7 @@ public abstract class BaseVideoCell {
 	
 	public CellState state; 	//handy state copy
 	public boolean highlighted;
+	public boolean avcMode;
 	public CellContainer container;
 	public BorderRectView borderView;
 	public TextView nameView;

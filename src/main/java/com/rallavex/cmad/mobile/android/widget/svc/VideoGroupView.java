@@ -15,11 +15,15 @@ import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.widget.BorderFloatLayout;
 
 import app.device.AppGlobals;
+import app.event.ChannelStatusEvent;
+import app.model2.ErrorInfo;
+import app.model2.VideoFormat;
 import app.video.render.FullVideoView;
 import app.video.render.PreviewVideoView;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -42,6 +46,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 
 	public interface VideoGroupEventListener
 	{
+		void handleSingleTap();
 	}
 
 	public VideoGroupEventListener listener = null;
@@ -60,7 +65,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 	 */
 	public static Boolean isPhone(){
 		
-		String model = AppGlobals.sessionConfig.get().getProductName();
+		String model = AppGlobals.sessionConfig.get().getDeviceName();
 		Boolean isPhone = true;
 		if(model.equals("RealPresence Mobile - Android tablet")) isPhone = false;
 		return isPhone;
@@ -312,7 +317,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 			// A single-cell layout always reports full screen as off.
 			if (Math.abs(layoutId) != 1) {
 				((ConversationActivity.VideoGroupEventHandler) listener).onFullScreenVideoCellStateChanged(
-						fullScreenCell == null ? 0 : fullScreenCell.state.id, fullScreenCell != null);
+						fullScreenCell == null ? 0 : fullScreenCell.state.ssrc, fullScreenCell != null);
 			} else {
 				((ConversationActivity.VideoGroupEventHandler) listener).onFullScreenVideoCellStateChanged(0, false);
 			}
@@ -497,7 +502,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 		// skipped. If it has been removed, full screen is cancelled and the listener is told
 		// before the grid is laid out.
 		if (null != fullScreenCell) {
-			if (cells.containsKey(fullScreenCell.state.id)) {
+			if (cells.containsKey(fullScreenCell.state.ssrc)) {
 				LOG.info("currentFullScreenCell is not null");
 				int videoWidth = getWidth();
 				int videoHeight = getHeight();
@@ -558,12 +563,12 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 			// cell with id -3. People cells take the remaining slots starting at
 			// peopleIndexOffset, and only they advance i. Which person gets which slot follows
 			// HashMap iteration order, which is not insertion order.
-			if(entry.getValue().state.id == -2){
+			if(entry.getValue().state.ssrc == -2){
 				rect = rectArray[0];
 			}else {
-				if(entry.getValue().state.id == -1){
+				if(entry.getValue().state.ssrc == -1){
 					rect = rectArray[1];
-				}else if(entry.getValue().state.id == -3){
+				}else if(entry.getValue().state.ssrc == -3){
 					rect = rectArray[1];
 				}else{
 				
@@ -646,7 +651,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 	public int getActiveSpeakerSsrc() {
 		if(null == activeSpeakerCell)
 			return -1;
-		return activeSpeakerCell.state.id;
+		return activeSpeakerCell.state.ssrc;
 	}
 
 	public void setVideoMuteMode(Boolean isMute){
@@ -668,7 +673,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
                     }
 					// HTC devices collapse the video view to a zero rect, and all others shrink it
 					// to a 10x10 rect at (1990, 1990). Unmuting restores the bounds saved in the
-					// cell's oldVideo fields.
+					// cell's content fields.
 					if(isHtc){
 						cell.videoView.layout(0, 0, 0, 0);
 					}else{
@@ -677,7 +682,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 				}else{
 					cell.placeholderView.setVisibility(View.INVISIBLE);
 					cell.avatarView.setVisibility(View.INVISIBLE);
-					cell.videoView.layout(cell.oldVideoLeft, cell.oldVideoTop, cell.oldVideoRight, cell.oldVideoBottom);
+					cell.videoView.layout(cell.contentLeft, cell.contentTop, cell.contentRight, cell.contentBottom);
 				}
 			}
 		}
@@ -707,4 +712,81 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 	}
 
 
+	/**
+	 * Shows the people of a new layout: a cell per channel (ssrc, with its name), cells of
+	 * channels that left are removed. The count is the layout id: negative for the 1-plus-N
+	 * layouts.
+	 */
+	public void onRefreshLayout(int count, int activeSpeakerSsrc, List<ErrorInfo> channels) {
+		HashMap<Integer, ErrorInfo> wanted = new HashMap<Integer, ErrorInfo>();
+		if (channels != null) {
+			for (ErrorInfo channel : channels) {
+				wanted.put(channel.code, channel);
+			}
+		}
+		Iterator<Map.Entry<Integer, BaseVideoCell>> iter = cells.entrySet().iterator();
+		while (iter.hasNext()) {
+			Map.Entry<Integer, BaseVideoCell> entry = iter.next();
+			int ssrc = entry.getKey();
+			if (ssrc >= 0 && !wanted.containsKey(ssrc)) {
+				entry.getValue().pause();
+				entry.getValue().removeViews(this);
+				iter.remove();
+			}
+		}
+		for (ErrorInfo channel : wanted.values()) {
+			BaseVideoCell cell = cells.get(channel.code);
+			if (cell == null) {
+				cell = new ScaleVideoCell(getContext(), this, channel.code);
+				cell.container = this;
+				cells.put(channel.code, cell);
+			}
+			cell.setDisplayName(channel.message);
+		}
+		layoutId = count;
+		if (cells.containsKey(activeSpeakerSsrc)) {
+			setActiveSpeaker(activeSpeakerSsrc, true);
+		}
+		refreshChildViewLayout(layoutId);
+	}
+
+	public void onRefreshChannelStatus(ChannelStatusEvent event) {
+		BaseVideoCell cell = cells.get(event.ssrc);
+		if (cell != null) {
+			cell.setDisplayName(event.displayName);
+		}
+	}
+
+	public void onResolutionChanged(int id, VideoFormat resolution) {
+		BaseVideoCell cell = cells.get(id);
+		if (cell != null && resolution != null) {
+			cell.setVideoSize(resolution.width, resolution.height);
+		}
+	}
+
+	/** The cell of the given id shows the channel ssrc at its new resolution. */
+	public void onResolutionChanged(int id, VideoFormat resolution, int ssrc) {
+		BaseVideoCell cell = cells.get(id);
+		if (cell != null) {
+			cell.setSsrc2(ssrc);
+		}
+		onResolutionChanged(id, resolution);
+	}
+
+	public void setVideoCellRotation(int id, int angle) {
+		BaseVideoCell cell = cells.get(id);
+		if (cell != null) {
+			cell.setRotation(angle);
+		}
+	}
+
+	public void onPause() {
+		releaseAllCells();
+	}
+
+	public void onResume() {
+		for (BaseVideoCell cell : cells.values()) {
+			cell.resume();
+		}
+	}
 }
