@@ -216,13 +216,14 @@ public final class EngineStandIn {
 
     private void provision(LoginInfo login) {
         String name = login == null || login.getUserName() == null ? "" : login.getUserName();
-        String account = name.substring(name.lastIndexOf('\\') + 1);
+        boolean byToken = login != null && (Integer) get(login, "authType") == 1;
+        String account = byToken ? owner((String) get(login, "token")) : name.substring(name.lastIndexOf('\\') + 1);
         String server = login == null || login.getServerAddress() == null ? "" : login.getServerAddress();
         ProvisionSetting setting = new ProvisionSetting();
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
-        } else if (!accounts.containsKey(account + ".password")
-                || !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
+        } else if (!accounts.containsKey(account + ".password") || !byToken
+                && !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
         } else {
             setting.setStatusCode(ProvisionStatus.PROVISION_SUCCESS);
@@ -238,6 +239,16 @@ public final class EngineStandIn {
             register(account, RegState.State_Registering);
             register(account, RegState.State_Registered);
         }
+    }
+
+    /** The account a sign-in token belongs to, "" for none. */
+    private String owner(String token) {
+        for (String key : accounts.stringPropertyNames()) {
+            if (key.endsWith(".token") && accounts.getProperty(key).equals(token)) {
+                return key.substring(0, key.length() - ".token".length());
+            }
+        }
+        return "";
     }
 
     private void signOut() {

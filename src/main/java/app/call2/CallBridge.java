@@ -1108,6 +1108,33 @@ public final class CallBridge extends CallApiBase {
 		return suspended;
 	}
 
+	/**
+	 * True while no call is under way and no room system is being paired (pairing pauses the
+	 * service).
+	 */
+	@Override
+	public final boolean isIdle()
+	{
+		MainService service = MainService.getInstance();
+		CallSession session = service.callSession;
+		return (session == null || session.state == 5) && !service.paused;
+	}
+
+	@Override
+	public final boolean isSmartPairing()
+	{
+		return MainService.getInstance().paused;
+	}
+
+	/**
+	 * Sets the provision state, 1 being signed out.
+	 */
+	@Override
+	public final void setState(int state)
+	{
+		Provisioner.INSTANCE.setState(state);
+	}
+
 	@Override
 	public final void shutdown()
 	{

@@ -740,6 +740,45 @@ public interface IRPService extends IInterface {
 					data.recycle();
 				}
 			}
+
+			@Override
+			public final boolean isIdle() throws RemoteException {
+				return readBoolean(77);
+			}
+
+			@Override
+			public final boolean isSmartPairing() throws RemoteException {
+				return readBoolean(78);
+			}
+
+			@Override
+			public final void setState(int state) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(state);
+					remote.transact(79, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			public final boolean readBoolean(int code) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					remote.transact(code, data, reply, 0);
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
 		}
 
 		public static IRPService asInterface(IBinder binder) {
@@ -1570,6 +1609,26 @@ public interface IRPService extends IInterface {
 					}
 					return true;
 				}
+				case 77 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).isIdle() ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 78 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).isSmartPairing() ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 79 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallBridge) this).setState(data.readInt());
+					reply.writeNoException();
+					return true;
+				}
 				default : {
 					return super.onTransact(code, data, reply, arg);
 				}
@@ -1646,4 +1705,10 @@ public interface IRPService extends IInterface {
 	void setWindowState(String windowId, String windowState) throws RemoteException;
 
 	RegistrationInfo getDeviceState() throws RemoteException;
+
+	boolean isIdle() throws RemoteException;
+
+	boolean isSmartPairing() throws RemoteException;
+
+	void setState(int state) throws RemoteException;
 }

@@ -15,7 +15,7 @@ import app.settings.SettingsManager;
  * Loads cloud call details from the activity's intent in the background. It then shows a
  * configuration error or launches the video call.
  */
-public final class CloudAxisInfoTask extends BackgroundTask<CallInfo, Void> {
+public final class CloudAxisInfoTask extends BackgroundTask<Void, CallInfo> {
 	public final RallavexVideoCallActivity activity;
 	
 	public CloudAxisInfoTask(RallavexVideoCallActivity activity) {
@@ -44,9 +44,9 @@ public final class CloudAxisInfoTask extends BackgroundTask<CallInfo, Void> {
 			Bundle extras = new Bundle();
 			extras.putSerializable("com.rallavex.cmad.mobile.android.activity.RallavexVideoCallActivity.CLOUD_AXIS_INFO", callInfo);
 			
-			// parsed is always 0, so the dial-out bandwidth setting is always used.
+			// parsed is always 0, so the default bandwidth setting is always used.
 			int parsed = Integer.parseInt("0");
-			activity.launchVideoCall(callInfo.number, parsed <= 0 ? SettingsManager.getDialoutBandwidth() : parsed, callInfo.callType, extras);
+			activity.launchVideoCall(callInfo.number, parsed <= 0 ? SettingsManager.getDefaultBandwidth() : parsed, callInfo.callType, extras);
 		}
 	}
 }

@@ -2,12 +2,17 @@ package app.call4;
 
 import java.io.Serializable;
 
+import org.simpleframework.xml.Default;
+import org.simpleframework.xml.Root;
+
 import app.model2.CallType2;
 
 /**
  * 呼叫时提供的想关信息
  * 
  */
+@Root(name = "join-conference-info", strict = false)
+@Default(required = false)
 public final class CallInfo implements Serializable {
 
 	public String protocol;
@@ -49,5 +54,19 @@ public final class CallInfo implements Serializable {
 	public boolean autoAnswer = true;
 
 	public String comment = "";
+
+	/**
+	 * The meeting's own address, and the auto discovery that picks its media transport.
+	 */
+	public String rawAddress;
+	public boolean autoDiscovery;
+	public String discoveryServer;
+	public int accountType;
+	public String accountName;
+	public String discoveryDomain;
+	public String discoveryOptions;
+	public boolean useTcp;
+	public String useTcpValue;
+	public String mediaProtocol;
 
 }

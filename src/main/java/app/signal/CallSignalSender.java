@@ -49,7 +49,7 @@ import app.xml.response.SetConfigFilePathResp;
 import app.xml.response.UninitializeResp;
 
 import app.call2.LogHelper;
-import app.call2.ProvisionAuth;
+import app.call2.RpmApplication;
 
 import app.enummap.PasswordEncoder;
 
@@ -193,14 +193,14 @@ public final class CallSignalSender implements ProvisionServiceProxy
                 IpcClient.LOGGER.severe( "listener is null" );
             }
             int requestId = IdGenerator.nextId();
-            IpcClient.LOGGER.severe( "LoginProvisionServer. authType=" + ProvisionAuth.useToken );
+            IpcClient.LOGGER.severe( "LoginProvisionServer. authType=" + RpmApplication.pendingFlag );
             // In token mode the user name and password are blanked to empty strings. Otherwise the
             // auth type is 0 and the token is cleared to null. In both cases the caller's
             // LoginInfo is changed in place.
-            if( ProvisionAuth.useToken )
+            if( RpmApplication.pendingFlag )
             {
                 req.setAuthType( 1 );
-                req.setToken( ProvisionAuth.token );
+                req.setToken( RpmApplication.pendingString );
                 req.setUserName( "" );
                 req.setPassword( "" );
             } else

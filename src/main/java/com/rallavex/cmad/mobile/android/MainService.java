@@ -224,6 +224,15 @@ public class MainService extends RemoteCallService implements ModeListener
 		return success;
 	}
 
+	/** Drops the call session and the pending call, and with them any retry on the other protocol. */
+	public final void resetSession() {
+		synchronized(lock) {
+			callSession = null;
+			pendingCall = null;
+		}
+		needRecall = false;
+	}
+
 	/** destroyCall, including any data structure related to this call */
     public final void destroyCall() {
 		boolean success = false;

@@ -76,8 +76,8 @@ import provision.Provisioner;
 
 import codec.Base64Decoder;
 
-import cloud.CloudAxisLoader;
-import security.PermissionHelper;
+import app.cloudaccess.CloudAxisLoader;
+import permission.PermissionHelper;
 
 public class RallavexVideoCallActivity extends BaseCmadActivity
 {
@@ -160,7 +160,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			RpmApplication.pendingUri = getIntent().getData();
 
 			boolean isReadyToGo = false;
-			String[] tokens = serviceHelper.getTokens();
+			String[] tokens = serviceHelper.getRequiredPermissions();
 			if(tokens != null && tokens.length > 0)
 			{
 				RpmApplication.initialized = true;
@@ -172,7 +172,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			}
 			// no stored tokens
 			else if(PreferenceManager.getDefaultSharedPreferences(getApplication())
-					.getBoolean(LegalPaths.EULA_ACCEPTED_KEY, false))
+					.getBoolean(LegalPaths.EULA_KEY, false))
 			{
 				RpmApplication.initialized = false;
 				isReadyToGo = true;
@@ -209,10 +209,10 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					CallState state = getCallState();
 					if(null != state)
 					{
-						log.info("handlePassportcall. session getState=" + CallStateNames.nameOf(state.sessionState));
-						if((4 == state.sessionState)
-							|| (2 == state.sessionState)
-							|| (3 == state.sessionState) )
+						log.info("handlePassportcall. session getState=" + CallStateNames.nameOf(state.state));
+						if((4 == state.state)
+							|| (2 == state.state)
+							|| (3 == state.state) )
 						{
 							log.info("handlePassportcall. session isActive. finish.");
 							finish();
@@ -221,7 +221,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					}
 				}
 
-				if(Provisioner.provisionState == 2)
+				if(Provisioner.provisionMode == 2)
 				{
 					log.info("handlePassportcall. busy now!!!");
 					showErrorDialogAndReset(R.string.BUSY, /*resetFlag = */true);
@@ -408,7 +408,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				log.info("callto current mode is " + ApplicationModes.modeNameOrNull(mode));
 				if (mode == 3)
 				{
-					int provState = Provisioner.getProvisionMode();
+					int provState = Provisioner.resolveMode();
 					if (provState != 3)
 					{
 						if (provState == 2)
@@ -461,7 +461,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					int mode = AppModeManager.INSTANCE.appMode;
 					if (mode == 3)
 					{
-						int provState = Provisioner.getProvisionMode();
+						int provState = Provisioner.resolveMode();
 						log.info("callto provisionMode = " + ProvStateNames.nameOf(provState));
 						if (provState == 3)
 						{
@@ -529,21 +529,21 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 		AppModeManager amMgr = AppModeManager.INSTANCE;
 		if (isH323Call && (amMgr.appMode == 3))
 		{
-			RegistrationInfo rInfo = Provisioner.INSTANCE.config;
-			ret = rInfo.h323Config.enabled;
+			RegistrationInfo rInfo = Provisioner.INSTANCE.provisionConfig;
+			ret = rInfo.listener.enabled;
 		} 
 		else if (isSipCall && (amMgr.appMode == 3))
 		{
-			RegistrationInfo rInfo = Provisioner.INSTANCE.config;
+			RegistrationInfo rInfo = Provisioner.INSTANCE.provisionConfig;
 			ret = rInfo.sipAccount.enabled;
 		}
 		else if (isH323Call && (amMgr.appMode == 2))
 		{
-			ret = SettingsManager.isH323Enabled();
+			ret = SettingsManager.isSipEnabled();
 		}
 		else if (isSipCall && (amMgr.appMode == 2))
 		{
-			ret = SettingsManager.isSipEnabled();
+			ret = SettingsManager.isH323Enabled();
 		}
 
 		return ret;
@@ -563,14 +563,14 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 		RegistrationPhase registering = RegistrationPhase.REGISTERING;
 
 		RegistrationStatus notifyer = RegistrationStatus.INSTANCE;
-		RegistrationInfo info = Provisioner.INSTANCE.config;
+		RegistrationInfo info = Provisioner.INSTANCE.provisionConfig;
 		if (isH323Call)
 		{
 			RegistrationPhase h323State = notifyer.h323State;
 			log.info("callto h323State = " + h323State + " in manage mode");
-			H323Config config = info.h323Config;
+			H323Config config = info.listener;
 			boolean cfgEnable = config.enabled;
-			boolean cfgReg = config.registerEnabled;
+			boolean cfgReg = config.accountReady;
 			String regingName = config.serverAddress;
 			canDial = !(cfgEnable && cfgReg && !StringUtils.isEmpty(regingName)
 					&& (h323State == registering || h323State == unregistering));
@@ -581,7 +581,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			log.info("callto sipState = " + sipState + " in manage mode");
 			SipAccount sipAccount = info.sipAccount;
 			boolean cfgEnable = sipAccount.enabled;
-			boolean cfgReg = sipAccount.registerEnabled;
+			boolean cfgReg = sipAccount.registered;
 			String regingName = sipAccount.serverAddress;
 			canDial = !(cfgEnable && cfgReg && !StringUtils.isEmpty(regingName)
 					&& (sipState == registering || sipState == unregistering));
@@ -612,7 +612,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 		{
 			RegistrationPhase h323State = notifyer.h323State;
 			log.info("callto h323State = " + h323State + " in stand alone mode");
-			boolean cfgEnable = SettingsManager.isH323Enabled();
+			boolean cfgEnable = SettingsManager.isSipEnabled();
 			boolean cfgAutoLogin = SettingsManager.isAccountReady();
 			String regingName = SettingsManager.settingsImpl.getServerAddress();
 			canDial = !(cfgEnable && cfgAutoLogin && !StringUtils.isEmpty(regingName)
@@ -622,9 +622,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 		{
 			RegistrationPhase sipState = notifyer.sipState;
 			log.info("callto sipState = " + sipState + " in stand alone mode");
-			boolean cfgEnable = SettingsManager.isSipEnabled();
+			boolean cfgEnable = SettingsManager.isH323Enabled();
 			boolean cfgAutoLogin = SettingsManager.isCmaEnabled();
-			String regingName = SettingsManager.settingsImpl.getLoginUsername();
+			String regingName = SettingsManager.getLoginUsername();
 
 			canDial = !(cfgEnable && cfgAutoLogin && !StringUtils.isEmpty(regingName)
 					&& (sipState == registering || sipState == unregistering));
@@ -696,9 +696,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					} 
 					else if ("H323".equalsIgnoreCase(protocol) || "H.323".equalsIgnoreCase(protocol)) 
 					{
-						if (SettingsManager.isH323Enabled())
+						if (SettingsManager.isSipEnabled())
 						{
-							MainService.getInstance().autoMuteAudioFlag = false;
+							MainService.getInstance().needRecall = false;
 							launchVideoCall(dialUri.substring(colon + 1), SettingsManager.getDefaultBandwidth(), h323, bundle);
 							return;
 						}
@@ -718,9 +718,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				} 
 				else 
 				{
-					if (SettingsManager.isH323Enabled())
+					if (SettingsManager.isSipEnabled())
 					{
-						MainService.getInstance().autoMuteAudioFlag = false;
+						MainService.getInstance().needRecall = false;
 						launchVideoCall(dialUri, SettingsManager.getDefaultBandwidth(), h323, bundle);
 						return;
 					} 
@@ -754,9 +754,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					colon = dialUri.indexOf(":");
 					if ("sip".equalsIgnoreCase(protocol))
 					{
-						if (SettingsManager.isSipEnabled())
+						if (SettingsManager.isH323Enabled())
 						{
-							MainService.getInstance().autoMuteAudioFlag = false;
+							MainService.getInstance().needRecall = false;
 							launchVideoCall(dialUri.substring(colon+1), SettingsManager.getDefaultBandwidth(), sip, bundle);
 							return;
 						}
@@ -783,9 +783,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				} 
 				else
 				{
-					if (SettingsManager.isSipEnabled())
+					if (SettingsManager.isH323Enabled())
 					{
-						MainService.getInstance().autoMuteAudioFlag = false;
+						MainService.getInstance().needRecall = false;
 						launchVideoCall(dialUri, SettingsManager.getDefaultBandwidth(), sip, bundle);
 						return;
 					}
@@ -808,9 +808,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				colon = dialUri.indexOf(":");
 				if ("sip".equalsIgnoreCase(protocol))
 				{
-					if (SettingsManager.isSipEnabled())
+					if (SettingsManager.isH323Enabled())
 					{
-						MainService.getInstance().autoMuteAudioFlag = false;
+						MainService.getInstance().needRecall = false;
 						launchVideoCall(dialUri.substring(colon+1), SettingsManager.getDefaultBandwidth(), sip, bundle);
 						return;
 					}
@@ -823,9 +823,9 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				} 
 				else if ("H323".equalsIgnoreCase(protocol) || "H.323".equalsIgnoreCase(protocol))
 				{
-					if (SettingsManager.isH323Enabled())
+					if (SettingsManager.isSipEnabled())
 					{
-						MainService.getInstance().autoMuteAudioFlag = false;
+						MainService.getInstance().needRecall = false;
 						launchVideoCall(dialUri.substring(colon+1), SettingsManager.getDefaultBandwidth(), h323, bundle);
 						return;
 					}
@@ -855,7 +855,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					}
 				}
 				
-				MainService.getInstance().autoMuteAudioFlag = SettingsManager.isSipEnabled() && SettingsManager.isH323Enabled();
+				MainService.getInstance().needRecall = SettingsManager.isSipEnabled() && SettingsManager.isH323Enabled();
 				launchVideoCall(dialUri, SettingsManager.getDefaultBandwidth(), callType, bundle);
 				return;
 			}
@@ -947,7 +947,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 
 				try
 				{
-					getService().logout();
+					getService().signOut();
 				}
 				catch(RemoteException rex)
 				{
@@ -1066,7 +1066,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				final CallRecord callRecord = new CallRecord();
 				callRecord.name = number;
 				callRecord.number = number;
-				callRecord.bandwidth = rate;
+				callRecord.state = rate;
 				callRecord.callType = callType;
 
 				new LaunchWhenReadyTask(callRecord, this, b).execute(new Void[0]);
@@ -1142,8 +1142,8 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 
 			if(newState == 3)
 			{
-				enableH323 = SettingsManager.isH323Enabled();
-			    enableSIP = SettingsManager.isSipEnabled();
+				enableH323 = SettingsManager.isSipEnabled();
+			    enableSIP = SettingsManager.isH323Enabled();
 			    log.info("ProvStateChangedListener.onStateChange mEnableH323=" + enableH323 + ", mEnableSIP=" + enableSIP);
 
 			    if(enableH323 == false && enableSIP == false)
@@ -1195,11 +1195,11 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					}
 
 					Context appContext = getApplicationContext();
-					if(false == GlobalFlags.serviceStarted)
+					if(false == GlobalFlags.ready)
 					{
 						Intent serviceIntent = new Intent(appContext, MainService.class);
 						appContext.startForegroundService(serviceIntent);
-						GlobalFlags.serviceStarted = true;
+						GlobalFlags.ready = true;
 					}
 					break;
 				}
@@ -1272,7 +1272,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
     	    		
     	    		log.info("handleMessage. registerSIP=" + registerSIP + ", registerH323=" + registerH323);
     	    		
-					MainService.getInstance().autoMuteAudioFlag = false;
+					MainService.getInstance().needRecall = false;
 					launchVideoCall(tempMeetingId, SettingsManager.getDefaultBandwidth(),
                             registerSIP ? CallType2.SIP : CallType2.H323, null);
 
@@ -1322,7 +1322,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				{
 					try
 					{
-						getService().logout();
+						getService().signOut();
 					}
 					catch(RemoteException ex)
 					{
@@ -1380,7 +1380,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					return;
 				}
 
-				SettingsManager.saveLoginSettings(null, result.host, result.protocol, result.port, 
+				SettingsManager.saveLoginSettings(null, result.address, result.type, result.port, 
 						tempEmail, "", "", /*autoLogin = */false ,/*autoDiscovery = */false);
 
 				NotificationHub.INSTANCE.addProvisionListener(providerStateListener);
@@ -1388,7 +1388,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				{
 					log.info("PassportcallTask.onPostExecute. Begin login.");
 					handler.sendEmptyMessageDelayed(11, 30 * 1000);
-					getService().login();
+					getService().shutdown();
 				} 
 				catch (RemoteException er) 
 				{
@@ -1434,7 +1434,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					if (callInfo.autoDiscovery) {
 						log.info("try to do the auto discovery");
 						ServiceBindingActivity serviceBindingHelper = RallavexVideoCallActivity.this;
-						serviceBindingHelper.serviceProxy.startAutoDiscovery(callInfo.discoveryServer,
+						serviceBindingHelper.service.startAutoDiscovery(callInfo.discoveryServer,
 								callInfo.accountType == 3 ? callInfo.accountName : "",
 								callInfo.discoveryDomain, callInfo.discoveryOptions);
 						try {
@@ -1480,8 +1480,14 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 
 					String number = callInfo.number;
 					int rate = Integer.parseInt("0");
-					RallavexVideoCallActivity.this.launchVideoCall(number,
-							rate <= 0 ? SettingsManager.getDefaultBandwidth() : rate, callInfo.callType, bundle);
+					// the launch shows toasts and starts activities, so it runs on the main thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							RallavexVideoCallActivity.this.launchVideoCall(number,
+									rate <= 0 ? SettingsManager.getDefaultBandwidth() : rate, callInfo.callType, bundle);
+						}
+					});
 
 				} catch (Exception e) {
 					log.log(Level.SEVERE, "Exception happens in handlePLCMURI", e);
