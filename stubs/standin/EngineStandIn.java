@@ -15,10 +15,12 @@ import com.rallavex.cmad.mobile.android.xml.schema.H323Setting;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPServerType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
+import com.rallavex.cmad.mobile.android.xml.schema.LdapConfig;
 import com.rallavex.cmad.mobile.android.xml.schema.LdapDevice;
 import com.rallavex.cmad.mobile.android.xml.schema.LoginInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
+import com.rallavex.cmad.mobile.android.xml.schema.RegFailReason;
 import com.rallavex.cmad.mobile.android.xml.schema.RegState;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPProtocolType;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPSetting;
@@ -30,6 +32,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.TerminalStatus;
 
 import app.util.XmlMarshaller;
 import app.xml.request.CalendarListReq;
+import app.xml.request.Cc2uiReq;
 import app.xml.request.ContactsResultNotifyReq;
 import app.xml.request.IncomingCallRequest;
 import app.xml.request.ProvisionResultReq;
@@ -92,6 +95,7 @@ public final class EngineStandIn {
     private final Map<String, TerminalInfo> terminals = new HashMap<>();
     private final Map<String, Call> calls = new HashMap<>();
     private final List<String> incoming = new ArrayList<>();
+    private final List<String> deviceEvents = new ArrayList<>();
     private final Properties accounts = new Properties();
     private final List<String[]> directory = csv("directory.csv");
     private final List<String[]> calendar = csv("calendar.csv");
@@ -207,11 +211,62 @@ public final class EngineStandIn {
         } else if ("GetContactsReq".equals(root)) {
             String pattern = (String) get(request, "pattern");
             after.add(() -> push(CC_TO_UI, contacts(pattern)));
+        } else if ("UI2CCReq".equals(root) && String.valueOf(get(request, "req")).contains("MessageType=startProbe")) {
+            Cc2uiReq probed = probe(String.valueOf(get(request, "req")));
+            after.add(() -> push(CC_TO_UI, probed));
+        } else if ("ProvisionDeviceEventReq".equals(root)) {
+            deviceEvents.add(get(request, "provisionEventType") + " " + get(request, "eventInfo") + " "
+                    + get(request, "configuredServer"));
+        } else if ("LDAPInitReq".equals(root)) {
+            Cc2uiReq result = ldap((LdapConfig) get(request, "ldapConfig"));
+            after.add(() -> push(CC_TO_UI, result));
         } else if ("RetrieveCalendarReq".equals(root)) {
             CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"));
             after.add(() -> push(CC_TO_UI, list));
         }
         return reply;
+    }
+
+    /** The device events (type, event, configured server) the provisioning server has received. */
+    public synchronized List<String> deviceEvents() {
+        return new ArrayList<>(deviceEvents);
+    }
+
+    /**
+     * The directory server's answer to the LDAP login of LDAPInitReq, as the engine reports it:
+     * error code 1 (success) for the provisioned server with an account's name and password
+     * (hex of the app's AES text), 3 (connection error) for another server, 4 (authentication
+     * error) else.
+     */
+    private Cc2uiReq ldap(LdapConfig config) {
+        String user = config == null || config.getUserName() == null ? "" : config.getUserName();
+        String password = config == null || config.getPassword() == null ? "" : config.getPassword();
+        int code;
+        if (config == null || !accounts.getProperty("ldap.server").equalsIgnoreCase(config.getServerAddressDirectory())) {
+            code = 3;
+        } else if (accounts.containsKey(user + ".password") && accounts.getProperty(user + ".password")
+                .equals(ShadowJNICollection.AESSecDecrypt(new String(java.util.HexFormat.of().parseHex(password), StandardCharsets.UTF_8)))) {
+            code = 1;
+        } else {
+            code = 4;
+        }
+        Cc2uiReq result = new Cc2uiReq();
+        set(result, "req", "MessageType=LDAPRegisterEvent;OperationType=1;ErrorCode=" + code);
+        return result;
+    }
+
+    /**
+     * The provisioning server's answer to a probe of ServerAddress: PROBE_SUCCESS with its sign-in
+     * domain for the stand-in's server, PROBE_FAILED for any other address.
+     */
+    private Cc2uiReq probe(String request) {
+        Matcher address = Pattern.compile("ServerAddress=([^;]*)").matcher(request);
+        String server = accounts.getProperty("server");
+        boolean known = address.find() && server.equalsIgnoreCase(address.group(1).trim().replaceFirst(":\\d+$", ""));
+        Cc2uiReq answer = new Cc2uiReq();
+        set(answer, "req", "MessageType=ServerDomainStatus;Status=" + (known ? "PROBE_SUCCESS" : "PROBE_FAILED")
+                + ";Domain=" + (known ? server.substring(server.indexOf('.') + 1) : "") + ";SavePassword=" + known);
+        return answer;
     }
 
     private void provision(LoginInfo login) {
@@ -266,7 +321,7 @@ public final class EngineStandIn {
         sip.setEnableCall(!accounts.getProperty(account + ".sip", "").isEmpty());
         sip.setEnableRegistration(sip.getEnableCall());
         sip.setProxyServer(accounts.getProperty("sip.server"));
-        sip.setRegistrarServer(accounts.getProperty("sip.server"));
+        sip.setRegistrarServer(accounts.getProperty("sip.registrar"));
         sip.setUserName(accounts.getProperty(account + ".sip"));
         sip.setAuthorizationName(accounts.getProperty(account + ".sip"));
         sip.setPassword(password);
@@ -307,13 +362,19 @@ public final class EngineStandIn {
         setting.setCceSetting(cce);
     }
 
-    /** One RegStateChangedReq for each protocol the account has. */
+    /**
+     * One RegStateChangedReq for each protocol the account has. A registration that the account's
+     * data fails (<user>.sip.fail, <user>.h323.fail: a RegFailReason) ends in State_RegisterFailed
+     * with that reason.
+     */
     private void register(String account, RegState state) {
         for (CallType type : CallType.values()) {
             String key = account + (type == CallType.SIP ? ".sip" : ".h323");
             if (!accounts.getProperty(key, "").isEmpty()) {
+                String fail = accounts.getProperty(key + ".fail");
                 RegStateChangedReq changed = new RegStateChangedReq();
-                set(changed, "regState", state);
+                set(changed, "regState", fail != null && state == RegState.State_Registered ? RegState.State_RegisterFailed : state);
+                set(changed, "regFailReason", fail != null && state == RegState.State_Registered ? RegFailReason.valueOf(fail) : null);
                 set(changed, "regId", accounts.getProperty(key));
                 set(changed, "callType", type);
                 push(CC_TO_UI, changed);

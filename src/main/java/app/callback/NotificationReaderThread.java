@@ -19,10 +19,12 @@ import app.event.CmadEvent;
 import app.event.ContactSearchResult;
 import app.event.FeccFlagChangedEvent;
 import app.event.LayoutRefreshEvent;
+import app.event.LdapRegisterEvent;
 import app.event.NicChangedEvent;
 import app.event.NoVideoPictureEvent;
 import app.event.ProvisionStatusChangedEvent;
 import app.event.RegStateChangedEvent;
+import app.event.ServerDomainStatusEvent;
 import app.event.ValueResultEvent;
 import app.model2.AliasErrorMapping;
 import app.model2.CallType2;
@@ -30,6 +32,7 @@ import app.model2.DirectoryEntry;
 import app.model2.DirectoryParticipant;
 import app.util.XmlMarshaller;
 import app.xml.request.CalendarListReq;
+import app.xml.request.Cc2uiReq;
 import app.xml.request.ChannelStatusChangedReq;
 import app.xml.request.ContactsResultNotifyReq;
 import app.xml.request.IncomingCallRequest;
@@ -84,7 +87,7 @@ public class NotificationReaderThread extends Thread {
         Class[] types = {IncomingCallRequest.class, TerminalStatusChangedReq.class, RegStateChangedReq.class,
                 ProvisionResultReq.class, NicChangedReq.class, ContactsResultNotifyReq.class, CalendarListReq.class,
                 SVCRefreshLayoutRequest.class, SVCRefreshActiveSpeakerRequest.class, ChannelStatusChangedReq.class,
-                SetFeccFlag2UiReq.class, ShowNoVideoPictureReq.class};
+                SetFeccFlag2UiReq.class, ShowNoVideoPictureReq.class, Cc2uiReq.class};
         for (Class type : types) {
             NOTIFICATIONS.put(((Root) type.getAnnotation(Root.class)).name(), type);
         }
@@ -214,10 +217,39 @@ public class NotificationReaderThread extends Thread {
             event = new FeccFlagChangedEvent(((SetFeccFlag2UiReq) notification).getFlag());
         } else if (notification instanceof ShowNoVideoPictureReq) {
             event = new NoVideoPictureEvent();
+        } else if (notification instanceof Cc2uiReq) {
+            event = toEvent(((Cc2uiReq) notification).getReq());
         }
         if (event != null) {
             post(event);
         }
+    }
+
+    /**
+     * A free-text CC2UIReq, "MessageType=...;Key=value;...": the ServerDomainStatus answer to a
+     * startProbe becomes a ServerDomainStatusEvent (keys Status, Domain, SavePassword), the
+     * LDAPRegisterEvent result of an LDAP login a LdapRegisterEvent (keys OperationType,
+     * ErrorCode); other message types give none.
+     */
+    public static CmadEvent toEvent(String text) {
+        HashMap<String, String> values = new HashMap<String, String>();
+        for (String pair : (text == null ? "" : text).split(";")) {
+            int equals = pair.indexOf('=');
+            if (equals > 0) {
+                values.put(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
+            }
+        }
+        if ("LDAPRegisterEvent".equals(values.get("MessageType"))) {
+            return new LdapRegisterEvent(Integer.parseInt(values.get("OperationType")),
+                    Integer.parseInt(values.get("ErrorCode")));
+        }
+        if (!"ServerDomainStatus".equals(values.get("MessageType"))) {
+            LOGGER.info("CC2UIReq not handled: " + text);
+            return null;
+        }
+        String domain = values.get("Domain");
+        return new ServerDomainStatusEvent(values.get("Status"), domain == null ? "" : domain,
+                Boolean.parseBoolean(values.get("SavePassword")));
     }
 
     /**

@@ -241,8 +241,8 @@ public class RegStatusActivity extends Activity {
 		} else {
 			SipAccount sipAccount = SettingsManager.getPreferenceConfig();
 			if (sipAccount.enabled) {
-				if (sipAccount.serverAddress != null) {
-					String tempString = sipAccount.serverAddress;
+				if (sipAccount.proxyAddress != null) {
+					String tempString = sipAccount.proxyAddress;
 					tempString = tempString.trim();
 					if (tempString.length() > 0) {
 						int iPosition = tempString.indexOf(":");
@@ -263,8 +263,8 @@ public class RegStatusActivity extends Activity {
 									R.string.REGISTRAR_SERVERC, tempString) + "\n";
 					}
 				}
-				if (sipAccount.proxyAddress != null) {
-					String tempString = sipAccount.proxyAddress;
+				if (sipAccount.serverAddress != null) {
+					String tempString = sipAccount.serverAddress;
 					tempString = tempString.trim();
 					if (tempString.length() > 0) {
 						int iPosition = tempString.indexOf(":");

@@ -1,6 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import standin.DnsStandIn;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +59,39 @@ public class LoginActivityTest {
         assertTrue(activity.findViewById(R.id.et_email_address).isShown());
     }
 
+    /** Types text into the field of the step now shown and returns the step's Next button. */
+    static View type(LoginActivity activity, int field, String text) {
+        View step = activity.getFragmentManager().findFragmentByTag(activity.currentFragment).getView();
+        ((EditText) step.findViewById(field)).setText(text);
+        return step.findViewById(R.id.btn_next);
+    }
+
     @Test
-    public void emailWithoutServerRecordGoesOnToTheServerStep() {
+    public void emailOfTheServersDomainOpensTheServerStepFilledInAndLocked() {
+        DnsStandIn.start();
         LoginActivity activity = open();
-        View step = activity.getFragmentManager().findFragmentByTag("inputemail_frag").getView();
-        ((EditText) step.findViewById(R.id.et_email_address)).setText("alice@example.test");
-        step.findViewById(R.id.btn_next).performClick();
+        assertFalse(type(activity, R.id.et_email_address, "alice@example").isEnabled());
+        type(activity, R.id.et_email_address, "alice@example.test").performClick();
 
         assertTrue(Host.idleUntil(() -> "inputserver_frag".equals(activity.currentFragment), 10000));
-        assertEquals("alice@example.test", activity.extras.getString("email_addr"));
-        assertTrue(activity.findViewById(R.id.et_server_address).isShown());
+        EditText server = activity.findViewById(R.id.et_server_address);
+        assertEquals("prov.example.test", server.getText().toString());
+        assertFalse(server.isEnabled());
+    }
+
+    @Test
+    public void probeOpensTheCredentialsStepWithTheDomainOfAKnownServerOnly() {
+        LoginActivity activity = open();
+        for (String address : new String[] {"other.example.test", "prov.example.test"}) {
+            activity.showServerInput();
+            shadowOf(Looper.getMainLooper()).idle();
+            type(activity, R.id.et_server_address, address).performClick();
+            assertTrue(Host.idleUntil(() -> "login_frag".equals(activity.currentFragment), 10000));
+        }
+        assertEquals("example.test", activity.extras.getString("cmaserver_domain"));
+        assertTrue(activity.extras.getBoolean("enable_save_password"));
+        EditText user = activity.findViewById(R.id.et_user_name);
+        assertEquals(activity.getString(R.string.USERNAME), user.getHint().toString());
     }
 
     @Test
