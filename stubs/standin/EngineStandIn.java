@@ -234,18 +234,20 @@ public final class EngineStandIn {
 
     /**
      * The directory server's answer to the LDAP login of LDAPInitReq, as the engine reports it:
-     * error code 1 (success) for the provisioned server with an account's name and password
-     * (hex of the app's AES text), 3 (connection error) for another server, 4 (authentication
-     * error) else.
+     * error code 1 (success) for the provisioned server with an account's name and password, 3
+     * (connection error) for another server, 4 (authentication error) else. The app sends its
+     * stored login password (AES text) AES-encoded once more, as hex.
      */
     private Cc2uiReq ldap(LdapConfig config) {
-        String user = config == null || config.getUserName() == null ? "" : config.getUserName();
-        String password = config == null || config.getPassword() == null ? "" : config.getPassword();
+        String name = config == null || config.getUserName() == null ? "" : config.getUserName();
+        String user = name.substring(name.lastIndexOf('\\') + 1);
+        String password = config == null || config.getPassword() == null ? "" : ShadowJNICollection.AESSecDecrypt(
+                new String(java.util.HexFormat.of().parseHex(config.getPassword()), StandardCharsets.UTF_8));
         int code;
         if (config == null || !accounts.getProperty("ldap.server").equalsIgnoreCase(config.getServerAddressDirectory())) {
             code = 3;
         } else if (accounts.containsKey(user + ".password") && accounts.getProperty(user + ".password")
-                .equals(ShadowJNICollection.AESSecDecrypt(new String(java.util.HexFormat.of().parseHex(password), StandardCharsets.UTF_8)))) {
+                .equals(ShadowJNICollection.AESSecDecrypt(password))) {
             code = 1;
         } else {
             code = 4;

@@ -10,6 +10,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPSetting;
+import com.rallavex.cmad.mobile.android.xml.schema.XMPPSetting;
 
 import app.sip.model.ByodConfig;
 import app.sip.model.CceConfig;
@@ -21,6 +22,7 @@ import app.sip.model.LdapServerType;
 import app.sip.model.RegistrationInfo;
 import app.sip.model.ResultCode;
 import app.sip.model.ServerType2;
+import app.sip.model.ServiceSettings;
 import app.sip.model.SipAccount;
 import app.sip.model.Transport;
 
@@ -117,6 +119,14 @@ public final class ProvisionSettingMapper {
         info.callState.enabled = cce.getEnableCCE();
         info.callState.url = cce.getCceServiceUrl();
         info.callState.beaconUuid = cce.getBeaconProximityID();
+
+        // The XMPP service: settings.address is the device's JID, searched by type XMPP_JID.
+        XMPPSetting xmpp = setting.getXmppSetting() == null ? new XMPPSetting() : setting.getXmppSetting();
+        info.settings = new ServiceSettings();
+        info.settings.enabled = xmpp.getEnableXMPPDirectory();
+        info.settings.address = xmpp.getJid();
+        info.settings.name = xmpp.getUri();
+        info.settings.secure = xmpp.getVerifyCert();
 
         CalendarSetting calendar = setting.getCalendarSetting();
         if (calendar != null) {
