@@ -33,7 +33,8 @@ public final class ContactHelper {
 	 * string is forwarded, not the parsed type. Nothing starts if checkCallAvailable refuses.
 	 */
 	public static void startVideoCall(Activity act, String calltype, String ip) {
-		CallType2 type = CallType2.fromString(calltype);
+		// The intent type strings name the protocol the receiver dials with: SIP, else H.323.
+		CallType2 type = "rallavex.videocall.calltype.sip".equals(calltype) ? CallType2.SIP : CallType2.H323;
 		if (checkCallAvailable(act, type)) {
 			Intent intent = new Intent(
 					"com.rallavex.cmad.mobile.android.intent.VIDEO_CALL");

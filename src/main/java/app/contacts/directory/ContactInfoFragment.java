@@ -37,7 +37,7 @@ public final class ContactInfoFragment extends Fragment {
      */
     public MainServiceListener contactObserver = new MainServiceListener() {
         @Override
-        public void onStatusChanged() {
+        public void onNotificationChanged() {
             final View view = getView();
             setupSipCallButton(view);
             setupH323CallButton(view);

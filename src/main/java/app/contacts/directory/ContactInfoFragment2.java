@@ -19,10 +19,11 @@ import app.settings.SettingsManager;
 
 import com.rallavex.cmad.mobile.android.RallavexVideoCallReceiver;
 import com.rallavex.cmad.mobile.android.phone.R;
-import com.rallavex.cmad.mobile.android.provider.ContactsProviderContract;
+import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Logger;
 
 public final class ContactInfoFragment2 extends Fragment {
@@ -37,7 +38,7 @@ public final class ContactInfoFragment2 extends Fragment {
 	 * order, or "" when all are missing or empty. Each present value must be a String, or the cast
 	 * throws ClassCastException.
 	 */
-	public static String getH323Number(HashMap dialTarget) {
+	public static String getH323Number(Map dialTarget) {
 		String dialNumber = "";
 		if (!TextUtils.isEmpty((String)dialTarget.get("extension"))) {
 			dialNumber = (String) dialTarget.get("extension");
@@ -54,7 +55,7 @@ public final class ContactInfoFragment2 extends Fragment {
 	/**
 	 * Returns sipURL, or "" when it is missing or empty, so callers never receive null.
 	 */
-	public static String getSipUrl(HashMap dialTarget) {
+	public static String getSipUrl(Map dialTarget) {
 		if (!TextUtils.isEmpty((String)dialTarget.get("sipURL"))) {
 			return (String) dialTarget.get("sipURL");
 		}
@@ -85,7 +86,7 @@ public final class ContactInfoFragment2 extends Fragment {
 
 		Cursor cursor = null;
 		try {
-			cursor = getActivity().getContentResolver().query(ContactsProviderContract.LocalContactsColumns.CONTENT_URI, null, "common_unique_id=?", new String[] {commonUniqueId}, null);
+			cursor = getActivity().getContentResolver().query(RealPresenseMobileContract.LocalContactsColumns.CONTENT_URI, null, "common_unique_id=?", new String[] {commonUniqueId}, null);
 			if (cursor.moveToNext()) {
 				return cursor.getLong(cursor.getColumnIndex(BaseColumns._ID));
 			}

@@ -30,11 +30,12 @@ import app.settings.SettingsManager;
 import app.ui.ContactDeleteDialog;
 import app.ui.ContactHelper;
 import app.viewmodel.ActivityHandle;
+import connection.HeaderRefreshListener;
 
 import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract;
 
-public final class ContactListFragment extends Fragment implements LoaderManager.LoaderCallbacks {
+public final class ContactListFragment extends Fragment implements LoaderManager.LoaderCallbacks, HeaderRefreshListener {
 
 	public android.widget.SimpleCursorAdapter adapter;
 
@@ -54,9 +55,9 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The handle is created on attach and released in onDetach. onCreateView queries the mode
-		// only once the handle's binding has connected.
-		callService = CrashReporter.attach(activity, null);
+		// The handle is created on attach and released in onDetach. The mode is read again when
+		// the handle's binding connects (refreshHeaders).
+		callService = CrashReporter.attach(activity, this);
 	}
 
 	@Override
@@ -150,6 +151,15 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 		});
 		registerForContextMenu(contacts);
 
+		setupSearch(view);
+		return view;
+	}
+
+	/**
+	 * Shows the search bar when the bound service reports the managed mode; run again once the
+	 * binding has connected, since the mode is only known then.
+	 */
+	public void setupSearch(View view) {
 		// Mode code 1 is used when there is no connected service handle or the remote call fails.
 		int appMode = 1;
 		if (callService != null && callService.getService() != null) {
@@ -170,7 +180,13 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 		} else {
 			view.findViewById(R.id.search_layout).setVisibility(View.GONE);
 		}
-		return view;
+	}
+
+	@Override
+	public void refreshHeaders() {
+		if (getView() != null) {
+			setupSearch(getView());
+		}
 	}
 
 	@Override

@@ -14,13 +14,13 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
-import contact.LocalContact;
+import app.call3.DialTarget;
 import app.notification.NotificationCenter;
 import app.settings.SettingsManager;
 import app.ui.OperationIconAdapter;
 
 import com.rallavex.cmad.mobile.android.phone.R;
-import com.rallavex.cmad.mobile.android.provider.MobileContract;
+import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public final class ResultItemClickListener implements OnItemClickListener {
                             // present in both, the contact's value is stored.
                             detailData.putAll(ResultItemClickListener.this.owner.contactData);
                             final ContactInfoFragment2 fragment = ResultItemClickListener.this.owner;
-                            final LocalContact contact = new LocalContact();
+                            final DialTarget contact = new DialTarget();
                             contact.displayName = (String) detailData.get("userName");
                             contact.title = (String) detailData.get("title");
                             contact.phone = (String) detailData.get("phoneNum");
@@ -106,7 +106,7 @@ public final class ResultItemClickListener implements OnItemClickListener {
                             contact.location = (String) detailData.get("location");
                             contact.deviceName = (String) detailData.get("deviceName");
                             contact.ip = (String) detailData.get("ipAddr");
-                            contact.extension = (String) detailData.get("extension");
+                            contact.h323Extension = (String) detailData.get("extension");
                             contact.h323Name = (String) detailData.get("h323Alias");
                             contact.h323Url = (String) detailData.get("h323URL");
                             contact.sipUrl = (String) detailData.get("sipURL");
@@ -120,11 +120,11 @@ public final class ResultItemClickListener implements OnItemClickListener {
                             values.put("device_name", contact.deviceName);
                             values.put("common_unique_id", contact.commonUniqueId);
                             values.put("ip", contact.ip);
-                            values.put("h_323_extension", contact.extension);
+                            values.put("h_323_extension", contact.h323Extension);
                             values.put("h_323_name", contact.h323Name);
                             values.put("h_323_url", contact.h323Url);
                             values.put("sip_url", contact.sipUrl);
-                            final Uri contentUri = MobileContract.LocalContacts.CONTENT_URI;
+                            final Uri contentUri = RealPresenseMobileContract.LocalContactsColumns.CONTENT_URI;
                             ContentUris.withAppendedId(contentUri, -1L);
                             final ContentResolver resolver = fragment.getActivity().getContentResolver();
                             try {
@@ -139,7 +139,7 @@ public final class ResultItemClickListener implements OnItemClickListener {
                             } catch (final Throwable t) {
                                 // Failures are only logged, and the toast below is shown either
                                 // way.
-                                ContactInfoFragment2.logger.severe("When inserting local contact encounters " + t);
+                                ContactInfoFragment2.LOG.severe("When inserting local contact encounters " + t);
                             }
                             final Toast addSuccessToast = Toast.makeText(
                                     ResultItemClickListener.this.owner.getActivity(), ResultItemClickListener.this.owner
