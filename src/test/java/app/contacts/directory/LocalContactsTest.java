@@ -47,6 +47,14 @@ public class LocalContactsTest {
         NotificationCenter.INSTANCE.ipAddress = "10.0.2.15";
     }
 
+    /** The app signed in as the stand-in's alice, whose provisioning turns LDAP on. */
+    static void signedIn() {
+        assertTrue(Host.awaitEngine());
+        SettingsManager.saveLoginSettings("", "prov.example.test", "UNKNOWN", 443, "", "alice", "Wonderland1", true, false);
+        provision.Provisioner.INSTANCE.signInByUser();
+        assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
+    }
+
     /** Opens the contact screen the way the app's implicit intents reach it. */
     static ContactActivity open(String action, java.io.Serializable data) {
         Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.contacts.v2." + action);
