@@ -364,11 +364,21 @@ public final class EngineStandIn {
         }
     }
 
-    /** Directory entries whose name, user name or e-mail holds the pattern ('*' matches anything). */
+    /**
+     * Directory entries whose name, user name or e-mail holds the pattern, an LDAP filter value
+     * whose \hh escapes stand for the literal characters; a term that accounts.properties marks
+     * with ldap.error.<term> gets that error code and no entries.
+     */
     private ContactsResultNotifyReq contacts(String pattern) {
-        String term = pattern == null ? "" : pattern.replace("*", "").trim().toLowerCase(Locale.ROOT);
+        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern);
+        StringBuilder literal = new StringBuilder();
+        while (escape.find()) {
+            escape.appendReplacement(literal, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+        }
+        String term = escape.appendTail(literal).toString().trim().toLowerCase(Locale.ROOT);
+        String error = accounts.getProperty("ldap.error." + term);
         List<DirectoryContact> found = new ArrayList<>();
-        for (String[] entry : directory) {
+        for (String[] entry : error != null ? new ArrayList<String[]>() : directory) {
             String text = (entry[0] + " " + entry[1] + " " + entry[2] + " " + entry[3]).toLowerCase(Locale.ROOT);
             if (text.contains(term) || (entry[1] + " " + entry[2]).toLowerCase(Locale.ROOT).contains(term)) {
                 DirectoryContact contact = new DirectoryContact();
@@ -381,6 +391,7 @@ public final class EngineStandIn {
                 contact.setLdapPhoneNum(entry[6]);
                 LdapDevice device = new LdapDevice();
                 device.setResourceName(entry[1] + " " + entry[2]);
+                device.setCommonUniqueId("device-" + entry[0]);
                 device.setSipURL(entry[7]);
                 device.setH323Alias(entry[8]);
                 device.setE164Ext(entry[9]);
@@ -389,7 +400,7 @@ public final class EngineStandIn {
             }
         }
         ContactsResultNotifyReq result = new ContactsResultNotifyReq();
-        set(result, "errCode", DirectoryServiceErrorCode.SUCCESS);
+        set(result, "errCode", DirectoryServiceErrorCode.valueOf(error != null ? error : "SUCCESS"));
         set(result, "pattern", pattern);
         set(result, "directoryContact", found);
         return result;

@@ -32,6 +32,10 @@ public class ContactListFragmentTest {
     /** Closes the main screen, as the next screen's start would pause it on a device. */
     @After
     public void close() {
+        closeMain();
+    }
+
+    static void closeMain() {
         if (main != null) {
             main.pause().stop().destroy();
             main = null;
