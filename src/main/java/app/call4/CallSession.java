@@ -118,6 +118,9 @@ public final class CallSession {
 					CallLogStore.LOG.severe("When saving callrecord encounters " + e);
 				}
 			}
+			// The record belongs to this call only; a later call that ends without one of its own
+			// finds none.
+			store.pendingRecord = null;
 		}
 		// Runs whether or not a record was saved.
 		this.state = CallStateNames.DISCONNECTED;

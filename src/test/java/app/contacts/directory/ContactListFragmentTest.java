@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import standin.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ContactListFragmentTest {
 
-    static ActivityController<SlideTabMainActivity> main;
+    public static ActivityController<SlideTabMainActivity> main;
 
     /** Closes the main screen, as the next screen's start would pause it on a device. */
     @After
@@ -35,7 +36,7 @@ public class ContactListFragmentTest {
         closeMain();
     }
 
-    static void closeMain() {
+    public static void closeMain() {
         if (main != null) {
             main.pause().stop().destroy();
             main = null;
@@ -44,17 +45,22 @@ public class ContactListFragmentTest {
 
     /** The main screen turned to the contacts tab. */
     static ContactListFragment contactsTab() {
+        return (ContactListFragment) tab(4);
+    }
+
+    /** The main screen turned to the tab of that id. */
+    public static Fragment tab(int id) {
         main = Robolectric.buildActivity(SlideTabMainActivity.class).setup();
         SlideTabMainActivity activity = main.get();
         Host.idleUntil(() -> activity.tabAdapter != null, 5000);
-        int position = java.util.Arrays.binarySearch(activity.tabIds, 4);
+        int position = java.util.Arrays.binarySearch(activity.tabIds, id);
         activity.tabBar.getChildAt(position).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        return (ContactListFragment) activity.tabAdapter.getFragment(position);
+        return activity.tabAdapter.getFragment(position);
     }
 
     /** Long-presses the list's row and picks the context menu item with that text. */
-    static void longPress(ListView list, int row, int item) {
+    public static void longPress(ListView list, int row, int item) {
         list.getChildAt(row).performLongClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         String wanted = list.getContext().getString(item);

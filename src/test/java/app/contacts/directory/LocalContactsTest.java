@@ -37,10 +37,10 @@ import standin.Host;
 @RunWith(RobolectricTestRunner.class)
 public class LocalContactsTest {
 
-    static final String DATA = "com.rallavex.cmad.mobile.android.phone.contacts.v2.DATA";
+    public static final String DATA = "com.rallavex.cmad.mobile.android.phone.contacts.v2.DATA";
 
     /** The app started in stand-alone mode, with the SIP and H.323 switches as given. */
-    static void standAlone(boolean sip, boolean h323) {
+    public static void standAlone(boolean sip, boolean h323) {
         assertTrue(Host.awaitEngine());
         AppModeManager.INSTANCE.setAppMode(2, true);
         SettingsManager.preferences.edit().putBoolean("enable_sip", sip).putBoolean("enable_h323", h323).commit();
@@ -56,7 +56,7 @@ public class LocalContactsTest {
     }
 
     /** Opens the contact screen the way the app's implicit intents reach it. */
-    static ContactActivity open(String action, java.io.Serializable data) {
+    public static ContactActivity open(String action, java.io.Serializable data) {
         Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.contacts.v2." + action);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(DATA, data);
@@ -65,7 +65,7 @@ public class LocalContactsTest {
         return Robolectric.buildActivity(ContactActivity.class, intent).setup().get();
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         TextView message = dialog.findViewById(android.R.id.message);
         return message != null && message.getText().length() > 0 ? message.getText().toString()
@@ -80,7 +80,7 @@ public class LocalContactsTest {
         return RuntimeEnvironment.getApplication().getContentResolver().insert(LocalContactsColumns.CONTENT_URI, values);
     }
 
-    static Cursor rows() {
+    public static Cursor rows() {
         return RuntimeEnvironment.getApplication().getContentResolver().query(LocalContactsColumns.CONTENT_URI, null, null, null, null);
     }
 
@@ -171,7 +171,7 @@ public class LocalContactsTest {
     }
 
     /** Taps the open dialog's positive button; the dialog hands the tap on through the looper. */
-    static void yes() {
+    public static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
