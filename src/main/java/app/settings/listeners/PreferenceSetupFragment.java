@@ -9,7 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.text.InputFilter;
 
-import app.format.NameFormatter;
+import app.settings.ProviderKeys;
 import app.settings.SettingsManager;
 
 import com.rallavex.cmad.mobile.android.phone.R;
@@ -95,7 +95,7 @@ public class PreferenceSetupFragment extends PreferenceFragment
         "enable_cma_login", false);
     if (prefEnabled)
     {
-      prefKeySelector = NameFormatter.concat(prefKey, "_prov");
+      prefKeySelector = ProviderKeys.withProviderSuffix(prefKey);
     }
     EditTextPreference migrated = (EditTextPreference) fragment.findPreference(
         prefKeySelector);
@@ -132,7 +132,7 @@ public class PreferenceSetupFragment extends PreferenceFragment
         "enable_cma_login", false);
     if (prefEnabled)
     {
-      prefKeySelector = NameFormatter.concat(key, "_prov");
+      prefKeySelector = ProviderKeys.withProviderSuffix(key);
     }
     ListPreference migrated = (ListPreference) fragment.findPreference(prefKeySelector);
     if (null == migrated)

@@ -61,7 +61,7 @@ public class H323Fragment extends PreferenceSetupFragment {
 		ListPreference gatekeeperKindPref = (ListPreference) findPreference(key);
 		if (gatekeeperKindPref != null) {
 			CharSequence[] vals = gatekeeperKindPref.getEntryValues();
-			HashMap<CharSequence, String> map = new HashMap<CharSequence, String>();
+			HashMap<CharSequence, CharSequence> map = new HashMap<CharSequence, CharSequence>();
 			// Maps each entry value to the label at the same index, e.g. vals[0] to entries[0].
 			// vals must be at least as long as entries, or this throws.
 			for (int i = 0; i < entries.length; i++)

@@ -1,0 +1,99 @@
+package com.rallavex.cmad.mobile.android.phone.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import app.settings.SettingsManager;
+import com.rallavex.cmad.mobile.android.StartupReceiver;
+import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
+import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivityTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneFreeModeSettingTest {
+
+    /** Opens Settings from the main screen's menu in mode 2. */
+    static PhoneFreeModeSetting open() {
+        shadowOf(SlideTabMainActivityTest.open(2)).clickMenuItem(R.id.phone_settings);
+        return Robolectric.buildActivity(PhoneFreeModeSetting.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the header of the given fragment; the screen shows that fragment in its place. */
+    static PreferenceFragment open(PhoneFreeModeSetting screen, Class<?> fragment) {
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (fragment.getName().equals(((PreferenceActivity.Header) list.getItemAtPosition(i)).fragment)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return (PreferenceFragment) screen.getFragmentManager().getFragments().get(0);
+    }
+
+    /** Taps the preference's row, as a finger on the list would. */
+    static Preference tap(PreferenceFragment fragment, String key) {
+        Preference pref = fragment.findPreference(key);
+        ListAdapter adapter = fragment.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == pref) {
+                fragment.getPreferenceScreen().onItemClick(null, null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return pref;
+    }
+
+    @Test
+    public void generalSettingsDriveStartupWakeupAndDisplayName() {
+        PreferenceFragment general = open(open(), GeneralFragment.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName startup = new ComponentName(app, StartupReceiver.class);
+        tap(general, "enable_auto_startup");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(startup));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+        // on since the engine started (the default); off cancels the alarm, on sets it again
+        tap(general, "wakeup_periodically");
+        assertNull(alarms.getNextScheduledAlarm());
+        tap(general, "wakeup_periodically");
+        assertEquals(40000L, alarms.getNextScheduledAlarm().getIntervalMs());
+
+        EditTextPreference name = (EditTextPreference) tap(general, "cmad_display_name");
+        name.getEditText().setText("1234567890123456789012345678901234567890");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(general.findPreference("mute_video_auto_answer"));
+        tap(general, "auto_answer");
+        assertNotNull(general.findPreference("mute_video_auto_answer"));
+
+        PreferenceFragment again = open(Robolectric.buildActivity(PhoneFreeModeSetting.class).setup().get(), GeneralFragment.class);
+        assertEquals("12345678901234567890123456789012", ((EditTextPreference) again.findPreference("cmad_display_name")).getText());
+        assertEquals("12345678901234567890123456789012", SettingsManager.getString("cmad_display_name", ""));
+        assertFalse(SettingsManager.preferences.getBoolean("enable_auto_startup", true));
+        assertNotNull(again.findPreference("mute_audio_auto_answer"));
+    }
+}
