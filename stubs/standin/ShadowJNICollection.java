@@ -26,6 +26,14 @@ public class ShadowJNICollection {
     /** The stand-in's AES key, as Base64 text. */
     public static final String KEY = "c3RhbmQtaW4gYWVzIGtleQ==";
 
+    /** The last value the app gave the engine's noise blocker, null before any. */
+    public static volatile Boolean noiseBlocker;
+
+    @Implementation
+    protected static void enableNoiseBlocker(boolean enabled) {
+        noiseBlocker = enabled;
+    }
+
     @Implementation
     protected static void MPEngineStart(int mode) {
         EngineStandIn.get().startMediaProcessor();

@@ -17,6 +17,7 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import app.settings.SettingsManager;
@@ -24,6 +25,8 @@ import com.rallavex.cmad.mobile.android.StartupReceiver;
 import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivityTest;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import standin.ShadowJNICollection;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFreeModeSettingTest {
@@ -68,13 +72,24 @@ public class PhoneFreeModeSettingTest {
         return pref;
     }
 
+    static java.util.List<String> bootReceivers() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (android.content.pm.ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager()
+                .queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED), 0)) {
+            names.add(info.activityInfo.name);
+        }
+        return names;
+    }
+
     @Test
     public void generalSettingsDriveStartupWakeupAndDisplayName() {
         PreferenceFragment general = open(open(), GeneralFragment.class);
         Application app = RuntimeEnvironment.getApplication();
         ComponentName startup = new ComponentName(app, StartupReceiver.class);
+        assertTrue(bootReceivers().contains(StartupReceiver.class.getName()));
         tap(general, "enable_auto_startup");
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(startup));
+        assertFalse(bootReceivers().contains(StartupReceiver.class.getName()));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
         // on since the engine started (the default); off cancels the alarm, on sets it again
@@ -95,5 +110,37 @@ public class PhoneFreeModeSettingTest {
         assertEquals("12345678901234567890123456789012", SettingsManager.getString("cmad_display_name", ""));
         assertFalse(SettingsManager.preferences.getBoolean("enable_auto_startup", true));
         assertNotNull(again.findPreference("mute_audio_auto_answer"));
+    }
+
+    static void press(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void protocolNetworkAndNoiseSettingsAreKeptAndSentOnLeaving() throws Exception {
+        PhoneFreeModeSetting screen = open();
+        PreferenceFragment sip = open(screen, SIPFragment.class);
+        tap(sip, "enable_sip");
+        tap(sip, "enable_sip");
+        // H.323 is off too: the app asks, and No keeps SIP on
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(SettingsManager.preferences.getBoolean("enable_sip", false));
+
+        EditTextPreference name = (EditTextPreference) tap(open(screen, H323Fragment.class), "h323_name");
+        name.getEditText().setText("alice-room");
+        press(AlertDialog.BUTTON_POSITIVE);
+        tap(open(screen, NetworkFragment.class), "network_wifi");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("256", SettingsManager.preferences.getString("network_wifi", null));
+        tap(open(screen, AdvancedFragment.class), "noise_blocker");
+        assertEquals(Boolean.FALSE, ShadowJNICollection.noiseBlocker);
+
+        // leaving writes the config file and sends ConfigChangedReq, whose reply ends the wait
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(PhoneFreeModeSetting.settingsChanged);
+        String config = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProvisionData.xml").toPath()));
+        assertTrue(config, config.contains("alice-room"));
     }
 }
