@@ -7,13 +7,23 @@ import android.webkit.JavascriptInterface;
 import com.rallavex.cmad.mobile.android.MainService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.logging.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
-import com.rallavex.cmad.mobile.android.phone.model.request.ClickToJoinRequestParams;
+import com.rallavex.cmad.mobile.android.JNICollection;
+import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
+import com.rallavex.cmad.mobile.android.phone.model.request.DialOutRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.LogLevelRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.LoginRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.ServiceVersionRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.SetLocationRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.response.CommonResponse;
+import com.rallavex.cmad.mobile.android.phone.model.response.FindDevicesRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.AuthLoginRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.EpCommandRep;
@@ -40,6 +50,7 @@ import app.model3.UnknownState;
 import app.quavevel.LongLogger;
 import app.quavevel.PairingMethod;
 import app.quavevel.RpwsAction;
+import app.settings.SettingsManager;
 import app.util.list.IntUtil;
 
 /**
@@ -67,6 +78,12 @@ public final class ResponseRouter {
 
   public ArrayList<RpwsController.RpwsListener> listeners;
 
+  /**
+   * The services the widget must offer, and those that answered compatible during this load.
+   */
+  public static final String[] SERVICE_LIST = {"authentication", "epctrl", "location", "meetingCollab"};
+  public final HashSet<String> available = new HashSet<>();
+
   public ResponseRouter(final RpwsController controller) {
     super();
     this.resendOnConnect = false;
@@ -83,18 +100,23 @@ public final class ResponseRouter {
         // cases are RpwsAction ordinals
         switch (action.ordinal()) {
         case 1:
-          // Only honoured in state 2. The controller is reset before listeners get -1, so they
-          // observe the reset state.
+          // Only honoured in state 2. Each step of the load sends the next (version, service
+          // list, a version check per service, login); a failed step resets the controller before
+          // listeners get -1, so they observe the reset state.
           if (ResponseRouter.this.controller.state == 2) {
             RpwsInitRep init = (RpwsInitRep) JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] init complete");
+            if (init != null && init.value != null && init.value.init) {
+              LogLevelRequestParams level = new LogLevelRequestParams();
+              level.level = "error,info,trace,debug";
+              ResponseRouter.this.controller.postRequest(level, RpwsAction.RPWS_LOG);
+              log.info("[BYOD performance check point] getVersion start");
+              ResponseRouter.this.controller.postCommand("", RpwsAction.GET_VERSION);
+              return;
+            }
             ResponseRouter.this.controller.resetState();
             log.info("init error");
-            if (ResponseRouter.this.listeners != null) {
-              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                l.onStateChanged(-1);
-              }
-            }
+            dispatchResult(-1);
             return;
           }
           break;
@@ -103,28 +125,35 @@ public final class ResponseRouter {
             RpwsVersionRep versionResponse = (RpwsVersionRep)
                     JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] getVersion complete");
+            if (versionResponse != null && versionResponse.value != null) {
+              log.info("[BYOD performance check point] getservicelist start");
+              ResponseRouter.this.controller.postCommand("", RpwsAction.SERVICE_LIST);
+              return;
+            }
             ResponseRouter.this.controller.resetState();
             log.info("get version error");
-            if (ResponseRouter.this.listeners != null) {
-              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                l.onStateChanged(-1);
-              }
-            }
+            dispatchResult(-1);
             return;
           }
           break;
         case 3:
           if (ResponseRouter.this.controller.state == 2) {
+            available.clear();
             RpwsServiceListRep serviceListResponse = (RpwsServiceListRep)
                     JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] getservicelist complete");
+            if (validServiceList(serviceListResponse)) {
+              for (RpwsServiceListRep.RPWSService item : serviceListResponse.value.services) {
+                ServiceVersionRequestParams request = new ServiceVersionRequestParams();
+                request.service = item.service;
+                request.versions = new String[]{"1"};
+                ResponseRouter.this.controller.postRequest(request, RpwsAction.SERVICE_VERSION);
+              }
+              return;
+            }
             ResponseRouter.this.controller.resetState();
             log.info("service list error");
-            if (ResponseRouter.this.listeners != null) {
-              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                l.onStateChanged(-1);
-              }
-            }
+            dispatchResult(-1);
             return;
           }
           break;
@@ -132,13 +161,18 @@ public final class ResponseRouter {
           if (ResponseRouter.this.controller.state == 2) {
             ServiceVersionRep versionRest = (ServiceVersionRep)
                     JSON.parseObject(response, action.responseClass);
+            // Login goes out once each of the four services has answered compatible, whatever
+            // the order of the replies.
+            if (versionRest.value != null && versionRest.value.status) {
+              available.add(versionRest.value.service);
+              if (available.containsAll(Arrays.asList(SERVICE_LIST))) {
+                login();
+              }
+              return;
+            }
             ResponseRouter.this.controller.resetState();
             log.info("service version api failed");
-            if (ResponseRouter.this.listeners != null) {
-              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                l.onStateChanged(-1);
-              }
-            }
+            dispatchResult(-1);
             return;
           }
           break;
@@ -146,27 +180,59 @@ public final class ResponseRouter {
           if (ResponseRouter.this.controller.state == 2) {
             AuthLoginRep loginResponse = (AuthLoginRep) JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] login complete");
+            if (loginResponse != null && loginResponse.value != null && loginResponse.value.error == null
+                    && loginResponse.value.authenticated) {
+              // The load is done: its timeout ends and the beacon detection timeout starts.
+              ResponseRouter.this.controller.cancelTimeout(0);
+              ResponseRouter.this.controller.scheduleTimeout(3);
+              ResponseRouter.this.controller.userId = loginResponse.value.userId;
+              ResponseRouter.this.controller.active = true;
+              ResponseRouter.this.controller.state = 3;
+              if (ResponseRouter.this.listeners != null) {
+                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                  l.onEvent(loginResponse);
+                }
+              }
+              return;
+            }
             ResponseRouter.this.controller.resetState();
             log.info("login error");
-            if (ResponseRouter.this.listeners != null) {
-              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                l.onStateChanged(-1);
-              }
-            }
+            dispatchResult(-1);
             return;
           }
           break;
         case 6:
-          // Honoured only in state 4. Listeners get -2 before the optional resend, and the resend
-          // reuses the controller's last deviceList.
+          // Honoured only in state 4. A connect that answers 200 pairs the room (with endpoint
+          // control, its status is asked for) and writes the history before listeners are told;
+          // any other answer unpairs and listeners get -2. A deferred beacon lookup is then sent
+          // again with the controller's last deviceList.
           if (ResponseRouter.this.controller.state == 4) {
             HoldState connectResponse = (HoldState) JSON.parseObject(response, action.responseClass);
             log.info("[BYOD performance check point] connect complete");
-            log.info("connect error");
-            ResponseRouter.this.controller.onUnpaired();
-            if (ResponseRouter.this.listeners != null) {
-              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                l.onStateChanged(-2);
+            RpwsController current = ResponseRouter.this.controller;
+            if (connectResponse != null && connectResponse.value != null && connectResponse.value.commonResponse != null
+                    && connectResponse.value.commonResponse.httpStatus == 200) {
+              current.cancelTimeout(1);
+              if (connectResponse.value.epCtrlExists) {
+                current.epctrlStatus("audioMute", "callStatus", "epctrlCapabilities", "videoMute", "volumeLevel", "volumeRange", "epInactivity");
+              }
+              MainService.getInstance().paused = true;
+              current.joined = true;
+              current.paired = connectResponse.value.epCtrlExists;
+              current.state = 5;
+              current.savePairedHistory();
+              if (ResponseRouter.this.listeners != null) {
+                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                  l.onEvent(connectResponse);
+                }
+              }
+            } else {
+              log.info("connect error");
+              current.onUnpaired();
+              if (ResponseRouter.this.listeners != null) {
+                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                  l.onStateChanged(-2);
+                }
               }
             }
             if (ResponseRouter.this.resendOnConnect) {
@@ -196,11 +262,30 @@ public final class ResponseRouter {
           }
           return;
         case 8:
-          // Reached in state 6, which the join request sent in case 18 leaves in place. The
-          // controller sends leave and moves to state 5, then listeners get -3.
+          // Reached in state 6, which the join request sent in case 18 leaves in place. A 200 or
+          // 409 joins (state 7); a recoverable error asks again; anything else sends leave, moves
+          // to state 5, and listeners get -3.
           if (ResponseRouter.this.controller.state == 6) {
             ConnectingState clickToJoinResponse = (ConnectingState)
                     JSON.parseObject(response, action.responseClass);
+            CommonResponse common = clickToJoinResponse.value == null ? null : clickToJoinResponse.value.commonResponse;
+            if (common != null && (common.httpStatus == 200 || common.httpStatus == 409)) {
+              log.info("[BYOD performance check point] clickToJoin complete");
+              ResponseRouter.this.controller.cancelTimeout(2);
+              ResponseRouter.this.controller.state = 7;
+              if (ResponseRouter.this.listeners != null) {
+                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                  l.onEvent(clickToJoinResponse);
+                }
+              }
+              return;
+            }
+            if (common != null && "MEA_ERROR_RECOVERABLE".equals(common.errorKey)) {
+              log.info("in click2join response receive MEA_ERROR_RECOVERABLE, retry!");
+              ResponseRouter.this.controller.clickToJoin(ResponseRouter.this.controller.lastUrl,
+                      ResponseRouter.this.controller.meetingPin);
+              return;
+            }
             ResponseRouter.this.controller.sendLeave();
             ResponseRouter.this.controller.state = 5;
             ResponseRouter.this.controller.cancelTimeout(2);
@@ -213,20 +298,56 @@ public final class ResponseRouter {
           }
           break;
         case 9:
-          // Parsed in any state and not forwarded to listeners.
+          // Reached only through the controller's forceUnpair, in any state: a 200 clears the
+          // controller and listeners get the disconnect.
           EpDisconnectRep updateEvent = (EpDisconnectRep) JSON.parseObject(response, action.responseClass);
+          if (updateEvent.value != null && updateEvent.value.commonResponse != null
+                  && updateEvent.value.commonResponse.httpStatus == 200) {
+            ResponseRouter.this.controller.clearAllInfo();
+            ResponseRouter.this.controller.active = false;
+            if (ResponseRouter.this.listeners != null) {
+              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                l.onEvent(updateEvent);
+              }
+            }
+          }
           return;
         case 10:
-          // Cases 10 to 14 need a rank of at least 4.
+          // Cases 10 to 14 need a rank of at least 4. A hang-up that answers 200 or 409 gives the
+          // calendar back its own meetings; another answer reports -6.
           if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
             EpCommandRep commandResponse = (EpCommandRep)
                     JSON.parseObject(response, action.responseClass);
+            if (commandResponse.value != null && commandResponse.value.responses != null) {
+              for (EpCommandRep.Response r : commandResponse.value.responses) {
+                if (r != null && "hangUp".equals(r.commandType)) {
+                  if (r.commonResponse != null && (r.commonResponse.httpStatus == 200 || r.commonResponse.httpStatus == 409)) {
+                    ResponseRouter.this.controller.updateCalendarWhenUnpair();
+                    for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                      l.onEvent(commandResponse);
+                    }
+                  } else {
+                    dispatchResult(-6);
+                  }
+                  log.info("[BYOD performance check point] hung up call complete");
+                }
+              }
+            }
             return;
           }
           break;
         case 11:
           if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
             EpSetRep sResponse = (EpSetRep) JSON.parseObject(response, action.responseClass);
+            // A mute, camera or volume entry that did not answer 200 reports -7, -8 or -9.
+            if (sResponse.value != null && sResponse.value.responses != null) {
+              for (EpSetRep.Response r : sResponse.value.responses) {
+                int code = r == null ? 0 : Arrays.asList("muteAudio", "cameraControl", "setVolume").indexOf(r.commandType);
+                if (code >= 0 && (r.commonResponse == null || r.commonResponse.httpStatus != 200)) {
+                  dispatchResult(-7 - code);
+                }
+              }
+            }
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(sResponse);
@@ -238,8 +359,8 @@ public final class ResponseRouter {
         case 12:
           if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
             StatusRep cEvit = (StatusRep) JSON.parseObject(response, action.responseClass);
-            ResponseRouter.this.controller.mergeCalenderStatus();
             ResponseRouter.this.controller.handleEvent(cEvit);
+            ResponseRouter.this.controller.mergeCalenderStatus();
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(cEvit);
@@ -251,14 +372,15 @@ public final class ResponseRouter {
         case 13:
           if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 4) {
             UnknownState statusChangeIndication = (UnknownState) JSON.parseObject(response, action.responseClass);
-            ResponseRouter.this.controller.mergeCalenderStatusChange();
             ResponseRouter.this.controller.handleEvent(statusChangeIndication);
+            ResponseRouter.this.controller.mergeCalenderStatusChange();
             // eventState is read after handleEvent, so this indication is already applied. With
-            // rank at least 5, status 5 and loaded false, the controller drops to state 5 and
-            // sends leave before listeners are told.
+            // rank at least 5, the room's call over (status 5, not in a call) and loaded false,
+            // the controller drops to state 5 and sends leave before listeners are told.
             CallState callState = ResponseRouter.this.controller.eventState;
             if (IntUtil.ordinal(ResponseRouter.this.controller.state) >= 5
-                    && callState.status == 5 && !ResponseRouter.this.controller.loaded) {
+                    && callState.status == 5 && callState.connectionState == 0
+                    && !ResponseRouter.this.controller.loaded) {
               ResponseRouter.this.controller.state = 5;
               ResponseRouter.this.controller.sendLeave();
             }
@@ -295,8 +417,7 @@ public final class ResponseRouter {
               RpwsController.logger.info("[BYOD performance check point] clickToJoin start");
               current.state = 6;
               current.lastUrl = joinTarget;
-              current.postCommand(JSON.toJSONString(new ClickToJoinRequestParams()),
-                      RpwsAction.EPCTRL_CLICK_TO_JOIN);
+              current.clickToJoin(joinTarget, current.meetingPin);
             }
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
@@ -327,24 +448,71 @@ public final class ResponseRouter {
             return;
           }
         case 20: {
+            // While joining, the type drives the join: without endpoint control, Privileges with
+            // RoomCtrlDial sets the location and dials the room once (without it, -3); the room's
+            // joining ends the join timeout in state 7; its leaving drops to state 5 with leave.
+            // Once joined only the room's leaving changes the state. Listeners get the
+            // notification in both states.
             int state = ResponseRouter.this.controller.state;
-            if (state == 6) {
+            if (state == 6 || state == 7) {
+              RpwsController current = ResponseRouter.this.controller;
               MeetingStatusNotificationRep notification = (MeetingStatusNotificationRep)
                       JSON.parseObject(response, action.responseClass);
-              throw new NullPointerException();
-            }
-            if (state == 7) {
-              MeetingStatusNotificationRep notification = (MeetingStatusNotificationRep)
-                      JSON.parseObject(response, action.responseClass);
-              throw new NullPointerException();
+              notification.parseValue();
+              String type = notification.value == null ? "" : notification.value.type;
+              if (state == 6 && "Privileges".equalsIgnoreCase(type) && !current.paired) {
+                if (!((MeetingStatusNotificationRep.PrivilegesValue) notification.value.item).RoomCtrlDial) {
+                  dispatchResult(-3);
+                  return;
+                }
+                if (!current.dialedOut) {
+                  current.dialedOut = true;
+                  SetLocationRequestParams location = new SetLocationRequestParams();
+                  location.locationId = current.locationInfo.locationId;
+                  current.postRequest(location, RpwsAction.LOCATION_SETLOCATION);
+                  DialOutRequestParams dial = new DialOutRequestParams();
+                  dial.epId = current.locationInfo.epId;
+                  current.postRequest(dial, RpwsAction.MTCTRL_DIALTOEP);
+                }
+              } else if (state == 6 && "DialedEpJoined".equalsIgnoreCase(type)) {
+                current.state = 7;
+                current.cancelTimeout(2);
+              } else if ("DialedEpLeft".equalsIgnoreCase(type)) {
+                current.state = 5;
+                current.sendLeave();
+              }
+              if (ResponseRouter.this.listeners != null) {
+                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                  l.onEvent(notification);
+                }
+              }
+              return;
             }
             break;
           }
         case 23: {
             int state = ResponseRouter.this.controller.state;
             if (state == 6) {
+              // A missing or wrong PIN, or an unknown meeting, goes to listeners with the join
+              // kept (the PIN errors end the join timeout); any other error leaves and drops to
+              // state 5, and listeners get -15 when the room is in another call, else -3.
               ErrorState errorEvent = (ErrorState) JSON.parseObject(response, action.responseClass);
-              throw new NullPointerException();
+              String key = errorEvent.value.error.errorKey;
+              if ("MEA_ERROR_MISSING_MEETING_PIN".equalsIgnoreCase(key) || "MEA_ERROR_INVALID_MEETING_PIN".equalsIgnoreCase(key)
+                      || "MEA_ERROR_INVALID_MEETING".equalsIgnoreCase(key)) {
+                if (!"MEA_ERROR_INVALID_MEETING".equalsIgnoreCase(key)) {
+                  ResponseRouter.this.controller.cancelTimeout(2);
+                }
+                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                  l.onEvent(errorEvent);
+                }
+                return;
+              }
+              ResponseRouter.this.controller.sendLeave();
+              ResponseRouter.this.controller.state = 5;
+              ResponseRouter.this.controller.cancelTimeout(2);
+              dispatchResult("MEA_STATUS_EP_ALREADY_IN_ANOTHER_CALL".equalsIgnoreCase(key) ? -15 : -3);
+              return;
             }
             // In state 7 the error event is passed to listeners.
             if (state == 7) {
@@ -359,26 +527,55 @@ public final class ResponseRouter {
             break;
           }
         case 25: {
-            // In state 4 a device list leads to unpairing, and listeners get -2.
-            if (ResponseRouter.this.controller.state == 4) {
+            // In state 4 (pairing by room id, QR code or tap) one location with the id being
+            // paired connects; several of that id go to listeners to choose from; another id, or
+            // a connect under way, defers to a resend; no locations unpair, and listeners get -2.
+            RpwsController current = ResponseRouter.this.controller;
+            if (current.state == 4) {
               SessionState sessionState = (SessionState) JSON.parseObject(response, action.responseClass);
-              ResponseRouter.this.controller.onUnpaired();
-              if (ResponseRouter.this.listeners != null) {
-                for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                  l.onStateChanged(-2);
-                }
+              if (sessionState.value == null || sessionState.value.locations == null) {
+                current.onUnpaired();
+                dispatchResult(-2);
+                return;
+              }
+              boolean differentId = false;
+              for (FindDevicesRep.Location location : sessionState.value.locations) {
+                differentId |= current.pairLocation == null || !location.locationId.equalsIgnoreCase(current.pairLocation.locationId);
+              }
+              int size = sessionState.value.locations.size();
+              if (size == 0) {
+                return;
+              }
+              if (differentId || current.connecting) {
+                log.info("different id or connecting");
+                ResponseRouter.this.resendOnConnect = true;
+                return;
+              }
+              current.connecting = true;
+              if (size == 1) {
+                current.connect(pairItem(sessionState.value.locations.get(0), current.pairType));
+                return;
+              }
+              current.cancelTimeout(1);
+              sessionState.session = current.pairType;
+              for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
+                l.onEvent(sessionState);
               }
               return;
             }
-            // Outside state 4, and only while active, the result is tagged BEACON and the
-            // controller moves to state 3; listeners then get -14.
+            // Outside state 4, and only while active, the result is tagged BEACON and listeners
+            // get the rooms nearby; a reply without locations gives -14.
             if (ResponseRouter.this.controller.active) {
               SessionState sessionState = (SessionState) JSON.parseObject(response, action.responseClass);
               sessionState.session = PairingMethod.BEACON;
               ResponseRouter.this.controller.cancelTimeout(3);
+              if (sessionState.value == null || sessionState.value.locations == null) {
+                dispatchResult(-14);
+                return;
+              }
               if (ResponseRouter.this.listeners != null) {
                 for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
-                  l.onStateChanged(-14);
+                  l.onEvent(sessionState);
                 }
               }
               return;
@@ -386,10 +583,16 @@ public final class ResponseRouter {
             break;
           }
         case 26:
-          // Only honoured in state 3, where listeners get -14 after cancelTimeout(3).
+          // Only honoured in state 3: the beacons' locations are looked up for their rooms; none
+          // gives -14 after cancelTimeout(3).
           if (ResponseRouter.this.controller.state == 3) {
             IdleState findLocationsRep = (IdleState)
                     JSON.parseObject(response, action.responseClass);
+            if (findLocationsRep.value != null && findLocationsRep.value.locations != null
+                    && !findLocationsRep.value.locations.isEmpty()) {
+              ResponseRouter.this.controller.onDevicesFound(findLocationsRep.value.locations, PairingMethod.BEACON);
+              return;
+            }
             log.info("findLocationsRep.value == null || findLocationsRep.value.locations == null");
             ResponseRouter.this.controller.cancelTimeout(3);
             if (ResponseRouter.this.listeners != null) {
@@ -549,6 +752,46 @@ public final class ResponseRouter {
     }
 
     Message.obtain(this.handler, rpwsAction, content).sendToTarget();
+  }
+
+  /**
+   * Asks the widget to sign in with the app's own credentials, the user name without its domain.
+   */
+  public final void login() {
+    log.info("[BYOD performance check point] login start");
+    String username = SettingsManager.getLoginUsername();
+    LoginRequestParams request = new LoginRequestParams();
+    request.username = username.substring(Math.max(username.indexOf("/"), username.indexOf("\\")) + 1);
+    request.password = JNICollection.AESSecDecrypt(SettingsManager.getLoginPassword());
+    controller.postCommand(JSON.toJSONString(request), RpwsAction.LOGIN);
+  }
+
+  /**
+   * Valid with a value, no error and each of SERVICE_LIST among its services; extra services
+   * are allowed.
+   */
+  public static boolean validServiceList(RpwsServiceListRep serviceList) {
+    if (serviceList == null || serviceList.value == null || serviceList.value.services == null
+            || (serviceList.value.error != null && !serviceList.value.error.isEmpty())) {
+      return false;
+    }
+    ArrayList<String> names = new ArrayList<>();
+    for (RpwsServiceListRep.RPWSService service : serviceList.value.services) {
+      names.add(service.service);
+    }
+    return names.containsAll(Arrays.asList(SERVICE_LIST));
+  }
+
+  public static PairItemInfo pairItem(FindDevicesRep.Location location, PairingMethod method) {
+    PairItemInfo item = new PairItemInfo();
+    item.epId = location.epInfo.epId;
+    item.epIp = location.epInfo.epIp;
+    item.epName = location.epInfo.epName;
+    item.epType = location.epInfo.epType;
+    item.locationId = location.locationId;
+    item.locationName = location.locationName;
+    item.pairingMethod = method;
+    return item;
   }
 
   /**

@@ -1,8 +1,10 @@
 package app.bridge;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.CookieManager;
@@ -18,28 +20,36 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.rallavex.cmad.mobile.android.phone.model.CallData;
+import com.rallavex.cmad.mobile.android.phone.model.CallInfo;
+import com.rallavex.cmad.mobile.android.phone.model.CommonCceUserInfo;
 import com.rallavex.cmad.mobile.android.phone.model.LocationInfo;
 import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
 import com.rallavex.cmad.mobile.android.phone.model.request.BaseRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.ClickToJoinRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.request.EpCommandRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.EpConnectRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.request.EpDisconnectRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.request.FindDevicesRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.request.FindLocationsRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.request.JoinRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.request.StatusRequestParams;
+import com.rallavex.cmad.mobile.android.phone.model.response.MeetingCalenderRsp;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusChangeIndicationRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.StatusIndicationRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+import com.rallavex.cmad.mobile.android.provider.ByodContract;
 
 import app.data.CallState;
 
 import app.model3.CallEvent;
-import app.model3.SerializableHolder;
-import app.model3.UnknownState;
 
 import app.quavevel.RpwsObjectRequest;
 import app.quavevel.RpwsStringRequest;
@@ -91,7 +101,28 @@ public final class RpwsController {
 
 	public boolean joined;
 
-	public ArrayList calendarEvents;
+	/**
+	 * The signed-in user's id from the widget's login, sent with each endpoint request.
+	 */
+	public String userId;
+	public String meetingId;
+	public String meetingPin;
+	/**
+	 * The room's current call as the widget last reported it; null when unknown.
+	 */
+	public CallInfo callInfo;
+	/**
+	 * The meeting to join once the room's current call is hung up (loaded set).
+	 */
+	public CallData callData;
+	/**
+	 * The location being paired by room id, QR code or tap, and whether its connect is under way.
+	 */
+	public LocationInfo pairLocation;
+	public boolean connecting;
+	public boolean dialedOut;
+
+	public ArrayList<MeetingCalenderRsp.CalenderData> calendarEvents;
 
 	public ArrayList calendarListeners;
 
@@ -209,11 +240,11 @@ public final class RpwsController {
 			if (beaconList != null) {
 				for (FindLocationsRequestParams.Locator b : beaconList) {
 					FindLocationsRequestParams.Info beaconId = b.info;
-					// Id is minor in the high 16 bits plus major in the low 16, both hex; minor
-					// "1", major "2" gives 65538.
+					// Id is major in the high 16 bits plus minor in the low 16, both hex; major
+					// "1", minor "2" gives 65538.
 					int crtBeaconMinor = Integer.valueOf(beaconId.minorKey, 16);
 					int crtBeaconMajor = Integer.valueOf(beaconId.majorKey, 16);
-					int modeId = (crtBeaconMinor << 16) + crtBeaconMajor;
+					int modeId = (crtBeaconMajor << 16) + crtBeaconMinor;
 					int tmpIntLocationId = Integer.valueOf(tmpLocationId);
 					if (tmpIntLocationId == modeId) {
 						isLocationInList = true;
@@ -243,6 +274,10 @@ public final class RpwsController {
 		active = false;
 		joined = false;
 		locationInfo = null;
+		callInfo = null;
+		meetingId = null;
+		meetingPin = null;
+		userId = null;
 		logger.info("clearBeaconList when clearAllRpwsInfoWhenUnpair");
 		clearBeaconList();
 		updateCalendarWhenUnpair();
@@ -320,6 +355,8 @@ public final class RpwsController {
 	public final void onDevicesFound(List<LocationInfo> deviceList, PairingMethod method) {
 		if (method != PairingMethod.BEACON) {
 			LocationInfo deviceEntry = deviceList.get(0);
+			connecting = false;
+			pairLocation = deviceEntry;
 			scheduleTimeout(MSG_PAIRING_TIMEOUT);
 			state = RPWS_PAIRING;
 			MainService.getInstance().paused = true;
@@ -334,6 +371,7 @@ public final class RpwsController {
 			// One new LocationInfo per found device, so the request carries the device count.
 			LocationInfo device = (LocationInfo) iterator.next();
 			LocationInfo newDevice = new LocationInfo();
+			newDevice.locationId = device.locationId;
 			devicesFoundRequest.locations.add(newDevice);
 		}
 		postRequest(devicesFoundRequest, RpwsAction.LOCATION_FIND_DEVICES);
@@ -347,7 +385,11 @@ public final class RpwsController {
 		logger.info("[BYOD performance check point] hung up call start");
 		state = RPWS_PAIRED;
 		EpCommandRequestParams request = new EpCommandRequestParams();
-		new ArrayList().add(new EpCommandRequestParams.HangupCommand());
+		request.commonCceUserInfo = userInfo();
+		request.commands = new ArrayList();
+		EpCommandRequestParams.HangupCommand command = new EpCommandRequestParams.HangupCommand();
+		command.value = "hangUp";
+		request.commands.add(command);
 		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_COMMAND);
 		sendLeave();
 	}
@@ -357,13 +399,84 @@ public final class RpwsController {
 		// Guarded by the 60 s respond timeout, whose expiry drops state back to PAIRED.
 		scheduleTimeout(MSG_RESPOND_TIMEOUT);
 		state = RPWS_JOINING;
+		dialedOut = false;
+		meetingId = jid;
+		meetingPin = password;
 		JoinRequestParams joinRequest = new JoinRequestParams();
+		joinRequest.meetingID = jid;
+		joinRequest.meetingPin = password;
 		postRequest(joinRequest, RpwsAction.MTCTRL_JOIN);
 	}
 
 	public final void sendLeave()
 	{
 		postCommand("", RpwsAction.MTCTRL_LEAVE);
+	}
+
+	/**
+	 * The user's id as the endpoint requests carry it.
+	 */
+	public final CommonCceUserInfo userInfo() {
+		CommonCceUserInfo info = new CommonCceUserInfo();
+		info.userId = userId;
+		return info;
+	}
+
+	public final void connect(PairItemInfo info) {
+		logger.info("[BYOD performance check point] connect start");
+		cancelTimeout(MSG_PAIRING_TIMEOUT);
+		scheduleTimeout(MSG_PAIRING_TIMEOUT);
+		locationInfo = info;
+		state = RPWS_PAIRING;
+		MainService.getInstance().paused = true;
+		EpConnectRequestParams request = new EpConnectRequestParams();
+		request.epId = info.epId;
+		postRequest(request, RpwsAction.EPCTRL_CONNECT);
+	}
+
+	public final void clickToJoin(String destination, String pin) {
+		logger.info("[BYOD performance check point] clickToJoin start");
+		state = RPWS_JOINING;
+		lastUrl = destination;
+		ClickToJoinRequestParams request = new ClickToJoinRequestParams();
+		request.commonCceUserInfo = userInfo();
+		request.destination = destination;
+		request.meetingPin = pin;
+		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_CLICK_TO_JOIN);
+	}
+
+	public final void epctrlStatus(String... requests) {
+		StatusRequestParams request = new StatusRequestParams();
+		request.commonCceUserInfo = userInfo();
+		request.requests = Arrays.asList(requests);
+		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_STATUS);
+	}
+
+	/**
+	 * Writes the paired room to the history, replacing an earlier row of the same endpoint.
+	 */
+	public final void savePairedHistory() {
+		ContentValues values = new ContentValues();
+		values.put("user_name", "byod_user");
+		values.put("ep_id", locationInfo.epId);
+		values.put("ep_ip", locationInfo.epIp);
+		values.put("ep_name", locationInfo.epName);
+		values.put("ep_type", locationInfo.epType);
+		values.put("location_id", locationInfo.locationId);
+		values.put("location_name", locationInfo.locationName);
+		values.put("paired_time", System.currentTimeMillis());
+		String[] args = new String[]{"byod_user", locationInfo.epId};
+		Cursor cursor = context.getContentResolver().query(ByodContract.RecentPairedColumns.CONTENT_URI, null,
+				"user_name =? AND ep_id =?", args, null);
+		if (cursor != null && cursor.getCount() > 0) {
+			context.getContentResolver().update(ByodContract.RecentPairedColumns.CONTENT_URI, values,
+					"user_name =? AND ep_id =?", args);
+		} else {
+			context.getContentResolver().insert(ByodContract.RecentPairedColumns.CONTENT_URI, values);
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	public final void loadWidget(String jid) {
@@ -392,22 +505,18 @@ public final class RpwsController {
 	}
 
 	/**
-	 * Keeps the raw JSON for later merges; a parse failure is only logged and the returned list is
-	 * always cleared.
+	 * Keeps the raw JSON for later merges. The list is the calendar's meetings, the one the paired
+	 * room is in first (or a row of its own when that call is in no meeting of the calendar); a
+	 * parse failure is only logged.
 	 */
-	public final ArrayList mergeCalender(String jsonEvent) {
+	public final ArrayList<MeetingCalenderRsp.CalenderData> mergeCalender(String jsonEvent) {
 		this.calendarJson = jsonEvent;
 		if (!StringUtils.isEmpty(jsonEvent))
 		{
-			try
-			{
-				SerializableHolder serializableObjectHolder1 = JSON.parseObject(this.calendarJson, SerializableHolder.class);
-			} catch (JSONException localJSONException)
-			{
-				logger.info("mergeCalender JSONException: " + localJSONException);
-			}
+			merge("mergeCalender");
+		} else {
+			this.calendarEvents.clear();
 		}
-		this.calendarEvents.clear();
 		return this.calendarEvents;
 	}
 
@@ -415,30 +524,14 @@ public final class RpwsController {
 	 * Listeners are notified even when calendarJson is null and parsing is skipped.
 	 */
 	public final void mergeCalenderStatus() {
-		this.calendarEvents.clear();
-		if (this.calendarJson != null)
-			try
-			{
-				SerializableHolder serializableObjectHolder1 = JSON.parseObject(this.calendarJson, SerializableHolder.class);
-			} catch (JSONException localJSONException)
-			{
-				logger.info("mergeCalenderStatus JSONException: " + localJSONException);
-			}
+		merge("mergeCalenderStatus");
 		Iterator localIterator = this.calendarListeners.iterator();
 		while (localIterator.hasNext())
 			((CalendarListener)localIterator.next()).onCalendarUpdated(this.calendarEvents);
 	}
 
 	public final void mergeCalenderStatusChange() {
-		this.calendarEvents.clear();
-		if (this.calendarJson != null)
-			try
-			{
-				SerializableHolder serializableObjectHolder1 = JSON.parseObject(this.calendarJson, SerializableHolder.class);
-			} catch (JSONException localJSONException)
-			{
-				logger.info("mergeCalenderStatusChange JSONException: " + localJSONException);
-			}
+		merge("mergeCalenderStatusChange");
 		Iterator localIterator = this.calendarListeners.iterator();
 		while (true)
 		{
@@ -448,16 +541,136 @@ public final class RpwsController {
 		}
 	}
 
+	/**
+	 * Rebuilds calendarEvents from calendarJson and the room's call in callInfo.
+	 */
+	private void merge(String caller) {
+		this.calendarEvents.clear();
+		MeetingCalenderRsp calendar = null;
+		if (this.calendarJson != null)
+			try
+			{
+				calendar = JSON.parseObject(this.calendarJson, MeetingCalenderRsp.class);
+			} catch (JSONException localJSONException)
+			{
+				logger.info(caller + " JSONException: " + localJSONException);
+			}
+		boolean isCurrentInCall = false;
+		if (calendar != null && calendar.items != null) {
+			for (int i = 0; i < calendar.items.size(); i++) {
+				MeetingCalenderRsp.CalenderData data = calendar.items.get(i);
+				if (callInfo == null || data.vmrOptions == null) {
+					continue;
+				}
+				String dialString = vmrOf(callInfo.destinationCall);
+				String dialInString = meetingIdOf(data);
+				if (!StringUtils.isEmpty(dialString) && dialInString.equals(dialString) && callInfo.isInCall) {
+					data.isIncall = true;
+					calendar.items.remove(i);
+					calendar.items.add(0, data);
+					isCurrentInCall = true;
+					break;
+				}
+			}
+			this.calendarEvents.addAll(calendar.items);
+		}
+		if (!isCurrentInCall && callInfo != null && callInfo.isInCall) {
+			String dest = callInfo.destinationCall;
+			MeetingCalenderRsp.CalenderData statusData = new MeetingCalenderRsp.CalenderData();
+			statusData.isIncall = true;
+			statusData.vmrOptions = new MeetingCalenderRsp.VmrData();
+			statusData.vmrOptions.signallingPrefix = StringUtils.isEmpty(dest) || dest.indexOf(":") < 0 ? null : dest.substring(0, dest.indexOf(":"));
+			statusData.vmrOptions.vmr = vmrOf(dest);
+			statusData.vmrOptions.signallingPostfix = StringUtils.isEmpty(dest) || dest.indexOf("@") < 0 ? null : dest.substring(dest.indexOf("@"));
+			this.calendarEvents.add(0, statusData);
+		}
+	}
+
+	/**
+	 * Dial-in prefix, VMR and dial-in postfix of a meeting, the parts that are set.
+	 */
+	public static String meetingIdOf(MeetingCalenderRsp.CalenderData data) {
+		StringBuilder dialIn = new StringBuilder();
+		for (String part : new String[]{data.vmrOptions.dialinPrefix, data.vmrOptions.vmr, data.vmrOptions.dialinPostfix}) {
+			if (!StringUtils.isEmpty(part)) {
+				dialIn.append(part);
+			}
+		}
+		return dialIn.toString();
+	}
+
+	/**
+	 * The part of a destination such as "sip:7001@host" between the scheme and the host.
+	 */
+	private static String vmrOf(String dest) {
+		if (StringUtils.isEmpty(dest)) {
+			return null;
+		}
+		int end = dest.indexOf("@");
+		return dest.substring(dest.indexOf(":") + 1, end == -1 ? dest.length() : end);
+	}
+
+	/**
+	 * Takes the room's state from a status reply or indication: status is the kind of the last
+	 * change (1 all, 2 audio mute, 3 video mute, 4 volume, 5 call, 6 capabilities, 7 volume range,
+	 * 8 inactivity) and connectionState 1 while the room is in a call.
+	 */
 	public final void handleEvent(CallEvent event) {
 		if (event instanceof StatusRep) {
 			StatusRep connectedEvent = (StatusRep) event;
-			eventState.connectionState = 1; // connected
+			eventState.status = 1;
+			if (connectedEvent.value != null && connectedEvent.value.responses != null) {
+				for (StatusRep.Response r : connectedEvent.value.responses) {
+					if (r == null || r.commonResponse == null || r.commonResponse.httpStatus != 200) {
+						continue;
+					}
+					if ("callStatus".equals(r.value) && r.callInfo != null) {
+						callInfo = r.callInfo;
+						eventState.connectionState = r.callInfo.isInCall ? 1 : 0;
+					} else if ("volumeLevel".equals(r.value)) {
+						eventState.volume = r.volumeLevel;
+					} else if ("volumeRange".equals(r.value)) {
+						eventState.maxVolume = r.maxVolumeLevel;
+					}
+				}
+			}
 
-		} else if (event instanceof UnknownState) {
-			UnknownState unknownState = (UnknownState) event;
+		} else if (event instanceof StatusChangeIndicationRep) {
+			StatusChangeIndicationRep unknownState = (StatusChangeIndicationRep) event;
+			if (unknownState.value != null && unknownState.value.responses != null) {
+				for (StatusChangeIndicationRep.Response r : unknownState.value.responses) {
+					if (r == null || r.commonResponse == null || r.commonResponse.httpStatus != 200) {
+						continue;
+					}
+					if ("volumeLevel".equals(r.value)) {
+						eventState.status = 4;
+						eventState.volume = r.volumeLevel;
+					} else if ("audioMute".equals(r.value)) {
+						eventState.status = 2;
+					} else if ("videoMute".equals(r.value)) {
+						eventState.status = 3;
+					} else if ("epInactivity".equals(r.value)) {
+						eventState.status = 8;
+					} else if ("callStatus".equals(r.value) && r.callInfo != null) {
+						eventState.status = 5;
+						callInfo = r.callInfo;
+						eventState.connectionState = r.callInfo.isInCall ? 1 : 0;
+					}
+				}
+			}
 
 		} else if (event instanceof StatusIndicationRep) {
 			StatusIndicationRep disconnectEvent = (StatusIndicationRep) event;
+			if (disconnectEvent.value != null && disconnectEvent.value.responses != null) {
+				for (StatusIndicationRep.Response r : disconnectEvent.value.responses) {
+					if (r != null && "volumeRange".equals(r.value)) {
+						eventState.status = 7;
+						eventState.maxVolume = r.maxVolumeLevel;
+					} else if (r != null && "epctrlCapabilities".equals(r.value)) {
+						eventState.status = 6;
+					}
+				}
+			}
 		}
 	}
 
@@ -542,6 +755,7 @@ public final class RpwsController {
 		MainService.getInstance().paused = false;
 		sendLeave();
 		EpDisconnectRequestParams request = new EpDisconnectRequestParams();
+		request.commonCceUserInfo = userInfo();
 		postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_DISCONNECT);
 	}
 
@@ -552,16 +766,11 @@ public final class RpwsController {
 	}
 
 	/**
-	 * A parse failure is logged; listeners are notified with an empty list either way.
+	 * The room is no longer in a call: listeners get the calendar's own meetings again.
 	 */
 	public final void updateCalendarWhenUnpair() {
-		try {
-			SerializableHolder holder = JSON.parseObject(calendarJson, SerializableHolder.class);
-		}
-		catch (JSONException jsonException) {
-			RpwsController.logger.info("updateCalenderWhenUnPairOrHangUp JSONException: " + jsonException);
-		}
-		calendarEvents.clear();
+		callInfo = null;
+		merge("updateCalenderWhenUnPairOrHangUp");
 		Iterator<CalendarListener>iterator = calendarListeners.iterator();
 		while (iterator.hasNext()) {
 			iterator.next().onCalendarUpdated(calendarEvents);

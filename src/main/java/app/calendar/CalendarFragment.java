@@ -18,7 +18,7 @@ import app.bridge.RpwsController;
 import app.call4.ChangeListener;
 import app.event.CalendarRetrievalEvent;
 import app.event.CmadEvent;
-import app.model3.SerializableHolder;
+import com.rallavex.cmad.mobile.android.phone.model.response.MeetingCalenderRsp;
 import app.notification.NotificationHub;
 import ui.adapter.CalendarAdapter;
 
@@ -118,7 +118,7 @@ public final class CalendarFragment
         RpwsController controller = RpwsController.getInstance(getActivity().getApplicationContext());
         // Fills the list right away from the controller's cached JSON, before any new retrieval
         // result arrives.
-        ArrayList<SerializableHolder.SerialMarker> result = controller.mergeCalender(controller.calendarJson);
+        ArrayList<MeetingCalenderRsp.CalenderData> result = controller.mergeCalender(controller.calendarJson);
         CalendarAdapter adapter = new CalendarAdapter(getActivity(), result);
         listView.setAdapter(adapter);
         // noMeetingView shows whenever the adapter is empty, so its text serves for both no
@@ -137,7 +137,7 @@ public final class CalendarFragment
         // null.
         if (isAdded()) {
             RpwsController controller = RpwsController.getInstance(this.getActivity().getApplicationContext());
-            ArrayList<SerializableHolder.SerialMarker> result = controller.mergeCalender(calenderJson);
+            ArrayList<MeetingCalenderRsp.CalenderData> result = controller.mergeCalender(calenderJson);
             CalendarAdapter adapter = new CalendarAdapter(this.getActivity(), result);
             listView.setAdapter(adapter);
             // Clears any error text left by an earlier failure.

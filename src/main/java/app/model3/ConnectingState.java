@@ -1,9 +1,11 @@
 package app.model3;
 
+import com.rallavex.cmad.mobile.android.phone.model.response.ClickToJoinRep;
+
 /**
- * Has no fields of its own; the type alone marks this state.
+ * Adds no fields to the reply it extends; the type marks this state.
  */
-public final class ConnectingState extends CallEvent {
+public final class ConnectingState extends ClickToJoinRep {
 	
 	
 

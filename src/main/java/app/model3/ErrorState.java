@@ -1,14 +1,11 @@
 package app.model3;
 
-public final class ErrorState extends CallEvent {
+import com.rallavex.cmad.mobile.android.phone.model.response.ErrorRep;
+
+/**
+ * The widget's meeting error; the fields and text are those of ErrorRep.
+ */
+public final class ErrorState extends ErrorRep {
 	
-	/**
-	 * Always throws NullPointerException, so logging or concatenating this object fails.
-	 */
-	@Override
-	public String toString(){
-		
-		throw new NullPointerException();
-	}
 	
 }

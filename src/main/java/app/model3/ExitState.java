@@ -1,8 +1,10 @@
 package app.model3;
 
+import com.rallavex.cmad.mobile.android.phone.model.response.UnPairRep;
+
 /**
- * Has no fields of its own; the type alone marks this state.
+ * Adds no fields to the reply it extends; the type marks this state.
  */
-public final class ExitState extends CallEvent {
+public final class ExitState extends UnPairRep {
 
 }

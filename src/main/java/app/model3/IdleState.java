@@ -1,8 +1,10 @@
 package app.model3;
 
+import com.rallavex.cmad.mobile.android.phone.model.response.FindLocationsRep;
+
 /**
- * Has no fields of its own; the type alone marks this state.
+ * Adds no fields to the reply it extends; the type marks this state.
  */
-public final class IdleState extends CallEvent {
+public final class IdleState extends FindLocationsRep {
 
 }
