@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
 import com.rallavex.cmad.mobile.android.xml.schema.AddressType;
 import com.rallavex.cmad.mobile.android.xml.schema.CCESetting;
+import com.rallavex.cmad.mobile.android.xml.schema.CalendarSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.Call;
 import com.rallavex.cmad.mobile.android.xml.schema.CallSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.CallType;
@@ -50,6 +51,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -92,7 +95,7 @@ public final class EngineStandIn {
     private final Map<String, TerminalInfo> terminals = new HashMap<>();
     private final Map<String, Call> calls = new HashMap<>();
     private final List<String> incoming = new ArrayList<>();
-    private final Properties accounts = new Properties();
+    final Properties accounts = new Properties();
     private final List<String[]> directory = csv("directory.csv");
     private final List<String[]> calendar = csv("calendar.csv");
     private int lastId = 0;
@@ -207,8 +210,9 @@ public final class EngineStandIn {
         } else if ("GetContactsReq".equals(root)) {
             String pattern = (String) get(request, "pattern");
             after.add(() -> push(CC_TO_UI, contacts(pattern)));
-        } else if ("RetrieveCalendarReq".equals(root)) {
-            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"));
+        } else if ("RetrieveCalendarReq".equals(root) && !"stop".equals(get(request, "action"))) {
+            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"),
+                    (String) get(request, "url"));
             after.add(() -> push(CC_TO_UI, list));
         }
         return reply;
@@ -302,9 +306,20 @@ public final class EngineStandIn {
         call.setWifiCallRate(1024);
         call.setCellularCallRate(512);
         setting.setCallSetting(call);
+        // <user>.cce is the room widget's address (none: CCE off); <user>.calendar the calendar
+        // server (none: calendar off).
         CCESetting cce = new CCESetting();
-        cce.setEnableCCE(false);
+        cce.setEnableCCE(!accounts.getProperty(account + ".cce", "").isEmpty());
+        cce.setCceServiceUrl(accounts.getProperty(account + ".cce", ""));
+        cce.setBeaconProximityID(accounts.getProperty("cce.beacon"));
         setting.setCceSetting(cce);
+        if (!accounts.getProperty(account + ".calendar", "").isEmpty()) {
+            CalendarSetting calendar = new CalendarSetting();
+            calendar.setEnableCalendar(true);
+            calendar.setExchangeServer(accounts.getProperty(account + ".calendar"));
+            calendar.setEmailAddress(account + "@" + sip.getDomain());
+            setting.setCalendarSetting(calendar);
+        }
     }
 
     /** One RegStateChangedReq for each protocol the account has. */
@@ -397,9 +412,9 @@ public final class EngineStandIn {
 
     /**
      * The user's meetings as calendar JSON (status 0), or status 401 when the user or the
-     * password, AES cipher text from the app, is wrong.
+     * password, AES cipher text from the app, is wrong, or 404 when the url is not on the calendar server.
      */
-    private CalendarListReq calendar(String userName, String password) {
+    private CalendarListReq calendar(String userName, String password, String url) {
         String name = userName == null ? "" : userName.substring(userName.lastIndexOf('\\') + 1);
         CalendarListReq list = new CalendarListReq();
         String expected = accounts.getProperty(name + ".password");
@@ -408,6 +423,12 @@ public final class EngineStandIn {
             set(list, "reason", "invalid credentials");
             return list;
         }
+        if (url == null || !url.startsWith("https://" + accounts.getProperty("calendar.server") + "/")) {
+            set(list, "statusCode", 404);
+            set(list, "reason", "no calendar server at " + url);
+            return list;
+        }
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
         JSONArray items = new JSONArray();
         Instant now = Instant.now();
         for (String[] row : calendar) {
@@ -417,11 +438,13 @@ public final class EngineStandIn {
                 organizer.put("name", row[5]);
                 JSONObject vmr = new JSONObject();
                 vmr.put("vmr", row[6]);
+                vmr.put("meetingPasscode", row[7]);
+                vmr.put("signallingPrefix", row[8]);
                 JSONObject item = new JSONObject();
                 item.put("itemId", name + "-" + items.size());
                 item.put("subject", row[1]);
-                item.put("start", start.toString());
-                item.put("end", start.plusSeconds(60L * Integer.parseInt(row[3])).toString());
+                item.put("start", time.format(start));
+                item.put("end", time.format(start.plusSeconds(60L * Integer.parseInt(row[3]))));
                 item.put("location", row[4]);
                 item.put("organizer", organizer);
                 item.put("vmrOptions", vmr);
@@ -594,12 +617,12 @@ public final class EngineStandIn {
         return byRoot;
     }
 
-    private static File data(String name) {
+    static File data(String name) {
         return new File(System.getProperty("standin.data", "stubs/standin"), name);
     }
 
     /** The rows of a data file, without its header line. */
-    private static List<String[]> csv(String name) {
+    static List<String[]> csv(String name) {
         List<String[]> rows = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(data(name).toPath(), StandardCharsets.UTF_8)) {

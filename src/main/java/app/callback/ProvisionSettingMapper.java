@@ -117,6 +117,9 @@ public final class ProvisionSettingMapper {
         info.callState.enabled = cce.getEnableCCE();
         info.callState.url = cce.getCceServiceUrl();
         info.callState.beaconUuid = cce.getBeaconProximityID();
+        // Rooms are looked for by beacon where CCE is on and gives the beacons' UUID.
+        info.callState.beaconEnabled = cce.getEnableCCE() && cce.getBeaconProximityID() != null
+                && !cce.getBeaconProximityID().isEmpty();
 
         CalendarSetting calendar = setting.getCalendarSetting();
         if (calendar != null) {

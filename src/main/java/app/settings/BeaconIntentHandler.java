@@ -1,5 +1,23 @@
 package app.settings;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Set;
+import java.util.logging.Logger;
+
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.RangeNotifier;
+import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.service.MonitoringData;
+import org.altbeacon.beacon.service.MonitoringStatus;
+import org.altbeacon.beacon.service.RangingData;
+import org.altbeacon.beacon.service.RegionMonitoringState;
+
 import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
 
@@ -11,7 +29,8 @@ import app.sip.model.SipAccount;
 import app.sip.model.Transport;
 
 /**
- * Settings provider of the beacon mode, returning fixed defaults.
+ * Settings provider of the beacon mode, returning fixed defaults; also dispatches beacon broadcast
+ * intents.
  */
 public final class BeaconIntentHandler implements AppSettings
 {
@@ -240,5 +259,110 @@ public final class BeaconIntentHandler implements AppSettings
         badcoffee.model = "";
 
         return badcoffee;
+    }
+
+
+
+    /**
+     * Passes the monitoring and ranging data of a beacon broadcast to the registered listeners
+     * and updates the stored region state.
+     * @param context Application context
+     * @param intent Broadcast intent
+     */
+    public static void handleIntent(Context context, Intent intent)
+    {
+        // Either part may be missing from the intent. Each is delivered only when its bundle is
+        // present.
+        MonitoringData monitoringData = null;
+        RangingData rangingData = null;
+
+        if (intent != null && intent.getExtras()!=null)
+        {
+            if (intent.getExtras().getBundle("monitoringData") != null)
+            {
+                Bundle bundle = intent.getExtras().getBundle("monitoringData");
+                // The class loader is set before reading, so the serialized Region and beacons can
+                // be rebuilt from the bundle.
+                bundle.setClassLoader(Region.class.getClassLoader());
+
+                Region region = null;
+                if(bundle.get("region") != null)
+                    region = (Region) (bundle.getSerializable("region"));
+                // A missing inside key reads as false, so the data then counts as outside the
+                // region.
+                Boolean inside = bundle.getBoolean("inside");
+                monitoringData = new MonitoringData(inside, region);
+            }
+
+            if (intent.getExtras().getBundle("rangingData")!=null)
+            {
+                Bundle bundle = intent.getExtras().getBundle("rangingData");
+                bundle.setClassLoader(Region.class.getClassLoader());
+
+                Collection beacons = null;
+                // A missing beacons or region entry stays null, and listeners then receive null.
+                if(bundle.get("beacons") != null)
+                    beacons = (Collection) (bundle.getSerializable("beacons"));
+
+                Region region = null;
+                if(bundle.get("region") != null)
+                    region = (Region) (bundle.getSerializable("region"));
+
+                rangingData = new RangingData(beacons, region);
+            }
+        }
+
+        // When one intent carries both parts, ranging is delivered before monitoring.
+        if (rangingData!= null)
+        {
+            Collection rangedBeacons = (Collection) rangingData.getBeacons();
+            if(rangedBeacons == null)
+                Logger.getLogger(BeaconIntentHandler.class.getName()).warning("Ranging data has a null beacons collection");
+
+            // A null listener set from BeaconManager throws here, because unmodifiableSet rejects
+            // null.
+            Set<RangeNotifier> listeners = Collections.unmodifiableSet(BeaconManager.getInstanceForApplication(context).getRangingNotifiers());
+            if(listeners!=null)
+                for (RangeNotifier listener : listeners)
+                    listener.didRangeBeaconsInRegion(rangedBeacons, rangingData.getRegion());
+
+            BeaconManager.getInstanceForApplication(context);
+        }
+
+        if (monitoringData != null)
+        {
+            Region monitoredRegion = monitoringData.getRegion();
+            Set<MonitorNotifier> notifiers = Collections.unmodifiableSet(BeaconManager.getInstanceForApplication(context).getMonitoringNotifiers());
+            if(notifiers!=null)
+            for (MonitorNotifier notifier: notifiers)
+            {
+                // 1 means inside the region and 0 means outside.
+                Integer state = monitoringData.isInside()?1:0;
+                notifier.didDetermineStateForRegion(state, monitoredRegion);
+
+                // The stored region state is updated once per notifier, so with no notifiers it is
+                // left untouched.
+                MonitoringStatus regions = MonitoringStatus.getInstanceForApplication(context);
+                RegionMonitoringState regionState = regions.stateOf(monitoredRegion);
+                if (regionState == null)
+                    regionState = regions.addLocalRegion(monitoredRegion);
+
+                if(state.intValue() == 0)
+                {
+                    regionState.markOutside();
+                }
+                if(state.intValue() == 1)
+                {
+                    // Marking inside also refreshes the time the region was last seen.
+                    regionState.markInside();
+                }
+                // Per notifier, the order is the determined state, then the stored state update,
+                // then enter or exit.
+                if(monitoringData.isInside())
+                notifier.didEnterRegion(monitoredRegion);
+                else
+                notifier.didExitRegion(monitoredRegion);
+            }
+        }
     }
 }

@@ -1,0 +1,211 @@
+package standin;
+
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Stands in for the room-pairing widget, a web page whose script Robolectric does not run. The
+ * page is the one the app loads with "?onload=RPWSEventHandler.handle"; each
+ * "javascript:rallavex.<fn>(json);" the app then loads is answered through the page bridge's
+ * handle(json) with the widget's reply events. Accounts come from accounts.properties, rooms and
+ * their endpoints from rooms.csv (a room's beacon has major and minor of its location id's high
+ * and low 16 bits), meetings and PINs from calendar.csv. The far end ends a meeting with
+ * endMeeting().
+ */
+@Implements(WebView.class)
+public class ShadowRpwsPage extends ShadowWebView {
+    private static final List<String[]> ROOMS = EngineStandIn.csv("rooms.csv");
+    private static final List<String[]> MEETINGS = EngineStandIn.csv("calendar.csv");
+
+    private static Object bridge;
+    private static String[] room;
+    private static String meeting;
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        super.loadUrl(url);
+        if (url.startsWith("https://") && url.contains("onload=RPWSEventHandler.handle")) {
+            bridge = getJavascriptInterface("RPWSEventHandler");
+            room = null;
+            meeting = null;
+            send("rallavex", "init", value("init", true));
+        } else if (url.startsWith("javascript:rallavex.") && bridge != null) {
+            String fn = url.substring("javascript:rallavex.".length(), url.indexOf('('));
+            String arg = url.substring(url.indexOf('(') + 1, url.lastIndexOf(')'));
+            answer(fn, arg.isEmpty() ? new JSONObject() : JSON.parseObject(arg));
+        }
+    }
+
+    private static void answer(String fn, JSONObject request) {
+        switch (fn) {
+            case "getVersion":
+                send("rallavex", "version", value("version", "1.0"));
+                break;
+            case "ServiceListRequest":
+                JSONArray services = new JSONArray();
+                for (String name : new String[]{"authentication", "epctrl", "location", "meetingCollab"}) {
+                    services.add(value("service", name).fluentPut("versions", new String[]{"1"}));
+                }
+                send("rallavex", "ServiceListResponse", value("services", services));
+                break;
+            case "ServiceVersionRequest":
+                send("rallavex", "ServiceVersionResponse", value("service", request.getString("service"))
+                        .fluentPut("version", "1").fluentPut("status", request.getJSONArray("versions").contains("1")));
+                break;
+            case "auth.Login":
+                String user = request.getString("username");
+                String password = EngineStandIn.get().accounts.getProperty(user + ".password");
+                boolean ok = password != null && password.equals(request.getString("password"));
+                send("auth", "LoginResponse", ok ? value("authenticated", true).fluentPut("userId", "u-" + user)
+                        .fluentPut("username", user) : value("authenticated", false).fluentPut("error",
+                        value("errorKey", "MEA_ERROR_AUTHENTICATION_FAILED")));
+                break;
+            case "location.FindLocationsAtLocatorIds":
+                JSONArray found = new JSONArray();
+                for (Object locator : request.getJSONArray("locators")) {
+                    JSONObject info = ((JSONObject) locator).getJSONObject("info");
+                    String id = String.valueOf((Integer.parseInt(info.getString("majorKey"), 16) << 16)
+                            + Integer.parseInt(info.getString("minorKey"), 16));
+                    String[] row = room(id);
+                    if (row != null && info.getString("uuid").equalsIgnoreCase(EngineStandIn.get().accounts.getProperty("cce.beacon"))) {
+                        found.add(value("locationId", row[0]).fluentPut("locationName", row[1]));
+                    }
+                }
+                send("location", "LocationsAtLocatorIds", value("locations", found));
+                break;
+            case "location.FindDevicesByLocation":
+                JSONArray devices = new JSONArray();
+                for (Object location : request.getJSONArray("locations")) {
+                    String[] row = room(((JSONObject) location).getString("locationId"));
+                    if (row != null) {
+                        devices.add(value("locationId", row[0]).fluentPut("locationName", row[1]).fluentPut("epInfo",
+                                value("epId", row[2]).fluentPut("epName", row[3]).fluentPut("epIp", row[4])
+                                        .fluentPut("epType", row[5])));
+                    }
+                }
+                send("location", "DevicesFoundAtLocation", devices.isEmpty()
+                        ? value("error", "MEA_ERROR_UNKNOWN_LOCATION") : value("locations", devices));
+                break;
+            case "epctrl.ConnectRequest":
+                for (String[] row : ROOMS) {
+                    if (row[2].equals(request.getString("epId"))) {
+                        room = row;
+                    }
+                }
+                send("epctrl", "ConnectResponse", value("commonResponse", status(room == null ? 404 : 200))
+                        .fluentPut("epCtrlExists", room != null && Boolean.parseBoolean(room[6])));
+                break;
+            case "epctrl.StatusRequest":
+                JSONArray responses = new JSONArray();
+                for (Object item : request.getJSONArray("requests")) {
+                    JSONObject response = value("value", item).fluentPut("commonResponse", status(200));
+                    responses.add(response.fluentPut("isMuted", false).fluentPut("volumeLevel", 10)
+                            .fluentPut("minVolumeLevel", 0).fluentPut("maxVolumeLevel", 20)
+                            .fluentPut("epctrlCapabilities", new String[]{"setAudioMute", "setVolume"})
+                            .fluentPut("callInfo", callInfo()));
+                }
+                send("epctrl", "StatusResponse", value("responses", responses));
+                break;
+            case "meetingCollab.JoinRequest":
+                String vmr = request.getString("meetingID");
+                String[] row = null;
+                for (String[] m : MEETINGS) {
+                    row = m[6].equals(vmr) ? m : row;
+                }
+                String pin = request.getString("meetingPin") == null ? "" : request.getString("meetingPin");
+                if (row == null || !row[7].isEmpty() && !row[7].equals(pin)) {
+                    String key = row == null ? "MEA_ERROR_INVALID_MEETING"
+                            : pin.isEmpty() ? "MEA_ERROR_MISSING_MEETING_PIN" : "MEA_ERROR_INVALID_MEETING_PIN";
+                    send("meetingCollab", "Error", value("error", value("errorKey", key)));
+                    break;
+                }
+                meeting = vmr;
+                send("meetingCollab", "JoinResponse", value("agenda", row[1]));
+                if (!Boolean.parseBoolean(room[6])) {
+                    send("meetingCollab", "MeetingStatusNotification", value("type", "Privileges").fluentPut("value",
+                            value("RoomCtrlDial", true).fluentPut("RecordingCtrl", true).fluentPut("RoomCtrlHangup", true)));
+                }
+                break;
+            case "epctrl.ClickToJoinRequest":
+                send("epctrl", "ClickToJoinResponse", value("commonResponse", status(200)));
+                break;
+            case "meetingCollab.DialToEpRequest":
+                send("meetingCollab", "MeetingStatusNotification", value("type", "DialedEpJoined")
+                        .fluentPut("value", value("dialString", meeting)));
+                break;
+            case "epctrl.SetRequest":
+                JSONArray set = new JSONArray();
+                for (Object item : request.getJSONArray("requests")) {
+                    set.add(value("commandType", ((JSONObject) item).getString("value")).fluentPut("commonResponse", status(200)));
+                }
+                send("epctrl", "SetResponse", value("responses", set));
+                break;
+            case "meetingCollab.StartRecording":
+            case "meetingCollab.StopRecording":
+                send("meetingCollab", "MeetingStatusNotification", value("type", "Recording")
+                        .fluentPut("value", value("status", fn.endsWith("StartRecording"))));
+                break;
+            case "epctrl.CommandRequest":
+                meeting = null;
+                send("epctrl", "CommandResponse", value("responses", new JSONArray().fluentAdd(
+                        value("commandType", "hangUp").fluentPut("commonResponse", status(200)))));
+                break;
+            case "meetingCollab.Leave":
+                send("meetingCollab", "disconnected", new JSONObject());
+                break;
+            default:
+                // setLogLevel, SetMyLocation, SelectView, WakeEp, HangupEpRequest and
+                // DisconnectRequest need no reply the app waits for.
+                break;
+        }
+    }
+
+    /** The far end ends the meeting the room is in: the room reports that it left the call. */
+    public static void endMeeting() {
+        meeting = null;
+        send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
+                .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
+    }
+
+    private static JSONObject callInfo() {
+        return value("isInCall", meeting != null).fluentPut("isInMeeting", meeting != null)
+                .fluentPut("destinationCall", meeting == null ? "" : "sip:" + meeting + "@example.test");
+    }
+
+    private static String[] room(String locationId) {
+        for (String[] row : ROOMS) {
+            if (row[0].equals(locationId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject status(int httpStatus) {
+        return value("httpStatus", httpStatus);
+    }
+
+    private static JSONObject value(String key, Object value) {
+        return new JSONObject().fluentPut(key, value);
+    }
+
+    /** The page's script calls the bridge the app gave it. */
+    private static void send(String source, String event, JSONObject value) {
+        String message = value("source", source).fluentPut("event", event).fluentPut("value", value).toJSONString();
+        try {
+            bridge.getClass().getMethod("handle", String.class).invoke(bridge, message);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
