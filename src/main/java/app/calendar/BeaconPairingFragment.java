@@ -45,7 +45,9 @@ import java.util.logging.Logger;
 
 import org.altbeacon.beacon.Beacon;
 
+import app.bridge.ResponseRouter;
 import app.bridge.RpwsController;
+import com.rallavex.cmad.mobile.android.phone.model.response.FindDevicesRep;
 import app.common.KeyboardUtils;
 import app.login.NoOpClickListener;
 import app.mode.AppModeManager;
@@ -393,9 +395,18 @@ public final class BeaconPairingFragment extends Fragment {
 
         @Override
         public void onEvent(CallEvent event) {
-            // Any session state event resets the beacon section, whatever the state.
-            if(event instanceof SessionState){
-                clearBeaconList();
+            // Rooms found at the beacons nearby fill the beacon section; none leaves the no-room
+            // row.
+            if(event instanceof SessionState && ((SessionState) event).session == PairingMethod.BEACON){
+                ArrayList<PairItemInfo> detected = new ArrayList<PairItemInfo>();
+                for (FindDevicesRep.Location location : ((SessionState) event).value.locations) {
+                    detected.add(ResponseRouter.pairItem(location, PairingMethod.BEACON));
+                }
+                if (detected.isEmpty()) {
+                    clearBeaconList();
+                } else {
+                    setSection(new Pair(getString(R.string.room_system_detected), detected), 0);
+                }
             }
         }
         

@@ -1,6 +1,7 @@
 package com.rallavex.cmad.mobile.android.phone;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -17,12 +18,14 @@ import com.rallavex.cmad.mobile.android.phone.model.LocationInfo;
 import com.rallavex.cmad.mobile.android.phone.model.PairItemInfo;
 import com.rallavex.cmad.mobile.android.phone.model.request.EpConnectRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.FindDevicesRep;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Logger;
 
+import app.bridge.ResponseRouter;
 import app.bridge.RpwsController;
 import app.model3.CallEvent;
 import app.model3.HoldState;
@@ -61,8 +64,9 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
                         PairingMethod pairingMethod = (PairingMethod) pairingIntent
                                 .getSerializableExtra("PAIRED_FROM");
                         PairItemInfo info = (PairItemInfo) pairingIntent.getSerializableExtra("PAIR_INFO");
+                        String locationId = null;
                         if (info == null) {
-                            pairingIntent.getStringExtra("LOCATION_ID");
+                            locationId = pairingIntent.getStringExtra("LOCATION_ID");
                         } else if (pairingMethod != PairingMethod.PAIRED_HISTORY) {
                             RpwsController.getInstance(getApplicationContext()).pairType = pairingMethod;
                             RpwsController.logger.info("[BYOD performance check point] connect start");
@@ -71,14 +75,17 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
                             controller.locationInfo = info;
                             controller.state = 4;
                             MainService.getInstance().paused = true;
-                            controller.postRequest(new EpConnectRequestParams(), RpwsAction.EPCTRL_CONNECT);
+                            EpConnectRequestParams request = new EpConnectRequestParams();
+                            request.epId = info.epId;
+                            controller.postRequest(request, RpwsAction.EPCTRL_CONNECT);
                             super.handleMessage(msg);
                             return;
                         }
 
-                        // Otherwise a single new LocationInfo is handed to the controller with the
-                        // pairing method.
+                        // Otherwise the room id typed, scanned or from the history is looked up
+                        // through the controller with the pairing method.
                         LocationInfo device = new LocationInfo();
+                        device.locationId = info == null ? locationId : info.locationId;
                         List<LocationInfo> foundDevices = Arrays.asList(device);
                         RpwsController.getInstance(getApplicationContext()).onDevicesFound(foundDevices, pairingMethod);
                     } else {
@@ -123,8 +130,20 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
             if (pairFrom == PairingMethod.BEACON) {
                 return;
             }
-            new ArrayList<>();
-            throw new NullPointerException();
+            // Several endpoints stand at the room: the user picks the one to pair.
+            final List<PairItemInfo> items = new ArrayList<>();
+            List<String> names = new ArrayList<>();
+            for (FindDevicesRep.Location location : ((SessionState) event).value.locations) {
+                items.add(ResponseRouter.pairItem(location, pairFrom));
+                names.add(location.epInfo.epName);
+            }
+            new AlertDialog.Builder(this).setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    RpwsController.getInstance(getApplicationContext()).connect(items.get(which));
+                }
+            }).setNegativeButton(android.R.string.cancel, pairingErrListener).show();
+            return;
         } else if (event instanceof DisconnectedRep) {
             Intent intent = new Intent();
             intent.putExtra("RESULT_CODE", -2);

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+import app.calendar.BeaconPairingFragment;
+import com.rallavex.cmad.mobile.android.provider.ByodContract;
 import app.bridge.RpwsController;
 import app.mode.AppModeManager;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
@@ -14,19 +19,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomPairingTest {
+    static ActivityController<SlideTabMainActivity> main;
 
     /** Signs in through the wizard and opens the main screen it starts. */
     static SlideTabMainActivity signedIn(String user, String password) {
+        // The widget's controller lives as long as the process; each test is a new start.
+        RpwsController.instance = null;
         LoginActivity login = LoginActivityTest.open();
         LoginActivityTest.signIn(login, user, password);
         assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
-        Intent main = shadowOf(login).getNextStartedActivity();
-        SlideTabMainActivity activity = Robolectric.buildActivity(SlideTabMainActivity.class, main).setup().get();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        main = Robolectric.buildActivity(SlideTabMainActivity.class, intent).setup();
+        SlideTabMainActivity activity = main.get();
         Host.idleUntil(() -> activity.tabAdapter != null, 5000);
         return activity;
     }
@@ -38,6 +49,42 @@ public class RoomPairingTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(Host.idleUntil(() -> RpwsController.getInstance(activity).active, 5000));
         return activity;
+    }
+
+    /** Types a room id on the room tab and lets the pairing screen it opens run to its result. */
+    static PairingActivity pairByRoomId(SlideTabMainActivity activity, String roomId) {
+        BeaconPairingFragment pair = (BeaconPairingFragment) activity.tabAdapter.getFragment(activity.currentTab);
+        pair.searchEdit.setText(roomId);
+        pair.searchEdit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Intent pairing = shadowOf(activity).getNextStartedActivityForResult().intent;
+        main.pause();
+        ActivityController<PairingActivity> screen = Robolectric.buildActivity(PairingActivity.class, pairing).setup();
+        assertTrue(Host.idleUntil(screen.get()::isFinishing, 5000));
+        screen.pause();
+        shadowOf(activity).receiveResult(pairing, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        main.resume();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return screen.get();
+    }
+
+    @Test
+    public void pairingByRoomIdShowsThePairedTabsAndWritesTheHistory() {
+        SlideTabMainActivity activity = onRoomTab();
+        pairByRoomId(activity, "65538");
+        assertArrayEquals(SlideTabMainActivity.tabsCalendarPaired, activity.tabIds);
+        assertEquals("Board Room", activity.roomTitle.getText().toString());
+        Cursor history = activity.getContentResolver().query(ByodContract.RecentPairedColumns.CONTENT_URI, null, null, null, null);
+        assertTrue(history.moveToFirst());
+        assertEquals("ep-101", history.getString(history.getColumnIndex("ep_id")));
+    }
+
+    @Test
+    public void anUnknownRoomIdShowsThePairFailedDialog() {
+        SlideTabMainActivity activity = onRoomTab();
+        pairByRoomId(activity, "999");
+        assertArrayEquals(SlideTabMainActivity.tabsCceAndCalendar, activity.tabIds);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.room_pair_failed_message), message.getText().toString());
     }
 
     @Test
