@@ -119,6 +119,9 @@ public final class ProvisionSettingMapper {
         info.callState.enabled = cce.getEnableCCE();
         info.callState.url = cce.getCceServiceUrl();
         info.callState.beaconUuid = cce.getBeaconProximityID();
+        // Rooms are looked for by beacon where CCE is on and gives the beacons' UUID.
+        info.callState.beaconEnabled = cce.getEnableCCE() && cce.getBeaconProximityID() != null
+                && !cce.getBeaconProximityID().isEmpty();
 
         // The XMPP service: settings.address is the device's JID, searched by type XMPP_JID.
         XMPPSetting xmpp = setting.getXmppSetting() == null ? new XMPPSetting() : setting.getXmppSetting();

@@ -24,7 +24,7 @@ public class RegStatusActivityTest {
     @Test
     public void failedSipRegistrationIsReportedToTheServerWithTheGatekeepersAndTheLdapStatus() {
         LoginActivity login = LoginActivityTest.open();
-        LoginActivityTest.signIn(login, "dave", "Diver44");
+        LoginActivityTest.signIn(login, "gina", "Diver44");
         assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3
                 && RegistrationStatus.INSTANCE.sipState == RegistrationPhase.REGISTERFAILED, 10000));
         assertEquals(AliasErrorMapping.AUTHENTICATE_FAIL, RegistrationStatus.INSTANCE.sipInterval);
