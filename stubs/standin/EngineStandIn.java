@@ -455,11 +455,11 @@ public final class EngineStandIn {
 
     /**
      * Directory entries whose name, user name or e-mail holds the pattern, an LDAP filter value
-     * whose \hh escapes stand for the literal characters; a term that accounts.properties marks
-     * with ldap.error.<term> gets that error code and no entries.
+     * whose \hh escapes stand for the literal characters and whose bare * matches anything; a term
+     * that accounts.properties marks with ldap.error.<term> gets that error code and no entries.
      */
     private ContactsResultNotifyReq contacts(String pattern) {
-        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern);
+        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern.replace("*", ""));
         StringBuilder literal = new StringBuilder();
         while (escape.find()) {
             escape.appendReplacement(literal, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
