@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
+    private final Deque<Activity> stack = new ArrayDeque<>();
     private int screens;
     private Object answered;
 
@@ -54,7 +56,8 @@ public class AppRunner {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
         while (current != null) {
-            Host.idleUntil(() -> false, 1500);
+            Activity shown = current;
+            Host.idleUntil(shown::isFinishing, 1500);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -72,8 +75,13 @@ public class AppRunner {
                 continue;
             }
             if (current.isFinishing()) {
+                // the screen as it closes, then the one under it, as on a device
+                show(current);
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
-                break;
+                stack.remove(current);
+                stack.removeIf(Activity::isFinishing);
+                current = stack.peek();
+                continue;
             }
             show(current);
             if (taps.isEmpty()) {
@@ -100,7 +108,9 @@ public class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            Activity activity = controller.setup().get();
+            stack.push(activity);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -157,9 +167,34 @@ public class AppRunner {
         }
     }
 
-    private static void tap(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+    /**
+     * Taps the view of the id name (on the screen or its dialog; "android:button1" names a
+     * framework id), types into it for a step "id=text", or presses the device's Back key for
+     * the step "back".
+     */
+    private static void tap(Activity activity, String step) {
+        if ("back".equals(step)) {
+            System.out.println("== key back");
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        String idName = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+        boolean framework = idName.startsWith("android:");
+        int id = activity.getResources().getIdentifier(framework ? idName.substring(8) : idName, "id",
+                framework ? "android" : activity.getPackageName());
         View view = id == 0 ? null : activity.findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
+            view = dialog.findViewById(id);
+        }
+        if (step.contains("=")) {
+            System.out.println("== type " + step + (view == null ? " (not on this screen)" : ""));
+            if (view instanceof TextView) {
+                ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
+            }
+            return;
+        }
         System.out.println("== tap " + idName + (view == null ? " (not on this screen)" : ""));
         if (view != null) {
             view.performClick();

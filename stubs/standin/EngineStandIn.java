@@ -17,6 +17,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.LDAPServerType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.LdapDevice;
 import com.rallavex.cmad.mobile.android.xml.schema.LoginInfo;
+import com.rallavex.cmad.mobile.android.xml.schema.MediaStatistics;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
 import com.rallavex.cmad.mobile.android.xml.schema.RegState;
@@ -202,6 +203,8 @@ public final class EngineStandIn {
             for (String terminalId : call == null ? new ArrayList<String>() : call.getTerminalId()) {
                 after.add(() -> status(terminalId, TerminalStatus.DISCONNECTED, DisconnectCause.HANGUP));
             }
+        } else if ("GetSVCMediaStatisticsReq".equals(root) || "GetCallStatisticsReq".equals(root)) {
+            set(reply, "mediaStatistics", statistics((String) get(request, "callId")));
         } else if ("CallOverReq".equals(root)) {
             calls.remove((String) get(request, "callId"));
         } else if ("GetContactsReq".equals(root)) {
@@ -362,6 +365,45 @@ public final class EngineStandIn {
             terminals.remove(terminalId);
             incoming.remove(terminalId);
         }
+    }
+
+    /**
+     * The media of a connected terminal, none for any other: audio and people video each way
+     * (ATX, ARX, PVTX, PVRX) at the terminal's call rate, no loss, and the call's totals.
+     */
+    private synchronized List<MediaStatistics> statistics(String terminalId) {
+        List<MediaStatistics> rows = new ArrayList<>();
+        TerminalInfo terminal = terminals.get(terminalId);
+        if (terminal == null || terminal.getTerminalStatus() != TerminalStatus.CONNECTED) {
+            return rows;
+        }
+        String farEnd = incoming.contains(terminalId) ? terminal.getSrcDisplayName() : terminal.getDestDisplayName();
+        String rate = String.valueOf(terminal.getCallRate());
+        for (String channel : new String[] {"ATX", "ARX", "PVTX", "PVRX"}) {
+            MediaStatistics row = new MediaStatistics();
+            boolean video = channel.startsWith("PV");
+            set(row, "channelName", channel);
+            set(row, "strParticipantName", farEnd);
+            set(row, "packetLoss", "0");
+            set(row, video ? "videoProtocol" : "audioProtocol", video ? "H.264" : "G.722");
+            set(row, video ? "videoRate" : "audioRate", video ? rate : "64");
+            set(row, video ? "videoPacketsLost" : "audioPacketsLost", "0");
+            set(row, video ? "videoJitter" : "audioJitter", "0");
+            set(row, video ? "videoEncrypt" : "audioEncrypt", "false");
+            if (video) {
+                set(row, "videoFormat", "1280x720");
+                set(row, "videoFrameRate", "30");
+                set(row, "videoRateUsed", rate);
+                set(row, "errorConcealment", "0");
+            }
+            rows.add(row);
+        }
+        MediaStatistics total = new MediaStatistics();
+        set(total, "remoteSystemId", farEnd);
+        set(total, "callRate", rate);
+        set(total, "feccEncrypt", "false");
+        rows.add(total);
+        return rows;
     }
 
     /** Directory entries whose name, user name or e-mail holds the pattern ('*' matches anything). */

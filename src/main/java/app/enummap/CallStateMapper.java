@@ -11,6 +11,7 @@ import app.model2.ChannelStats;
 import app.model2.CallType2;
 import app.model2.SimpleRecord;
 import app.model2.TerminalStatus2;
+import app.model2.RemoteSystemInfo;
 import app.model2.VideoChannelStats;
 
 import java.util.ArrayList;
@@ -93,6 +94,17 @@ public final class CallStateMapper
         ArrayList rows = new ArrayList();
         for (MediaStatistics stats : statistics)
         {
+            // The call's totals: the far end's system and the call rate.
+            if (stats.getRemoteSystemId() != null)
+            {
+                RemoteSystemInfo info = new RemoteSystemInfo();
+                info.remoteSystemId = stats.getRemoteSystemId();
+                info.rxCallRate = stats.getCallRate();
+                info.txCallRate = stats.getCallRate();
+                info.feccEncrypt = stats.getFeccEncrypt();
+                rows.add(info);
+                continue;
+            }
             ChannelStats row;
             if (stats.getVideoProtocol() != null)
             {

@@ -1629,7 +1629,8 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	};
 
 	/**
-	 * The listener removes itself, so it runs once per opening.
+	 * The listener removes itself, so it runs once per opening, and consumes the back press so
+	 * that each press closes one panel.
 	 */
 	public ConversationEventListener<BackEvent> hideRosterListener = new ConversationEventListener<BackEvent>() {
 
@@ -1637,7 +1638,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		public boolean onEvent(BackEvent e) {
 			mediator.remove(BackEvent.class, this);
 			cloudaxisHelper.hideRosterList();
-			return false;
+			return true;
 		}
 	};
 
@@ -1646,7 +1647,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		public boolean onEvent(BackEvent e) {
 			mediator.remove(BackEvent.class, this);
 			hideCallStatistics(false);
-			return false;
+			return true;
 		}
 
 	};
@@ -1663,7 +1664,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			EditText dtmf_info = (EditText)findViewById(R.id.dtmf_info);
 			dtmf_info.setText(new char[0],0,0);
 			mAnimateToolbar.unFreeze();
-			return false;
+			return true;
 		}
 	};
 

@@ -27,7 +27,7 @@ import standin.Host;
 public class SlideTabMainActivityTest {
 
     /** Starts the main screen once the app's service has its engine up, in the given app mode. */
-    static SlideTabMainActivity open(int mode) {
+    public static SlideTabMainActivity open(int mode) {
         assertTrue(Host.awaitEngine());
         AppModeManager.INSTANCE.setAppMode(mode, true);
         SlideTabMainActivity activity = Robolectric.buildActivity(SlideTabMainActivity.class).setup().get();
