@@ -2317,7 +2317,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			}
 			
 			//show call time
-			final CallHistoryEntry record = CallLogStore.INSTANCE.pendingRecord;
+			final CallHistoryEntry record = MainService.getInstance().callSession.callRecord;
 			if (null != record
 					&& "Connected".equals(record.callStatus)) {
 				record.endMillis = System.currentTimeMillis();

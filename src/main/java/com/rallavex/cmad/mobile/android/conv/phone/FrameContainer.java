@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The call screen's pages (local preview, people, content). A tap on a page shows or hides the
- * toolbar.
+ * The call screen's pages (local preview, people, content). A tap on a page that does not take
+ * the tap itself shows or hides the toolbar.
  */
 public class FrameContainer extends ViewPager {
 	private AnimateToolbar animateToolbar;
@@ -32,9 +32,10 @@ public class FrameContainer extends ViewPager {
 		animateToolbar = toolbar;
 	}
 
+	/** Touches that no page took, such as a tap on the local preview. */
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		gestureDetector.onTouchEvent(ev);
-		return super.dispatchTouchEvent(ev);
+		return super.onTouchEvent(ev);
 	}
 }
