@@ -10,8 +10,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -89,6 +92,8 @@ public class AppRunner {
                 continue;
             }
             if (current.isFinishing()) {
+                // the screen as it closes, then the one under it
+                show(current);
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
                 do {
                     current = below.poll();
@@ -205,9 +210,14 @@ public class AppRunner {
             return;
         }
         switch (part.length == 1 ? step : part[0]) {
-            case "back":
-                activity.onBackPressed();
+            case "back": {
+                // the key reaches the screen's onKeyDown first; a back key it only tracks goes back
+                KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
+                    activity.onBackPressed();
+                }
                 return;
+            }
             case "wait":
                 Host.idleUntil(() -> false, Long.parseLong(part[1]));
                 return;
@@ -270,7 +280,12 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null) {
+                if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+                    // a finger on a view without click handling: down and up at its centre
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                } else if (view != null) {
                     view.performClick();
                 }
             }
@@ -290,14 +305,32 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static int id(Activity activity, String idName) {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
-    /** The view of that id on the screen, or else in its open dialog. */
+    /** The view of that id on the screen (a shown one first), or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
