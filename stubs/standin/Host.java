@@ -1,12 +1,13 @@
 package standin;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's clock: runs the main looper, as a device would between frames, until the app reaches
- * a state or the time is up.
+ * a state or the time is up; the app's clock moves on with the time that passes.
  */
 public final class Host {
 
@@ -16,7 +17,7 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

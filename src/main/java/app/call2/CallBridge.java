@@ -473,6 +473,13 @@ public final class CallBridge extends CallApiBase {
 		}
 	}
 
+	/** Answers the incoming call of the current session. */
+	@Override
+	public final void answerCall()
+	{
+		((CallSignalSender) callController).answerCall();
+	}
+
 	@Override
 	public final boolean isReady()
 	{

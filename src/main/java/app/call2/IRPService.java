@@ -293,6 +293,22 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
+			public final void answerCall() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(45, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
 			public final boolean isSuspended() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
@@ -1598,6 +1614,8 @@ public interface IRPService extends IInterface {
 	void setCallFlag(int type, boolean flag) throws RemoteException;
 
 	void hangUp() throws RemoteException;
+
+	void answerCall() throws RemoteException;
 
 	boolean isSuspended() throws RemoteException;
 

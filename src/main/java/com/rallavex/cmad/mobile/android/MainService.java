@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 import app.ipc.RemoteCallService;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
+import app.call4.CallDirection;
 import app.call4.CallRecord;
 import app.call4.CallSession;
 import app.call4.SendCallTask;
@@ -97,6 +98,7 @@ public class MainService extends RemoteCallService implements ModeListener
             .getName());
 	public static int notificationId = -1;
 	public static AtomicBoolean disconnected = new AtomicBoolean(false);
+	public static AtomicBoolean ringingActivityCreated = new AtomicBoolean(false);
 
 	public CallBridge callBridge;
 	public CallSession callSession; // may be null
@@ -770,8 +772,24 @@ public class MainService extends RemoteCallService implements ModeListener
             ProvisionFileWriter.INSTANCE.sendConfigChange();
 
             forwarder.sendMessageObject(12, connectionInfo);
-        }else if("IncomingCall".equals(eventType)){
-
+        }else if("Offering".equals(eventType)){
+            // An incoming call gets its own session, carrying the call id and the terminal that
+            // answerCall sends, and a call-log entry that stays "Failed to Connect" (missed)
+            // unless the call connects.
+            TerminalEvent offering = (TerminalEvent) event;
+            synchronized (lock) {
+                callSession = new CallSession(CallDirection.INCOMING);
+                callSession.callInfo = offering.device;
+                callSession.terminalInfo = offering.terminalInfo;
+                callSession.callTypeValue = offering.terminalInfo.callType;
+                callSession.callRate = offering.terminalInfo.callRate;
+                CallInfoHolder.getInstance().populateFromCallInfo(offering.terminalInfo);
+                callSession.callRecord = CallLogStore.INSTANCE.pendingRecord
+                        = new CallHistoryEntry(CallInfoHolder.getInstance().info);
+                callSession.callRecord.callStatus = "Failed to Connect";
+            }
+            disconnected.set(false);
+            showIncomingCallNotification(offering.terminalInfo);
         }else {
             if ("com.rallavex.cmad.call.events.RoomDeviceDiscoverEvent".equals(eventType)) {
 				forwarder.sendMessage(9, 9, event);
