@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's clock: runs the main looper, as a device would between frames, until the app reaches
- * a state or the time is up; the app's clock moves on with the time that passes.
+ * a state or the time is up.
  */
 public final class Host {
 
@@ -17,6 +17,7 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
+            // the host's clock moves on with the wall clock, so delayed work comes due
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
