@@ -336,7 +336,7 @@ public final class EngineStandIn {
 
     /**
      * Moves a terminal to status and tells the app; a connected terminal also gets a one-channel
-     * layout on MpToUi, a disconnected one is forgotten.
+     * layout on MpToUi and its media (MediaStandIn), a disconnected one ends them and is forgotten.
      */
     private synchronized void status(String terminalId, TerminalStatus status, DisconnectCause cause) {
         TerminalInfo terminal = terminals.get(terminalId);
@@ -361,7 +361,9 @@ public final class EngineStandIn {
             set(layout, "svcVideoChannelParam", new ArrayList<>(Collections.singletonList(channel)));
             set(layout, "chanNum", 1);
             push(MP_TO_UI, layout);
+            MediaStandIn.connected(channel.getSsrc());
         } else if (status == TerminalStatus.DISCONNECTED) {
+            MediaStandIn.disconnected();
             terminals.remove(terminalId);
             incoming.remove(terminalId);
         }

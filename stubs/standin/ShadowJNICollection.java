@@ -1,6 +1,9 @@
 package standin;
 
+import android.net.ConnectivityManager;
+
 import com.rallavex.cmad.mobile.android.JNICollection;
+import com.rallavex.cmad.mobile.android.certificate.DnsAddressDelegate;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -17,9 +20,10 @@ import org.robolectric.annotation.Implements;
 /**
  * Stands in for the app's native library (JNICollection). Engine start and port probes reach the
  * engine stand-in; AESSecEncrypt/AESSecDecrypt are AES-128-CBC with a key of the stand-in's own, a
- * random IV in front of the cipher text, all as Base64 text. The natives not listed here (GL
- * rendering, audio, codecs, CA and storage set-up) keep Robolectric's default: they do nothing
- * and return 0 or null.
+ * random IV in front of the cipher text, all as Base64 text. Audio capture and playback and the
+ * audio source object reach the media stand-in (MediaStandIn) of the connected call, and the
+ * resolver's start-up reads the host's DNS servers. The natives not listed here (GL rendering, CA
+ * and storage set-up) keep Robolectric's default: they do nothing and return 0 or null.
  */
 @Implements(JNICollection.class)
 public class ShadowJNICollection {
@@ -41,6 +45,41 @@ public class ShadowJNICollection {
     protected static int getProbedPort(String channel) {
         return EngineStandIn.get().port(channel);
     }
+
+    /** The media side's microphone while a call is connected (MediaStandIn), else null. */
+    @Implementation
+    protected static Object getAudioSourceObject() {
+        MediaStandIn media = MediaStandIn.current();
+        return media == null ? null : media.source;
+    }
+
+    @Implementation
+    protected static void onAudioSourceDataReceived(byte[] data) {
+        MediaStandIn media = MediaStandIn.current();
+        if (media != null) {
+            media.captured(data);
+        }
+    }
+
+    @Implementation
+    protected static byte[] onAudioDataRendered(int playedFrames) {
+        MediaStandIn media = MediaStandIn.current();
+        return media == null ? null : media.toPlay();
+    }
+
+    /**
+     * The engine's resolver start-up: the host gives its networks their link properties (the active
+     * one the machine's DNS servers), then the resolver reads the DNS servers as the engine does.
+     */
+    @Implementation
+    protected static int initAres(ConnectivityManager manager) {
+        HostNetwork.setUp(manager);
+        dnsServers = DnsAddressDelegate.getDnsAddress() + ";" + DnsAddressDelegate.getVpnDnsAddress();
+        return 0;
+    }
+
+    /** The DNS servers and the VPN's that the resolver read at start-up. */
+    public static String dnsServers;
 
     @Implementation
     protected static String AESSecEncrypt(String plainText) {

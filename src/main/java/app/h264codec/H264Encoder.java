@@ -20,7 +20,7 @@ import app.device.AppGlobals;
 
 /**
  * Wraps an H.264 MediaCodec encoder. While video is muted, the frame sent to the codec is read
- * from a file and cached for each resolution.
+ * from a file and cached for each resolution; otherwise it is a copy of the camera frame.
  */
 @SuppressLint({"NewApi"})
 public final class H264Encoder extends EmbeddedCodec {
@@ -248,6 +248,7 @@ public final class H264Encoder extends EmbeddedCodec {
          if(current == null || current.length != frame.length) {
             this.fallbackFrame = new byte[frame.length];
          }
+         System.arraycopy(frame, 0, this.fallbackFrame, 0, frame.length);
       }
 
       super.pushInput(this.fallbackFrame);

@@ -67,7 +67,7 @@ public class DnsAddressDelegate
             return dnsAddr;
         }
 
-        ClassLoader cl = ClassLoader.getSystemClassLoader();
+        ClassLoader cl = DnsAddressDelegate.class.getClassLoader();
 
         Class<?> networkClass = null;
         Class<?> linkPropertiesClass = null;

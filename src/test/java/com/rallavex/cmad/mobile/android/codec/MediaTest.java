@@ -1,0 +1,73 @@
+package com.rallavex.cmad.mobile.android.codec;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.view.Surface;
+import app.h264codec.H264Decoder;
+import com.rallavex.cmad.mobile.android.MainService;
+import com.rallavex.cmad.mobile.android.certificate.DnsAddressDelegate;
+import java.net.InetAddress;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import standin.EngineStandIn;
+import standin.Host;
+import standin.MediaStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+    @Test
+    public void connectedCallEncodesAndDecodesVideoAndRunsAudioUntilHangUp() {
+        assertTrue(Host.awaitEngine());
+        EngineStandIn.get().incomingCall("dave");
+        assertTrue(Host.idleUntil(() -> MainService.instance.callSession != null && MainService.instance.callSession.state == 3, 5000));
+        MainService.instance.getCallBridge().answerCall();
+        assertTrue(Host.idleUntil(() -> MediaStandIn.current() != null && MediaStandIn.current().encoded != null, 5000));
+
+        MediaStandIn media = MediaStandIn.current();
+        assertArrayEquals(media.frame, media.encoded);
+        assertFalse(CodecProxy.initCodec(MediaStandIn.LOCAL_SSRC, 2));
+        CodecProxy.setSurface(media.remoteSsrc, new Surface(new SurfaceTexture(0)));
+        assertTrue(((H264Decoder) CodecProxy.getCodec(media.remoteSsrc)).running.get());
+        assertTrue(media.sink.rendering.get());
+        assertTrue(Host.idleUntil(() -> media.source.capturing.get(), 5000));
+
+        MainService.instance.getCallBridge().hangUp();
+        assertTrue(Host.idleUntil(() -> MediaStandIn.current() == null, 5000));
+        assertNull(CodecProxy.getCodec(MediaStandIn.LOCAL_SSRC));
+        assertTrue(Host.idleUntil(() -> media.sink.audioTrack == null && media.source.recorder == null, 5000));
+    }
+
+    @Test
+    public void dnsServersAreThoseOfTheActiveNetworkAndOfTheVpn() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setLinkProperties(manager.getActiveNetwork(), properties("wlan0", "192.0.2.53"));
+        Network vpn = ShadowNetwork.newInstance(77);
+        shadowOf(manager).addNetwork(vpn, ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_VPN, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(manager).setLinkProperties(vpn, properties("tun0", "198.51.100.53"));
+
+        assertEquals("192.0.2.53", DnsAddressDelegate.getDnsAddress());
+        assertEquals("198.51.100.53", DnsAddressDelegate.getVpnDnsAddress());
+    }
+
+    private static LinkProperties properties(String name, String dns) throws Exception {
+        LinkProperties properties = new LinkProperties();
+        properties.setInterfaceName(name);
+        properties.addDnsServer(InetAddress.getByName(dns));
+        return properties;
+    }
+}
