@@ -76,7 +76,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.WindowId;
 import android.text.format.DateUtils;
 
 import app.call2.IRPService;
-import app.call2.ProvisionAuth;
+import app.call2.RpmApplication;
 import app.call4.CallDirection;
 import app.call4.CallInfo;
 import app.call4.CallState;
@@ -478,9 +478,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         }
        // With authType set, the temporary login is undone: provisioning is turned off, the service
        // logs out, the foreground service stops and settings return to signed out.
-       if( ProvisionAuth.useToken)
+       if( RpmApplication.pendingFlag)
         {
-        	ProvisionAuth.useToken = false;
+        	RpmApplication.pendingFlag = false;
         	SettingsManager.setEnableCmaLogin(false);
         	try {
             if (getService() != null)
@@ -2410,7 +2410,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			@Override
 			public void run() {
 				mLocalView.setVisibility(View.INVISIBLE);
-				if(ProvisionAuth.useToken) gotoInputEmailActivity();
+				if(RpmApplication.pendingFlag) gotoInputEmailActivity();
 				finish();
 			}
 			
