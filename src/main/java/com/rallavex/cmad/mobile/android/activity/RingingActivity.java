@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.rallavex.cmad.mobile.android.MainService;
-import com.rallavex.cmad.mobile.android.conv.phone.ConversationActivity;
+import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.util.RingUtils;
 
 import app.model2.CallType2;
-import app.util.RingtonePlayer;
 import app.call3.CallVideoActivity;
 
 import java.util.logging.Logger;
@@ -57,17 +57,13 @@ public class RingingActivity extends CallVideoActivity {
 				} catch (RemoteException e) {
 				}
 			} else {
-				// This activity must be a ConversationActivity, or the cast throws
-				// ClassCastException.
-				ringtonePlayer = RingtonePlayer
-						.startRingtone((ConversationActivity) this);
+				ringtonePlayer = RingUtils.beginToRing(this, R.raw.ring);
 			}
 		} else {
 			// When switching calls, an existing player is kept rather than starting a second
 			// ringtone.
 			if (ringtonePlayer == null) {
-				ringtonePlayer = RingtonePlayer
-						.startRingtone((ConversationActivity) this);
+				ringtonePlayer = RingUtils.beginToRing(this, R.raw.ring);
 			}
 		}
         ringing = true;
@@ -91,13 +87,13 @@ public class RingingActivity extends CallVideoActivity {
 				}
 			} else {
 				if (ringtonePlayer != null) {
-					RingtonePlayer.stopRingtone(ringtonePlayer);
+					RingUtils.releaseRingtone(ringtonePlayer);
 					ringtonePlayer = null;
 				}
 			}
 		} else {
 			if (ringtonePlayer != null) {
-				RingtonePlayer.stopRingtone(ringtonePlayer);
+				RingUtils.releaseRingtone(ringtonePlayer);
 				ringtonePlayer = null;
 			}
 		}
