@@ -30,7 +30,7 @@ import standin.Host;
 public class LoginActivityTest {
 
     /** Opens the sign-in wizard with the intent the start routing gives in the signed-out mode. */
-    static LoginActivity open() {
+    public static LoginActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(Host.awaitEngine());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(LegalPaths.EULA_KEY, true).commit();
@@ -42,7 +42,7 @@ public class LoginActivityTest {
     }
 
     /** Fills the credentials step for the stand-in's provisioning server and taps Next. */
-    static void signIn(LoginActivity activity, String user, String password) {
+    public static void signIn(LoginActivity activity, String user, String password) {
         activity.extras.putString("cmaserver_addr", "prov.example.test");
         activity.showLogin();
         shadowOf(Looper.getMainLooper()).idle();
