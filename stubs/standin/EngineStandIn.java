@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
 import com.rallavex.cmad.mobile.android.xml.schema.AddressType;
 import com.rallavex.cmad.mobile.android.xml.schema.CCESetting;
+import com.rallavex.cmad.mobile.android.xml.schema.CalendarSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.Call;
 import com.rallavex.cmad.mobile.android.xml.schema.CallSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.CallType;
@@ -53,6 +54,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -96,7 +99,7 @@ public final class EngineStandIn {
     private final Map<String, Call> calls = new HashMap<>();
     private final List<String> incoming = new ArrayList<>();
     private final List<String> deviceEvents = new ArrayList<>();
-    private final Properties accounts = new Properties();
+    final Properties accounts = new Properties();
     private final List<String[]> directory = csv("directory.csv");
     private final List<String[]> calendar = csv("calendar.csv");
     private int lastId = 0;
@@ -220,8 +223,9 @@ public final class EngineStandIn {
         } else if ("LDAPInitReq".equals(root)) {
             Cc2uiReq result = ldap((LdapConfig) get(request, "ldapConfig"));
             after.add(() -> push(CC_TO_UI, result));
-        } else if ("RetrieveCalendarReq".equals(root)) {
-            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"));
+        } else if ("RetrieveCalendarReq".equals(root) && !"stop".equals(get(request, "action"))) {
+            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"),
+                    (String) get(request, "url"));
             after.add(() -> push(CC_TO_UI, list));
         }
         return reply;
@@ -273,13 +277,14 @@ public final class EngineStandIn {
 
     private void provision(LoginInfo login) {
         String name = login == null || login.getUserName() == null ? "" : login.getUserName();
-        String account = name.substring(name.lastIndexOf('\\') + 1);
+        boolean byToken = login != null && (Integer) get(login, "authType") == 1;
+        String account = byToken ? owner((String) get(login, "token")) : name.substring(name.lastIndexOf('\\') + 1);
         String server = login == null || login.getServerAddress() == null ? "" : login.getServerAddress();
         ProvisionSetting setting = new ProvisionSetting();
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
-        } else if (!accounts.containsKey(account + ".password")
-                || !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
+        } else if (!accounts.containsKey(account + ".password") || !byToken
+                && !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
         } else {
             setting.setStatusCode(ProvisionStatus.PROVISION_SUCCESS);
@@ -295,6 +300,16 @@ public final class EngineStandIn {
             register(account, RegState.State_Registering);
             register(account, RegState.State_Registered);
         }
+    }
+
+    /** The account a sign-in token belongs to, "" for none. */
+    private String owner(String token) {
+        for (String key : accounts.stringPropertyNames()) {
+            if (key.endsWith(".token") && accounts.getProperty(key).equals(token)) {
+                return key.substring(0, key.length() - ".token".length());
+            }
+        }
+        return "";
     }
 
     private void signOut() {
@@ -359,9 +374,20 @@ public final class EngineStandIn {
         call.setWifiCallRate(1024);
         call.setCellularCallRate(512);
         setting.setCallSetting(call);
+        // <user>.cce is the room widget's address (none: CCE off); <user>.calendar the calendar
+        // server (none: calendar off).
         CCESetting cce = new CCESetting();
-        cce.setEnableCCE(false);
+        cce.setEnableCCE(!accounts.getProperty(account + ".cce", "").isEmpty());
+        cce.setCceServiceUrl(accounts.getProperty(account + ".cce", ""));
+        cce.setBeaconProximityID(accounts.getProperty("cce.beacon"));
         setting.setCceSetting(cce);
+        if (!accounts.getProperty(account + ".calendar", "").isEmpty()) {
+            CalendarSetting calendar = new CalendarSetting();
+            calendar.setEnableCalendar(true);
+            calendar.setExchangeServer(accounts.getProperty(account + ".calendar"));
+            calendar.setEmailAddress(account + "@" + sip.getDomain());
+            setting.setCalendarSetting(calendar);
+        }
     }
 
     /**
@@ -427,11 +453,21 @@ public final class EngineStandIn {
         }
     }
 
-    /** Directory entries whose name, user name or e-mail holds the pattern ('*' matches anything). */
+    /**
+     * Directory entries whose name, user name or e-mail holds the pattern, an LDAP filter value
+     * whose \hh escapes stand for the literal characters; a term that accounts.properties marks
+     * with ldap.error.<term> gets that error code and no entries.
+     */
     private ContactsResultNotifyReq contacts(String pattern) {
-        String term = pattern == null ? "" : pattern.replace("*", "").trim().toLowerCase(Locale.ROOT);
+        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern);
+        StringBuilder literal = new StringBuilder();
+        while (escape.find()) {
+            escape.appendReplacement(literal, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+        }
+        String term = escape.appendTail(literal).toString().trim().toLowerCase(Locale.ROOT);
+        String error = accounts.getProperty("ldap.error." + term);
         List<DirectoryContact> found = new ArrayList<>();
-        for (String[] entry : directory) {
+        for (String[] entry : error != null ? new ArrayList<String[]>() : directory) {
             String text = (entry[0] + " " + entry[1] + " " + entry[2] + " " + entry[3]).toLowerCase(Locale.ROOT);
             if (text.contains(term) || (entry[1] + " " + entry[2]).toLowerCase(Locale.ROOT).contains(term)) {
                 DirectoryContact contact = new DirectoryContact();
@@ -444,6 +480,7 @@ public final class EngineStandIn {
                 contact.setLdapPhoneNum(entry[6]);
                 LdapDevice device = new LdapDevice();
                 device.setResourceName(entry[1] + " " + entry[2]);
+                device.setCommonUniqueId("device-" + entry[0]);
                 device.setSipURL(entry[7]);
                 device.setH323Alias(entry[8]);
                 device.setE164Ext(entry[9]);
@@ -452,7 +489,7 @@ public final class EngineStandIn {
             }
         }
         ContactsResultNotifyReq result = new ContactsResultNotifyReq();
-        set(result, "errCode", DirectoryServiceErrorCode.SUCCESS);
+        set(result, "errCode", DirectoryServiceErrorCode.valueOf(error != null ? error : "SUCCESS"));
         set(result, "pattern", pattern);
         set(result, "directoryContact", found);
         return result;
@@ -460,9 +497,9 @@ public final class EngineStandIn {
 
     /**
      * The user's meetings as calendar JSON (status 0), or status 401 when the user or the
-     * password, AES cipher text from the app, is wrong.
+     * password, AES cipher text from the app, is wrong, or 404 when the url is not on the calendar server.
      */
-    private CalendarListReq calendar(String userName, String password) {
+    private CalendarListReq calendar(String userName, String password, String url) {
         String name = userName == null ? "" : userName.substring(userName.lastIndexOf('\\') + 1);
         CalendarListReq list = new CalendarListReq();
         String expected = accounts.getProperty(name + ".password");
@@ -471,6 +508,12 @@ public final class EngineStandIn {
             set(list, "reason", "invalid credentials");
             return list;
         }
+        if (url == null || !url.startsWith("https://" + accounts.getProperty("calendar.server") + "/")) {
+            set(list, "statusCode", 404);
+            set(list, "reason", "no calendar server at " + url);
+            return list;
+        }
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
         JSONArray items = new JSONArray();
         Instant now = Instant.now();
         for (String[] row : calendar) {
@@ -480,11 +523,13 @@ public final class EngineStandIn {
                 organizer.put("name", row[5]);
                 JSONObject vmr = new JSONObject();
                 vmr.put("vmr", row[6]);
+                vmr.put("meetingPasscode", row[7]);
+                vmr.put("signallingPrefix", row[8]);
                 JSONObject item = new JSONObject();
                 item.put("itemId", name + "-" + items.size());
                 item.put("subject", row[1]);
-                item.put("start", start.toString());
-                item.put("end", start.plusSeconds(60L * Integer.parseInt(row[3])).toString());
+                item.put("start", time.format(start));
+                item.put("end", time.format(start.plusSeconds(60L * Integer.parseInt(row[3]))));
                 item.put("location", row[4]);
                 item.put("organizer", organizer);
                 item.put("vmrOptions", vmr);
@@ -657,12 +702,12 @@ public final class EngineStandIn {
         return byRoot;
     }
 
-    private static File data(String name) {
+    static File data(String name) {
         return new File(System.getProperty("standin.data", "stubs/standin"), name);
     }
 
     /** The rows of a data file, without its header line. */
-    private static List<String[]> csv(String name) {
+    static List<String[]> csv(String name) {
         List<String[]> rows = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(data(name).toPath(), StandardCharsets.UTF_8)) {
