@@ -65,6 +65,7 @@ public class AppRunner {
         if (!planned.isEmpty()) {
             taps.addAll(Arrays.asList(planned.split(",")));
         }
+        DnsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -294,10 +295,24 @@ public class AppRunner {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
+    /** The first view of that id that is shown: the hidden steps of a screen keep their views. */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The view of that id on the screen, or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
