@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.io.File;
@@ -45,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stands in for the device's launcher and screen: starts the app as Android would (the manifest's
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
- * app starts, prints each screen's visible text and saves a PNG of it under target/screens. The
+ * app starts, prints each screen's visible text (with the status bar's notifications) and saves a PNG of it under target/screens. The
  * user's part comes from system properties: runner.permissions (grant or deny, for the system
  * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
  * When a screen closes, the one below it is shown again.
@@ -148,6 +151,14 @@ public class AppRunner {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
         }
+        for (StatusBarNotification posted : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            // the status bar: the notifications that have their own layout, as the device draws it
+            RemoteViews content = posted.getNotification().contentView;
+            if (content != null) {
+                System.out.println("   [notification " + posted.getId() + "]");
+                print(content.apply(activity, null));
+            }
+        }
         Menu menu = menu(activity);
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -174,7 +185,7 @@ public class AppRunner {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            System.out.println("   " + ((TextView) view).getText().toString().replace("\n", "\n   "));
         } else if (view instanceof WebView && ((WebView) view).getUrl() != null) {
             System.out.println("   [page " + ((WebView) view).getUrl() + "]");
         }

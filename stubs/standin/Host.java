@@ -3,12 +3,21 @@ package standin;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -56,7 +65,29 @@ public final class Host {
                     NetworkInfo.State.CONNECTED);
             ReflectionHelpers.setField(info, "mTypeName", typeName);
             intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+            if (type == ConnectivityManager.TYPE_WIFI) {
+                // the Wi-Fi connection holds the device's own IPv4 address
+                WifiInfo wifi = ShadowWifiInfo.newInstance();
+                Shadows.shadowOf(wifi).setInetAddress(address());
+                Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+            }
         }
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+    }
+
+    /** The device's first IPv4 address that is neither loopback nor link-local. */
+    private static InetAddress address() {
+        try {
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+                        return address;
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
+        return InetAddress.getLoopbackAddress();
     }
 }
