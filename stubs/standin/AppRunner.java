@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -229,6 +230,13 @@ public class AppRunner {
             }
             case "dialog": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                if (part[1].matches("\\d+") && dialog instanceof AlertDialog && dialog.isShowing()) {
+                    // a row of the dialog's list (a context menu, a list of choices)
+                    ListView rows = ((AlertDialog) dialog).getListView();
+                    int position = Integer.parseInt(part[1]);
+                    rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position));
+                    return;
+                }
                 int which = "negative".equals(part[1]) ? DialogInterface.BUTTON_NEGATIVE
                         : "neutral".equals(part[1]) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
                 View button = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getButton(which) : null;
@@ -252,6 +260,11 @@ public class AppRunner {
             case "longitem": {
                 View list = find(activity, part[1]);
                 int position = Integer.parseInt(part[2]);
+                if ("item".equals(part[0]) && list instanceof ViewGroup && !(list instanceof AdapterView)) {
+                    // a row of plain views, such as the main screen's tab bar
+                    ((ViewGroup) list).getChildAt(position).performClick();
+                    return;
+                }
                 if (!(list instanceof AdapterView) || position >= ((AdapterView<?>) list).getCount()) {
                     System.out.println("   (no such row)");
                     return;
