@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,8 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
-    private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
 
@@ -143,8 +144,8 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = openDialog(activity);
+        if (dialog != null) {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
         }
@@ -206,9 +207,16 @@ public class AppRunner {
             return;
         }
         switch (part.length == 1 ? step : part[0]) {
-            case "back":
-                activity.onBackPressed();
+            case "back": {
+                // an open dialog of this screen takes Back first, as on a device
+                Dialog open = openDialog(activity);
+                if (open != null) {
+                    open.onBackPressed();
+                } else {
+                    activity.onBackPressed();
+                }
                 return;
+            }
             case "wait":
                 Host.idleUntil(() -> false, Long.parseLong(part[1]));
                 return;
@@ -261,8 +269,10 @@ public class AppRunner {
                 View list = find(activity, part[1]);
                 int position = Integer.parseInt(part[2]);
                 if ("item".equals(part[0]) && list instanceof ViewGroup && !(list instanceof AdapterView)) {
-                    // a row of plain views, such as the main screen's tab bar
+                    // a row of plain views, such as the main screen's tab bar; the frames of what it
+                    // animates (the pager turning) follow
                     ((ViewGroup) list).getChildAt(position).performClick();
+                    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                     return;
                 }
                 if (!(list instanceof AdapterView) || position >= ((AdapterView<?>) list).getCount()) {
@@ -290,27 +300,31 @@ public class AppRunner {
         }
     }
 
-    /** The options menu as the window opens it: made once, prepared each time it is shown. */
+    /**
+     * The options menu as the window opens it; made afresh each time, as the window does after the
+     * app invalidates it (a tab's fragment adds its own items when the tab turns).
+     */
     private static Menu menu(Activity activity) {
-        Menu menu = MENUS.get(activity);
-        if (menu == null) {
-            menu = new MenuBuilder(activity);
-            if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
-                return null;
-            }
-            MENUS.put(activity, menu);
+        Menu menu = new MenuBuilder(activity);
+        if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+            return null;
         }
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
+    /** The app's id of that name, or else the platform's (a PreferenceActivity's "list"). */
     private static int id(Activity activity, String idName) {
-        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
     }
 
     /** The view of that id on the screen, or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
@@ -319,5 +333,31 @@ public class AppRunner {
             System.out.println("   (" + idName + " is not on this screen)");
         }
         return view;
+    }
+
+    /** The latest dialog while it is open on this screen (one left by a closed screen went with it). */
+    private static Dialog openDialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != activity) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == activity && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The first shown view of that id, where several views share it (a settings page's list). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
