@@ -12,8 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,7 +31,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.concurrent.TimeUnit;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -41,7 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,8 @@ public class AppRunner {
                 continue;
             }
             if (current.isFinishing()) {
+                // the screen as it closes, then the one under it
+                show(current);
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
                 do {
                     current = below.poll();
@@ -208,11 +211,13 @@ public class AppRunner {
         }
         switch (part.length == 1 ? step : part[0]) {
             case "back": {
-                // an open dialog of this screen takes Back first, as on a device
+                // an open dialog of this screen takes Back first, as on a device; otherwise the key
+                // reaches the screen's onKeyDown first; a back key it only tracks goes back
                 Dialog open = openDialog(activity);
+                KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 if (open != null) {
                     open.onBackPressed();
-                } else {
+                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
                     activity.onBackPressed();
                 }
                 return;
@@ -269,10 +274,8 @@ public class AppRunner {
                 View list = find(activity, part[1]);
                 int position = Integer.parseInt(part[2]);
                 if ("item".equals(part[0]) && list instanceof ViewGroup && !(list instanceof AdapterView)) {
-                    // a row of plain views, such as the main screen's tab bar; the frames of what it
-                    // animates (the pager turning) follow
+                    // a row of plain views, such as the main screen's tab bar
                     ((ViewGroup) list).getChildAt(position).performClick();
-                    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
                     return;
                 }
                 if (!(list instanceof AdapterView) || position >= ((AdapterView<?>) list).getCount()) {
@@ -293,7 +296,12 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null) {
+                if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+                    // a finger on a view without click handling: down and up at its centre
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                } else if (view != null) {
                     view.performClick();
                 }
             }
