@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +26,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.RemoteViews;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,8 +34,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -61,7 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
-    private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
 
@@ -151,8 +151,8 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = openDialog(activity);
+        if (dialog != null) {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
         }
@@ -223,9 +223,13 @@ public class AppRunner {
         }
         switch (part.length == 1 ? step : part[0]) {
             case "back": {
-                // the key reaches the screen's onKeyDown first; a back key it only tracks goes back
+                // an open dialog of this screen takes Back first, as on a device; otherwise the key
+                // reaches the screen's onKeyDown first; a back key it only tracks goes back
+                Dialog open = openDialog(activity);
                 KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
+                if (open != null) {
+                    open.onBackPressed();
+                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
                     activity.onBackPressed();
                 }
                 return;
@@ -251,6 +255,13 @@ public class AppRunner {
             }
             case "dialog": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                if (part[1].matches("\\d+") && dialog instanceof AlertDialog && dialog.isShowing()) {
+                    // a row of the dialog's list (a context menu, a list of choices)
+                    ListView rows = ((AlertDialog) dialog).getListView();
+                    int position = Integer.parseInt(part[1]);
+                    rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position));
+                    return;
+                }
                 int which = "negative".equals(part[1]) ? DialogInterface.BUTTON_NEGATIVE
                         : "neutral".equals(part[1]) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
                 View button = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getButton(which) : null;
@@ -274,6 +285,11 @@ public class AppRunner {
             case "longitem": {
                 View list = find(activity, part[1]);
                 int position = Integer.parseInt(part[2]);
+                if ("item".equals(part[0]) && list instanceof ViewGroup && !(list instanceof AdapterView)) {
+                    // a row of plain views, such as the main screen's tab bar
+                    ((ViewGroup) list).getChildAt(position).performClick();
+                    return;
+                }
                 if (!(list instanceof AdapterView) || position >= ((AdapterView<?>) list).getCount()) {
                     System.out.println("   (no such row)");
                     return;
@@ -304,36 +320,22 @@ public class AppRunner {
         }
     }
 
-    /** The options menu as the window opens it: made once, prepared each time it is shown. */
+    /**
+     * The options menu as the window opens it; made afresh each time, as the window does after the
+     * app invalidates it (a tab's fragment adds its own items when the tab turns).
+     */
     private static Menu menu(Activity activity) {
-        Menu menu = MENUS.get(activity);
-        if (menu == null) {
-            menu = new MenuBuilder(activity);
-            if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
-                return null;
-            }
-            MENUS.put(activity, menu);
+        Menu menu = new MenuBuilder(activity);
+        if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+            return null;
         }
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    /** The app's id of that name, or else the platform's (a PreferenceActivity's "list"). */
     private static int id(Activity activity, String idName) {
-        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
     }
 
     /** The view of that id on the screen (a shown one first), or else in its open dialog. */
@@ -351,5 +353,31 @@ public class AppRunner {
             System.out.println("   (" + idName + " is not on this screen)");
         }
         return view;
+    }
+
+    /** The latest dialog while it is open on this screen (one left by a closed screen went with it). */
+    private static Dialog openDialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && owner != activity) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == activity && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The first shown view of that id, where several views share it (a settings page's list). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
