@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,7 @@ public class AppRunner {
     private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
@@ -65,9 +69,15 @@ public class AppRunner {
         if (!planned.isEmpty()) {
             taps.addAll(Arrays.asList(planned.split(",")));
         }
+        DnsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
+            // another app's link starts the app instead of the launcher
+            step(null, taps.poll());
+            launch = shadowOf(app).getNextStartedActivity();
+        }
         Activity current = start(launch);
         while (current != null) {
             Host.idleUntil(() -> false, 1500);
@@ -142,6 +152,10 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   [dialog]");
@@ -191,7 +205,8 @@ public class AppRunner {
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
      * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network.
+     * the device's network, "link:uri" has another app open a link, "open:type:uri" content of that
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers).
      */
     private static void step(Activity activity, String step) {
         System.out.println("== " + step);
@@ -217,6 +232,30 @@ public class AppRunner {
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
                 return;
+            case "link":
+            case "open": {
+                Intent view = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if ("link".equals(part[0])) {
+                    view.setData(Uri.parse(step.substring(5)));
+                } else {
+                    view.setDataAndType(Uri.parse(part[2]), part[1]);
+                }
+                RuntimeEnvironment.getApplication().startActivity(view);
+                return;
+            }
+            case "broadcast": {
+                Intent intent = new Intent(part[1]);
+                for (String extra : part.length > 2 ? part[2].split(";") : new String[0]) {
+                    String[] pair = extra.split("=", 2);
+                    if (pair[1].matches("\\d+")) {
+                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                return;
+            }
             case "menu": {
                 Menu menu = menu(activity);
                 MenuItem item = menu == null ? null : menu.findItem(id(activity, part[1]));
@@ -294,10 +333,27 @@ public class AppRunner {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
+    /** The first view of that id that the user sees; hidden steps of a screen may hold the same ids. */
+    private static View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The view of that id on the screen, or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
