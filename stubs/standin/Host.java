@@ -25,7 +25,7 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            // the looper's clock moves with the host's, so that delayed messages come due
+            // the host's clock moves on with the wall clock, so delayed work comes due
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
