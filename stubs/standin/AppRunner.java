@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.service.notification.StatusBarNotification;
@@ -28,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.RemoteViews;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,7 @@ public class AppRunner {
     private final Deque<Activity> below = new ArrayDeque<>();
     private int screens;
     private Object answered;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
@@ -75,6 +79,11 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
+            // another app's link starts the app instead of the launcher
+            step(null, taps.poll());
+            launch = shadowOf(app).getNextStartedActivity();
+        }
         Activity current = start(launch);
         while (current != null) {
             Host.idleUntil(() -> false, 1500);
@@ -151,6 +160,10 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = openDialog(activity);
         if (dialog != null) {
             System.out.println("   [dialog]");
@@ -208,7 +221,8 @@ public class AppRunner {
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
      * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network.
+     * the device's network, "link:uri" has another app open a link, "open:type:uri" content of that
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers).
      */
     private static void step(Activity activity, String step) {
         System.out.println("== " + step);
@@ -243,6 +257,30 @@ public class AppRunner {
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
                 return;
+            case "link":
+            case "open": {
+                Intent view = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if ("link".equals(part[0])) {
+                    view.setData(Uri.parse(step.substring(5)));
+                } else {
+                    view.setDataAndType(Uri.parse(part[2]), part[1]);
+                }
+                RuntimeEnvironment.getApplication().startActivity(view);
+                return;
+            }
+            case "broadcast": {
+                Intent intent = new Intent(part[1]);
+                for (String extra : part.length > 2 ? part[2].split(";") : new String[0]) {
+                    String[] pair = extra.split("=", 2);
+                    if (pair[1].matches("\\d+")) {
+                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                return;
+            }
             case "menu": {
                 Menu menu = menu(activity);
                 MenuItem item = menu == null ? null : menu.findItem(id(activity, part[1]));
