@@ -28,6 +28,8 @@ import com.rallavex.cmad.mobile.android.xml.schema.SvcVideoChannelParam;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalStatus;
 
+import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
+
 import app.util.XmlMarshaller;
 import app.xml.request.CalendarListReq;
 import app.xml.request.ContactsResultNotifyReq;
@@ -37,6 +39,7 @@ import app.xml.request.RegStateChangedReq;
 import app.xml.request.SVCRefreshLayoutRequest;
 import app.xml.request.TerminalStatusChangedReq;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,8 +50,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +73,8 @@ import org.simpleframework.xml.Root;
 
 /**
  * Stands in for the native call engine (call control and media processor) and for the servers it
- * reaches: the provisioning server (stubs/standin/accounts.properties), the directory
+ * reaches: the provisioning server (stubs/standin/accounts.properties, with its certificate chain
+ * checked through the app's verify callback at each sign-in), the directory
  * (directory.csv) and the calendar server (calendar.csv). It serves the four IPC channels on
  * loopback TCP with the app's own framing (XmlMarshaller) and XML classes: every request on
  * UiToCallControl or UiToMp is answered with its reply class (root ...Req becomes ...Resp) under
@@ -98,6 +106,10 @@ public final class EngineStandIn {
     private int lastId = 0;
     private int lastCall = 0;
     private String user;
+    /** The client key store the app's callback gave at the last TLS handshake, null for none. */
+    public volatile PathAndPwd clientKeyStore;
+    /** The business card the media processor shows, by resolution (1 to 3): the image buffer. */
+    public final Map<String, byte[]> businessCards = Collections.synchronizedMap(new HashMap<>());
 
     private EngineStandIn() {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(data("accounts.properties")),
@@ -179,7 +191,7 @@ public final class EngineStandIn {
     private synchronized Object answer(String root, Object request, Object reply, List<Runnable> after) {
         if ("LoginProvisionServerReq".equals(root)) {
             LoginInfo login = (LoginInfo) get(request, "loginInfo");
-            after.add(() -> provision(login));
+            after.add(() -> thread("sign-in", () -> provision(login)));
         } else if ("LogoutProvisionServerReq".equals(root)) {
             after.add(this::signOut);
         } else if ("CreateCallReq".equals(root)) {
@@ -210,6 +222,8 @@ public final class EngineStandIn {
         } else if ("RetrieveCalendarReq".equals(root)) {
             CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"));
             after.add(() -> push(CC_TO_UI, list));
+        } else if ("UI2MPReq".equals(root) && ((String) get(request, "req")).startsWith("BusinessCard;")) {
+            businessCard((String) get(request, "req"));
         }
         return reply;
     }
@@ -221,6 +235,8 @@ public final class EngineStandIn {
         ProvisionSetting setting = new ProvisionSetting();
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
+        } else if (!handshake()) {
+            setting.setStatusCode(ProvisionStatus.PEER_CERT_ERROR);
         } else if (!accounts.containsKey(account + ".password")
                 || !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
@@ -253,6 +269,50 @@ public final class EngineStandIn {
         push(CC_TO_UI, result);
         if (account != null) {
             register(account, RegState.State_UnRegistered);
+        }
+    }
+
+    /**
+     * The TLS handshake with the provisioning server: the app's client key store callback gives
+     * the key store to present, and its verify callback judges the server's chain (the data file
+     * of the standin.certificate property, else of server.certificate), sent as the engine sends
+     * it: per certificate a native-order int length, then the DER.
+     */
+    private boolean handshake() {
+        String file = System.getProperty("standin.certificate", accounts.getProperty("server.certificate"));
+        try (FileInputStream in = new FileInputStream(data(file))) {
+            ByteArrayOutputStream chain = new ByteArrayOutputStream();
+            for (Certificate certificate : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+                byte[] der = certificate.getEncoded();
+                chain.write(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(der.length).array());
+                chain.write(der);
+            }
+            clientKeyStore = ShadowJNICollection.clientKeyStore();
+            LOG.info("TLS client key store: " + (clientKeyStore == null ? "none" : clientKeyStore.path));
+            boolean trusted = ShadowJNICollection.verify(chain.toByteArray(), true, 0);
+            LOG.info("TLS server chain " + file + (trusted ? " accepted" : " refused"));
+            return trusted;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A BusinessCard message: EnableFlag=1 shows the image buffer numbered CardBuf as the card of
+     * its Resolution; EnableFlag=0 takes every card down.
+     */
+    private void businessCard(String message) {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : message.split(";")) {
+            String[] pair = field.split("=", 2);
+            fields.put(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        if ("1".equals(fields.get("EnableFlag"))) {
+            businessCards.put(fields.get("Resolution"), ShadowJNICollection.imageBuffers.get(Integer.valueOf(fields.get("CardBuf"))));
+            LOG.info("business card " + fields.get("Width") + "x" + fields.get("Height") + " shown");
+        } else {
+            businessCards.clear();
+            LOG.info("business card off");
         }
     }
 

@@ -1,11 +1,17 @@
 package standin;
 
 import com.rallavex.cmad.mobile.android.JNICollection;
+import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -13,12 +19,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * Stands in for the app's native library (JNICollection). Engine start and port probes reach the
  * engine stand-in; AESSecEncrypt/AESSecDecrypt are AES-128-CBC with a key of the stand-in's own, a
- * random IV in front of the cipher text, all as Base64 text. The natives not listed here (GL
- * rendering, audio, codecs, CA and storage set-up) keep Robolectric's default: they do nothing
+ * random IV in front of the cipher text, all as Base64 text. initCa keeps the certificate callbacks
+ * the app registers, which the engine stand-in calls at its TLS handshakes; the business-card
+ * buffers and the mute-video picture path are kept for the media processor. The natives not listed
+ * here (GL rendering, audio, codecs, storage set-up) keep Robolectric's default: they do nothing
  * and return 0 or null.
  */
 @Implements(JNICollection.class)
@@ -72,6 +81,66 @@ public class ShadowJNICollection {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The app's certificate callbacks: class, verify method and JNI signature, key store method and
+     * signature, then the CA file and the CA folder.
+     */
+    public static String[] certificateCallbacks;
+
+    /** The image buffers handed to the media processor, by the number setImageBuffer returned. */
+    public static final Map<Integer, byte[]> imageBuffers = new HashMap<>();
+
+    /** The mute-video pictures' path without extension, null for none. */
+    public static String muteVideoImage;
+
+    @Implementation
+    protected static void initCa(String verifierClass, String verifyMethod, String verifySignature, String keyStoreMethod,
+            String keyStoreSignature, String caFile, String caPath) {
+        certificateCallbacks = new String[] {verifierClass, verifyMethod, verifySignature, keyStoreMethod,
+            keyStoreSignature, caFile, caPath};
+    }
+
+    /** Keeps the image (its first length bytes) and returns the number the media processor knows it by. */
+    @Implementation
+    protected static synchronized int setImageBuffer(int resolution, int length, byte[] buffer) {
+        imageBuffers.put(imageBuffers.size() + 1, Arrays.copyOf(buffer, length));
+        return imageBuffers.size();
+    }
+
+    @Implementation
+    protected static void setMuteVideoImageWithPath(String path) {
+        muteVideoImage = path;
+    }
+
+    /**
+     * The app's verify callback with a server chain (per certificate a native-order length, then
+     * DER); with no callback registered the engine verifies nothing.
+     */
+    public static boolean verify(byte[] chain, boolean askUser, int from) throws Throwable {
+        return certificateCallbacks == null || (boolean) callback(1).invoke(chain, askUser, from);
+    }
+
+    /** The app's client key store callback; none when no callback is registered. */
+    public static PathAndPwd clientKeyStore() throws Throwable {
+        return certificateCallbacks == null ? null : (PathAndPwd) callback(3).invoke();
+    }
+
+    /** Each app start registers its own callbacks and buffers. */
+    @Resetter
+    public static synchronized void reset() {
+        certificateCallbacks = null;
+        imageBuffers.clear();
+        muteVideoImage = null;
+    }
+
+    /** The static method registered at index (name) and index + 1 (JNI signature). */
+    private static MethodHandle callback(int index) throws ReflectiveOperationException {
+        ClassLoader loader = ShadowJNICollection.class.getClassLoader();
+        Class<?> type = Class.forName(certificateCallbacks[0].replace('/', '.'), true, loader);
+        return MethodHandles.publicLookup().findStatic(type, certificateCallbacks[index],
+                MethodType.fromMethodDescriptorString(certificateCallbacks[index + 1], loader));
     }
 
     private static Cipher cipher(int mode, byte[] iv) throws Exception {

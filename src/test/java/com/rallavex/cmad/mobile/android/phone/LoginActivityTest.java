@@ -13,9 +13,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.call2.LegalPaths;
+import app.certificate.CertManager;
 import app.mode.AppModeManager;
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
+import java.io.FileInputStream;
+import java.security.cert.CertificateFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +42,16 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
+    /** Signs in to the stand-in's provisioning server, whose certificate the user accepted before. */
+    static void signIn(LoginActivity activity, String user, String password) throws Exception {
+        try (FileInputStream in = new FileInputStream("stubs/standin/server-chain.pem")) {
+            CertManager.INSTANCE.repository.installPublicCert2(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded());
+        }
+        submit(activity, user, password);
+    }
+
     /** Fills the credentials step for the stand-in's provisioning server and taps Next. */
-    static void signIn(LoginActivity activity, String user, String password) {
+    static void submit(LoginActivity activity, String user, String password) {
         activity.extras.putString("cmaserver_addr", "prov.example.test");
         activity.showLogin();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +81,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signingInAsAliceMovesTheAppToManagedMode() {
+    public void signingInAsAliceMovesTheAppToManagedMode() throws Exception {
         LoginActivity activity = open();
         signIn(activity, "alice", "Wonderland1");
 
@@ -79,7 +90,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() {
+    public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() throws Exception {
         LoginActivity activity = open();
         signIn(activity, "alice", "Wrong");
 
