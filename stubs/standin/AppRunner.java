@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -48,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * app starts, prints each screen's visible text and saves a PNG of it under target/screens. The
  * user's part comes from system properties: runner.permissions (grant or deny, for the system
  * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
- * When a screen closes, the one below it is shown again.
+ * When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
+ * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +58,7 @@ public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
     private static final Map<Activity, Menu> MENUS = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private int screens;
     private Object answered;
 
@@ -83,6 +86,13 @@ public class AppRunner {
                 // the system's permission dialog, answered above
                 continue;
             }
+            Instrumentation.ActivityResult result = next == null ? null : DeviceApps.answer(next);
+            if (result != null) {
+                // the device's camera, gallery or crop app answers; the result goes back to the app
+                System.out.println("== device app answers " + next.getAction());
+                shadowOf(current).receiveResult(next, result.getResultCode(), result.getResultData());
+                continue;
+            }
             if (next != null) {
                 below.push(current);
                 current = start(next);
@@ -90,6 +100,8 @@ public class AppRunner {
             }
             if (current.isFinishing()) {
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
+                // a closing screen is paused, stopped and destroyed, as on a device
+                controllers.remove(current).pause().stop().destroy();
                 do {
                     current = below.poll();
                 } while (current != null && current.isFinishing());
@@ -120,6 +132,7 @@ public class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controllers.put(controller.get(), controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -188,7 +201,8 @@ public class AppRunner {
     /**
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
-     * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
+     * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
+     * list's row n), "item:id:n" and
      * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
      * the device's network.
@@ -229,6 +243,11 @@ public class AppRunner {
             }
             case "dialog": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                if (part[1].matches("\\d+") && dialog instanceof AlertDialog && dialog.isShowing()) {
+                    // a row of the dialog's list
+                    ((AlertDialog) dialog).getListView().performItemClick(null, Integer.parseInt(part[1]), 0);
+                    return;
+                }
                 int which = "negative".equals(part[1]) ? DialogInterface.BUTTON_NEGATIVE
                         : "neutral".equals(part[1]) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
                 View button = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getButton(which) : null;

@@ -144,7 +144,7 @@ public class UserProfileActivity extends Activity {
                 cropBuilder.c = 0xFF03A9F4;
 
                 // Created on demand so the crop can be given a file inside this public folder.
-                File folder = Environment.getExternalStoragePublicDirectory("acmevideo");
+                File folder = Environment.getExternalStoragePublicDirectory("rallavex");
                 if (!folder.exists())
                     folder.mkdirs();
                 Uri rUri = Uri

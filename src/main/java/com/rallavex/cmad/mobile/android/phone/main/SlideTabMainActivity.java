@@ -929,6 +929,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             logger.info("UI2MP---" + str);
             if (null == mIpcClient) {
                 logger.severe("MediaControlStub not ready yet" + " name#" + profileName);
+            } else {
+                mIpcClient.sendRequest(str);
             }
             /**
              * 1/2 of 720p
@@ -944,6 +946,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             logger.info("UI2MP---" + str);
             if (null == mIpcClient) {
                 logger.severe("MediaControlStub not ready yet" + " name#" + profileName);
+            } else {
+                mIpcClient.sendRequest(str);
             }
             /**
              * 1/4 of 720p
@@ -959,6 +963,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             logger.info("UI2MP---" + str);
             if (null == mIpcClient) {
                 logger.severe("MediaControlStub not ready yet" + " name#" + profileName);
+            } else {
+                mIpcClient.sendRequest(str);
             }
             idsBBm.recycle();
             photo.recycle();
