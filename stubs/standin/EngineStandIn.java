@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
 import com.rallavex.cmad.mobile.android.xml.schema.AddressType;
 import com.rallavex.cmad.mobile.android.xml.schema.CCESetting;
+import com.rallavex.cmad.mobile.android.xml.schema.CalendarSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.Call;
 import com.rallavex.cmad.mobile.android.xml.schema.CallSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.CallType;
@@ -15,10 +16,12 @@ import com.rallavex.cmad.mobile.android.xml.schema.H323Setting;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPServerType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
+import com.rallavex.cmad.mobile.android.xml.schema.LdapConfig;
 import com.rallavex.cmad.mobile.android.xml.schema.LdapDevice;
 import com.rallavex.cmad.mobile.android.xml.schema.LoginInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
+import com.rallavex.cmad.mobile.android.xml.schema.RegFailReason;
 import com.rallavex.cmad.mobile.android.xml.schema.RegState;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPProtocolType;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPSetting;
@@ -32,6 +35,7 @@ import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
 
 import app.util.XmlMarshaller;
 import app.xml.request.CalendarListReq;
+import app.xml.request.Cc2uiReq;
 import app.xml.request.ContactsResultNotifyReq;
 import app.xml.request.IncomingCallRequest;
 import app.xml.request.ProvisionResultReq;
@@ -57,6 +61,8 @@ import java.nio.file.Files;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -100,7 +106,8 @@ public final class EngineStandIn {
     private final Map<String, TerminalInfo> terminals = new HashMap<>();
     private final Map<String, Call> calls = new HashMap<>();
     private final List<String> incoming = new ArrayList<>();
-    private final Properties accounts = new Properties();
+    private final List<String> deviceEvents = new ArrayList<>();
+    final Properties accounts = new Properties();
     private final List<String[]> directory = csv("directory.csv");
     private final List<String[]> calendar = csv("calendar.csv");
     private int lastId = 0;
@@ -219,8 +226,18 @@ public final class EngineStandIn {
         } else if ("GetContactsReq".equals(root)) {
             String pattern = (String) get(request, "pattern");
             after.add(() -> push(CC_TO_UI, contacts(pattern)));
-        } else if ("RetrieveCalendarReq".equals(root)) {
-            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"));
+        } else if ("UI2CCReq".equals(root) && String.valueOf(get(request, "req")).contains("MessageType=startProbe")) {
+            Cc2uiReq probed = probe(String.valueOf(get(request, "req")));
+            after.add(() -> push(CC_TO_UI, probed));
+        } else if ("ProvisionDeviceEventReq".equals(root)) {
+            deviceEvents.add(get(request, "provisionEventType") + " " + get(request, "eventInfo") + " "
+                    + get(request, "configuredServer"));
+        } else if ("LDAPInitReq".equals(root)) {
+            Cc2uiReq result = ldap((LdapConfig) get(request, "ldapConfig"));
+            after.add(() -> push(CC_TO_UI, result));
+        } else if ("RetrieveCalendarReq".equals(root) && !"stop".equals(get(request, "action"))) {
+            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"),
+                    (String) get(request, "url"));
             after.add(() -> push(CC_TO_UI, list));
         } else if ("UI2MPReq".equals(root) && ((String) get(request, "req")).startsWith("BusinessCard;")) {
             businessCard((String) get(request, "req"));
@@ -228,17 +245,62 @@ public final class EngineStandIn {
         return reply;
     }
 
+    /** The device events (type, event, configured server) the provisioning server has received. */
+    public synchronized List<String> deviceEvents() {
+        return new ArrayList<>(deviceEvents);
+    }
+
+    /**
+     * The directory server's answer to the LDAP login of LDAPInitReq, as the engine reports it:
+     * error code 1 (success) for the provisioned server with an account's name and password, 3
+     * (connection error) for another server, 4 (authentication error) else. The app sends its
+     * stored login password (AES text) AES-encoded once more, as hex.
+     */
+    private Cc2uiReq ldap(LdapConfig config) {
+        String name = config == null || config.getUserName() == null ? "" : config.getUserName();
+        String user = name.substring(name.lastIndexOf('\\') + 1);
+        String password = config == null || config.getPassword() == null ? "" : ShadowJNICollection.AESSecDecrypt(
+                new String(java.util.HexFormat.of().parseHex(config.getPassword()), StandardCharsets.UTF_8));
+        int code;
+        if (config == null || !accounts.getProperty("ldap.server").equalsIgnoreCase(config.getServerAddressDirectory())) {
+            code = 3;
+        } else if (accounts.containsKey(user + ".password") && accounts.getProperty(user + ".password")
+                .equals(ShadowJNICollection.AESSecDecrypt(password))) {
+            code = 1;
+        } else {
+            code = 4;
+        }
+        Cc2uiReq result = new Cc2uiReq();
+        set(result, "req", "MessageType=LDAPRegisterEvent;OperationType=1;ErrorCode=" + code);
+        return result;
+    }
+
+    /**
+     * The provisioning server's answer to a probe of ServerAddress: PROBE_SUCCESS with its sign-in
+     * domain for the stand-in's server, PROBE_FAILED for any other address.
+     */
+    private Cc2uiReq probe(String request) {
+        Matcher address = Pattern.compile("ServerAddress=([^;]*)").matcher(request);
+        String server = accounts.getProperty("server");
+        boolean known = address.find() && server.equalsIgnoreCase(address.group(1).trim().replaceFirst(":\\d+$", ""));
+        Cc2uiReq answer = new Cc2uiReq();
+        set(answer, "req", "MessageType=ServerDomainStatus;Status=" + (known ? "PROBE_SUCCESS" : "PROBE_FAILED")
+                + ";Domain=" + (known ? server.substring(server.indexOf('.') + 1) : "") + ";SavePassword=" + known);
+        return answer;
+    }
+
     private void provision(LoginInfo login) {
         String name = login == null || login.getUserName() == null ? "" : login.getUserName();
-        String account = name.substring(name.lastIndexOf('\\') + 1);
+        boolean byToken = login != null && (Integer) get(login, "authType") == 1;
+        String account = byToken ? owner((String) get(login, "token")) : name.substring(name.lastIndexOf('\\') + 1);
         String server = login == null || login.getServerAddress() == null ? "" : login.getServerAddress();
         ProvisionSetting setting = new ProvisionSetting();
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
         } else if (!handshake()) {
             setting.setStatusCode(ProvisionStatus.PEER_CERT_ERROR);
-        } else if (!accounts.containsKey(account + ".password")
-                || !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
+        } else if (!accounts.containsKey(account + ".password") || !byToken
+                && !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
         } else {
             setting.setStatusCode(ProvisionStatus.PROVISION_SUCCESS);
@@ -254,6 +316,16 @@ public final class EngineStandIn {
             register(account, RegState.State_Registering);
             register(account, RegState.State_Registered);
         }
+    }
+
+    /** The account a sign-in token belongs to, "" for none. */
+    private String owner(String token) {
+        for (String key : accounts.stringPropertyNames()) {
+            if (key.endsWith(".token") && accounts.getProperty(key).equals(token)) {
+                return key.substring(0, key.length() - ".token".length());
+            }
+        }
+        return "";
     }
 
     private void signOut() {
@@ -326,7 +398,7 @@ public final class EngineStandIn {
         sip.setEnableCall(!accounts.getProperty(account + ".sip", "").isEmpty());
         sip.setEnableRegistration(sip.getEnableCall());
         sip.setProxyServer(accounts.getProperty("sip.server"));
-        sip.setRegistrarServer(accounts.getProperty("sip.server"));
+        sip.setRegistrarServer(accounts.getProperty("sip.registrar"));
         sip.setUserName(accounts.getProperty(account + ".sip"));
         sip.setAuthorizationName(accounts.getProperty(account + ".sip"));
         sip.setPassword(password);
@@ -362,18 +434,35 @@ public final class EngineStandIn {
         call.setWifiCallRate(1024);
         call.setCellularCallRate(512);
         setting.setCallSetting(call);
+        // <user>.cce is the room widget's address (none: CCE off); <user>.calendar the calendar
+        // server (none: calendar off).
         CCESetting cce = new CCESetting();
-        cce.setEnableCCE(false);
+        cce.setEnableCCE(!accounts.getProperty(account + ".cce", "").isEmpty());
+        cce.setCceServiceUrl(accounts.getProperty(account + ".cce", ""));
+        cce.setBeaconProximityID(accounts.getProperty("cce.beacon"));
         setting.setCceSetting(cce);
+        if (!accounts.getProperty(account + ".calendar", "").isEmpty()) {
+            CalendarSetting calendar = new CalendarSetting();
+            calendar.setEnableCalendar(true);
+            calendar.setExchangeServer(accounts.getProperty(account + ".calendar"));
+            calendar.setEmailAddress(account + "@" + sip.getDomain());
+            setting.setCalendarSetting(calendar);
+        }
     }
 
-    /** One RegStateChangedReq for each protocol the account has. */
+    /**
+     * One RegStateChangedReq for each protocol the account has. A registration that the account's
+     * data fails (<user>.sip.fail, <user>.h323.fail: a RegFailReason) ends in State_RegisterFailed
+     * with that reason.
+     */
     private void register(String account, RegState state) {
         for (CallType type : CallType.values()) {
             String key = account + (type == CallType.SIP ? ".sip" : ".h323");
             if (!accounts.getProperty(key, "").isEmpty()) {
+                String fail = accounts.getProperty(key + ".fail");
                 RegStateChangedReq changed = new RegStateChangedReq();
-                set(changed, "regState", state);
+                set(changed, "regState", fail != null && state == RegState.State_Registered ? RegState.State_RegisterFailed : state);
+                set(changed, "regFailReason", fail != null && state == RegState.State_Registered ? RegFailReason.valueOf(fail) : null);
                 set(changed, "regId", accounts.getProperty(key));
                 set(changed, "callType", type);
                 push(CC_TO_UI, changed);
@@ -424,11 +513,21 @@ public final class EngineStandIn {
         }
     }
 
-    /** Directory entries whose name, user name or e-mail holds the pattern ('*' matches anything). */
+    /**
+     * Directory entries whose name, user name or e-mail holds the pattern, an LDAP filter value
+     * whose \hh escapes stand for the literal characters; a term that accounts.properties marks
+     * with ldap.error.<term> gets that error code and no entries.
+     */
     private ContactsResultNotifyReq contacts(String pattern) {
-        String term = pattern == null ? "" : pattern.replace("*", "").trim().toLowerCase(Locale.ROOT);
+        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern);
+        StringBuilder literal = new StringBuilder();
+        while (escape.find()) {
+            escape.appendReplacement(literal, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+        }
+        String term = escape.appendTail(literal).toString().trim().toLowerCase(Locale.ROOT);
+        String error = accounts.getProperty("ldap.error." + term);
         List<DirectoryContact> found = new ArrayList<>();
-        for (String[] entry : directory) {
+        for (String[] entry : error != null ? new ArrayList<String[]>() : directory) {
             String text = (entry[0] + " " + entry[1] + " " + entry[2] + " " + entry[3]).toLowerCase(Locale.ROOT);
             if (text.contains(term) || (entry[1] + " " + entry[2]).toLowerCase(Locale.ROOT).contains(term)) {
                 DirectoryContact contact = new DirectoryContact();
@@ -441,6 +540,7 @@ public final class EngineStandIn {
                 contact.setLdapPhoneNum(entry[6]);
                 LdapDevice device = new LdapDevice();
                 device.setResourceName(entry[1] + " " + entry[2]);
+                device.setCommonUniqueId("device-" + entry[0]);
                 device.setSipURL(entry[7]);
                 device.setH323Alias(entry[8]);
                 device.setE164Ext(entry[9]);
@@ -449,7 +549,7 @@ public final class EngineStandIn {
             }
         }
         ContactsResultNotifyReq result = new ContactsResultNotifyReq();
-        set(result, "errCode", DirectoryServiceErrorCode.SUCCESS);
+        set(result, "errCode", DirectoryServiceErrorCode.valueOf(error != null ? error : "SUCCESS"));
         set(result, "pattern", pattern);
         set(result, "directoryContact", found);
         return result;
@@ -457,9 +557,9 @@ public final class EngineStandIn {
 
     /**
      * The user's meetings as calendar JSON (status 0), or status 401 when the user or the
-     * password, AES cipher text from the app, is wrong.
+     * password, AES cipher text from the app, is wrong, or 404 when the url is not on the calendar server.
      */
-    private CalendarListReq calendar(String userName, String password) {
+    private CalendarListReq calendar(String userName, String password, String url) {
         String name = userName == null ? "" : userName.substring(userName.lastIndexOf('\\') + 1);
         CalendarListReq list = new CalendarListReq();
         String expected = accounts.getProperty(name + ".password");
@@ -468,6 +568,12 @@ public final class EngineStandIn {
             set(list, "reason", "invalid credentials");
             return list;
         }
+        if (url == null || !url.startsWith("https://" + accounts.getProperty("calendar.server") + "/")) {
+            set(list, "statusCode", 404);
+            set(list, "reason", "no calendar server at " + url);
+            return list;
+        }
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
         JSONArray items = new JSONArray();
         Instant now = Instant.now();
         for (String[] row : calendar) {
@@ -477,11 +583,13 @@ public final class EngineStandIn {
                 organizer.put("name", row[5]);
                 JSONObject vmr = new JSONObject();
                 vmr.put("vmr", row[6]);
+                vmr.put("meetingPasscode", row[7]);
+                vmr.put("signallingPrefix", row[8]);
                 JSONObject item = new JSONObject();
                 item.put("itemId", name + "-" + items.size());
                 item.put("subject", row[1]);
-                item.put("start", start.toString());
-                item.put("end", start.plusSeconds(60L * Integer.parseInt(row[3])).toString());
+                item.put("start", time.format(start));
+                item.put("end", time.format(start.plusSeconds(60L * Integer.parseInt(row[3]))));
                 item.put("location", row[4]);
                 item.put("organizer", organizer);
                 item.put("vmrOptions", vmr);
@@ -654,12 +762,12 @@ public final class EngineStandIn {
         return byRoot;
     }
 
-    private static File data(String name) {
+    static File data(String name) {
         return new File(System.getProperty("standin.data", "stubs/standin"), name);
     }
 
     /** The rows of a data file, without its header line. */
-    private static List<String[]> csv(String name) {
+    static List<String[]> csv(String name) {
         List<String[]> rows = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(data(name).toPath(), StandardCharsets.UTF_8)) {

@@ -97,6 +97,7 @@ public class MainService extends RemoteCallService implements ModeListener
             .getName());
 	public static int notificationId = -1;
 	public static AtomicBoolean disconnected = new AtomicBoolean(false);
+	public static AtomicBoolean ringingActivityCreated = new AtomicBoolean(false);
 
 	public CallBridge callBridge;
 	public CallSession callSession; // may be null
@@ -222,6 +223,15 @@ public class MainService extends RemoteCallService implements ModeListener
                 : "callto Can't create call because there already exists ")
                 + callSession);
 		return success;
+	}
+
+	/** Drops the call session and the pending call, and with them any retry on the other protocol. */
+	public final void resetSession() {
+		synchronized(lock) {
+			callSession = null;
+			pendingCall = null;
+		}
+		needRecall = false;
 	}
 
 	/** destroyCall, including any data structure related to this call */
