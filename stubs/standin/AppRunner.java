@@ -309,14 +309,31 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
+    /** The first shown view of that id under view, e.g. in the shown one of several fragments. */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static int id(Activity activity, String idName) {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
-    /** The view of that id on the screen, or else in its open dialog. */
+    /** The view of that id on the screen (a shown one before a hidden one), or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
