@@ -51,6 +51,7 @@ public class LocalContactsTest {
     static void signedIn() {
         assertTrue(Host.awaitEngine());
         SettingsManager.saveLoginSettings("", "prov.example.test", "UNKNOWN", 443, "", "alice", "Wonderland1", true, false);
+        com.rallavex.cmad.mobile.android.phone.LoginActivityTest.trustServer();
         provision.Provisioner.INSTANCE.signInByUser();
         assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
     }
