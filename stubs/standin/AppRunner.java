@@ -28,6 +28,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
+
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
@@ -55,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
     private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
@@ -66,6 +70,7 @@ public class AppRunner {
             taps.addAll(Arrays.asList(planned.split(",")));
         }
         Application app = RuntimeEnvironment.getApplication();
+        Devices.radio();
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
@@ -84,15 +89,30 @@ public class AppRunner {
                 continue;
             }
             if (next != null) {
+                // The screen below pauses; one started for a result gets it when the new one closes.
+                ShadowActivity.IntentForResult result = shadow.getNextStartedActivityForResult();
+                controllers.get(current).pause();
                 below.push(current);
                 current = start(next);
+                if (current != null && result != null) {
+                    forResult.put(current, result.intent);
+                }
                 continue;
             }
             if (current.isFinishing()) {
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
+                Activity closed = current;
+                controllers.get(closed).pause();
                 do {
                     current = below.poll();
                 } while (current != null && current.isFinishing());
+                if (current != null && forResult.containsKey(closed)) {
+                    shadowOf(current).receiveResult(forResult.get(closed), shadowOf(closed).getResultCode(),
+                            shadowOf(closed).getResultIntent());
+                }
+                if (current != null) {
+                    controllers.get(current).resume();
+                }
                 continue;
             }
             show(current);
@@ -120,7 +140,9 @@ public class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            return controller.setup().get();
+            Activity activity = controller.setup().get();
+            controllers.put(activity, controller);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -191,9 +213,11 @@ public class AppRunner {
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
      * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network.
+     * the device's network, "beacons:id+id" or "beacons:none" puts the rooms' beacons in range,
+     * "bt:on|off" switches Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the
+     * far end end the room's meeting (the widget stand-in).
      */
-    private static void step(Activity activity, String step) {
+    private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
         String[] part = step.split(":", 3);
         int eq = step.indexOf('=');
@@ -216,6 +240,18 @@ public class AppRunner {
                 return;
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
+                return;
+            case "beacons":
+                Devices.beacons("none".equals(part[1]) ? new String[0] : part[1].split("\\+"));
+                return;
+            case "bt":
+                Devices.bluetooth("on".equals(part[1]));
+                return;
+            case "qr":
+                Devices.qr((BarcodeCaptureActivity) activity, step.substring(3));
+                return;
+            case "meeting":
+                ShadowRpwsPage.endMeeting();
                 return;
             case "menu": {
                 Menu menu = menu(activity);

@@ -1,7 +1,9 @@
 package standin;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -65,6 +67,19 @@ public final class Devices {
     private static void deliver(String key, android.os.Bundle data) {
         Context app = RuntimeEnvironment.getApplication();
         BeaconIntentHandler.handleIntent(app, new Intent().putExtra(key, data));
+    }
+
+    /** The device has Bluetooth LE, switched on. */
+    public static void radio() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** Bluetooth is switched on or off, and the system says so as a device does. */
+    public static void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
     }
 
     /** The scanning screen's preview comes up and the camera sees a QR code of this text. */

@@ -2,13 +2,16 @@ package com.rallavex.cmad.mobile.android.phone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
+import app.quavevel.PairingMethod;
 import app.calendar.BeaconPairingFragment;
 import com.rallavex.cmad.mobile.android.provider.ByodContract;
 import app.bridge.RpwsController;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import standin.Devices;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,7 @@ public class RoomPairingTest {
     static SlideTabMainActivity signedIn(String user, String password) {
         // The widget's controller lives as long as the process; each test is a new start.
         RpwsController.instance = null;
+        Devices.radio();
         LoginActivity login = LoginActivityTest.open();
         LoginActivityTest.signIn(login, user, password);
         assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
@@ -52,10 +57,22 @@ public class RoomPairingTest {
     }
 
     /** Types a room id on the room tab and lets the pairing screen it opens run to its result. */
-    static PairingActivity pairByRoomId(SlideTabMainActivity activity, String roomId) {
+    static void pairByRoomId(SlideTabMainActivity activity, String roomId) {
         BeaconPairingFragment pair = (BeaconPairingFragment) activity.tabAdapter.getFragment(activity.currentTab);
         pair.searchEdit.setText(roomId);
         pair.searchEdit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        pairing(activity);
+    }
+
+    /** Taps a row of the room list and lets the pairing screen run; gives the pairing intent. */
+    static Intent tapRow(SlideTabMainActivity activity, BeaconPairingFragment pair, int row) {
+        ListView list = pair.getView().findViewById(R.id.pair_list);
+        list.performItemClick(null, row, row);
+        return pairing(activity);
+    }
+
+    /** Runs the pairing screen the main screen started, and hands its result back. */
+    static Intent pairing(SlideTabMainActivity activity) {
         Intent pairing = shadowOf(activity).getNextStartedActivityForResult().intent;
         main.pause();
         ActivityController<PairingActivity> screen = Robolectric.buildActivity(PairingActivity.class, pairing).setup();
@@ -64,7 +81,7 @@ public class RoomPairingTest {
         shadowOf(activity).receiveResult(pairing, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
         main.resume();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        return screen.get();
+        return pairing;
     }
 
     @Test
@@ -85,6 +102,23 @@ public class RoomPairingTest {
         assertArrayEquals(SlideTabMainActivity.tabsCceAndCalendar, activity.tabIds);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.room_pair_failed_message), message.getText().toString());
+    }
+
+    @Test
+    public void beaconsListTheRoomsNearbyAndALostBeaconUnpairs() {
+        SlideTabMainActivity activity = onRoomTab();
+        BeaconPairingFragment pair = (BeaconPairingFragment) activity.tabAdapter.getFragment(activity.currentTab);
+        Devices.beacons("65538", "65539");
+        assertTrue(Host.idleUntil(() -> "Board Room".equals(pair.pairAdapter.getItem(0).locationName), 5000));
+        assertEquals("Huddle 2", pair.pairAdapter.getItem(1).locationName);
+
+        // The first room is paired by a tap; then only another room's beacon is in range.
+        Intent pairing = tapRow(activity, pair, 0);
+        assertEquals(PairingMethod.BEACON, pairing.getSerializableExtra("PAIRED_FROM"));
+        assertArrayEquals(SlideTabMainActivity.tabsCalendarPaired, activity.tabIds);
+        Devices.beacons("131073");
+        assertTrue(Host.idleUntil(() -> activity.tabIds == SlideTabMainActivity.tabsCceAndCalendar, 5000));
+        assertFalse(RpwsController.getInstance(activity).joined);
     }
 
     @Test
