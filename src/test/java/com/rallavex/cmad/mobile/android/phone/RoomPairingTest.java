@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Menu;
 import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import standin.Devices;
@@ -93,6 +97,46 @@ public class RoomPairingTest {
         Cursor history = activity.getContentResolver().query(ByodContract.RecentPairedColumns.CONTENT_URI, null, null, null, null);
         assertTrue(history.moveToFirst());
         assertEquals("ep-101", history.getString(history.getColumnIndex("ep_id")));
+    }
+
+    /** Says Yes to the unpair question and waits for the unpaired tabs. */
+    static void confirmUnpair(SlideTabMainActivity activity) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(() -> activity.tabIds == SlideTabMainActivity.tabsCceAndCalendar, 5000));
+        assertTrue(Host.idleUntil(() -> RpwsController.getInstance(activity).active, 5000));
+    }
+
+    @Test
+    public void aHistoryRowPairsAgainAndIsDeletedFromItsMenu() {
+        SlideTabMainActivity activity = onRoomTab();
+        pairByRoomId(activity, "65538");
+        activity.onBackPressed();
+        confirmUnpair(activity);
+        BeaconPairingFragment pair = (BeaconPairingFragment) activity.tabAdapter.getFragment(activity.currentTab);
+        assertEquals(PairingMethod.PAIRED_HISTORY, pair.pairAdapter.getItem(1).pairingMethod);
+
+        tapRow(activity, pair, 1);
+        assertEquals("Board Room", activity.roomTitle.getText().toString());
+        activity.findViewById(R.id.unpair_action).performClick();
+        confirmUnpair(activity);
+        BeaconPairingFragment again = (BeaconPairingFragment) activity.tabAdapter.getFragment(activity.currentTab);
+        again.selectedItem = again.pairAdapter.getItem(1);
+        again.onContextItemSelected(new RoboMenuItem(Menu.FIRST + 19));
+        assertTrue(Host.idleUntil(() -> "~!?HISTORY_NO_ROOM#$%".equals(again.pairAdapter.getItem(1).epName), 5000));
+    }
+
+    @Test
+    public void aScannedRoomCodePairs() throws Exception {
+        SlideTabMainActivity activity = onRoomTab();
+        BeaconPairingFragment pair = (BeaconPairingFragment) activity.tabAdapter.getFragment(activity.currentTab);
+        pair.onOptionsItemSelected(new RoboMenuItem(R.id.phone_rpws_qr));
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        BarcodeCaptureActivity camera = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan).setup().get();
+        Devices.qr(camera, "https://cce.example.test/room?location_ID=65539");
+        assertTrue(camera.isFinishing());
+        shadowOf(activity).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals(PairingMethod.QR_CODE, pairing(activity).getSerializableExtra("PAIRED_FROM"));
+        assertEquals("Huddle 2", activity.roomTitle.getText().toString());
     }
 
     @Test
