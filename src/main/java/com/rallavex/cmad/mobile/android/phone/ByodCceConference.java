@@ -33,6 +33,7 @@ import com.rallavex.cmad.mobile.android.phone.model.request.EpSetRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.request.SelectViewRequestParams;
 import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpSetRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.MeetingStatusNotificationRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.StatusIndicationRep;
 import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
@@ -45,6 +46,7 @@ import app.model3.ConnectingState;
 import app.model3.ErrorState;
 import app.model3.ExitState;
 import app.model3.PausedState;
+import app.model3.UnknownState;
 import app.slidetab.ClickConfirmListener;
 import events.VolumeRangeEvent;
 import app.quavevel.RpwsAction;
@@ -102,10 +104,14 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 		// Volume is sent once, when the user releases the thumb, not on every progress step.
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			seekBar.getProgress();
 			RpwsController.logger.info("[BYOD performance check point] adjust volume start");
 			EpSetRequestParams request = new EpSetRequestParams();
-			new ArrayList<>().add(new EpSetRequestParams.SetVolume());
+			request.commonCceUserInfo = conferenceController.userInfo();
+			EpSetRequestParams.SetVolume command = new EpSetRequestParams.SetVolume();
+			command.value = "setVolume";
+			command.volumeLevel = seekBar.getProgress();
+			request.requests = new ArrayList<>();
+			request.requests.add(command);
 			conferenceController.postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_SET);
 
 		}
@@ -153,7 +159,12 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			case R.id.epctrl_btn_mute:
 				RpwsController.logger.info("[BYOD performance check point] mute/unmute audio start");
 				EpSetRequestParams request = new EpSetRequestParams();
-				new ArrayList<>().add(new EpSetRequestParams.MuteAudio());
+				request.commonCceUserInfo = conferenceController.userInfo();
+				EpSetRequestParams.MuteAudio command = new EpSetRequestParams.MuteAudio();
+				command.value = "muteAudio";
+				command.isMute = !muteButton.isSelected();
+				request.requests = new ArrayList<>();
+				request.requests.add(command);
 				conferenceController.postCommand(JSON.toJSONString(request), RpwsAction.EPCTRL_SET);
 				break;
 			case R.id.p2p_epctrl_btn_volume:
@@ -232,19 +243,22 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 
 	@Override
 	public void onEvent(CallEvent event) {
-		if (event instanceof ConnectingState) {
-			ConnectingState e = (ConnectingState) event;
+		// The room is in the meeting: by click-to-join, or dialled in by the meeting (a room
+		// without endpoint control).
+		if (event instanceof ConnectingState || (event instanceof MeetingStatusNotificationRep
+				&& "DialedEpJoined".equalsIgnoreCase(((MeetingStatusNotificationRep) event).value.type))) {
 			// Chronometer counts from an elapsedRealtime base, so the start time must come from
 			// that same clock. It is kept on the shared controller.
 			conferenceController.timestamp = SystemClock.elapsedRealtime();
 			meetingTimer.setBase(conferenceController.timestamp);
 			meetingTimer.start();
-			volumeButton.setEnabled(false);
+			// Mute and volume need endpoint control of the room.
+			volumeButton.setEnabled(conferenceController.paired);
 			dialingText.setVisibility(View.GONE);
 			inMeetingLayout.setVisibility(View.VISIBLE);
-			p2pVolumeButton.setEnabled(false);
+			p2pVolumeButton.setEnabled(conferenceController.paired);
 			roasterButton.setEnabled(true);
-			recordButton.setEnabled(false);
+			recordButton.setEnabled(true);
 			// The recording flag picks both the prompt visibility and the record button drawable.
 			if (recording) {
 				recordingPromote.setVisibility(View.VISIBLE);
@@ -256,9 +270,9 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				recordButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.epctrl_stop_recording), null, null);
 			}
 			CallState s = conferenceController.eventState;
-			muteButton.setEnabled(false);
+			muteButton.setEnabled(conferenceController.paired);
 			muteButton.setSelected(false);
-			p2pMuteButton.setEnabled(false);
+			p2pMuteButton.setEnabled(conferenceController.paired);
 			p2pMuteButton.setSelected(false);
 			// Set the max before the progress: SeekBar clamps progress to the current max, so the
 			// reverse order could cut the volume short.
@@ -268,8 +282,7 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			StatusRep e = (StatusRep) event;
 		} else if (event instanceof PausedState) {
 			PausedState e = (PausedState) event;
-		} else if (event instanceof StatusIndicationRep) {
-			StatusIndicationRep e = (StatusIndicationRep) event;
+		} else if (event instanceof StatusIndicationRep || event instanceof UnknownState) {
 			CallState s = conferenceController.eventState;
 			volumeSeek.setProgress(s.volume);
 			if(conferenceController.state == 7) {
@@ -278,7 +291,7 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				
 			}
 			// Status 5 broadcasts HANG_UP_BY 1. The user's own hang-up in the dialog sends 0.
-			if(s.status == 5) {
+			if(s.status == 5 && s.connectionState == 0) {
 				LOG.info("show isInCall=false HANG_UP_BY_OTHER in byodcce");
 				Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.hang_up");
 				intent.putExtra("HANG_UP_BY", 1);
@@ -287,6 +300,27 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			}
 		} else if (event instanceof MeetingStatusNotificationRep) {
 			MeetingStatusNotificationRep e = (MeetingStatusNotificationRep) event;
+			if ("Recording".equalsIgnoreCase(e.value.type)) {
+				recording = ((MeetingStatusNotificationRep.RecordingValue) e.value.item).status;
+				recordingPromote.setVisibility(recording ? View.VISIBLE : View.INVISIBLE);
+				recordButton.setSelected(recording);
+				recordButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(recording ? R.drawable.epctrl_start_recording : R.drawable.epctrl_stop_recording), null, null);
+			}
+		} else if (event instanceof EpSetRep) {
+			// A mute the room took turns the mute buttons over.
+			for (EpSetRep.Response r : ((EpSetRep) event).value.responses) {
+				if ("muteAudio".equals(r.commandType) && r.commonResponse != null && r.commonResponse.httpStatus == 200) {
+					muteButton.setSelected(!muteButton.isSelected());
+					p2pMuteButton.setSelected(muteButton.isSelected());
+				}
+			}
+		} else if (event instanceof ErrorState && isPinError((ErrorState) event)) {
+			// The meeting asks for its PIN: the keypad, with the wrong-PIN prompt after a wrong one.
+			Intent intent = new Intent(this, DialerDtmfActivity.class);
+			intent.putExtra("TITLE", title);
+			intent.putExtra("VMR", vmr);
+			intent.putExtra("VALID_MEETING_PIN", "MEA_ERROR_INVALID_MEETING_PIN".equalsIgnoreCase(((ErrorState) event).value.error.errorKey));
+			startActivityForResult(intent, 0);
 		} else if (event instanceof ExitState) {
 			ExitState e = (ExitState) event;
 			finish();
@@ -297,6 +331,11 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 		} else if (event instanceof EpDisconnectRep || event instanceof DisconnectedRep || event instanceof ErrorState) {
 			finish();
 		}
+	}
+
+	public static boolean isPinError(ErrorState error) {
+		String key = error.value == null || error.value.error == null ? null : error.value.error.errorKey;
+		return "MEA_ERROR_MISSING_MEETING_PIN".equalsIgnoreCase(key) || "MEA_ERROR_INVALID_MEETING_PIN".equalsIgnoreCase(key);
 	}
 
 	@Override
@@ -452,7 +491,10 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 			}
 			actionBar.setTitle(locationString);
 		}
-		intent.getStringExtra("DIAL_STRING");
+		// The room dials the calendar's dial string; a number from the dialer is already set.
+		if (intent.getStringExtra("DIAL_STRING") != null) {
+			conferenceController.lastUrl = intent.getStringExtra("DIAL_STRING");
+		}
 		vmr = intent.getStringExtra("VMR");
 		title = intent.getStringExtra("TITLE");
 		participants = intent.getIntExtra("PARTICIPANTS", 0);

@@ -18,14 +18,15 @@ import android.widget.TextView;
 import java.util.logging.Logger;
 
 import app.bridge.RpwsController;
-import app.model3.CallCancelledEvent;
-import app.model3.CallEndedEvent;
+import com.rallavex.cmad.mobile.android.phone.model.response.DisconnectedRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.EpDisconnectRep;
+import com.rallavex.cmad.mobile.android.phone.model.response.StatusRep;
+
+import app.data.CallState;
 import app.model3.CallEvent;
-import app.model3.ConnectedEvent;
-import app.model3.ErrorEvent;
+import app.model3.ErrorState;
 import app.model3.ExitState;
 import app.model3.UnknownState;
-import model.CallState;
 import app.util.StringUtils;
 
 /**
@@ -44,13 +45,13 @@ public class DialerDtmfActivity extends Activity implements View.OnClickListener
 
     @Override
     public final void onEvent(CallEvent event) {
-        // ConnectedEvent is matched first so it reaches none of the other branches and leaves the
+        // StatusRep is matched first so it reaches none of the other branches and leaves the
         // keypad open.
-        if (event instanceof ConnectedEvent) {
+        if (event instanceof StatusRep) {
         } else if (event instanceof UnknownState) {
             CallState callState = RpwsController.getInstance(getApplicationContext()).eventState;
-            // state 5: the call was hung up by the other side
-            if (callState.state == 5) {
+            // status 5 out of a call: the call was hung up by the other side
+            if (callState.status == 5 && callState.connectionState == 0) {
                 LOGGER.info("show isIncall=false HANG_UP_BY_OTHER in dialer dtmf");
                 // Tells other components the call ended from the remote side. HANG_UP_BY 1 goes
                 // with the HANG_UP_BY_OTHER case logged above.
@@ -61,10 +62,12 @@ public class DialerDtmfActivity extends Activity implements View.OnClickListener
                 finish();
             }
 
-        } else if (event instanceof ErrorEvent) {
-            throw new NullPointerException();
-        } else if (event instanceof CallEndedEvent || event instanceof ExitState
-                || event instanceof CallCancelledEvent) {
+        } else if (event instanceof ErrorState) {
+            // A meeting error while the keypad is up ends the PIN entry like an end of the call.
+            setResult(RESULT_CANCELED);
+            finish();
+        } else if (event instanceof EpDisconnectRep || event instanceof ExitState
+                || event instanceof DisconnectedRep) {
             // Any end of the call closes the keypad with RESULT_CANCELED and no extras. Back adds
             // MEETING_PIN_EXIT, so the caller can tell the two apart.
             setResult(RESULT_CANCELED);
