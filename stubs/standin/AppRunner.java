@@ -211,7 +211,8 @@ public class AppRunner {
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
+     * "longitem:id:n" tap and long-press row n of a list ("item" also taps child n of a row of
+     * views, such as the tab bar), "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
      * the device's network, "beacons:id+id" or "beacons:none" puts the rooms' beacons in range,
      * "bt:on|off" switches Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the
@@ -288,6 +289,11 @@ public class AppRunner {
             case "longitem": {
                 View list = find(activity, part[1]);
                 int position = Integer.parseInt(part[2]);
+                if (list instanceof ViewGroup && !(list instanceof AdapterView) && "item".equals(part[0])) {
+                    // a row of views, such as a tab bar
+                    ((ViewGroup) list).getChildAt(position).performClick();
+                    return;
+                }
                 if (!(list instanceof AdapterView) || position >= ((AdapterView<?>) list).getCount()) {
                     System.out.println("   (no such row)");
                     return;
@@ -330,10 +336,24 @@ public class AppRunner {
         return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
     }
 
+    /** The first view of that id that is on the screen (a hidden fragment's views are not). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The view of that id on the screen, or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);

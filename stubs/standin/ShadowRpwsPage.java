@@ -33,7 +33,10 @@ public class ShadowRpwsPage extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url) {
-        super.loadUrl(url);
+        if (!url.startsWith("javascript:")) {
+            // a script run in the page leaves the page's address as it is
+            super.loadUrl(url);
+        }
         if (url.startsWith("https://") && url.contains("onload=RPWSEventHandler.handle")) {
             bridge = getJavascriptInterface("RPWSEventHandler");
             room = null;
