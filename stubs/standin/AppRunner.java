@@ -40,6 +40,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
+
 import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.Test;
@@ -70,6 +72,7 @@ public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
     private int screens;
     private Object answered;
     private Toast toast;
@@ -82,6 +85,7 @@ public class AppRunner {
         }
         DnsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
+        Devices.radio();
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
@@ -112,19 +116,33 @@ public class AppRunner {
                 continue;
             }
             if (next != null) {
+                // The screen below pauses; one started for a result gets it when the new one closes.
+                ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+                controllers.get(current).pause();
                 below.push(current);
                 current = start(next);
+                if (current != null && asked != null) {
+                    forResult.put(current, asked.intent);
+                }
                 continue;
             }
             if (current.isFinishing()) {
                 // the screen as it closes, then the one under it
                 show(current);
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
+                Activity closed = current;
                 // a closing screen is paused, stopped and destroyed, as on a device
-                controllers.remove(current).pause().stop().destroy();
+                controllers.remove(closed).pause().stop().destroy();
                 do {
                     current = below.poll();
                 } while (current != null && current.isFinishing());
+                if (current != null && forResult.containsKey(closed)) {
+                    shadowOf(current).receiveResult(forResult.get(closed), shadowOf(closed).getResultCode(),
+                            shadowOf(closed).getResultIntent());
+                }
+                if (current != null) {
+                    controllers.get(current).resume();
+                }
                 continue;
             }
             show(current);
@@ -234,13 +252,16 @@ public class AppRunner {
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
-     * list's row n), "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
-     * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network, "link:uri" has another app open a link, "open:type:uri" content of that
-     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers).
+     * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
+     * also taps child n of a row of views, such as the tab bar), "back" presses Back, "wait:ms" lets
+     * time pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none"
+     * changes the device's network, "link:uri" has another app open a link, "open:type:uri" content
+     * of that MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
+     * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
+     * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
+     * meeting (the widget stand-in).
      */
-    private static void step(Activity activity, String step) {
+    private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
         String[] part = step.split(":", 3);
         int eq = step.indexOf('=');
@@ -297,6 +318,18 @@ public class AppRunner {
                 RuntimeEnvironment.getApplication().sendBroadcast(intent);
                 return;
             }
+            case "beacons":
+                Devices.beacons("none".equals(part[1]) ? new String[0] : part[1].split("\\+"));
+                return;
+            case "bt":
+                Devices.bluetooth("on".equals(part[1]));
+                return;
+            case "qr":
+                Devices.qr((BarcodeCaptureActivity) activity, step.substring(3));
+                return;
+            case "meeting":
+                ShadowRpwsPage.endMeeting();
+                return;
             case "menu": {
                 Menu menu = menu(activity);
                 MenuItem item = menu == null ? null : menu.findItem(id(activity, part[1]));
