@@ -10,6 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -189,7 +192,7 @@ public class AppRunner {
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
+     * "longitem:id:n" tap and long-press row n of a list, "pref:key" taps a setting's row, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
      * the device's network.
      */
@@ -206,8 +209,26 @@ public class AppRunner {
         }
         switch (part.length == 1 ? step : part[0]) {
             case "back":
-                activity.onBackPressed();
+                // the Back key, down then up, as the device's window hands it to the activity
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 return;
+            case "pref": {
+                // the row of the settings list that shows the preference of that key
+                for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                    Preference pref = fragment instanceof PreferenceFragment
+                            ? ((PreferenceFragment) fragment).findPreference(part[1]) : null;
+                    AdapterView<?> rows = pref == null ? null : (AdapterView<?>) fragment.getView().findViewById(android.R.id.list);
+                    for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                        if (rows.getItemAtPosition(i) == pref) {
+                            rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
+                            return;
+                        }
+                    }
+                }
+                System.out.println("   (no such setting on this screen)");
+                return;
+            }
             case "wait":
                 Host.idleUntil(() -> false, Long.parseLong(part[1]));
                 return;
@@ -290,8 +311,10 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
+    /** The app's id of that name, or else the platform's (list, edit, ...). */
     private static int id(Activity activity, String idName) {
-        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
     }
 
     /** The view of that id on the screen, or else in its open dialog. */
