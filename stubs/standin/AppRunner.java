@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class AppRunner {
     private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
+    private Object toast;
 
     @Test
     public void run() throws Exception {
@@ -70,6 +72,7 @@ public class AppRunner {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName() + " started");
+        UploadStandIn.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
         while (current != null) {
@@ -150,6 +153,10 @@ public class AppRunner {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
         }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
         Menu menu = menu(activity);
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -192,9 +199,10 @@ public class AppRunner {
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list, "pref:key" taps a setting's row, "back" presses Back, "wait:ms" lets time
-     * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network.
+     * "longitem:id:n" tap and long-press row n of a list, "pref:key" taps a setting's row, "back"
+     * presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
+     * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
+     * the device's network. A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) {
         System.out.println("== " + step);
@@ -231,6 +239,13 @@ public class AppRunner {
             }
             case "wait":
                 Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                return;
+            case "crash":
+                try {
+                    ProcessHost.crash("a fault in the app");
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return;
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
@@ -291,7 +306,9 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null) {
+                if (view != null && !view.isEnabled()) {
+                    System.out.println("   (" + step + " is disabled)");
+                } else if (view != null) {
                     view.performClick();
                 }
             }

@@ -539,6 +539,8 @@ public final class EngineStandIn {
                     }
                     continue;
                 }
+                // the engine's own log line, under its logcat tag
+                android.util.Log.d(UI_TO_MP.equals(channel) ? "MP" : "CallControl", "request " + name + " (" + id + ")");
                 Class<?> type = requestTypes.get(name);
                 Object request = type == null ? null : XmlMarshaller.persister.read(type, xml, false);
                 Class<?> replyType = replyTypes.get(name.replaceFirst("Req$", "Resp"));

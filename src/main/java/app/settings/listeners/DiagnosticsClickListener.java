@@ -3,7 +3,7 @@ package app.settings.listeners;
 import android.app.Activity;
 import android.preference.Preference;
 
-import app.diagnostics.DiagnosticsInfo;
+import feedback.DiagnosticsInfo;
 import app.diagnostics.DiagnosticsTask;
 
 import com.rallavex.cmad.mobile.android.phone.setting.DiagnosticsFragment;

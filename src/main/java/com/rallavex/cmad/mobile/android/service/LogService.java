@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import app.device.AppGlobals;
+import com.rallavex.cmad.mobile.android.phone.R;
 import app.notify.StatusNotifier;
 
 import java.io.BufferedReader;
@@ -49,7 +50,7 @@ public class LogService extends Service implements Runnable {
 		channel.enableVibration(false);
 		channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
 		StatusNotifier.instance.createChannel(channel);
-		Notification notification = new Notification.Builder(AppGlobals.getAppContext(), CHANNEL_ID).build();
+		Notification notification = new Notification.Builder(AppGlobals.getAppContext(), CHANNEL_ID).setSmallIcon(R.drawable.application_logo).build();
 		startForeground(Integer.MAX_VALUE - 2, notification);
 		// Must be set before the thread starts, because run() builds the logcat command from it.
 		logFilePath = new File(AppGlobals.getAppContext().getFilesDir(), "rpm.log").getAbsolutePath();

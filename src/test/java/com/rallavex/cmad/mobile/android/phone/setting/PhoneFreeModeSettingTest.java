@@ -35,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import standin.Host;
 import standin.ShadowJNICollection;
+import standin.UploadStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFreeModeSettingTest {
@@ -142,5 +144,18 @@ public class PhoneFreeModeSettingTest {
         assertFalse(PhoneFreeModeSetting.settingsChanged);
         String config = new String(Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProvisionData.xml").toPath()));
         assertTrue(config, config.contains("alice-room"));
+    }
+
+    @Test
+    public void sendLogDeliversTheLogFilesOncePerVisit() throws Exception {
+        UploadStandIn.start();
+        PreferenceFragment diagnostics = open(open(), DiagnosticsFragment.class);
+        int before = UploadStandIn.received.size();
+        tap(diagnostics, "send_log");
+        tap(diagnostics, "send_log");
+        assertTrue(Host.idleUntil(() -> UploadStandIn.received.size() > before, 10000));
+        Host.idleUntil(() -> false, 500);
+        assertEquals(before + 1, UploadStandIn.received.size());
+        assertTrue(UploadStandIn.received.get(before).containsKey("rpm.log"));
     }
 }

@@ -1,0 +1,7 @@
+package feedback;
+
+/**
+ * Marks the screen that starts a {@link FeedbackTask}; the task keeps it as the report's sender.
+ */
+public interface FeedbackCallback {
+}
