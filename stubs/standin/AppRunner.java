@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.service.notification.StatusBarNotification;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -87,6 +89,7 @@ public class AppRunner {
         Application app = RuntimeEnvironment.getApplication();
         Devices.radio();
         System.out.println("== application " + app.getClass().getName() + " started");
+        UploadStandIn.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
             // another app's link starts the app instead of the launcher
@@ -253,13 +256,14 @@ public class AppRunner {
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
      * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
-     * also taps child n of a row of views, such as the tab bar), "back" presses Back, "wait:ms" lets
-     * time pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none"
-     * changes the device's network, "link:uri" has another app open a link, "open:type:uri" content
-     * of that MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
+     * also taps child n of a row of views, such as the tab bar), "pref:key" taps a setting's row,
+     * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
+     * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
+     * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
-     * meeting (the widget stand-in).
+     * meeting (the widget stand-in). A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
@@ -285,8 +289,31 @@ public class AppRunner {
                 }
                 return;
             }
+            case "pref": {
+                // the row of the settings list that shows the preference of that key
+                for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                    Preference pref = fragment instanceof PreferenceFragment
+                            ? ((PreferenceFragment) fragment).findPreference(part[1]) : null;
+                    AdapterView<?> rows = pref == null ? null : (AdapterView<?>) fragment.getView().findViewById(android.R.id.list);
+                    for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                        if (rows.getItemAtPosition(i) == pref) {
+                            rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
+                            return;
+                        }
+                    }
+                }
+                System.out.println("   (no such setting on this screen)");
+                return;
+            }
             case "wait":
                 Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                return;
+            case "crash":
+                try {
+                    ProcessHost.crash("a fault in the app");
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return;
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
@@ -395,7 +422,9 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+                if (view != null && !view.isEnabled()) {
+                    System.out.println("   (" + step + " is disabled)");
+                } else if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
                     // a finger on a view without click handling: down and up at its centre
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -419,7 +448,7 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
-    /** The app's id of that name, or else the platform's (a PreferenceActivity's "list"). */
+    /** The app's id of that name, or else the platform's (list, edit, ...). */
     private static int id(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
