@@ -9,7 +9,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import app.device.AppGlobals;
-import app.util.WeakHandler;
+import com.rallavex.cmad.mobile.android.util.SafeHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
@@ -69,7 +69,7 @@ public abstract class RemoteServiceClient
       }
    };
 
-   public static final class MessengerHandler extends WeakHandler
+   public static final class MessengerHandler extends SafeHandler
    {
       public MessengerHandler(RemoteServiceClient r)
       {
@@ -77,7 +77,7 @@ public abstract class RemoteServiceClient
       }
 
       @Override
-      public final void onMessage(Object r, Message msg)
+      public final void handle(Object r, Message msg)
       {
          ((RemoteServiceClient) r).handleMessage(msg);
       }

@@ -12,7 +12,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import app.call2.IRPService;
-import app.util.WeakHandler;
+import com.rallavex.cmad.mobile.android.util.SafeHandler;
 
 import app.viewmodel.ActivityHandle;
 import app.viewmodel.ViewModelOwner;
@@ -50,13 +50,13 @@ public abstract class ServiceBindingActivity extends Activity implements ViewMod
 		}
 	}
 	
-	public static final class ServiceMessageHandler extends WeakHandler {
+	public static final class ServiceMessageHandler extends SafeHandler {
 		public ServiceMessageHandler(ServiceBindingActivity activity) {
 			super(activity);
 		}
 		
 		@Override
-		public final void onMessage(Object target, Message msg) {
+		public final void handle(Object target, Message msg) {
 			((ServiceBindingActivity) target).handleMessage2(msg);
 		}
 	}
