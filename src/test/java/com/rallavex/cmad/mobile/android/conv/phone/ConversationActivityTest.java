@@ -13,16 +13,16 @@ import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import app.bridge.RpwsController;
 import app.call4.CallSession;
-import com.rallavex.cmad.mobile.android.MainService;
-import com.rallavex.cmad.mobile.android.widget.StatisticView;
+import app.call4.CallStateNames;
 import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivityTest;
 import com.rallavex.cmad.mobile.android.provider.RecentCallContract.RecentCallColumns;
-import android.webkit.WebView;
-import app.bridge.RpwsController;
+import com.rallavex.cmad.mobile.android.widget.StatisticView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +117,13 @@ public class ConversationActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(main.getString(R.string.ADDR_NEEDED), message.getText().toString());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCallHungUpBeforeTheEngineCreatedItEndsWithoutARecord() {
+        assertTrue(Host.awaitEngine());
+        CallSession session = new CallSession(2);
+        session.finishCall();
+        assertEquals(CallStateNames.DISCONNECTED, session.state);
     }
 }
