@@ -210,6 +210,22 @@ public class AppRunner {
             return;
         }
         switch (part.length == 1 ? step : part[0]) {
+            case "swipe": {
+                // a finger across the view, from right to left ("left") or the other way
+                View view = find(activity, part[1]);
+                if (view != null) {
+                    float from = view.getWidth() * ("left".equals(part[2]) ? 0.8f : 0.2f);
+                    float to = view.getWidth() - from;
+                    float y = view.getHeight() / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+                    }
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, to, y, 0));
+                }
+                return;
+            }
             case "back": {
                 // the key reaches the screen's onKeyDown first; a back key it only tracks goes back
                 KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
