@@ -124,7 +124,7 @@ public class AppRunner {
                 controllers.get(current).pause();
                 below.push(current);
                 current = start(next);
-                if (current != null && asked != null) {
+                if (current != null && asked != null && asked.requestCode >= 0) {
                     forResult.put(current, asked.intent);
                 }
                 continue;
