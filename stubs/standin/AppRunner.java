@@ -1,6 +1,9 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +195,8 @@ public class AppRunner {
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
      * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network.
+     * the device's network, "home" and "front" send the app to the background and bring it back,
+     * "notifications" prints the status bar's notifications.
      */
     private static void step(Activity activity, String step) {
         System.out.println("== " + step);
@@ -216,6 +221,22 @@ public class AppRunner {
                 return;
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
+                return;
+            case "home":
+            case "front": {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                process.pid = android.os.Process.myPid();
+                process.importance = "home".equals(step) ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+                return;
+            }
+            case "notifications":
+                for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    if (notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null)
+                        System.out.println("   [notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
                 return;
             case "menu": {
                 Menu menu = menu(activity);
@@ -290,14 +311,16 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
+    /** The app's id of that name, or else the framework's (e.g. list, for a list screen's rows). */
     private static int id(Activity activity, String idName) {
-        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
     }
 
-    /** The view of that id on the screen, or else in its open dialog. */
+    /** The view of that id on the screen (the shown one, where several have it), or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
@@ -306,5 +329,21 @@ public class AppRunner {
             System.out.println("   (" + idName + " is not on this screen)");
         }
         return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
