@@ -51,7 +51,7 @@ public final class PeopleVideoCallback implements SurfaceHolder.Callback {
 			CodecProxy.setSurface(0, null);
 		}
 		try {
-			AppGlobals.getCallManager().sendCommand("REMOTE_VIDEO", "INVISIBLE");
+			AppGlobals.getCallManager().setWindowState("REMOTE_VIDEO", "INVISIBLE");
 		} catch (RemoteException ignore) {
 		}
 		

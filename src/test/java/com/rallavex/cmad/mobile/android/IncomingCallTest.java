@@ -34,7 +34,7 @@ public class IncomingCallTest {
     private static String terminalId;
 
     /** The far end calls; returns the screen the app opens for it, once it rings. */
-    static ConversationActivity ring() {
+    public static ConversationActivity ring() {
         assertTrue(Host.awaitEngine());
         terminalId = EngineStandIn.get().incomingCall("dave");
         Intent[] screen = new Intent[1];

@@ -13,7 +13,12 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
 import android.view.Surface;
+import android.view.View;
 import app.h264codec.H264Decoder;
+import com.rallavex.cmad.mobile.android.IncomingCallTest;
+import com.rallavex.cmad.mobile.android.conv.phone.ConversationActivity;
+import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.widget.svc.VideoGroupView;
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.certificate.DnsAddressDelegate;
 import java.net.InetAddress;
@@ -50,6 +55,19 @@ public class MediaTest {
         assertTrue(Host.idleUntil(() -> MediaStandIn.current() == null, 5000));
         assertNull(CodecProxy.getCodec(MediaStandIn.LOCAL_SSRC));
         assertTrue(Host.idleUntil(() -> media.sink.audioTrack == null && media.source.recorder == null, 5000));
+    }
+
+    @Test
+    public void answeredCallShowsThePeopleCellOfTheFarEndAndTheLocalPreview() {
+        ConversationActivity call = IncomingCallTest.ring();
+        call.findViewById(R.id.conn_mt_answer_btn).performClick();
+        VideoGroupView[] people = new VideoGroupView[1];
+        assertTrue(Host.idleUntil(() -> MediaStandIn.current() != null && (people[0] = call.findViewById(R.id.phone_main_view)) != null
+                && people[0].cells.containsKey(MediaStandIn.current().remoteSsrc), 10000));
+        assertEquals(View.VISIBLE, people[0].cells.get(MediaStandIn.current().remoteSsrc).videoView.getVisibility());
+        assertTrue(call.findViewById(R.id.phone_local_view).isShown());
+        call.findViewById(R.id.toolbar_conv_hangup).performClick();
+        assertTrue(Host.idleUntil(() -> MediaStandIn.current() == null, 5000));
     }
 
     @Test
