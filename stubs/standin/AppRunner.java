@@ -1,6 +1,9 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -38,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -263,7 +267,8 @@ public class AppRunner {
      * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
-     * meeting (the widget stand-in). A disabled view takes no tap.
+     * meeting (the widget stand-in), "home" and "front" send the app to the background and bring it
+     * back, "notifications" prints the status bar's notifications. A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
@@ -372,6 +377,22 @@ public class AppRunner {
                 return;
             case "meeting":
                 ShadowRpwsPage.endMeeting();
+                return;
+            case "home":
+            case "front": {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                process.pid = android.os.Process.myPid();
+                process.importance = "home".equals(step) ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+                return;
+            }
+            case "notifications":
+                for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    if (notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null)
+                        System.out.println("   [notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
                 return;
             case "menu": {
                 Menu menu = menu(activity);
