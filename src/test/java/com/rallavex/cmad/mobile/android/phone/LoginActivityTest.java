@@ -104,6 +104,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void skipOnTheServerStepOpensTheMainScreenStandAlone() {
+        LoginActivity activity = open();
+        activity.showServerInput();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_skip_signin).performClick();
+
+        assertTrue(Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
+        assertEquals(2, AppModeManager.INSTANCE.appMode);
+        assertEquals(SlideTabMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the main screen's Sign in item leaves stand-alone mode again
+        MainService.instance.getCallBridge().signOut();
+        assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 1, 10000));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessageAndStaysSignedOut() {
         LoginActivity activity = open();
         signIn(activity, "alice", "Wrong");
