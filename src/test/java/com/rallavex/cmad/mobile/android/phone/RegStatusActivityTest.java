@@ -35,5 +35,9 @@ public class RegStatusActivityTest {
         assertTrue(Host.idleUntil(() -> engine.deviceEvents().size() == 3, 10000));
         assertEquals(Arrays.asList("TYPE_GK GK_REGISTERED gk.example.test", "TYPE_SIP SIP_UNREGISTERED sip.example.test",
                 "TYPE_LDAP LDAP_STATUS_OK ldap.example.test"), engine.deviceEvents());
+        // the status screen's SIP row gives the failure's reason
+        RegStatusActivity status = Robolectric.buildActivity(RegStatusActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> login.getString(R.string.USERNAME_PW_ERR).equals(status.sipText.getText().toString()), 5000));
+        assertEquals("Gatekeeper: gk.example.test", status.h323Text.getText().toString());
     }
 }

@@ -38,6 +38,11 @@ public class SignedInSessionTest {
         Host.network("WIFI");
         assertTrue(Host.idleUntil(() -> told.contains(3), 10000));
 
+        // the status screen names the SIP registrar and proxy
+        RegStatusActivity status = Robolectric.buildActivity(RegStatusActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> "Registrar: registrar.example.test\nProxy: sip.example.test"
+                .equals(status.sipText.getText().toString()), 5000));
+
         // sign out restarts the app, which opens the wizard filled with the saved values
         SlideTabMainActivity activity = Robolectric.buildActivity(SlideTabMainActivity.class, main).setup().get();
         shadowOf(activity).clickMenuItem(R.id.phone_signout);
