@@ -21,6 +21,8 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.RemoteViews;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +78,7 @@ public class AppRunner {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
         while (current != null) {
-            Host.idleUntil(() -> false, 1500);
+            Host.pass(1500);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -201,7 +205,8 @@ public class AppRunner {
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
+     * "longitem:id:n" tap and long-press row n of a list, "child:id:n" taps child n of a view group
+     * (a tab bar), "swipe:id:left|right" swipes a pager, "back" presses Back, "wait:ms" lets time
      * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
      * the device's network.
      */
@@ -221,7 +226,7 @@ public class AppRunner {
                 activity.onBackPressed();
                 return;
             case "wait":
-                Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                Host.pass(Long.parseLong(part[1]));
                 return;
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
@@ -257,6 +262,26 @@ public class AppRunner {
                     TextView text = (TextView) field;
                     int action = text.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                     text.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                }
+                return;
+            }
+            case "child": {
+                View group = find(activity, part[1]);
+                int index = Integer.parseInt(part[2]);
+                if (group instanceof ViewGroup && index < ((ViewGroup) group).getChildCount()) {
+                    ((ViewGroup) group).getChildAt(index).performClick();
+                }
+                return;
+            }
+            case "swipe": {
+                // a finger flicks the pager over a third of its width: "left" shows the next page
+                View pager = find(activity, part[1]);
+                if (pager instanceof ViewPager && ((ViewPager) pager).beginFakeDrag()) {
+                    for (int i = 0; i < 3; i++) {
+                        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                        ((ViewPager) pager).fakeDragBy(("left".equals(part[2]) ? -0.1f : 0.1f) * pager.getWidth());
+                    }
+                    ((ViewPager) pager).endFakeDrag();
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package com.rallavex.cmad.mobile.android.phone.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class SlideTabBackTest {
 
     @Test
-    public void backClosesAnOpenDirectorySearchFirstThenMovesTheTaskBack() {
+    public void swipeTurnsTheTabsAndBackClosesAnOpenDirectorySearchFirstThenMovesTheTaskBack() {
         SlideTabMainActivity activity = SlideTabMainActivityTest.open(2);
+        // a swipe turns the pager to recent calls, and the tab bar follows
+        assertTrue(activity.viewPager.beginFakeDrag());
+        activity.viewPager.fakeDragBy(-0.6f * activity.viewPager.getWidth());
+        activity.viewPager.endFakeDrag();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(1, activity.currentTab);
+        assertTrue(activity.tabBar.getChildAt(1).isSelected());
+
         activity.tabBar.getChildAt(2).performClick();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         ContactListFragment contacts = (ContactListFragment) activity.tabAdapter.getFragment(2);
