@@ -1,17 +1,25 @@
 package com.rallavex.cmad.mobile.android.listener;
 
+import android.os.RemoteException;
 import android.view.View;
 
-import com.rallavex.cmad.mobile.android.MainService;
+import java.util.logging.Logger;
 
-import app.signal.CallSignalSender;
+import app.device.AppGlobals;
 
 /**
- * Answers the ringing call when its view is clicked.
+ * The Answer button of an incoming call: asks the service to answer the current session's call.
+ * Screens extend it to update their views before the answer goes out.
  */
 public class OnAnswerListener implements View.OnClickListener {
-	@Override
-	public void onClick(View view) {
-		((CallSignalSender) MainService.getInstance().getCallController()).answerCall();
-	}
+    private static final Logger LOGGER = Logger.getLogger(OnAnswerListener.class.getName());
+
+    @Override
+    public void onClick(View view) {
+        try {
+            AppGlobals.getCallManager().answerCall();
+        } catch (RemoteException e) {
+            LOGGER.warning("answer failed: " + e);
+        }
+    }
 }
