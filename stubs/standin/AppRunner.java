@@ -68,8 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
  * app starts, prints each screen's visible text (with the status bar's notifications) and saves a
  * PNG of it under target/screens. The user's part comes from system properties: runner.permissions
- * (grant or deny, for the system permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
- * When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
+ * (grant or deny, for the system permission dialog) and runner.taps (steps, in order, on the
+ * screens that wait: see step()). When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
  * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
