@@ -37,6 +37,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -45,6 +47,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
 
@@ -60,16 +63,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the device's launcher and screen: starts the app as Android would (the manifest's
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
- * app starts, prints each screen's visible text (with the status bar's notifications) and saves a PNG of it under target/screens. The
- * user's part comes from system properties: runner.permissions (grant or deny, for the system
- * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
- * When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
+ * app starts, prints each screen's visible text (with the status bar's notifications) and saves a
+ * PNG of it under target/screens. The user's part comes from system properties: runner.permissions
+ * (grant or deny, for the system permission dialog) and runner.taps (steps, in order, on the
+ * screens that wait: see step()). When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
  * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +106,7 @@ public class AppRunner {
         }
         Activity current = start(launch);
         while (current != null) {
-            Host.idleUntil(() -> false, 1500);
+            Host.pass(1500);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -260,7 +264,8 @@ public class AppRunner {
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
      * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
-     * also taps child n of a row of views, such as the tab bar), "pref:key" taps a setting's row,
+     * also taps child n of a row of views, such as the tab bar), "swipe:id:left|right" swipes a
+     * pager, "pref:key" taps a setting's row,
      * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
      * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
      * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
@@ -283,9 +288,16 @@ public class AppRunner {
         }
         switch (part.length == 1 ? step : part[0]) {
             case "swipe": {
-                // a finger across the view, from right to left ("left") or the other way
+                // a finger across the view, from right to left ("left") or the other way; a pager
+                // is flicked over a third of its width, so that "left" shows its next page
                 View view = find(activity, part[1]);
-                if (view != null) {
+                if (view instanceof ViewPager && ((ViewPager) view).beginFakeDrag()) {
+                    for (int i = 0; i < 3; i++) {
+                        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                        ((ViewPager) view).fakeDragBy(("left".equals(part[2]) ? -0.1f : 0.1f) * view.getWidth());
+                    }
+                    ((ViewPager) view).endFakeDrag();
+                } else if (view != null) {
                     float from = view.getWidth() * ("left".equals(part[2]) ? 0.8f : 0.2f);
                     float to = view.getWidth() - from;
                     float y = view.getHeight() / 2f;
@@ -327,7 +339,7 @@ public class AppRunner {
                 return;
             }
             case "wait":
-                Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                Host.pass(Long.parseLong(part[1]));
                 return;
             case "crash":
                 try {
