@@ -217,7 +217,8 @@ public class AppRunner {
                 KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 if (open != null) {
                     open.onBackPressed();
-                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
+                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key)
+                        || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
                     activity.onBackPressed();
                 }
                 return;
@@ -343,14 +344,17 @@ public class AppRunner {
         return view;
     }
 
-    /** The latest dialog while it is open on this screen (one left by a closed screen went with it). */
+    /**
+     * The latest dialog while it is open on this screen: one that another screen opened went with
+     * that screen (a long-press menu belongs to no screen's context, only to the window's).
+     */
     private static Dialog openDialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && owner != activity) {
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
             owner = ((ContextWrapper) owner).getBaseContext();
         }
-        return owner == activity && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && (owner == activity || !(owner instanceof Activity)) ? dialog : null;
     }
 
     /** The first shown view of that id, where several views share it (a settings page's list). */
