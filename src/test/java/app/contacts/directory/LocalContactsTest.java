@@ -157,7 +157,7 @@ public class LocalContactsTest {
 
         CallRecord dialled = MainService.instance.pendingCall;
         assertEquals(CallType2.SIP, dialled.callType);
-        assertTrue("erin@sip.example.test".equals(dialled.name) || "erin@sip.example.test".equals(dialled.number));
+        assertEquals("erin@sip.example.test", dialled.name);
     }
 
     @Test
