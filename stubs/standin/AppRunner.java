@@ -4,16 +4,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.service.notification.StatusBarNotification;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -23,14 +29,20 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.RemoteViews;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
 
 import com.android.internal.view.menu.MenuBuilder;
 
@@ -43,24 +55,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the device's launcher and screen: starts the app as Android would (the manifest's
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
- * app starts, prints each screen's visible text and saves a PNG of it under target/screens. The
+ * app starts, prints each screen's visible text (with the status bar's notifications) and saves a PNG of it under target/screens. The
  * user's part comes from system properties: runner.permissions (grant or deny, for the system
  * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
- * When a screen closes, the one below it is shown again.
+ * When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
+ * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
     private int screens;
     private Object answered;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
@@ -68,9 +85,17 @@ public class AppRunner {
         if (!planned.isEmpty()) {
             taps.addAll(Arrays.asList(planned.split(",")));
         }
+        DnsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
+        Devices.radio();
         System.out.println("== application " + app.getClass().getName() + " started");
+        UploadStandIn.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
+            // another app's link starts the app instead of the launcher
+            step(null, taps.poll());
+            launch = shadowOf(app).getNextStartedActivity();
+        }
         Activity current = start(launch);
         while (current != null) {
             Host.idleUntil(() -> false, 1500);
@@ -86,18 +111,41 @@ public class AppRunner {
                 // the system's permission dialog, answered above
                 continue;
             }
+            Instrumentation.ActivityResult result = next == null ? null : DeviceApps.answer(next);
+            if (result != null) {
+                // the device's camera, gallery or crop app answers; the result goes back to the app
+                System.out.println("== device app answers " + next.getAction());
+                shadowOf(current).receiveResult(next, result.getResultCode(), result.getResultData());
+                continue;
+            }
             if (next != null) {
+                // The screen below pauses; one started for a result gets it when the new one closes.
+                ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+                controllers.get(current).pause();
                 below.push(current);
                 current = start(next);
+                if (current != null && asked != null) {
+                    forResult.put(current, asked.intent);
+                }
                 continue;
             }
             if (current.isFinishing()) {
                 // the screen as it closes, then the one under it
                 show(current);
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
+                Activity closed = current;
+                // a closing screen is paused, stopped and destroyed, as on a device
+                controllers.remove(closed).pause().stop().destroy();
                 do {
                     current = below.poll();
                 } while (current != null && current.isFinishing());
+                if (current != null && forResult.containsKey(closed)) {
+                    shadowOf(current).receiveResult(forResult.get(closed), shadowOf(closed).getResultCode(),
+                            shadowOf(closed).getResultIntent());
+                }
+                if (current != null) {
+                    controllers.get(current).resume();
+                }
                 continue;
             }
             show(current);
@@ -125,6 +173,7 @@ public class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            controllers.put(controller.get(), controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -147,10 +196,22 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = openDialog(activity);
         if (dialog != null) {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
+        }
+        for (StatusBarNotification posted : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            // the status bar: the notifications that have their own layout, as the device draws it
+            RemoteViews content = posted.getNotification().contentView;
+            if (content != null) {
+                System.out.println("   [notification " + posted.getId() + "]");
+                print(content.apply(activity, null));
+            }
         }
         Menu menu = menu(activity);
         for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -178,7 +239,7 @@ public class AppRunner {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            System.out.println("   " + ((TextView) view).getText().toString().replace("\n", "\n   "));
         } else if (view instanceof WebView && ((WebView) view).getUrl() != null) {
             System.out.println("   [page " + ((WebView) view).getUrl() + "]");
         }
@@ -193,12 +254,18 @@ public class AppRunner {
     /**
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
-     * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list, "back" presses Back, "wait:ms" lets time
-     * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network.
+     * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
+     * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
+     * also taps child n of a row of views, such as the tab bar), "pref:key" taps a setting's row,
+     * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
+     * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
+     * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
+     * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
+     * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
+     * meeting (the widget stand-in). A disabled view takes no tap.
      */
-    private static void step(Activity activity, String step) {
+    private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
         String[] part = step.split(":", 3);
         int eq = step.indexOf('=');
@@ -223,14 +290,73 @@ public class AppRunner {
                 }
                 return;
             }
+            case "pref": {
+                // the row of the settings list that shows the preference of that key
+                for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                    Preference pref = fragment instanceof PreferenceFragment
+                            ? ((PreferenceFragment) fragment).findPreference(part[1]) : null;
+                    AdapterView<?> rows = pref == null ? null : (AdapterView<?>) fragment.getView().findViewById(android.R.id.list);
+                    for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                        if (rows.getItemAtPosition(i) == pref) {
+                            rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
+                            return;
+                        }
+                    }
+                }
+                System.out.println("   (no such setting on this screen)");
+                return;
+            }
             case "wait":
                 Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                return;
+            case "crash":
+                try {
+                    ProcessHost.crash("a fault in the app");
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return;
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
                 return;
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
+                return;
+            case "link":
+            case "open": {
+                Intent view = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if ("link".equals(part[0])) {
+                    view.setData(Uri.parse(step.substring(5)));
+                } else {
+                    view.setDataAndType(Uri.parse(part[2]), part[1]);
+                }
+                RuntimeEnvironment.getApplication().startActivity(view);
+                return;
+            }
+            case "broadcast": {
+                Intent intent = new Intent(part[1]);
+                for (String extra : part.length > 2 ? part[2].split(";") : new String[0]) {
+                    String[] pair = extra.split("=", 2);
+                    if (pair[1].matches("\\d+")) {
+                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                return;
+            }
+            case "beacons":
+                Devices.beacons("none".equals(part[1]) ? new String[0] : part[1].split("\\+"));
+                return;
+            case "bt":
+                Devices.bluetooth("on".equals(part[1]));
+                return;
+            case "qr":
+                Devices.qr((BarcodeCaptureActivity) activity, step.substring(3));
+                return;
+            case "meeting":
+                ShadowRpwsPage.endMeeting();
                 return;
             case "menu": {
                 Menu menu = menu(activity);
@@ -297,7 +423,9 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+                if (view != null && !view.isEnabled()) {
+                    System.out.println("   (" + step + " is disabled)");
+                } else if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
                     // a finger on a view without click handling: down and up at its centre
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -321,13 +449,13 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
-    /** The app's id of that name, or else the platform's (a PreferenceActivity's "list"). */
+    /** The app's id of that name, or else the platform's (list, edit, ...). */
     private static int id(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
     }
 
-    /** The view of that id on the screen, or else in its open dialog. */
+    /** The view of that id on the screen (a shown one first), or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
         View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);

@@ -14,9 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.call2.LegalPaths;
+import app.certificate.CertManager;
 import app.mode.AppModeManager;
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
+import java.io.FileInputStream;
+import java.security.cert.CertificateFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +44,23 @@ public class LoginActivityTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** Fills the credentials step for the stand-in's provisioning server and taps Next. */
+    /** Puts the stand-in server's certificate in the app's trust store, as a user who accepted it once. */
+    public static void trustServer() {
+        try (FileInputStream in = new FileInputStream("stubs/standin/server-chain.pem")) {
+            CertManager.INSTANCE.repository.installPublicCert2(CertificateFactory.getInstance("X.509").generateCertificate(in).getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs in to the stand-in's provisioning server, whose certificate the user accepted before. */
     public static void signIn(LoginActivity activity, String user, String password) {
+        trustServer();
+        submit(activity, user, password);
+    }
+
+    /** Fills the credentials step for the stand-in's provisioning server and taps Next. */
+    static void submit(LoginActivity activity, String user, String password) {
         activity.extras.putString("cmaserver_addr", "prov.example.test");
         activity.showLogin();
         shadowOf(Looper.getMainLooper()).idle();
