@@ -10,6 +10,7 @@ import app.call4.CallInfo;
 import app.coroutine.BackgroundTask;
 import app.mode.AppModeManager;
 import app.settings.SettingsManager;
+import app.settings.StaticSettingsProvider;
 
 /**
  * Loads cloud call details from the activity's intent in the background. It then shows a
@@ -38,7 +39,8 @@ public final class CloudAxisInfoTask extends BackgroundTask<Void, CallInfo> {
 		if (callInfo == null) {
 			activity.showErrorDialog(R.string.RPM_CLOUD_ACCESS_CONFIG_ERROR);
 		} else {
-			// The app mode is set before the call is launched.
+			// The call's settings and then the app mode are set before the call is launched.
+			StaticSettingsProvider.config = callInfo;
 			AppModeManager.INSTANCE.setAppMode(4, false);
 			
 			Bundle extras = new Bundle();
