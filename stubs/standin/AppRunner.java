@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
@@ -48,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
  * app starts, prints each screen's visible text and saves a PNG of it under target/screens. The
  * user's part comes from system properties: runner.permissions (grant or deny, for the system
- * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
+ * permission dialog), runner.taps (steps, in order, on the screens that wait: see step()) and
+ * runner.storage (a folder whose files are put on the device's external storage first).
  * When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
  * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
@@ -69,6 +74,16 @@ public class AppRunner {
             taps.addAll(Arrays.asList(planned.split(",")));
         }
         Application app = RuntimeEnvironment.getApplication();
+        String storage = System.getProperty("runner.storage");
+        if (storage != null) {
+            // the files the user put on the device's storage
+            Path from = Paths.get(storage);
+            for (Path file : Files.walk(from).filter(Files::isRegularFile).toArray(Path[]::new)) {
+                File to = new File(Environment.getExternalStorageDirectory(), from.relativize(file).toString());
+                to.getParentFile().mkdirs();
+                Files.copy(file, to.toPath());
+            }
+        }
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
