@@ -235,7 +235,14 @@ public class AppRunner {
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                // the open dialog, centred over the screen
+                View panel = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - panel.getWidth()) / 2f, (root.getHeight() - panel.getHeight()) / 2f);
+                panel.draw(canvas);
+            }
             File dir = new File(System.getProperty("runner.dir", "target/screens"));
             dir.mkdirs();
             File png = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
