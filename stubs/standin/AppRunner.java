@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.service.notification.StatusBarNotification;
@@ -41,6 +42,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,8 +76,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
  * app starts, prints each screen's visible text (with the status bar's notifications) and saves a
  * PNG of it under target/screens. The user's part comes from system properties: runner.permissions
- * (grant or deny, for the system permission dialog) and runner.taps (steps, in order, on the
- * screens that wait: see step()). When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
+ * (grant or deny, for the system permission dialog), runner.taps (steps, in order, on the screens
+ * that wait: see step()) and runner.storage (a folder whose files are put on the device's external
+ * storage first). When a screen closes, the one below it is shown again. The device's camera,
+ * gallery and crop apps
  * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,16 @@ public class AppRunner {
         }
         DnsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
+        String storage = System.getProperty("runner.storage");
+        if (storage != null) {
+            // the files the user put on the device's storage
+            Path from = Paths.get(storage);
+            for (Path file : Files.walk(from).filter(Files::isRegularFile).toArray(Path[]::new)) {
+                File to = new File(Environment.getExternalStorageDirectory(), from.relativize(file).toString());
+                to.getParentFile().mkdirs();
+                Files.copy(file, to.toPath());
+            }
+        }
         Devices.radio();
         System.out.println("== application " + app.getClass().getName() + " started");
         UploadStandIn.start();
@@ -231,7 +247,14 @@ public class AppRunner {
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                // the open dialog, centred over the screen
+                View panel = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - panel.getWidth()) / 2f, (root.getHeight() - panel.getHeight()) / 2f);
+                panel.draw(canvas);
+            }
             File dir = new File(System.getProperty("runner.dir", "target/screens"));
             dir.mkdirs();
             File png = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
