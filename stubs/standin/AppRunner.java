@@ -319,16 +319,15 @@ public class AppRunner {
         }
     }
 
-    /** The options menu as the window opens it: made once, prepared each time it is shown. */
+    /** The options menu as the window opens it, prepared each time it is shown. */
     private static Menu menu(Activity activity) {
-        Menu menu = MENUS.get(activity);
-        if (menu == null) {
-            menu = new MenuBuilder(activity);
-            if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
-                return null;
-            }
-            MENUS.put(activity, menu);
+        // Made again each time: a fragment coming into view adds its items, as after
+        // invalidateOptionsMenu.
+        Menu menu = new MenuBuilder(activity);
+        if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+            return null;
         }
+        MENUS.put(activity, menu);
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
