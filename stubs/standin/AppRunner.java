@@ -71,6 +71,7 @@ public class AppRunner {
         }
         Application app = RuntimeEnvironment.getApplication();
         Devices.radio();
+        Devices.cameras();
         System.out.println("== application " + app.getClass().getName() + " started");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launch);
