@@ -112,6 +112,7 @@ public class AppRunner {
             }
         }
         Devices.radio();
+        Devices.cameras();
         System.out.println("== application " + app.getClass().getName() + " started");
         UploadStandIn.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -518,6 +519,7 @@ public class AppRunner {
         if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
             return null;
         }
+        MENUS.put(activity, menu);
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
