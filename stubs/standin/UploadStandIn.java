@@ -41,7 +41,10 @@ public final class UploadStandIn {
                     }
                 }
                 received.add(entries);
-                System.out.println("== upload stand-in received " + entries.keySet());
+                StringBuilder got = new StringBuilder("== upload stand-in received");
+                entries.forEach((name, text) -> got.append(' ').append(name).append(" (")
+                        .append(text.split("\n", -1).length - 1).append(" lines)"));
+                System.out.println(got);
                 exchange.sendResponseHeaders(200, -1);
                 exchange.close();
             });

@@ -20,11 +20,11 @@ import android.preference.PreferenceFragment;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import app.mode.AppModeManager;
 import app.settings.SettingsManager;
 import com.rallavex.cmad.mobile.android.StartupReceiver;
 import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
-import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivityTest;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,9 +43,16 @@ import standin.UploadStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFreeModeSettingTest {
 
-    /** Opens Settings from the main screen's menu in mode 2. */
+    /** Opens Settings from the main screen's menu in mode 2; the settings screen covers the main one. */
     static PhoneFreeModeSetting open() {
-        shadowOf(SlideTabMainActivityTest.open(2)).clickMenuItem(R.id.phone_settings);
+        // this test's app reads its own preferences (Robolectric keeps static state between tests)
+        SettingsManager.preferences = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SettingsManager.preferencesName, android.content.Context.MODE_PRIVATE);
+        assertTrue(Host.awaitEngine());
+        AppModeManager.INSTANCE.setAppMode(2, true);
+        ActivityController<SlideTabMainActivity> main = Robolectric.buildActivity(SlideTabMainActivity.class).setup();
+        shadowOf(main.get()).clickMenuItem(R.id.phone_settings);
+        main.pause();
         return Robolectric.buildActivity(PhoneFreeModeSetting.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
@@ -85,7 +93,9 @@ public class PhoneFreeModeSettingTest {
 
     @Test
     public void generalSettingsDriveStartupWakeupAndDisplayName() {
-        PreferenceFragment general = open(open(), GeneralFragment.class);
+        PhoneFreeModeSetting screen = open();
+        SettingsManager.setBooleanValue("wakeup_periodically", false);
+        PreferenceFragment general = open(screen, GeneralFragment.class);
         Application app = RuntimeEnvironment.getApplication();
         ComponentName startup = new ComponentName(app, StartupReceiver.class);
         assertTrue(bootReceivers().contains(StartupReceiver.class.getName()));
@@ -94,11 +104,11 @@ public class PhoneFreeModeSettingTest {
         assertFalse(bootReceivers().contains(StartupReceiver.class.getName()));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-        // on since the engine started (the default); off cancels the alarm, on sets it again
-        tap(general, "wakeup_periodically");
-        assertNull(alarms.getNextScheduledAlarm());
+        // off, as the start leaves it after the licence agreement; on sets the 40 s alarm, off cancels it
         tap(general, "wakeup_periodically");
         assertEquals(40000L, alarms.getNextScheduledAlarm().getIntervalMs());
+        tap(general, "wakeup_periodically");
+        assertNull(alarms.getNextScheduledAlarm());
 
         EditTextPreference name = (EditTextPreference) tap(general, "cmad_display_name");
         name.getEditText().setText("1234567890123456789012345678901234567890");
