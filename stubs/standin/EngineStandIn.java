@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
 import com.rallavex.cmad.mobile.android.xml.schema.AddressType;
 import com.rallavex.cmad.mobile.android.xml.schema.CCESetting;
+import com.rallavex.cmad.mobile.android.xml.schema.CalendarSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.Call;
 import com.rallavex.cmad.mobile.android.xml.schema.CallSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.CallType;
@@ -15,10 +16,13 @@ import com.rallavex.cmad.mobile.android.xml.schema.H323Setting;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPAuthenticationType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPServerType;
 import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
+import com.rallavex.cmad.mobile.android.xml.schema.LdapConfig;
 import com.rallavex.cmad.mobile.android.xml.schema.LdapDevice;
 import com.rallavex.cmad.mobile.android.xml.schema.LoginInfo;
+import com.rallavex.cmad.mobile.android.xml.schema.MediaStatistics;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
+import com.rallavex.cmad.mobile.android.xml.schema.RegFailReason;
 import com.rallavex.cmad.mobile.android.xml.schema.RegState;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPProtocolType;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPSetting;
@@ -28,8 +32,11 @@ import com.rallavex.cmad.mobile.android.xml.schema.SvcVideoChannelParam;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalStatus;
 
+import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
+
 import app.util.XmlMarshaller;
 import app.xml.request.CalendarListReq;
+import app.xml.request.Cc2uiReq;
 import app.xml.request.ContactsResultNotifyReq;
 import app.xml.request.IncomingCallRequest;
 import app.xml.request.ProvisionResultReq;
@@ -37,6 +44,7 @@ import app.xml.request.RegStateChangedReq;
 import app.xml.request.SVCRefreshLayoutRequest;
 import app.xml.request.TerminalStatusChangedReq;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,9 +55,15 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -66,7 +80,8 @@ import org.simpleframework.xml.Root;
 
 /**
  * Stands in for the native call engine (call control and media processor) and for the servers it
- * reaches: the provisioning server (stubs/standin/accounts.properties), the directory
+ * reaches: the provisioning server (stubs/standin/accounts.properties, with its certificate chain
+ * checked through the app's verify callback at each sign-in), the directory
  * (directory.csv) and the calendar server (calendar.csv). It serves the four IPC channels on
  * loopback TCP with the app's own framing (XmlMarshaller) and XML classes: every request on
  * UiToCallControl or UiToMp is answered with its reply class (root ...Req becomes ...Resp) under
@@ -92,12 +107,17 @@ public final class EngineStandIn {
     private final Map<String, TerminalInfo> terminals = new HashMap<>();
     private final Map<String, Call> calls = new HashMap<>();
     private final List<String> incoming = new ArrayList<>();
-    private final Properties accounts = new Properties();
+    private final List<String> deviceEvents = new ArrayList<>();
+    final Properties accounts = new Properties();
     private final List<String[]> directory = csv("directory.csv");
     private final List<String[]> calendar = csv("calendar.csv");
     private int lastId = 0;
     private int lastCall = 0;
     private String user;
+    /** The client key store the app's callback gave at the last TLS handshake, null for none. */
+    public volatile PathAndPwd clientKeyStore;
+    /** The business card the media processor shows, by resolution (1 to 3): the image buffer. */
+    public final Map<String, byte[]> businessCards = Collections.synchronizedMap(new HashMap<>());
 
     private EngineStandIn() {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(data("accounts.properties")),
@@ -179,7 +199,7 @@ public final class EngineStandIn {
     private synchronized Object answer(String root, Object request, Object reply, List<Runnable> after) {
         if ("LoginProvisionServerReq".equals(root)) {
             LoginInfo login = (LoginInfo) get(request, "loginInfo");
-            after.add(() -> provision(login));
+            after.add(() -> thread("sign-in", () -> provision(login)));
         } else if ("LogoutProvisionServerReq".equals(root)) {
             after.add(this::signOut);
         } else if ("CreateCallReq".equals(root)) {
@@ -202,27 +222,88 @@ public final class EngineStandIn {
             for (String terminalId : call == null ? new ArrayList<String>() : call.getTerminalId()) {
                 after.add(() -> status(terminalId, TerminalStatus.DISCONNECTED, DisconnectCause.HANGUP));
             }
+        } else if ("GetSVCMediaStatisticsReq".equals(root) || "GetCallStatisticsReq".equals(root)) {
+            set(reply, "mediaStatistics", statistics((String) get(request, "callId")));
         } else if ("CallOverReq".equals(root)) {
             calls.remove((String) get(request, "callId"));
         } else if ("GetContactsReq".equals(root)) {
             String pattern = (String) get(request, "pattern");
             after.add(() -> push(CC_TO_UI, contacts(pattern)));
-        } else if ("RetrieveCalendarReq".equals(root)) {
-            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"));
+        } else if ("UI2CCReq".equals(root) && String.valueOf(get(request, "req")).contains("MessageType=startProbe")) {
+            Cc2uiReq probed = probe(String.valueOf(get(request, "req")));
+            after.add(() -> push(CC_TO_UI, probed));
+        } else if ("ProvisionDeviceEventReq".equals(root)) {
+            deviceEvents.add(get(request, "provisionEventType") + " " + get(request, "eventInfo") + " "
+                    + get(request, "configuredServer"));
+        } else if ("LDAPInitReq".equals(root)) {
+            Cc2uiReq result = ldap((LdapConfig) get(request, "ldapConfig"));
+            after.add(() -> push(CC_TO_UI, result));
+        } else if ("RetrieveCalendarReq".equals(root) && !"stop".equals(get(request, "action"))) {
+            CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"),
+                    (String) get(request, "url"));
             after.add(() -> push(CC_TO_UI, list));
+        } else if ("UI2MPReq".equals(root) && ((String) get(request, "req")).startsWith("BusinessCard;")) {
+            businessCard((String) get(request, "req"));
         }
         return reply;
     }
 
+    /** The device events (type, event, configured server) the provisioning server has received. */
+    public synchronized List<String> deviceEvents() {
+        return new ArrayList<>(deviceEvents);
+    }
+
+    /**
+     * The directory server's answer to the LDAP login of LDAPInitReq, as the engine reports it:
+     * error code 1 (success) for the provisioned server with an account's name and password, 3
+     * (connection error) for another server, 4 (authentication error) else. The app sends its
+     * stored login password (AES text) AES-encoded once more, as hex.
+     */
+    private Cc2uiReq ldap(LdapConfig config) {
+        String name = config == null || config.getUserName() == null ? "" : config.getUserName();
+        String user = name.substring(name.lastIndexOf('\\') + 1);
+        String password = config == null || config.getPassword() == null ? "" : ShadowJNICollection.AESSecDecrypt(
+                new String(java.util.HexFormat.of().parseHex(config.getPassword()), StandardCharsets.UTF_8));
+        int code;
+        if (config == null || !accounts.getProperty("ldap.server").equalsIgnoreCase(config.getServerAddressDirectory())) {
+            code = 3;
+        } else if (accounts.containsKey(user + ".password") && accounts.getProperty(user + ".password")
+                .equals(ShadowJNICollection.AESSecDecrypt(password))) {
+            code = 1;
+        } else {
+            code = 4;
+        }
+        Cc2uiReq result = new Cc2uiReq();
+        set(result, "req", "MessageType=LDAPRegisterEvent;OperationType=1;ErrorCode=" + code);
+        return result;
+    }
+
+    /**
+     * The provisioning server's answer to a probe of ServerAddress: PROBE_SUCCESS with its sign-in
+     * domain for the stand-in's server, PROBE_FAILED for any other address.
+     */
+    private Cc2uiReq probe(String request) {
+        Matcher address = Pattern.compile("ServerAddress=([^;]*)").matcher(request);
+        String server = accounts.getProperty("server");
+        boolean known = address.find() && server.equalsIgnoreCase(address.group(1).trim().replaceFirst(":\\d+$", ""));
+        Cc2uiReq answer = new Cc2uiReq();
+        set(answer, "req", "MessageType=ServerDomainStatus;Status=" + (known ? "PROBE_SUCCESS" : "PROBE_FAILED")
+                + ";Domain=" + (known ? server.substring(server.indexOf('.') + 1) : "") + ";SavePassword=" + known);
+        return answer;
+    }
+
     private void provision(LoginInfo login) {
         String name = login == null || login.getUserName() == null ? "" : login.getUserName();
-        String account = name.substring(name.lastIndexOf('\\') + 1);
+        boolean byToken = login != null && (Integer) get(login, "authType") == 1;
+        String account = byToken ? owner((String) get(login, "token")) : name.substring(name.lastIndexOf('\\') + 1);
         String server = login == null || login.getServerAddress() == null ? "" : login.getServerAddress();
         ProvisionSetting setting = new ProvisionSetting();
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
-        } else if (!accounts.containsKey(account + ".password")
-                || !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
+        } else if (!handshake()) {
+            setting.setStatusCode(ProvisionStatus.PEER_CERT_ERROR);
+        } else if (!accounts.containsKey(account + ".password") || !byToken
+                && !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
         } else {
             setting.setStatusCode(ProvisionStatus.PROVISION_SUCCESS);
@@ -238,6 +319,16 @@ public final class EngineStandIn {
             register(account, RegState.State_Registering);
             register(account, RegState.State_Registered);
         }
+    }
+
+    /** The account a sign-in token belongs to, "" for none. */
+    private String owner(String token) {
+        for (String key : accounts.stringPropertyNames()) {
+            if (key.endsWith(".token") && accounts.getProperty(key).equals(token)) {
+                return key.substring(0, key.length() - ".token".length());
+            }
+        }
+        return "";
     }
 
     private void signOut() {
@@ -256,6 +347,50 @@ public final class EngineStandIn {
         }
     }
 
+    /**
+     * The TLS handshake with the provisioning server: the app's client key store callback gives
+     * the key store to present, and its verify callback judges the server's chain (the data file
+     * of the standin.certificate property, else of server.certificate), sent as the engine sends
+     * it: per certificate a native-order int length, then the DER.
+     */
+    private boolean handshake() {
+        String file = System.getProperty("standin.certificate", accounts.getProperty("server.certificate"));
+        try (FileInputStream in = new FileInputStream(data(file))) {
+            ByteArrayOutputStream chain = new ByteArrayOutputStream();
+            for (Certificate certificate : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+                byte[] der = certificate.getEncoded();
+                chain.write(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(der.length).array());
+                chain.write(der);
+            }
+            clientKeyStore = ShadowJNICollection.clientKeyStore();
+            LOG.info("TLS client key store: " + (clientKeyStore == null ? "none" : clientKeyStore.path));
+            boolean trusted = ShadowJNICollection.verify(chain.toByteArray(), true, 0);
+            LOG.info("TLS server chain " + file + (trusted ? " accepted" : " refused"));
+            return trusted;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A BusinessCard message: EnableFlag=1 shows the image buffer numbered CardBuf as the card of
+     * its Resolution; EnableFlag=0 takes every card down.
+     */
+    private void businessCard(String message) {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : message.split(";")) {
+            String[] pair = field.split("=", 2);
+            fields.put(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        if ("1".equals(fields.get("EnableFlag"))) {
+            businessCards.put(fields.get("Resolution"), ShadowJNICollection.imageBuffers.get(Integer.valueOf(fields.get("CardBuf"))));
+            LOG.info("business card " + fields.get("Width") + "x" + fields.get("Height") + " shown");
+        } else {
+            businessCards.clear();
+            LOG.info("business card off");
+        }
+    }
+
     /** The account's SIP and H.323 settings, and the directory and call settings every account gets. */
     private void settings(ProvisionSetting setting, String account) {
         String password = accounts.getProperty(account + ".password");
@@ -266,7 +401,7 @@ public final class EngineStandIn {
         sip.setEnableCall(!accounts.getProperty(account + ".sip", "").isEmpty());
         sip.setEnableRegistration(sip.getEnableCall());
         sip.setProxyServer(accounts.getProperty("sip.server"));
-        sip.setRegistrarServer(accounts.getProperty("sip.server"));
+        sip.setRegistrarServer(accounts.getProperty("sip.registrar"));
         sip.setUserName(accounts.getProperty(account + ".sip"));
         sip.setAuthorizationName(accounts.getProperty(account + ".sip"));
         sip.setPassword(password);
@@ -302,18 +437,35 @@ public final class EngineStandIn {
         call.setWifiCallRate(1024);
         call.setCellularCallRate(512);
         setting.setCallSetting(call);
+        // <user>.cce is the room widget's address (none: CCE off); <user>.calendar the calendar
+        // server (none: calendar off).
         CCESetting cce = new CCESetting();
-        cce.setEnableCCE(false);
+        cce.setEnableCCE(!accounts.getProperty(account + ".cce", "").isEmpty());
+        cce.setCceServiceUrl(accounts.getProperty(account + ".cce", ""));
+        cce.setBeaconProximityID(accounts.getProperty("cce.beacon"));
         setting.setCceSetting(cce);
+        if (!accounts.getProperty(account + ".calendar", "").isEmpty()) {
+            CalendarSetting calendar = new CalendarSetting();
+            calendar.setEnableCalendar(true);
+            calendar.setExchangeServer(accounts.getProperty(account + ".calendar"));
+            calendar.setEmailAddress(account + "@" + sip.getDomain());
+            setting.setCalendarSetting(calendar);
+        }
     }
 
-    /** One RegStateChangedReq for each protocol the account has. */
+    /**
+     * One RegStateChangedReq for each protocol the account has. A registration that the account's
+     * data fails (<user>.sip.fail, <user>.h323.fail: a RegFailReason) ends in State_RegisterFailed
+     * with that reason.
+     */
     private void register(String account, RegState state) {
         for (CallType type : CallType.values()) {
             String key = account + (type == CallType.SIP ? ".sip" : ".h323");
             if (!accounts.getProperty(key, "").isEmpty()) {
+                String fail = accounts.getProperty(key + ".fail");
                 RegStateChangedReq changed = new RegStateChangedReq();
-                set(changed, "regState", state);
+                set(changed, "regState", fail != null && state == RegState.State_Registered ? RegState.State_RegisterFailed : state);
+                set(changed, "regFailReason", fail != null && state == RegState.State_Registered ? RegFailReason.valueOf(fail) : null);
                 set(changed, "regId", accounts.getProperty(key));
                 set(changed, "callType", type);
                 push(CC_TO_UI, changed);
@@ -333,7 +485,7 @@ public final class EngineStandIn {
 
     /**
      * Moves a terminal to status and tells the app; a connected terminal also gets a one-channel
-     * layout on MpToUi, a disconnected one is forgotten.
+     * layout on MpToUi and its media (MediaStandIn), a disconnected one ends them and is forgotten.
      */
     private synchronized void status(String terminalId, TerminalStatus status, DisconnectCause cause) {
         TerminalInfo terminal = terminals.get(terminalId);
@@ -358,17 +510,68 @@ public final class EngineStandIn {
             set(layout, "svcVideoChannelParam", new ArrayList<>(Collections.singletonList(channel)));
             set(layout, "chanNum", 1);
             push(MP_TO_UI, layout);
+            MediaStandIn.connected(channel.getSsrc());
         } else if (status == TerminalStatus.DISCONNECTED) {
+            MediaStandIn.disconnected();
             terminals.remove(terminalId);
             incoming.remove(terminalId);
         }
     }
 
-    /** Directory entries whose name, user name or e-mail holds the pattern ('*' matches anything). */
+    /**
+     * The media of a connected terminal, none for any other: audio and people video each way
+     * (ATX, ARX, PVTX, PVRX) at the terminal's call rate, no loss, and the call's totals.
+     */
+    private synchronized List<MediaStatistics> statistics(String terminalId) {
+        List<MediaStatistics> rows = new ArrayList<>();
+        TerminalInfo terminal = terminals.get(terminalId);
+        if (terminal == null || terminal.getTerminalStatus() != TerminalStatus.CONNECTED) {
+            return rows;
+        }
+        String farEnd = incoming.contains(terminalId) ? terminal.getSrcDisplayName() : terminal.getDestDisplayName();
+        String rate = String.valueOf(terminal.getCallRate());
+        for (String channel : new String[] {"ATX", "ARX", "PVTX", "PVRX"}) {
+            MediaStatistics row = new MediaStatistics();
+            boolean video = channel.startsWith("PV");
+            set(row, "channelName", channel);
+            set(row, "strParticipantName", farEnd);
+            set(row, "packetLoss", "0");
+            set(row, video ? "videoProtocol" : "audioProtocol", video ? "H.264" : "G.722");
+            set(row, video ? "videoRate" : "audioRate", video ? rate : "64");
+            set(row, video ? "videoPacketsLost" : "audioPacketsLost", "0");
+            set(row, video ? "videoJitter" : "audioJitter", "0");
+            set(row, video ? "videoEncrypt" : "audioEncrypt", "false");
+            if (video) {
+                set(row, "videoFormat", "1280x720");
+                set(row, "videoFrameRate", "30");
+                set(row, "videoRateUsed", rate);
+                set(row, "errorConcealment", "0");
+            }
+            rows.add(row);
+        }
+        MediaStatistics total = new MediaStatistics();
+        set(total, "remoteSystemId", farEnd);
+        set(total, "callRate", rate);
+        set(total, "feccEncrypt", "false");
+        rows.add(total);
+        return rows;
+    }
+
+    /**
+     * Directory entries whose name, user name or e-mail holds the pattern, an LDAP filter value
+     * whose \hh escapes stand for the literal characters and whose bare * matches anything; a term
+     * that accounts.properties marks with ldap.error.<term> gets that error code and no entries.
+     */
     private ContactsResultNotifyReq contacts(String pattern) {
-        String term = pattern == null ? "" : pattern.replace("*", "").trim().toLowerCase(Locale.ROOT);
+        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern.replace("*", ""));
+        StringBuilder literal = new StringBuilder();
+        while (escape.find()) {
+            escape.appendReplacement(literal, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+        }
+        String term = escape.appendTail(literal).toString().trim().toLowerCase(Locale.ROOT);
+        String error = accounts.getProperty("ldap.error." + term);
         List<DirectoryContact> found = new ArrayList<>();
-        for (String[] entry : directory) {
+        for (String[] entry : error != null ? new ArrayList<String[]>() : directory) {
             String text = (entry[0] + " " + entry[1] + " " + entry[2] + " " + entry[3]).toLowerCase(Locale.ROOT);
             if (text.contains(term) || (entry[1] + " " + entry[2]).toLowerCase(Locale.ROOT).contains(term)) {
                 DirectoryContact contact = new DirectoryContact();
@@ -381,6 +584,7 @@ public final class EngineStandIn {
                 contact.setLdapPhoneNum(entry[6]);
                 LdapDevice device = new LdapDevice();
                 device.setResourceName(entry[1] + " " + entry[2]);
+                device.setCommonUniqueId("device-" + entry[0]);
                 device.setSipURL(entry[7]);
                 device.setH323Alias(entry[8]);
                 device.setE164Ext(entry[9]);
@@ -389,7 +593,7 @@ public final class EngineStandIn {
             }
         }
         ContactsResultNotifyReq result = new ContactsResultNotifyReq();
-        set(result, "errCode", DirectoryServiceErrorCode.SUCCESS);
+        set(result, "errCode", DirectoryServiceErrorCode.valueOf(error != null ? error : "SUCCESS"));
         set(result, "pattern", pattern);
         set(result, "directoryContact", found);
         return result;
@@ -397,9 +601,9 @@ public final class EngineStandIn {
 
     /**
      * The user's meetings as calendar JSON (status 0), or status 401 when the user or the
-     * password, AES cipher text from the app, is wrong.
+     * password, AES cipher text from the app, is wrong, or 404 when the url is not on the calendar server.
      */
-    private CalendarListReq calendar(String userName, String password) {
+    private CalendarListReq calendar(String userName, String password, String url) {
         String name = userName == null ? "" : userName.substring(userName.lastIndexOf('\\') + 1);
         CalendarListReq list = new CalendarListReq();
         String expected = accounts.getProperty(name + ".password");
@@ -408,6 +612,12 @@ public final class EngineStandIn {
             set(list, "reason", "invalid credentials");
             return list;
         }
+        if (url == null || !url.startsWith("https://" + accounts.getProperty("calendar.server") + "/")) {
+            set(list, "statusCode", 404);
+            set(list, "reason", "no calendar server at " + url);
+            return list;
+        }
+        DateTimeFormatter time = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
         JSONArray items = new JSONArray();
         Instant now = Instant.now();
         for (String[] row : calendar) {
@@ -417,11 +627,13 @@ public final class EngineStandIn {
                 organizer.put("name", row[5]);
                 JSONObject vmr = new JSONObject();
                 vmr.put("vmr", row[6]);
+                vmr.put("meetingPasscode", row[7]);
+                vmr.put("signallingPrefix", row[8]);
                 JSONObject item = new JSONObject();
                 item.put("itemId", name + "-" + items.size());
                 item.put("subject", row[1]);
-                item.put("start", start.toString());
-                item.put("end", start.plusSeconds(60L * Integer.parseInt(row[3])).toString());
+                item.put("start", time.format(start));
+                item.put("end", time.format(start.plusSeconds(60L * Integer.parseInt(row[3]))));
                 item.put("location", row[4]);
                 item.put("organizer", organizer);
                 item.put("vmrOptions", vmr);
@@ -596,12 +808,12 @@ public final class EngineStandIn {
         return byRoot;
     }
 
-    private static File data(String name) {
+    static File data(String name) {
         return new File(System.getProperty("standin.data", "stubs/standin"), name);
     }
 
     /** The rows of a data file, without its header line. */
-    private static List<String[]> csv(String name) {
+    static List<String[]> csv(String name) {
         List<String[]> rows = new ArrayList<>();
         try {
             for (String line : Files.readAllLines(data(name).toPath(), StandardCharsets.UTF_8)) {

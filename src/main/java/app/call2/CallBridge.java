@@ -280,6 +280,8 @@ public final class CallBridge extends CallApiBase {
 				callState.contentInfo = callSession.contentResolution;
 				callState.terminalInfo = callSession.terminalInfo;
 				callState.audioOnly = callSession.audioOnly;
+				callState.contentStatus = callSession.contentStatus;
+				callState.speakerOn = callSession.speakerOn;
 			}
 		}
 
@@ -432,6 +434,14 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
+	public final void setAudioOnly(int index, boolean audioOnly)
+	{
+		CallSession callSession = MainService.getInstance().callSession;
+		if (callSession != null)
+			callSession.audioOnly = audioOnly;
+	}
+
+	@Override
 	public final void setCallEnabled(int callId, boolean enable)
 	{
 		CallSession callSession = MainService.getInstance().callSession;
@@ -471,6 +481,13 @@ public final class CallBridge extends CallApiBase {
 				}
 			}
 		}
+	}
+
+	/** Answers the incoming call of the current session. */
+	@Override
+	public final void answerCall()
+	{
+		((CallSignalSender) callController).answerCall();
 	}
 
 	@Override
@@ -1106,6 +1123,33 @@ public final class CallBridge extends CallApiBase {
 	public final boolean isSuspended()
 	{
 		return suspended;
+	}
+
+	/**
+	 * True while no call is under way and no room system is being paired (pairing pauses the
+	 * service).
+	 */
+	@Override
+	public final boolean isIdle()
+	{
+		MainService service = MainService.getInstance();
+		CallSession session = service.callSession;
+		return (session == null || session.state == 5) && !service.paused;
+	}
+
+	@Override
+	public final boolean isSmartPairing()
+	{
+		return MainService.getInstance().paused;
+	}
+
+	/**
+	 * Sets the provision state, 1 being signed out.
+	 */
+	@Override
+	public final void setState(int state)
+	{
+		Provisioner.INSTANCE.setState(state);
 	}
 
 	@Override

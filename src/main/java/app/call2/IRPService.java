@@ -293,6 +293,22 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
+			public final void answerCall() throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					if (!remote.transact(45, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
 			public final boolean isSuspended() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
@@ -735,6 +751,81 @@ public interface IRPService extends IInterface {
 						int unhandled = Stub.UNHANDLED_TRANSACTION;
 					}
 					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final void setAudioOnly(int arg0, boolean arg1) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(arg0);
+					data.writeInt(arg1 ? 1 : 0);
+					if (!remote.transact(14, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean hasCallStatistics(String arg0) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(arg0);
+					if (!remote.transact(51, data, reply, 0)) {
+						int unhandled = Stub.UNHANDLED_TRANSACTION;
+					}
+					reply.readException();
+					return (reply.readInt() != 0);
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public final boolean isIdle() throws RemoteException {
+				return readBoolean(77);
+			}
+
+			@Override
+			public final boolean isSmartPairing() throws RemoteException {
+				return readBoolean(78);
+			}
+
+			@Override
+			public final void setState(int state) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeInt(state);
+					remote.transact(79, data, reply, 0);
+					reply.readException();
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			public final boolean readBoolean(int code) throws RemoteException {
+				final Parcel data = Parcel.obtain();
+				final Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					remote.transact(code, data, reply, 0);
+					reply.readException();
+					return (reply.readInt() != 0);
 				} finally {
 					reply.recycle();
 					data.recycle();
@@ -1337,6 +1428,14 @@ public interface IRPService extends IInterface {
 					reply.writeNoException();
 					return true;
 				}
+				case 51 : {
+					data.enforceInterface(DESCRIPTOR);
+					String callId = data.readString();
+					int result = ((CallBridge) this).hasCallStatistics(callId) ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
 				case 53 : {
 					data.enforceInterface(DESCRIPTOR);
 					((CallSignalSender) ((CallBridge) this).callController).sendStatusRequest();
@@ -1570,6 +1669,26 @@ public interface IRPService extends IInterface {
 					}
 					return true;
 				}
+				case 77 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).isIdle() ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 78 : {
+					data.enforceInterface(DESCRIPTOR);
+					int result = ((CallBridge) this).isSmartPairing() ? 1 : 0;
+					reply.writeNoException();
+					reply.writeInt(result);
+					return true;
+				}
+				case 79 : {
+					data.enforceInterface(DESCRIPTOR);
+					((CallBridge) this).setState(data.readInt());
+					reply.writeNoException();
+					return true;
+				}
 				default : {
 					return super.onTransact(code, data, reply, arg);
 				}
@@ -1598,6 +1717,8 @@ public interface IRPService extends IInterface {
 	void setCallFlag(int type, boolean flag) throws RemoteException;
 
 	void hangUp() throws RemoteException;
+
+	void answerCall() throws RemoteException;
 
 	boolean isSuspended() throws RemoteException;
 
@@ -1646,4 +1767,14 @@ public interface IRPService extends IInterface {
 	void setWindowState(String windowId, String windowState) throws RemoteException;
 
 	RegistrationInfo getDeviceState() throws RemoteException;
+
+	void setAudioOnly(int index, boolean audioOnly) throws RemoteException;
+
+	boolean hasCallStatistics(String callId) throws RemoteException;
+
+	boolean isIdle() throws RemoteException;
+
+	boolean isSmartPairing() throws RemoteException;
+
+	void setState(int state) throws RemoteException;
 }
