@@ -283,7 +283,7 @@ public class AppRunner {
                 KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 if (open != null) {
                     open.onBackPressed();
-                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
+                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
                     activity.onBackPressed();
                 }
                 return;
