@@ -519,7 +519,6 @@ public class AppRunner {
         if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
             return null;
         }
-        MENUS.put(activity, menu);
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
