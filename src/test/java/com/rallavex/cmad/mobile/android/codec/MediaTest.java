@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import standin.EngineStandIn;
 import standin.Host;
 import standin.MediaStandIn;
@@ -66,6 +68,17 @@ public class MediaTest {
                 && people[0].cells.containsKey(MediaStandIn.current().remoteSsrc), 10000));
         assertEquals(View.VISIBLE, people[0].cells.get(MediaStandIn.current().remoteSsrc).videoView.getVisibility());
         assertTrue(call.findViewById(R.id.phone_local_view).isShown());
+        call.findViewById(R.id.toolbar_conv_hangup).performClick();
+        assertTrue(Host.idleUntil(() -> MediaStandIn.current() == null, 5000));
+    }
+
+    @Test
+    public void speakerThatCannotStartIsReportedOnTheCallScreen() {
+        ShadowAudioTrack.setMinBufferSize(-1);
+        ConversationActivity call = IncomingCallTest.ring();
+        call.findViewById(R.id.conn_mt_answer_btn).performClick();
+        assertTrue(Host.idleUntil(() -> call.getString(R.string.RPM_AUDIO_INITIALIZE_ERROR).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(MediaStandIn.current().sink.audioTrack);
         call.findViewById(R.id.toolbar_conv_hangup).performClick();
         assertTrue(Host.idleUntil(() -> MediaStandIn.current() == null, 5000));
     }
