@@ -3,7 +3,7 @@ package com.rallavex.cmad.mobile.android.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.rallavex.cmad.mobile.rpservice.R;
+import com.rallavex.cmad.mobile.android.phone.R;
 
 import java.io.IOException;
 import java.io.InputStream;
