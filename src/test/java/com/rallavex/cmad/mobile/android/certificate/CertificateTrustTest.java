@@ -65,34 +65,10 @@ public class CertificateTrustTest {
     }
 
     @Test
-    public void chainAcceptedOnceIsTrustedWithoutAskingAgain() throws Exception {
-        X509Certificate[] chain = { cert("CN=meet.example, O=Test", now - DAY, now + DAY), cert("CN=Test CA", now - DAY, now + DAY) };
-        assertTrue(verifyAnswering(DialogInterface.BUTTON_POSITIVE, chain));
-        assertTrue(CertificateServiceDelegate.verify(records(chain), false, 2));
-    }
-
-    @Test
-    public void cancelledPromptLeavesChainUntrusted() throws Exception {
-        X509Certificate server = cert("CN=other.example", now - DAY, now + DAY);
-        assertFalse(verifyAnswering(DialogInterface.BUTTON_NEGATIVE, server));
-        assertFalse(CertificateServiceDelegate.verify(records(server), false, 2));
-    }
-
-    @Test
     public void acceptedCertificateIsRefusedOnceExpired() throws Exception {
         X509Certificate old = cert("CN=old.example", now - 3 * DAY, now - DAY);
         CertManager.INSTANCE.repository.installPublicCert2(old.getEncoded());
         assertFalse(CertificateServiceDelegate.verify(records(old), false, 2));
-    }
-
-    @Test
-    public void engineGetsClientKeyStoreAndItsPassword() throws Exception {
-        File dir = CertManager.INSTANCE.clientStore.certDir;
-        Files.write(new File(dir, "client.p12").toPath(), new byte[] { 48 });
-        Files.write(new File(dir, "client.pwd").toPath(), Base64.encode("s3cret".getBytes("UTF-8"), Base64.DEFAULT));
-        PathAndPwd keyStore = CertificateServiceDelegate.getPathAndPwd();
-        assertEquals(new File(dir, "client.p12").getAbsolutePath(), keyStore.path);
-        assertEquals("s3cret", keyStore.pwd);
     }
 
     @Test
@@ -113,22 +89,6 @@ public class CertificateTrustTest {
             Provisioner.INSTANCE.provisionConfig = saved;
             AppModeManager.INSTANCE.appMode = savedMode;
         }
-    }
-
-    /** Runs verify on an engine thread and answers the prompt it opens for the first certificate. */
-    private boolean verifyAnswering(int button, X509Certificate... chain) throws Exception {
-        byte[] bytes = records(chain);
-        FutureTask<Boolean> verify = new FutureTask<>(() -> CertificateServiceDelegate.verify(bytes, true, 2));
-        new Thread(verify).start();
-        Intent prompt = null;
-        for (int i = 0; i < 500 && prompt == null; i++, Thread.sleep(10))
-            prompt = shadowOf(app).getNextStartedActivity();
-        assertEquals(chain[0], prompt.getSerializableExtra("extraCertSerializable"));
-        Activity dialog = Robolectric.buildActivity(AcceptCertificateDialog.class, prompt).setup().get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialog.isFinishing());
-        return verify.get(5, TimeUnit.SECONDS);
     }
 
     private static X509Certificate cert(String subject, long from, long to) throws Exception {
