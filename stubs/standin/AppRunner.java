@@ -1,6 +1,9 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -19,6 +22,8 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.service.notification.StatusBarNotification;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -33,6 +38,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -40,9 +47,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
 
@@ -58,17 +67,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the device's launcher and screen: starts the app as Android would (the manifest's
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
- * app starts, prints each screen's visible text (with the status bar's notifications) and saves a PNG of it under target/screens. The
- * user's part comes from system properties: runner.permissions (grant or deny, for the system
- * permission dialog), runner.taps (steps, in order, on the screens that wait: see step()) and
- * runner.storage (a folder whose files are put on the device's external storage first).
- * When a screen closes, the one below it is shown again. The device's camera, gallery and crop apps
+ * app starts, prints each screen's visible text (with the status bar's notifications) and saves a
+ * PNG of it under target/screens. The user's part comes from system properties: runner.permissions
+ * (grant or deny, for the system permission dialog), runner.taps (steps, in order, on the screens
+ * that wait: see step()) and runner.storage (a folder whose files are put on the device's external
+ * storage first). When a screen closes, the one below it is shown again. The device's camera,
+ * gallery and crop apps
  * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +112,9 @@ public class AppRunner {
             }
         }
         Devices.radio();
+        Devices.cameras();
         System.out.println("== application " + app.getClass().getName() + " started");
+        UploadStandIn.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
             // another app's link starts the app instead of the launcher
@@ -110,7 +123,7 @@ public class AppRunner {
         }
         Activity current = start(launch);
         while (current != null) {
-            Host.idleUntil(() -> false, 1500);
+            Host.pass(1500);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -136,7 +149,7 @@ public class AppRunner {
                 controllers.get(current).pause();
                 below.push(current);
                 current = start(next);
-                if (current != null && asked != null) {
+                if (current != null && asked != null && asked.requestCode >= 0) {
                     forResult.put(current, asked.intent);
                 }
                 continue;
@@ -275,13 +288,16 @@ public class AppRunner {
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
      * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
-     * also taps child n of a row of views, such as the tab bar), "back" presses Back, "wait:ms" lets
-     * time pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none"
-     * changes the device's network, "link:uri" has another app open a link, "open:type:uri" content
-     * of that MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
+     * also taps child n of a row of views, such as the tab bar), "swipe:id:left|right" swipes a
+     * pager, "pref:key" taps a setting's row,
+     * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
+     * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
+     * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
-     * meeting (the widget stand-in).
+     * meeting (the widget stand-in), "home" and "front" send the app to the background and bring it
+     * back, "notifications" prints the status bar's notifications. A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
@@ -295,6 +311,29 @@ public class AppRunner {
             return;
         }
         switch (part.length == 1 ? step : part[0]) {
+            case "swipe": {
+                // a finger across the view, from right to left ("left") or the other way; a pager
+                // is flicked over a third of its width, so that "left" shows its next page
+                View view = find(activity, part[1]);
+                if (view instanceof ViewPager && ((ViewPager) view).beginFakeDrag()) {
+                    for (int i = 0; i < 3; i++) {
+                        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                        ((ViewPager) view).fakeDragBy(("left".equals(part[2]) ? -0.1f : 0.1f) * view.getWidth());
+                    }
+                    ((ViewPager) view).endFakeDrag();
+                } else if (view != null) {
+                    float from = view.getWidth() * ("left".equals(part[2]) ? 0.8f : 0.2f);
+                    float to = view.getWidth() - from;
+                    float y = view.getHeight() / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+                    }
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, to, y, 0));
+                }
+                return;
+            }
             case "back": {
                 // an open dialog of this screen takes Back first, as on a device; otherwise the key
                 // reaches the screen's onKeyDown first; a back key it only tracks goes back
@@ -302,13 +341,37 @@ public class AppRunner {
                 KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 if (open != null) {
                     open.onBackPressed();
-                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key) || key.isTracking()) {
+                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key)
+                        || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
                     activity.onBackPressed();
                 }
                 return;
             }
+            case "pref": {
+                // the row of the settings list that shows the preference of that key
+                for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                    Preference pref = fragment instanceof PreferenceFragment
+                            ? ((PreferenceFragment) fragment).findPreference(part[1]) : null;
+                    AdapterView<?> rows = pref == null ? null : (AdapterView<?>) fragment.getView().findViewById(android.R.id.list);
+                    for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                        if (rows.getItemAtPosition(i) == pref) {
+                            rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
+                            return;
+                        }
+                    }
+                }
+                System.out.println("   (no such setting on this screen)");
+                return;
+            }
             case "wait":
-                Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                Host.pass(Long.parseLong(part[1]));
+                return;
+            case "crash":
+                try {
+                    ProcessHost.crash("a fault in the app");
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return;
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
@@ -351,6 +414,22 @@ public class AppRunner {
                 return;
             case "meeting":
                 ShadowRpwsPage.endMeeting();
+                return;
+            case "home":
+            case "front": {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                process.pid = android.os.Process.myPid();
+                process.importance = "home".equals(step) ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+                return;
+            }
+            case "notifications":
+                for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    if (notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null)
+                        System.out.println("   [notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
                 return;
             case "menu": {
                 Menu menu = menu(activity);
@@ -417,7 +496,9 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+                if (view != null && !view.isEnabled()) {
+                    System.out.println("   (" + step + " is disabled)");
+                } else if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
                     // a finger on a view without click handling: down and up at its centre
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
@@ -441,7 +522,7 @@ public class AppRunner {
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
-    /** The app's id of that name, or else the platform's (a PreferenceActivity's "list"). */
+    /** The app's id of that name, or else the platform's (list, edit, ...). */
     private static int id(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
@@ -464,14 +545,17 @@ public class AppRunner {
         return view;
     }
 
-    /** The latest dialog while it is open on this screen (one left by a closed screen went with it). */
+    /**
+     * The latest dialog while it is open on this screen: one that another screen opened went with
+     * that screen (a long-press menu belongs to no screen's context, only to the window's).
+     */
     private static Dialog openDialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof ContextWrapper && owner != activity) {
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
             owner = ((ContextWrapper) owner).getBaseContext();
         }
-        return owner == activity && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && (owner == activity || !(owner instanceof Activity)) ? dialog : null;
     }
 
     /** The first shown view of that id, where several views share it (a settings page's list). */
