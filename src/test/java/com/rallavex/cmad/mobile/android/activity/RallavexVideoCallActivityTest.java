@@ -106,6 +106,7 @@ public class RallavexVideoCallActivityTest {
     @Test
     public void passportLinkShowsTheEulaFirstThenSignsInByTokenAndDials() throws Exception {
         DnsStandIn.start();
+        LoginActivityTest.trustServer();
         shadowOf(app).grantPermissions(PermissionHelper.PERMISSIONS);
         Intent eula = open(view("passportcall:meeting42#alice@example.test#tk-alice-7f3a"));
         assertEquals("com.rallavex.cmad.mobile.android.SHOW_EULA_ACTIVITY", eula.getAction());
