@@ -52,6 +52,7 @@ import app.quavevel.PairingMethod;
 import app.quavevel.RpwsAction;
 import app.settings.SettingsManager;
 import app.util.list.IntUtil;
+import events.VolumeRangeEvent;
 
 /**
  * Turns JSON messages from the page's JavaScript into RpwsAction numbers and applies them to the
@@ -401,6 +402,10 @@ public final class ResponseRouter {
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(callEvent);
+                // A new volume range (status 7) is also told as its own event.
+                if (ResponseRouter.this.controller.eventState.status == 7) {
+                  l.onEvent(new VolumeRangeEvent());
+                }
               }
             }
             return;

@@ -49,9 +49,10 @@ public class RoasterActivity extends Activity implements RpwsController.RpwsList
     		// nothing to show for a connected event
     		RpwsController.getInstance(getApplicationContext());
     	}else if (state instanceof UnknownState){
-    		// Event code 5 is broadcast as HANG_UP_BY 1. The chairperson case below uses 2, so
+    		// Event code 5 out of a call is broadcast as HANG_UP_BY 1. The chairperson case below uses 2, so
     		// receivers can tell the two apart.
-    		if(RpwsController.getInstance(getApplicationContext()).eventState.status == 5){
+    		if(RpwsController.getInstance(getApplicationContext()).eventState.status == 5
+    				&& RpwsController.getInstance(getApplicationContext()).eventState.connectionState == 0){
     			   logger.info("show isIncall=false HANG_UP_BY_OTHER in roater");
 					final Intent iHangUp = new Intent(
 							"com.rallavex.cmad.mobile.android.phone.hang_up");
