@@ -1,32 +1,57 @@
 package standin;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.service.notification.StatusBarNotification;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.RemoteViews;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import com.rallavex.cmad.mobile.android.phone.BarcodeCaptureActivity;
 
@@ -41,27 +66,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stands in for the device's launcher and screen: starts the app as Android would (the manifest's
  * Application, then its MAIN/LAUNCHER activity), runs the main looper, follows every activity the
- * app starts, prints each screen's visible text and saves a PNG of it under target/screens. The
- * user's part comes from system properties: runner.permissions (grant or deny, for the system
- * permission dialog) and runner.taps (steps, in order, on the screens that wait: see step()).
- * When a screen closes, the one below it is shown again.
+ * app starts, prints each screen's visible text (with the status bar's notifications) and saves a
+ * PNG of it under target/screens. The user's part comes from system properties: runner.permissions
+ * (grant or deny, for the system permission dialog), runner.taps (steps, in order, on the screens
+ * that wait: see step()) and runner.storage (a folder whose files are put on the device's external
+ * storage first). When a screen closes, the one below it is shown again. The device's camera,
+ * gallery and crop apps
+ * (DeviceApps) answer the requests they take, and their result goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     private final Deque<String> taps = new ArrayDeque<>();
     private final Deque<Activity> below = new ArrayDeque<>();
-    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
-    private static final Map<Activity, Menu> MENUS = new HashMap<>();
     private int screens;
     private Object answered;
+    private Toast toast;
 
     @Test
     public void run() throws Exception {
@@ -69,14 +99,31 @@ public class AppRunner {
         if (!planned.isEmpty()) {
             taps.addAll(Arrays.asList(planned.split(",")));
         }
+        DnsStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
+        String storage = System.getProperty("runner.storage");
+        if (storage != null) {
+            // the files the user put on the device's storage
+            Path from = Paths.get(storage);
+            for (Path file : Files.walk(from).filter(Files::isRegularFile).toArray(Path[]::new)) {
+                File to = new File(Environment.getExternalStorageDirectory(), from.relativize(file).toString());
+                to.getParentFile().mkdirs();
+                Files.copy(file, to.toPath());
+            }
+        }
         Devices.radio();
         Devices.cameras();
         System.out.println("== application " + app.getClass().getName() + " started");
+        UploadStandIn.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (!taps.isEmpty() && (taps.peek().startsWith("link:") || taps.peek().startsWith("open:"))) {
+            // another app's link starts the app instead of the launcher
+            step(null, taps.poll());
+            launch = shadowOf(app).getNextStartedActivity();
+        }
         Activity current = start(launch);
         while (current != null) {
-            Host.idleUntil(() -> false, 1500);
+            Host.pass(1500);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -89,21 +136,31 @@ public class AppRunner {
                 // the system's permission dialog, answered above
                 continue;
             }
+            Instrumentation.ActivityResult result = next == null ? null : DeviceApps.answer(next);
+            if (result != null) {
+                // the device's camera, gallery or crop app answers; the result goes back to the app
+                System.out.println("== device app answers " + next.getAction());
+                shadowOf(current).receiveResult(next, result.getResultCode(), result.getResultData());
+                continue;
+            }
             if (next != null) {
                 // The screen below pauses; one started for a result gets it when the new one closes.
-                ShadowActivity.IntentForResult result = shadow.getNextStartedActivityForResult();
+                ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
                 controllers.get(current).pause();
                 below.push(current);
                 current = start(next);
-                if (current != null && result != null) {
-                    forResult.put(current, result.intent);
+                if (current != null && asked != null && asked.requestCode >= 0) {
+                    forResult.put(current, asked.intent);
                 }
                 continue;
             }
             if (current.isFinishing()) {
+                // the screen as it closes, then the one under it
+                show(current);
                 System.out.println("== " + current.getClass().getSimpleName() + " closed");
                 Activity closed = current;
-                controllers.get(closed).pause();
+                // a closing screen is paused, stopped and destroyed, as on a device
+                controllers.remove(closed).pause().stop().destroy();
                 do {
                     current = below.poll();
                 } while (current != null && current.isFinishing());
@@ -141,9 +198,8 @@ public class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-            Activity activity = controller.setup().get();
-            controllers.put(activity, controller);
-            return activity;
+            controllers.put(controller.get(), controller);
+            return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -165,10 +221,22 @@ public class AppRunner {
         View root = activity.getWindow().getDecorView();
         System.out.println("-- screen " + activity.getClass().getSimpleName());
         print(root);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = openDialog(activity);
+        if (dialog != null) {
             System.out.println("   [dialog]");
             print(dialog.getWindow().getDecorView());
+        }
+        for (StatusBarNotification posted : activity.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            // the status bar: the notifications that have their own layout, as the device draws it
+            RemoteViews content = posted.getNotification().contentView;
+            if (content != null) {
+                System.out.println("   [notification " + posted.getId() + "]");
+                print(content.apply(activity, null));
+            }
         }
         Menu menu = menu(activity);
         for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -180,7 +248,14 @@ public class AppRunner {
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                // the open dialog, centred over the screen
+                View panel = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - panel.getWidth()) / 2f, (root.getHeight() - panel.getHeight()) / 2f);
+                panel.draw(canvas);
+            }
             File dir = new File(System.getProperty("runner.dir", "target/screens"));
             dir.mkdirs();
             File png = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
@@ -196,7 +271,7 @@ public class AppRunner {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            System.out.println("   " + ((TextView) view).getText().toString().replace("\n", "\n   "));
         } else if (view instanceof WebView && ((WebView) view).getUrl() != null) {
             System.out.println("   [page " + ((WebView) view).getUrl() + "]");
         }
@@ -211,13 +286,18 @@ public class AppRunner {
     /**
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
-     * "dialog:positive|negative|neutral" presses a button of the open dialog, "item:id:n" and
-     * "longitem:id:n" tap and long-press row n of a list ("item" also taps child n of a row of
-     * views, such as the tab bar), "back" presses Back, "wait:ms" lets time
-     * pass, "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes
-     * the device's network, "beacons:id+id" or "beacons:none" puts the rooms' beacons in range,
-     * "bt:on|off" switches Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the
-     * far end end the room's meeting (the widget stand-in).
+     * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
+     * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
+     * also taps child n of a row of views, such as the tab bar), "swipe:id:left|right" swipes a
+     * pager, "pref:key" taps a setting's row,
+     * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
+     * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
+     * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
+     * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
+     * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
+     * meeting (the widget stand-in), "home" and "front" send the app to the background and bring it
+     * back, "notifications" prints the status bar's notifications. A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
@@ -231,11 +311,67 @@ public class AppRunner {
             return;
         }
         switch (part.length == 1 ? step : part[0]) {
-            case "back":
-                activity.onBackPressed();
+            case "swipe": {
+                // a finger across the view, from right to left ("left") or the other way; a pager
+                // is flicked over a third of its width, so that "left" shows its next page
+                View view = find(activity, part[1]);
+                if (view instanceof ViewPager && ((ViewPager) view).beginFakeDrag()) {
+                    for (int i = 0; i < 3; i++) {
+                        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                        ((ViewPager) view).fakeDragBy(("left".equals(part[2]) ? -0.1f : 0.1f) * view.getWidth());
+                    }
+                    ((ViewPager) view).endFakeDrag();
+                } else if (view != null) {
+                    float from = view.getWidth() * ("left".equals(part[2]) ? 0.8f : 0.2f);
+                    float to = view.getWidth() - from;
+                    float y = view.getHeight() / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+                    for (int i = 1; i <= 10; i++) {
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+                    }
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, to, y, 0));
+                }
                 return;
+            }
+            case "back": {
+                // an open dialog of this screen takes Back first, as on a device; otherwise the key
+                // reaches the screen's onKeyDown first; a back key it only tracks goes back
+                Dialog open = openDialog(activity);
+                KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                if (open != null) {
+                    open.onBackPressed();
+                } else if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, key)
+                        || (key.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+                    activity.onBackPressed();
+                }
+                return;
+            }
+            case "pref": {
+                // the row of the settings list that shows the preference of that key
+                for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+                    Preference pref = fragment instanceof PreferenceFragment
+                            ? ((PreferenceFragment) fragment).findPreference(part[1]) : null;
+                    AdapterView<?> rows = pref == null ? null : (AdapterView<?>) fragment.getView().findViewById(android.R.id.list);
+                    for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                        if (rows.getItemAtPosition(i) == pref) {
+                            rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
+                            return;
+                        }
+                    }
+                }
+                System.out.println("   (no such setting on this screen)");
+                return;
+            }
             case "wait":
-                Host.idleUntil(() -> false, Long.parseLong(part[1]));
+                Host.pass(Long.parseLong(part[1]));
+                return;
+            case "crash":
+                try {
+                    ProcessHost.crash("a fault in the app");
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return;
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
@@ -243,6 +379,30 @@ public class AppRunner {
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
                 return;
+            case "link":
+            case "open": {
+                Intent view = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if ("link".equals(part[0])) {
+                    view.setData(Uri.parse(step.substring(5)));
+                } else {
+                    view.setDataAndType(Uri.parse(part[2]), part[1]);
+                }
+                RuntimeEnvironment.getApplication().startActivity(view);
+                return;
+            }
+            case "broadcast": {
+                Intent intent = new Intent(part[1]);
+                for (String extra : part.length > 2 ? part[2].split(";") : new String[0]) {
+                    String[] pair = extra.split("=", 2);
+                    if (pair[1].matches("\\d+")) {
+                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    } else {
+                        intent.putExtra(pair[0], pair[1]);
+                    }
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                return;
+            }
             case "beacons":
                 Devices.beacons("none".equals(part[1]) ? new String[0] : part[1].split("\\+"));
                 return;
@@ -254,6 +414,22 @@ public class AppRunner {
                 return;
             case "meeting":
                 ShadowRpwsPage.endMeeting();
+                return;
+            case "home":
+            case "front": {
+                ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+                process.pid = android.os.Process.myPid();
+                process.importance = "home".equals(step) ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+                        : ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+                return;
+            }
+            case "notifications":
+                for (Notification notification : shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                    if (notification.extras.getCharSequence(Notification.EXTRA_TITLE) != null)
+                        System.out.println("   [notification] " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
                 return;
             case "menu": {
                 Menu menu = menu(activity);
@@ -267,6 +443,13 @@ public class AppRunner {
             }
             case "dialog": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                if (part[1].matches("\\d+") && dialog instanceof AlertDialog && dialog.isShowing()) {
+                    // a row of the dialog's list (a context menu, a list of choices)
+                    ListView rows = ((AlertDialog) dialog).getListView();
+                    int position = Integer.parseInt(part[1]);
+                    rows.performItemClick(rows.getChildAt(position), position, rows.getItemIdAtPosition(position));
+                    return;
+                }
                 int which = "negative".equals(part[1]) ? DialogInterface.BUTTON_NEGATIVE
                         : "neutral".equals(part[1]) ? DialogInterface.BUTTON_NEUTRAL : DialogInterface.BUTTON_POSITIVE;
                 View button = dialog instanceof AlertDialog && dialog.isShowing() ? ((AlertDialog) dialog).getButton(which) : null;
@@ -290,8 +473,8 @@ public class AppRunner {
             case "longitem": {
                 View list = find(activity, part[1]);
                 int position = Integer.parseInt(part[2]);
-                if (list instanceof ViewGroup && !(list instanceof AdapterView) && "item".equals(part[0])) {
-                    // a row of views, such as a tab bar
+                if ("item".equals(part[0]) && list instanceof ViewGroup && !(list instanceof AdapterView)) {
+                    // a row of plain views, such as the main screen's tab bar
                     ((ViewGroup) list).getChildAt(position).performClick();
                     return;
                 }
@@ -313,47 +496,45 @@ public class AppRunner {
             }
             default: {
                 View view = find(activity, step);
-                if (view != null) {
+                if (view != null && !view.isEnabled()) {
+                    System.out.println("   (" + step + " is disabled)");
+                } else if (view != null && !view.isClickable() && !view.hasOnClickListeners()) {
+                    // a finger on a view without click handling: down and up at its centre
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                } else if (view != null) {
                     view.performClick();
                 }
             }
         }
     }
 
-    /** The options menu as the window opens it, prepared each time it is shown. */
+    /**
+     * The options menu as the window opens it; made afresh each time, as the window does after the
+     * app invalidates it (a tab's fragment adds its own items when the tab turns).
+     */
     private static Menu menu(Activity activity) {
-        // Made again each time: a fragment coming into view adds its items, as after
-        // invalidateOptionsMenu.
         Menu menu = new MenuBuilder(activity);
         if (!activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
             return null;
         }
-        MENUS.put(activity, menu);
         return activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu) ? menu : null;
     }
 
+    /** The app's id of that name, or else the platform's (list, edit, ...). */
     private static int id(Activity activity, String idName) {
-        return activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(idName, "id", "android");
     }
 
-    /** The first view of that id that is on the screen (a hidden fragment's views are not). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view of that id on the screen, or else in its open dialog. */
+    /** The view of that id on the screen (a shown one first), or else in its open dialog. */
     private static View find(Activity activity, String idName) {
         int id = id(activity, idName);
         View view = id == 0 ? null : shown(activity.getWindow().getDecorView(), id);
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (view == null && id != 0 && dialog != null && dialog.isShowing()) {
             view = dialog.findViewById(id);
@@ -362,5 +543,34 @@ public class AppRunner {
             System.out.println("   (" + idName + " is not on this screen)");
         }
         return view;
+    }
+
+    /**
+     * The latest dialog while it is open on this screen: one that another screen opened went with
+     * that screen (a long-press menu belongs to no screen's context, only to the window's).
+     */
+    private static Dialog openDialog(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && (owner == activity || !(owner instanceof Activity)) ? dialog : null;
+    }
+
+    /** The first shown view of that id, where several views share it (a settings page's list). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

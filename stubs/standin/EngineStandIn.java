@@ -19,6 +19,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.LdapConfig;
 import com.rallavex.cmad.mobile.android.xml.schema.LdapDevice;
 import com.rallavex.cmad.mobile.android.xml.schema.LoginInfo;
+import com.rallavex.cmad.mobile.android.xml.schema.MediaStatistics;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
 import com.rallavex.cmad.mobile.android.xml.schema.RegFailReason;
@@ -31,6 +32,8 @@ import com.rallavex.cmad.mobile.android.xml.schema.SvcVideoChannelParam;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalStatus;
 
+import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
+
 import app.util.XmlMarshaller;
 import app.xml.request.CalendarListReq;
 import app.xml.request.Cc2uiReq;
@@ -41,6 +44,7 @@ import app.xml.request.RegStateChangedReq;
 import app.xml.request.SVCRefreshLayoutRequest;
 import app.xml.request.TerminalStatusChangedReq;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,8 +55,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -72,7 +80,8 @@ import org.simpleframework.xml.Root;
 
 /**
  * Stands in for the native call engine (call control and media processor) and for the servers it
- * reaches: the provisioning server (stubs/standin/accounts.properties), the directory
+ * reaches: the provisioning server (stubs/standin/accounts.properties, with its certificate chain
+ * checked through the app's verify callback at each sign-in), the directory
  * (directory.csv) and the calendar server (calendar.csv). It serves the four IPC channels on
  * loopback TCP with the app's own framing (XmlMarshaller) and XML classes: every request on
  * UiToCallControl or UiToMp is answered with its reply class (root ...Req becomes ...Resp) under
@@ -105,6 +114,10 @@ public final class EngineStandIn {
     private int lastId = 0;
     private int lastCall = 0;
     private String user;
+    /** The client key store the app's callback gave at the last TLS handshake, null for none. */
+    public volatile PathAndPwd clientKeyStore;
+    /** The business card the media processor shows, by resolution (1 to 3): the image buffer. */
+    public final Map<String, byte[]> businessCards = Collections.synchronizedMap(new HashMap<>());
 
     private EngineStandIn() {
         try (InputStreamReader in = new InputStreamReader(new FileInputStream(data("accounts.properties")),
@@ -186,7 +199,7 @@ public final class EngineStandIn {
     private synchronized Object answer(String root, Object request, Object reply, List<Runnable> after) {
         if ("LoginProvisionServerReq".equals(root)) {
             LoginInfo login = (LoginInfo) get(request, "loginInfo");
-            after.add(() -> provision(login));
+            after.add(() -> thread("sign-in", () -> provision(login)));
         } else if ("LogoutProvisionServerReq".equals(root)) {
             after.add(this::signOut);
         } else if ("CreateCallReq".equals(root)) {
@@ -209,6 +222,8 @@ public final class EngineStandIn {
             for (String terminalId : call == null ? new ArrayList<String>() : call.getTerminalId()) {
                 after.add(() -> status(terminalId, TerminalStatus.DISCONNECTED, DisconnectCause.HANGUP));
             }
+        } else if ("GetSVCMediaStatisticsReq".equals(root) || "GetCallStatisticsReq".equals(root)) {
+            set(reply, "mediaStatistics", statistics((String) get(request, "callId")));
         } else if ("CallOverReq".equals(root)) {
             calls.remove((String) get(request, "callId"));
         } else if ("GetContactsReq".equals(root)) {
@@ -227,6 +242,8 @@ public final class EngineStandIn {
             CalendarListReq list = calendar((String) get(request, "userName"), (String) get(request, "password"),
                     (String) get(request, "url"));
             after.add(() -> push(CC_TO_UI, list));
+        } else if ("UI2MPReq".equals(root) && ((String) get(request, "req")).startsWith("BusinessCard;")) {
+            businessCard((String) get(request, "req"));
         }
         return reply;
     }
@@ -283,6 +300,8 @@ public final class EngineStandIn {
         ProvisionSetting setting = new ProvisionSetting();
         if (!accounts.getProperty("server").equalsIgnoreCase(server.replaceFirst(":\\d+$", ""))) {
             setting.setStatusCode(ProvisionStatus.INVALID_SERVER);
+        } else if (!handshake()) {
+            setting.setStatusCode(ProvisionStatus.PEER_CERT_ERROR);
         } else if (!accounts.containsKey(account + ".password") || !byToken
                 && !accounts.getProperty(account + ".password").equals(ShadowJNICollection.AESSecDecrypt(login.getPassword()))) {
             setting.setStatusCode(ProvisionStatus.INVALID_CREDENTIAL);
@@ -325,6 +344,50 @@ public final class EngineStandIn {
         push(CC_TO_UI, result);
         if (account != null) {
             register(account, RegState.State_UnRegistered);
+        }
+    }
+
+    /**
+     * The TLS handshake with the provisioning server: the app's client key store callback gives
+     * the key store to present, and its verify callback judges the server's chain (the data file
+     * of the standin.certificate property, else of server.certificate), sent as the engine sends
+     * it: per certificate a native-order int length, then the DER.
+     */
+    private boolean handshake() {
+        String file = System.getProperty("standin.certificate", accounts.getProperty("server.certificate"));
+        try (FileInputStream in = new FileInputStream(data(file))) {
+            ByteArrayOutputStream chain = new ByteArrayOutputStream();
+            for (Certificate certificate : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+                byte[] der = certificate.getEncoded();
+                chain.write(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(der.length).array());
+                chain.write(der);
+            }
+            clientKeyStore = ShadowJNICollection.clientKeyStore();
+            LOG.info("TLS client key store: " + (clientKeyStore == null ? "none" : clientKeyStore.path));
+            boolean trusted = ShadowJNICollection.verify(chain.toByteArray(), true, 0);
+            LOG.info("TLS server chain " + file + (trusted ? " accepted" : " refused"));
+            return trusted;
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A BusinessCard message: EnableFlag=1 shows the image buffer numbered CardBuf as the card of
+     * its Resolution; EnableFlag=0 takes every card down.
+     */
+    private void businessCard(String message) {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : message.split(";")) {
+            String[] pair = field.split("=", 2);
+            fields.put(pair[0], pair.length > 1 ? pair[1] : "");
+        }
+        if ("1".equals(fields.get("EnableFlag"))) {
+            businessCards.put(fields.get("Resolution"), ShadowJNICollection.imageBuffers.get(Integer.valueOf(fields.get("CardBuf"))));
+            LOG.info("business card " + fields.get("Width") + "x" + fields.get("Height") + " shown");
+        } else {
+            businessCards.clear();
+            LOG.info("business card off");
         }
     }
 
@@ -422,7 +485,7 @@ public final class EngineStandIn {
 
     /**
      * Moves a terminal to status and tells the app; a connected terminal also gets a one-channel
-     * layout on MpToUi, a disconnected one is forgotten.
+     * layout on MpToUi and its media (MediaStandIn), a disconnected one ends them and is forgotten.
      */
     private synchronized void status(String terminalId, TerminalStatus status, DisconnectCause cause) {
         TerminalInfo terminal = terminals.get(terminalId);
@@ -447,19 +510,60 @@ public final class EngineStandIn {
             set(layout, "svcVideoChannelParam", new ArrayList<>(Collections.singletonList(channel)));
             set(layout, "chanNum", 1);
             push(MP_TO_UI, layout);
+            MediaStandIn.connected(channel.getSsrc());
         } else if (status == TerminalStatus.DISCONNECTED) {
+            MediaStandIn.disconnected();
             terminals.remove(terminalId);
             incoming.remove(terminalId);
         }
     }
 
     /**
+     * The media of a connected terminal, none for any other: audio and people video each way
+     * (ATX, ARX, PVTX, PVRX) at the terminal's call rate, no loss, and the call's totals.
+     */
+    private synchronized List<MediaStatistics> statistics(String terminalId) {
+        List<MediaStatistics> rows = new ArrayList<>();
+        TerminalInfo terminal = terminals.get(terminalId);
+        if (terminal == null || terminal.getTerminalStatus() != TerminalStatus.CONNECTED) {
+            return rows;
+        }
+        String farEnd = incoming.contains(terminalId) ? terminal.getSrcDisplayName() : terminal.getDestDisplayName();
+        String rate = String.valueOf(terminal.getCallRate());
+        for (String channel : new String[] {"ATX", "ARX", "PVTX", "PVRX"}) {
+            MediaStatistics row = new MediaStatistics();
+            boolean video = channel.startsWith("PV");
+            set(row, "channelName", channel);
+            set(row, "strParticipantName", farEnd);
+            set(row, "packetLoss", "0");
+            set(row, video ? "videoProtocol" : "audioProtocol", video ? "H.264" : "G.722");
+            set(row, video ? "videoRate" : "audioRate", video ? rate : "64");
+            set(row, video ? "videoPacketsLost" : "audioPacketsLost", "0");
+            set(row, video ? "videoJitter" : "audioJitter", "0");
+            set(row, video ? "videoEncrypt" : "audioEncrypt", "false");
+            if (video) {
+                set(row, "videoFormat", "1280x720");
+                set(row, "videoFrameRate", "30");
+                set(row, "videoRateUsed", rate);
+                set(row, "errorConcealment", "0");
+            }
+            rows.add(row);
+        }
+        MediaStatistics total = new MediaStatistics();
+        set(total, "remoteSystemId", farEnd);
+        set(total, "callRate", rate);
+        set(total, "feccEncrypt", "false");
+        rows.add(total);
+        return rows;
+    }
+
+    /**
      * Directory entries whose name, user name or e-mail holds the pattern, an LDAP filter value
-     * whose \hh escapes stand for the literal characters; a term that accounts.properties marks
-     * with ldap.error.<term> gets that error code and no entries.
+     * whose \hh escapes stand for the literal characters and whose bare * matches anything; a term
+     * that accounts.properties marks with ldap.error.<term> gets that error code and no entries.
      */
     private ContactsResultNotifyReq contacts(String pattern) {
-        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern);
+        Matcher escape = Pattern.compile("\\\\([0-9A-Fa-f]{2})").matcher(pattern == null ? "" : pattern.replace("*", ""));
         StringBuilder literal = new StringBuilder();
         while (escape.find()) {
             escape.appendReplacement(literal, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
@@ -647,6 +751,8 @@ public final class EngineStandIn {
                     }
                     continue;
                 }
+                // the engine's own log line, under its logcat tag
+                android.util.Log.d(UI_TO_MP.equals(channel) ? "MP" : "CallControl", "request " + name + " (" + id + ")");
                 Class<?> type = requestTypes.get(name);
                 Object request = type == null ? null : XmlMarshaller.persister.read(type, xml, false);
                 Class<?> replyType = replyTypes.get(name.replaceFirst("Req$", "Resp"));

@@ -3,13 +3,23 @@ package standin;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
+import java.util.concurrent.TimeUnit;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -25,7 +35,7 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            // The device's clock runs on with the host's: delayed messages fall due.
+            // the host's clock moves on with the wall clock, so delayed work comes due
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
@@ -35,6 +45,22 @@ public final class Host {
             }
         }
         return true;
+    }
+
+    /**
+     * Lets millis of the device's time pass: the looper's clock moves on with the real time, so
+     * the app's delayed messages come due, as on a device.
+     */
+    public static void pass(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Runs the looper until the app's service has its engine up. */
@@ -58,7 +84,29 @@ public final class Host {
                     NetworkInfo.State.CONNECTED);
             ReflectionHelpers.setField(info, "mTypeName", typeName);
             intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+            if (type == ConnectivityManager.TYPE_WIFI) {
+                // the Wi-Fi connection holds the device's own IPv4 address
+                WifiInfo wifi = ShadowWifiInfo.newInstance();
+                Shadows.shadowOf(wifi).setInetAddress(address());
+                Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+            }
         }
         RuntimeEnvironment.getApplication().sendStickyBroadcast(intent);
+    }
+
+    /** The device's first IPv4 address that is neither loopback nor link-local. */
+    private static InetAddress address() {
+        try {
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+                        return address;
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            throw new IllegalStateException(e);
+        }
+        return InetAddress.getLoopbackAddress();
     }
 }
