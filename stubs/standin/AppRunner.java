@@ -287,8 +287,8 @@ public class AppRunner {
      * One step of the user or the outside world: "id" taps a view, "id=text" types into a field,
      * "ime:id" sends a field's keyboard action, "menu:id" picks an options-menu item,
      * "dialog:positive|negative|neutral" presses a button of the open dialog ("dialog:n" taps its
-     * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item"
-     * also taps child n of a row of views, such as the tab bar), "swipe:id:left|right" swipes a
+     * list's row n), "item:id:n" and "longitem:id:n" tap and long-press row n of a list ("item:id:n:view"
+     * taps that view in the row; "item" also taps child n of a row of views, such as the tab bar), "swipe:id:left|right" swipes a
      * pager, "pref:key" taps a setting's row,
      * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
      * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
@@ -296,7 +296,7 @@ public class AppRunner {
      * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
-     * meeting (the widget stand-in), "home" and "front" send the app to the background and bring it
+     * meeting, "meeting:vmr" the room dial that meeting itself (the widget stand-in), "home" and "front" send the app to the background and bring it
      * back, "notifications" prints the status bar's notifications. A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) throws Exception {
@@ -413,7 +413,11 @@ public class AppRunner {
                 Devices.qr((BarcodeCaptureActivity) activity, step.substring(3));
                 return;
             case "meeting":
-                ShadowRpwsPage.endMeeting();
+                if ("end".equals(part[1])) {
+                    ShadowRpwsPage.endMeeting();
+                } else {
+                    ShadowRpwsPage.dialMeeting(part[1]);
+                }
                 return;
             case "home":
             case "front": {
@@ -472,7 +476,8 @@ public class AppRunner {
             case "item":
             case "longitem": {
                 View list = find(activity, part[1]);
-                int position = Integer.parseInt(part[2]);
+                String[] at = part[2].split(":");
+                int position = Integer.parseInt(at[0]);
                 if ("item".equals(part[0]) && list instanceof ViewGroup && !(list instanceof AdapterView)) {
                     // a row of plain views, such as the main screen's tab bar
                     ((ViewGroup) list).getChildAt(position).performClick();
@@ -485,7 +490,15 @@ public class AppRunner {
                 AdapterView<?> rows = (AdapterView<?>) list;
                 View row = rows.getChildAt(position - rows.getFirstVisiblePosition());
                 long rowId = rows.getItemIdAtPosition(position);
-                if ("item".equals(part[0])) {
+                View inRow = at.length > 1 && row != null ? row.findViewById(id(activity, at[1])) : null;
+                if (inRow != null) {
+                    // a view of that id in the row, such as its button
+                    if (inRow.isEnabled()) {
+                        inRow.performClick();
+                    } else {
+                        System.out.println("   (" + at[1] + " is disabled)");
+                    }
+                } else if ("item".equals(part[0])) {
                     rows.performItemClick(row, position, rowId);
                 } else if (rows.getOnItemLongClickListener() != null) {
                     rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, rowId);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
  * handle(json) with the widget's reply events. Accounts come from accounts.properties, rooms and
  * their endpoints from rooms.csv (a room's beacon has major and minor of its location id's high
  * and low 16 bits), meetings and PINs from calendar.csv. The far end ends a meeting with
- * endMeeting().
+ * endMeeting(); the room dials one itself with dialMeeting(vmr).
  */
 @Implements(WebView.class)
 public class ShadowRpwsPage extends ShadowWebView {
@@ -162,6 +162,8 @@ public class ShadowRpwsPage extends ShadowWebView {
                 meeting = null;
                 send("epctrl", "CommandResponse", value("responses", new JSONArray().fluentAdd(
                         value("commandType", "hangUp").fluentPut("commonResponse", status(200)))));
+                // the room then reports that it has left its call
+                endMeeting();
                 break;
             case "meetingCollab.Leave":
                 send("meetingCollab", "disconnected", new JSONObject());
@@ -176,6 +178,13 @@ public class ShadowRpwsPage extends ShadowWebView {
     /** The far end ends the meeting the room is in: the room reports that it left the call. */
     public static void endMeeting() {
         meeting = null;
+        send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
+                .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
+    }
+
+    /** The room dials that meeting from its own controls: it reports that it is in the call. */
+    public static void dialMeeting(String vmr) {
+        meeting = vmr;
         send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
                 .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
     }

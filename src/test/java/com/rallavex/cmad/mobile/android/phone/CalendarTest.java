@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,8 +19,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import standin.Host;
+import standin.ShadowRpwsPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -65,5 +69,18 @@ public class CalendarTest {
         Intent meeting = shadowOf(activity).getNextStartedActivity();
         assertEquals(ByodCceConference.class.getName(), meeting.getComponent().getClassName());
         assertEquals("7001", meeting.getStringExtra("VMR"));
+
+        // The room in that meeting: its row first, "now" and green; another row asks to hang up
+        // first, and OK joins that one once the room has left its call.
+        ShadowRpwsPage.dialMeeting("7001");
+        list = calendar(activity, 1, 3);
+        assertEquals("Design review (now)", text(list.getChildAt(0), R.id.meeting_title));
+        assertEquals(0xFF37B34A, ((TextView) list.getChildAt(0).findViewById(R.id.meeting_title)).getCurrentTextColor());
+        list.getChildAt(1).findViewById(R.id.meeting_join).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        meeting = shadowOf(activity).getNextStartedActivity();
+        assertEquals("7003", meeting.getStringExtra("VMR"));
+        assertEquals("4321", meeting.getStringExtra("MEETING_PIN"));
     }
 }

@@ -53,6 +53,7 @@ import app.settings.SettingsManager;
 
 import com.rallavex.cmad.mobile.android.JNICollection;
 import com.rallavex.cmad.mobile.android.MainService;
+import com.rallavex.cmad.mobile.android.phone.ByodCceConference;
 import com.rallavex.cmad.mobile.android.phone.LoginActivity;
 import com.rallavex.cmad.mobile.android.phone.PhoneStartActivity;
 import com.rallavex.cmad.mobile.android.phone.R;
@@ -617,6 +618,14 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             int eventCode = ctrl.eventState.status;
             if (eventCode == 5 && ctrl.loaded) {
                 ctrl.loaded = false;
+                // The room's call is over: the meeting picked in the hang-up-first dialog is joined
+                // through the room, with the id and PIN its join button set.
+                Intent intent = new Intent(this, ByodCceConference.class);
+                intent.putExtra("VMR", ctrl.meetingId);
+                intent.putExtra("MEETING_PIN", ctrl.meetingPin);
+                intent.putExtra("TITLE", ctrl.callData.subject);
+                intent.putExtra("LOCATION", ctrl.callData.location);
+                startActivity(intent);
             }
         } else if (event instanceof StatusRep) {
             RpwsController.getInstance(getApplicationContext());
