@@ -291,7 +291,9 @@ public class AppRunner {
      * also taps child n of a row of views, such as the tab bar), "swipe:id:left|right" swipes a
      * pager, "pref:key" taps a setting's row,
      * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
-     * "call:name" has the far end call (the engine stand-in), "net:TYPE" or "net:none" changes the
+     * "call:name" has the far end call (the engine stand-in), "join:name" has another participant
+     * join the connected call, "content:start" has its far end share content,
+     * "doubletap:id[:top|bottom]" taps a view twice, "net:TYPE" or "net:none" changes the
      * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
      * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
@@ -376,6 +378,24 @@ public class AppRunner {
             case "call":
                 EngineStandIn.get().incomingCall(part[1]);
                 return;
+            case "join":
+                EngineStandIn.get().join(part[1]);
+                return;
+            case "content":
+                EngineStandIn.get().shareContent();
+                return;
+            case "doubletap": {
+                // a finger taps the view twice, 100 ms apart, at its centre or that of its top or
+                // bottom half
+                View view = find(activity, part[1]);
+                long now = SystemClock.uptimeMillis();
+                for (int i = 0; view != null && i < 2; i++) {
+                    float y = view.getHeight() * (part.length < 3 ? 0.5f : "top".equals(part[2]) ? 0.25f : 0.75f);
+                    view.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100 + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, y, 0));
+                }
+                return;
+            }
             case "net":
                 Host.network("none".equals(part[1]) ? null : part[1]);
                 return;

@@ -485,7 +485,7 @@ public final class EngineStandIn {
 
     /**
      * Moves a terminal to status and tells the app; a connected terminal also gets a one-channel
-     * layout on MpToUi and its media (MediaStandIn), a disconnected one ends them and is forgotten.
+     * layout and its media (MediaStandIn), a disconnected one ends them and is forgotten.
      */
     private synchronized void status(String terminalId, TerminalStatus status, DisconnectCause cause) {
         TerminalInfo terminal = terminals.get(terminalId);
@@ -500,21 +500,66 @@ public final class EngineStandIn {
         set(changed, "call", calls.get(terminal.getPlaceId()));
         push(CC_TO_UI, changed);
         if (status == TerminalStatus.CONNECTED) {
-            SvcVideoChannelParam channel = new SvcVideoChannelParam();
-            channel.setSsrc(terminalId.hashCode() & 0xffff);
-            channel.setDisplayName(incoming.contains(terminalId) ? terminal.getSrcDisplayName() : terminal.getDestDisplayName());
-            SVCRefreshLayoutRequest layout = new SVCRefreshLayoutRequest();
-            set(layout, "terminalId", terminalId);
-            set(layout, "layoutMode", SvcLayoutModeType.SVC_LAYOUT_MODE_1_X_1);
-            set(layout, "speakerSSRC", channel.getSsrc());
-            set(layout, "svcVideoChannelParam", new ArrayList<>(Collections.singletonList(channel)));
-            set(layout, "chanNum", 1);
-            push(MP_TO_UI, layout);
-            MediaStandIn.connected(channel.getSsrc());
+            MediaStandIn.connected(layout(terminal, SvcLayoutModeType.SVC_LAYOUT_MODE_1_X_1));
         } else if (status == TerminalStatus.DISCONNECTED) {
             MediaStandIn.disconnected();
             terminals.remove(terminalId);
             incoming.remove(terminalId);
+        }
+    }
+
+    /**
+     * The layout of a connected terminal on MpToUi: a channel for the far end (its ssrc is
+     * returned, the active speaker), then one for each other participant named.
+     */
+    private int layout(TerminalInfo terminal, SvcLayoutModeType mode, String... others) {
+        String terminalId = terminal.getTerminalId();
+        List<SvcVideoChannelParam> channels = new ArrayList<>();
+        for (String name : others) {
+            SvcVideoChannelParam channel = new SvcVideoChannelParam();
+            channel.setSsrc(name.hashCode() & 0xffff);
+            channel.setDisplayName(name);
+            channels.add(channel);
+        }
+        SvcVideoChannelParam channel = new SvcVideoChannelParam();
+        channel.setSsrc(terminalId.hashCode() & 0xffff);
+        channel.setDisplayName(incoming.contains(terminalId) ? terminal.getSrcDisplayName() : terminal.getDestDisplayName());
+        channels.add(0, channel);
+        SVCRefreshLayoutRequest layout = new SVCRefreshLayoutRequest();
+        set(layout, "terminalId", terminalId);
+        set(layout, "layoutMode", mode);
+        set(layout, "speakerSSRC", channel.getSsrc());
+        set(layout, "svcVideoChannelParam", channels);
+        set(layout, "chanNum", channels.size());
+        push(MP_TO_UI, layout);
+        return channel.getSsrc();
+    }
+
+    /**
+     * Another participant (a directory user or a SIP address) joins each connected call, which the
+     * far end bridges: its layout gets a second channel.
+     */
+    public synchronized void join(String participant) {
+        String[] entry = find(participant);
+        for (TerminalInfo terminal : terminals.values()) {
+            if (terminal.getTerminalStatus() == TerminalStatus.CONNECTED) {
+                layout(terminal, SvcLayoutModeType.SVC_LAYOUT_MODE_1_X_2, entry == null ? participant : entry[1] + " " + entry[2]);
+            }
+        }
+    }
+
+    /**
+     * The far end of each connected call starts sharing content: the engine reports the content
+     * window's first resolution, 1920x1080, on a free-text CC2UIReq.
+     */
+    public synchronized void shareContent() {
+        for (TerminalInfo terminal : terminals.values()) {
+            if (terminal.getTerminalStatus() == TerminalStatus.CONNECTED) {
+                Cc2uiReq resolution = new Cc2uiReq();
+                set(resolution, "req", "MessageType=ResolutionChanged;WindowId=CONTENT;Ssrc="
+                        + ((terminal.getTerminalId().hashCode() & 0xffff) + 1) + ";Width=1920;Height=1080;PrevWidth=0;PrevHeight=0");
+                push(CC_TO_UI, resolution);
+            }
         }
     }
 

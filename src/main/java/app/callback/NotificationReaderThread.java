@@ -24,8 +24,10 @@ import app.event.NicChangedEvent;
 import app.event.NoVideoPictureEvent;
 import app.event.ProvisionStatusChangedEvent;
 import app.event.RegStateChangedEvent;
+import app.event.ResolutionChangedEvent;
 import app.event.ServerDomainStatusEvent;
 import app.event.ValueResultEvent;
+import app.format.NameFormatter;
 import app.model2.AliasErrorMapping;
 import app.model2.CallType2;
 import app.model2.DirectoryEntry;
@@ -229,7 +231,8 @@ public class NotificationReaderThread extends Thread {
      * A free-text CC2UIReq, "MessageType=...;Key=value;...": the ServerDomainStatus answer to a
      * startProbe becomes a ServerDomainStatusEvent (keys Status, Domain, SavePassword), the
      * LDAPRegisterEvent result of an LDAP login a LdapRegisterEvent (keys OperationType,
-     * ErrorCode); other message types give none.
+     * ErrorCode), a ResolutionChanged of a video window a ResolutionChangedEvent (keys WindowId, a
+     * window name, Ssrc, Width, Height, PrevWidth, PrevHeight); other message types give none.
      */
     public static CmadEvent toEvent(String text) {
         HashMap<String, String> values = new HashMap<String, String>();
@@ -242,6 +245,14 @@ public class NotificationReaderThread extends Thread {
         if ("LDAPRegisterEvent".equals(values.get("MessageType"))) {
             return new LdapRegisterEvent(Integer.parseInt(values.get("OperationType")),
                     Integer.parseInt(values.get("ErrorCode")));
+        }
+        if ("ResolutionChanged".equals(values.get("MessageType"))) {
+            ResolutionChangedEvent resolution = new ResolutionChangedEvent(Integer.parseInt(values.get("Width")),
+                    Integer.parseInt(values.get("Height")), Integer.parseInt(values.get("PrevWidth")),
+                    Integer.parseInt(values.get("PrevHeight")));
+            resolution.windowId = NameFormatter.parse(values.get("WindowId"));
+            resolution.key = Integer.parseInt(values.get("Ssrc"));
+            return resolution;
         }
         if (!"ServerDomainStatus".equals(values.get("MessageType"))) {
             LOGGER.info("CC2UIReq not handled: " + text);

@@ -12,11 +12,14 @@ import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import app.h264codec.H264Decoder;
 import com.rallavex.cmad.mobile.android.IncomingCallTest;
 import com.rallavex.cmad.mobile.android.conv.phone.ConversationActivity;
+import com.rallavex.cmad.mobile.android.conv.phone.FrameContainer;
 import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.widget.svc.VideoGroupView;
 import com.rallavex.cmad.mobile.android.MainService;
@@ -60,7 +63,7 @@ public class MediaTest {
     }
 
     @Test
-    public void answeredCallShowsThePeopleCellOfTheFarEndAndTheLocalPreview() {
+    public void answeredCallShowsThePeopleCellsTheLocalPreviewAFullScreenCellAndContent() {
         ConversationActivity call = IncomingCallTest.ring();
         call.findViewById(R.id.conn_mt_answer_btn).performClick();
         VideoGroupView[] people = new VideoGroupView[1];
@@ -68,6 +71,21 @@ public class MediaTest {
                 && people[0].cells.containsKey(MediaStandIn.current().remoteSsrc), 10000));
         assertEquals(View.VISIBLE, people[0].cells.get(MediaStandIn.current().remoteSsrc).videoView.getVisibility());
         assertTrue(call.findViewById(R.id.phone_local_view).isShown());
+
+        EngineStandIn.get().join("frank");
+        assertTrue(Host.idleUntil(() -> people[0].cells.size() == 2, 5000));
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            people[0].dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            people[0].dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100 + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        assertTrue(people[0].fullScreenCell.videoView.isShown());
+        assertTrue(people[0].cells.values().stream().filter(cell -> cell.videoView.isShown()).count() == 1);
+
+        EngineStandIn.get().shareContent();
+        FrameContainer pages = call.findViewById(R.id.frame_container);
+        assertTrue(Host.idleUntil(() -> pages.getAdapter().getCount() == 3 && pages.getCurrentItem() == 2, 5000));
+        assertTrue(call.findViewById(R.id.phone_content_view).isShown());
         call.findViewById(R.id.toolbar_conv_hangup).performClick();
         assertTrue(Host.idleUntil(() -> MediaStandIn.current() == null, 5000));
     }

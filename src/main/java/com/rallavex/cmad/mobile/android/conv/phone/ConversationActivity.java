@@ -996,7 +996,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 
 	private void onResolutionchange(CmadEvent event) {
 		ResolutionChangedEvent ev = (ResolutionChangedEvent) event;
-		WindowId windowId = WindowId.values()[IntUtil.ordinal(ev.windowId)];
+		// Window codes 1 to 3 stand for LOCAL_VIDEO, REMOTE_VIDEO and CONTENT (NameFormatter.parse).
+		WindowId windowId = new WindowId[] {WindowId.LOCAL_VIDEO, WindowId.REMOTE_VIDEO,
+				WindowId.CONTENT}[IntUtil.ordinal(ev.windowId)];
 		switch (windowId) {
 		case REMOTE_VIDEO:
 			remoteVideoResolutionChange(ev);
