@@ -296,8 +296,9 @@ public class AppRunner {
      * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
-     * meeting (the widget stand-in), "home" and "front" send the app to the background and bring it
-     * back, "notifications" prints the status bar's notifications. A disabled view takes no tap.
+     * meeting (the widget stand-in), "meeting:chair" its chairperson hang the room up, "home" and
+     * "front" send the app to the background and bring it back, "notifications" prints the status
+     * bar's notifications. A disabled view takes no tap.
      */
     private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
@@ -413,7 +414,7 @@ public class AppRunner {
                 Devices.qr((BarcodeCaptureActivity) activity, step.substring(3));
                 return;
             case "meeting":
-                ShadowRpwsPage.endMeeting();
+                ShadowRpwsPage.endMeeting("chair".equals(part[1]));
                 return;
             case "home":
             case "front": {

@@ -1,16 +1,21 @@
 package standin;
 
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stands in for the room-pairing widget, a web page whose script Robolectric does not run. The
@@ -18,8 +23,9 @@ import org.robolectric.shadows.ShadowWebView;
  * "javascript:rallavex.<fn>(json);" the app then loads is answered through the page bridge's
  * handle(json) with the widget's reply events. Accounts come from accounts.properties, rooms and
  * their endpoints from rooms.csv (a room's beacon has major and minor of its location id's high
- * and low 16 bits), meetings and PINs from calendar.csv. The far end ends a meeting with
- * endMeeting().
+ * and low 16 bits), meetings and PINs from calendar.csv. A meeting's participants are the
+ * accounts whose calendar holds it and the room's system; the page's roster view (SelectView)
+ * lists them. The far end ends a meeting with endMeeting().
  */
 @Implements(WebView.class)
 public class ShadowRpwsPage extends ShadowWebView {
@@ -29,6 +35,8 @@ public class ShadowRpwsPage extends ShadowWebView {
     private static Object bridge;
     private static String[] room;
     private static String meeting;
+    private static WebView page;
+    private static TextView roster;
 
     @Implementation
     @Override
@@ -41,12 +49,27 @@ public class ShadowRpwsPage extends ShadowWebView {
             bridge = getJavascriptInterface("RPWSEventHandler");
             room = null;
             meeting = null;
+            page = (WebView) realView;
+            page.removeAllViews();
+            roster = null;
             send("rallavex", "init", value("init", true));
         } else if (url.startsWith("javascript:rallavex.") && bridge != null) {
             String fn = url.substring("javascript:rallavex.".length(), url.indexOf('('));
             String arg = url.substring(url.indexOf('(') + 1, url.lastIndexOf(')'));
             answer(fn, arg.isEmpty() ? new JSONObject() : JSON.parseObject(arg));
         }
+    }
+
+    /** The page takes the bounds its parent lays it out at, so that the view it shows is drawn. */
+    @Implementation
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        boolean changed = realView.getLeft() != left || realView.getTop() != top || realView.getRight() != right
+                || realView.getBottom() != bottom;
+        ReflectionHelpers.setField(View.class, realView, "mLeft", left);
+        ReflectionHelpers.setField(View.class, realView, "mTop", top);
+        ReflectionHelpers.setField(View.class, realView, "mRight", right);
+        ReflectionHelpers.setField(View.class, realView, "mBottom", bottom);
+        return changed;
     }
 
     private static void answer(String fn, JSONObject request) {
@@ -141,10 +164,21 @@ public class ShadowRpwsPage extends ShadowWebView {
                 break;
             case "epctrl.ClickToJoinRequest":
                 send("epctrl", "ClickToJoinResponse", value("commonResponse", status(200)));
+                joined();
                 break;
             case "meetingCollab.DialToEpRequest":
                 send("meetingCollab", "MeetingStatusNotification", value("type", "DialedEpJoined")
                         .fluentPut("value", value("dialString", meeting)));
+                joined();
+                break;
+            case "SelectView":
+                // the page shows its roster view
+                if (roster == null) {
+                    roster = new TextView(page.getContext());
+                    roster.setTextColor(Color.BLACK);
+                    page.addView(roster);
+                }
+                showRoster();
                 break;
             case "epctrl.SetRequest":
                 JSONArray set = new JSONArray();
@@ -160,6 +194,7 @@ public class ShadowRpwsPage extends ShadowWebView {
                 break;
             case "epctrl.CommandRequest":
                 meeting = null;
+                showRoster();
                 send("epctrl", "CommandResponse", value("responses", new JSONArray().fluentAdd(
                         value("commandType", "hangUp").fluentPut("commonResponse", status(200)))));
                 break;
@@ -173,9 +208,44 @@ public class ShadowRpwsPage extends ShadowWebView {
         }
     }
 
-    /** The far end ends the meeting the room is in: the room reports that it left the call. */
-    public static void endMeeting() {
+    /** The room is in the meeting: the meeting tells who is in it. */
+    private static void joined() {
+        for (String name : participants()) {
+            send("meetingCollab", "MeetingStatusNotification", value("type", "Joined").fluentPut("value", value("participant", name)));
+        }
+        showRoster();
+    }
+
+    private static List<String> participants() {
+        List<String> names = new ArrayList<>();
+        for (String[] m : MEETINGS) {
+            if (m[6].equals(meeting)) {
+                names.add(EngineStandIn.get().accounts.getProperty(m[0] + ".name"));
+            }
+        }
+        if (meeting != null) {
+            names.add(room[3]);
+        }
+        return names;
+    }
+
+    private static void showRoster() {
+        if (roster != null) {
+            roster.setText(String.join("\n", participants()));
+        }
+    }
+
+    /**
+     * The far end ends the meeting the room is in: the room reports that it left the call; or the
+     * chairperson hangs the room up, and the meeting tells it so.
+     */
+    public static void endMeeting(boolean byChairperson) {
         meeting = null;
+        showRoster();
+        if (byChairperson) {
+            send("meetingCollab", "disconnected", value("reason", "Hung up by the chairperson"));
+            return;
+        }
         send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
                 .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
     }

@@ -52,6 +52,7 @@ import app.quavevel.PairingMethod;
 import app.quavevel.RpwsAction;
 import app.settings.SettingsManager;
 import app.util.list.IntUtil;
+import event.ChairpersonHangUpEvent;
 import events.VolumeRangeEvent;
 
 /**
@@ -442,12 +443,18 @@ public final class ResponseRouter {
               return;
             }
 
-            // State is set to 5 before listeners see the LeaveResponse.
+            // State is set to 5 before listeners see the LeaveResponse. The joined room dropped
+            // with a reason was hung up by the chairperson, which listeners are also told.
+            boolean dropped = ResponseRouter.this.controller.state == 7;
             ResponseRouter.this.controller.state = 5;
             LeaveResponse leaveResponse = (LeaveResponse) JSON.parseObject(response, action.responseClass);
+            dropped &= leaveResponse.value != null && leaveResponse.value.reason != null;
             if (ResponseRouter.this.listeners != null) {
               for (RpwsController.RpwsListener l : ResponseRouter.this.listeners) {
                 l.onEvent(leaveResponse);
+                if (dropped) {
+                  l.onEvent(new ChairpersonHangUpEvent());
+                }
               }
             }
             return;

@@ -48,6 +48,7 @@ import app.model3.ExitState;
 import app.model3.PausedState;
 import app.model3.UnknownState;
 import app.slidetab.ClickConfirmListener;
+import event.ChairpersonHangUpEvent;
 import events.VolumeRangeEvent;
 import app.quavevel.RpwsAction;
 import app.util.StringUtils;
@@ -305,7 +306,16 @@ public class ByodCceConference extends Activity implements RpwsController.RpwsLi
 				recordingPromote.setVisibility(recording ? View.VISIBLE : View.INVISIBLE);
 				recordButton.setSelected(recording);
 				recordButton.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(recording ? R.drawable.epctrl_start_recording : R.drawable.epctrl_stop_recording), null, null);
+			} else if ("Joined".equalsIgnoreCase(e.value.type) || "Left".equalsIgnoreCase(e.value.type)) {
+				// The roster changed: its indicator shows until the roster is opened.
+				roasterIndication.setVisibility(View.VISIBLE);
 			}
+		} else if (event instanceof ChairpersonHangUpEvent) {
+			// Dropped by the chairperson: HANG_UP_BY 2, as the roster tells it.
+			Intent intent = new Intent("com.rallavex.cmad.mobile.android.phone.hang_up");
+			intent.putExtra("HANG_UP_BY", 2);
+			sendBroadcast(intent);
+			finish();
 		} else if (event instanceof EpSetRep) {
 			// A mute the room took turns the mute buttons over.
 			for (EpSetRep.Response r : ((EpSetRep) event).value.responses) {

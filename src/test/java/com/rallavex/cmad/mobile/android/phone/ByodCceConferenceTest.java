@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.bridge.RpwsController;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
@@ -48,6 +49,51 @@ public class ByodCceConferenceTest {
         return prompt;
     }
 
+    /** Pairs the Board Room and dials a meeting without a PIN; gives the meeting screen once joined. */
+    static ActivityController<ByodCceConference> joined(SlideTabMainActivity activity) {
+        RoomPairingTest.pairByRoomId(activity, "65538");
+        ActivityController<ByodCceConference> conference = dial(activity, "7001");
+        assertTrue(Host.idleUntil(() -> conference.get().inMeetingLayout.getVisibility() == View.VISIBLE, 5000));
+        return conference;
+    }
+
+    /** Closes the meeting screen that finished and gives the main screen's dialog its message. */
+    static String closed(ActivityController<ByodCceConference> conference) {
+        assertTrue(Host.idleUntil(conference.get()::isFinishing, 5000));
+        conference.pause();
+        RoomPairingTest.main.resume();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void theRosterListsTheParticipantsUntilTheChairpersonHangsTheRoomUp() {
+        SlideTabMainActivity activity = RoomPairingTest.onRoomTab();
+        ActivityController<ByodCceConference> conference = joined(activity);
+        conference.get().roasterButton.performClick();
+        Intent intent = shadowOf(conference.get()).getNextStartedActivity();
+        conference.pause();
+        ActivityController<RoasterActivity> roster = Robolectric.buildActivity(RoasterActivity.class, intent).setup();
+        Host.idleUntil(() -> false, 500);
+        TextView page = (TextView) RpwsController.getInstance(activity).webView.getChildAt(0);
+        assertEquals("Alice Archer\nBob Baker\nDave Dunn\nBoard Room System", page.getText().toString());
+
+        ShadowRpwsPage.endMeeting(true);
+        assertTrue(Host.idleUntil(roster.get()::isFinishing, 5000));
+        roster.pause();
+        assertEquals(activity.getString(R.string.drop_from_roaster), closed(conference));
+    }
+
+    @Test
+    public void leavingTheRoomSystemFromTheHangUpOptionsUnpairs() {
+        SlideTabMainActivity activity = RoomPairingTest.onRoomTab();
+        ByodCceConference screen = joined(activity).get();
+        screen.hangupButton.performClick();
+        ListView options = screen.hangUpDialog.findViewById(R.id.hang_up_option_list);
+        options.performItemClick(null, 1, 1);
+        assertTrue(Host.idleUntil(screen::isFinishing, 5000));
+        assertTrue(Host.idleUntil(() -> activity.tabIds == SlideTabMainActivity.tabsCceAndCalendar, 5000));
+    }
+
     @Test
     public void aPinMeetingJoinsAfterTheKeypadAndEndsFromTheFarSide() {
         SlideTabMainActivity activity = RoomPairingTest.onRoomTab();
@@ -64,12 +110,8 @@ public class ByodCceConferenceTest {
         screen.muteButton.performClick();
         assertTrue(Host.idleUntil(screen.muteButton::isSelected, 5000));
 
-        ShadowRpwsPage.endMeeting();
-        assertTrue(Host.idleUntil(screen::isFinishing, 5000));
-        conference.pause();
-        RoomPairingTest.main.resume();
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.conference_end), message.getText().toString());
+        ShadowRpwsPage.endMeeting(false);
+        assertEquals(activity.getString(R.string.conference_end), closed(conference));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.idleUntil(() -> activity.tabIds == SlideTabMainActivity.tabsCceAndCalendar, 5000));
     }
