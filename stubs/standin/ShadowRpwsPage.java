@@ -25,7 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
  * their endpoints from rooms.csv (a room's beacon has major and minor of its location id's high
  * and low 16 bits), meetings and PINs from calendar.csv. A meeting's participants are the
  * accounts whose calendar holds it and the room's system; the page's roster view (SelectView)
- * lists them. The far end ends a meeting with endMeeting().
+ * lists them. The far end ends a meeting with endMeeting(), its chairperson hangs the room up
+ * with hangUpByChairperson(); the room dials one itself with dialMeeting(vmr).
  */
 @Implements(WebView.class)
 public class ShadowRpwsPage extends ShadowWebView {
@@ -194,9 +195,10 @@ public class ShadowRpwsPage extends ShadowWebView {
                 break;
             case "epctrl.CommandRequest":
                 meeting = null;
-                showRoster();
                 send("epctrl", "CommandResponse", value("responses", new JSONArray().fluentAdd(
                         value("commandType", "hangUp").fluentPut("commonResponse", status(200)))));
+                // the room then reports that it has left its call
+                endMeeting();
                 break;
             case "meetingCollab.Leave":
                 send("meetingCollab", "disconnected", new JSONObject());
@@ -235,17 +237,24 @@ public class ShadowRpwsPage extends ShadowWebView {
         }
     }
 
-    /**
-     * The far end ends the meeting the room is in: the room reports that it left the call; or the
-     * chairperson hangs the room up, and the meeting tells it so.
-     */
-    public static void endMeeting(boolean byChairperson) {
+    /** The meeting's chairperson hangs the room up: the meeting tells it so, with the reason. */
+    public static void hangUpByChairperson() {
         meeting = null;
         showRoster();
-        if (byChairperson) {
-            send("meetingCollab", "disconnected", value("reason", "Hung up by the chairperson"));
-            return;
-        }
+        send("meetingCollab", "disconnected", value("reason", "Hung up by the chairperson"));
+    }
+
+    /** The far end ends the meeting the room is in: the room reports that it left the call. */
+    public static void endMeeting() {
+        meeting = null;
+        showRoster();
+        send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
+                .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
+    }
+
+    /** The room dials that meeting from its own controls: it reports that it is in the call. */
+    public static void dialMeeting(String vmr) {
+        meeting = vmr;
         send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
                 .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
     }

@@ -77,7 +77,7 @@ public class ByodCceConferenceTest {
         TextView page = (TextView) RpwsController.getInstance(activity).webView.getChildAt(0);
         assertEquals("Alice Archer\nBob Baker\nDave Dunn\nBoard Room System", page.getText().toString());
 
-        ShadowRpwsPage.endMeeting(true);
+        ShadowRpwsPage.hangUpByChairperson();
         assertTrue(Host.idleUntil(roster.get()::isFinishing, 5000));
         roster.pause();
         assertEquals(activity.getString(R.string.drop_from_roaster), closed(conference));
@@ -110,7 +110,7 @@ public class ByodCceConferenceTest {
         screen.muteButton.performClick();
         assertTrue(Host.idleUntil(screen.muteButton::isSelected, 5000));
 
-        ShadowRpwsPage.endMeeting(false);
+        ShadowRpwsPage.endMeeting();
         assertEquals(activity.getString(R.string.conference_end), closed(conference));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.idleUntil(() -> activity.tabIds == SlideTabMainActivity.tabsCceAndCalendar, 5000));
