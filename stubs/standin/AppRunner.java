@@ -298,8 +298,10 @@ public class AppRunner {
      * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
-     * meeting, "meeting:vmr" the room dial that meeting itself (the widget stand-in), "home" and "front" send the app to the background and bring it
-     * back, "notifications" prints the status bar's notifications. A disabled view takes no tap.
+     * meeting, "meeting:chair" its chairperson hang the room up, "meeting:vmr" the room dial that
+     * meeting itself (the widget stand-in), "home" and "front" send the app to the background and
+     * bring it back, "notifications" prints the status bar's notifications. A disabled view takes no
+     * tap.
      */
     private static void step(Activity activity, String step) throws Exception {
         System.out.println("== " + step);
@@ -435,6 +437,8 @@ public class AppRunner {
             case "meeting":
                 if ("end".equals(part[1])) {
                     ShadowRpwsPage.endMeeting();
+                } else if ("chair".equals(part[1])) {
+                    ShadowRpwsPage.hangUpByChairperson();
                 } else {
                     ShadowRpwsPage.dialMeeting(part[1]);
                 }
