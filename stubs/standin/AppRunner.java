@@ -295,7 +295,7 @@ public class AppRunner {
      * join the connected call, "content:start" has its far end share content,
      * "doubletap:id[:top|bottom]" taps a view twice, "net:TYPE" or "net:none" changes the
      * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
-     * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
+     * MIME type, "broadcast:action:name=value;..." send a broadcast (values go as strings, "name:int=n" as a number),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
      * Bluetooth, "qr:text" shows the camera a QR code, "meeting:end" has the far end end the room's
      * meeting, "meeting:chair" its chairperson hang the room up, "meeting:vmr" the room dial that
@@ -416,8 +416,8 @@ public class AppRunner {
                 Intent intent = new Intent(part[1]);
                 for (String extra : part.length > 2 ? part[2].split(";") : new String[0]) {
                     String[] pair = extra.split("=", 2);
-                    if (pair[1].matches("\\d+")) {
-                        intent.putExtra(pair[0], Integer.parseInt(pair[1]));
+                    if (pair[0].endsWith(":int")) {
+                        intent.putExtra(pair[0].substring(0, pair[0].length() - 4), Integer.parseInt(pair[1]));
                     } else {
                         intent.putExtra(pair[0], pair[1]);
                     }

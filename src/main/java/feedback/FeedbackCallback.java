@@ -1,7 +1,8 @@
 package feedback;
 
 /**
- * Marks the screen that starts a {@link FeedbackTask}; the task keeps it as the report's sender.
+ * The screen that starts a {@link FeedbackTask}; the task closes it once the report has gone.
  */
 public interface FeedbackCallback {
+	void finish();
 }

@@ -9,7 +9,7 @@ import com.rallavex.cmad.mobile.android.phone.R;
 
 /**
  * Sends one report (its type, description and stack) on a worker thread, then tells the user
- * whether it went.
+ * whether it went and closes the screen that started it.
  */
 public final class FeedbackTask extends BackgroundTask<Void, Boolean> {
 	public final DiagnosticsInfo info;
@@ -38,5 +38,6 @@ public final class FeedbackTask extends BackgroundTask<Void, Boolean> {
 	@Override
 	public void onPostExecute(Boolean sent) {
 		Toast.makeText(context, sent ? R.string.report_sent : R.string.report_not_sent, Toast.LENGTH_LONG).show();
+		callback.finish();
 	}
 }

@@ -40,6 +40,7 @@ public class CrashHandleActivityTest {
         assertTrue(Host.idleUntil(() -> UploadStandIn.received.size() > before, 10000));
         String report = UploadStandIn.received.get(before).get("report.txt");
         assertTrue(report, report.contains("Type: Crash") && report.contains("IllegalStateException: boom"));
+        assertTrue(Host.idleUntil(prompt::isFinishing, 10000));
     }
 
     @Test
