@@ -78,9 +78,9 @@ import static org.robolectric.Shadows.shadowOf;
  * PNG of it under target/screens. The user's part comes from system properties: runner.permissions
  * (grant or deny, for the system permission dialog), runner.taps (steps, in order, on the screens
  * that wait: see step()) and runner.storage (a folder whose files are put on the device's external
- * storage first). When a screen closes, the one below it is shown again. The device's camera,
- * gallery and crop apps
- * (DeviceApps) answer the requests they take, and their result goes back to the screen.
+ * storage first). When a screen closes, the one below it is shown again. The device's browser,
+ * camera, gallery and crop apps (DeviceApps) answer the requests they take, and a result asked
+ * for goes back to the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,9 +138,11 @@ public class AppRunner {
             }
             Instrumentation.ActivityResult result = next == null ? null : DeviceApps.answer(next);
             if (result != null) {
-                // the device's camera, gallery or crop app answers; the result goes back to the app
+                // the device's browser, camera, gallery or crop app answers; a result asked for goes back to the app
                 System.out.println("== device app answers " + next.getAction());
-                shadowOf(current).receiveResult(next, result.getResultCode(), result.getResultData());
+                if (shadow.getNextStartedActivityForResult().requestCode >= 0) {
+                    shadowOf(current).receiveResult(next, result.getResultCode(), result.getResultData());
+                }
                 continue;
             }
             if (next != null) {

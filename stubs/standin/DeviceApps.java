@@ -17,7 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Stands in for the device's camera, gallery and crop apps, which answer the app's
+ * Stands in for the device's browser, which takes a VIEW of an http(s) address and prints what it
+ * opened, and for its camera, gallery and crop apps, which answer the app's
  * startActivityForResult intents with the run's picture: a plain drawing (a blue disc on grey) of
  * the size the runner.picture property gives as WIDTHxHEIGHT, 320x320 unless set. The camera
  * writes it as a JPEG to EXTRA_OUTPUT; the gallery holds it in the device's Pictures folder and
@@ -29,7 +30,12 @@ public final class DeviceApps {
     /** The result the device's app gives for the intent, or null when none of these apps takes it. */
     public static Instrumentation.ActivityResult answer(Intent intent) {
         String action = intent.getAction();
-        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+        Uri data = intent.getData();
+        if (Intent.ACTION_VIEW.equals(action) && data != null
+                && ("http".equals(data.getScheme()) || "https".equals(data.getScheme()))) {
+            System.out.println("== browser opens " + data);
+            return new Instrumentation.ActivityResult(Activity.RESULT_CANCELED, null);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
             write(picture(), output(intent));
             return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
         } else if (Intent.ACTION_PICK.equals(action)) {
