@@ -31,6 +31,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.SvcLayoutModeType;
 import com.rallavex.cmad.mobile.android.xml.schema.SvcVideoChannelParam;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalInfo;
 import com.rallavex.cmad.mobile.android.xml.schema.TerminalStatus;
+import com.rallavex.cmad.mobile.android.xml.schema.TunnelingSetting;
 
 import com.rallavex.cmad.mobile.android.certificate.PathAndPwd;
 
@@ -444,6 +445,18 @@ public final class EngineStandIn {
         cce.setCceServiceUrl(accounts.getProperty(account + ".cce", ""));
         cce.setBeaconProximityID(accounts.getProperty("cce.beacon"));
         setting.setCceSetting(cce);
+        // <user>.tunnel.sip and <user>.tunnel.media (host:port each): the HTTP tunnel it is given.
+        if (accounts.containsKey(account + ".tunnel.sip")) {
+            String[] sipTunnel = accounts.getProperty(account + ".tunnel.sip").split(":");
+            String[] mediaTunnel = accounts.getProperty(account + ".tunnel.media").split(":");
+            TunnelingSetting tunneling = new TunnelingSetting();
+            tunneling.setEnableTunneling(true);
+            tunneling.setSipTunnelAddr(sipTunnel[0]);
+            tunneling.setSipTunnelPort(sipTunnel[1]);
+            tunneling.setMediaTunnelAddr(mediaTunnel[0]);
+            tunneling.setMediaTunnelPort(mediaTunnel[1]);
+            setting.setTunnelingSetting(tunneling);
+        }
         if (!accounts.getProperty(account + ".calendar", "").isEmpty()) {
             CalendarSetting calendar = new CalendarSetting();
             calendar.setEnableCalendar(true);

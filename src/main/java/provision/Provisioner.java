@@ -19,6 +19,7 @@ import app.sip.model.CceConfig;
 import app.sip.model.CdrConfig;
 import app.sip.model.ContentConfig;
 import app.sip.model.H323Config;
+import app.sip.model.HttpTunnelConfig;
 import app.sip.model.LdapConfig2;
 import app.sip.model.LdapServerType;
 import app.sip.model.ProvStateNames;
@@ -188,6 +189,14 @@ public final class Provisioner {
         contactProviderConfig.password=pref.getString( withProviderSuffix("cdr_password"), 			"");
 
         providerConfig.contact=contactProviderConfig;
+
+        HttpTunnelConfig tunnelConfig = new HttpTunnelConfig();
+        tunnelConfig.httpTunnelEnabled = pref.getBoolean(withProviderSuffix("http_tunnel_enable"), false);
+        tunnelConfig.sipHttpTunnelProxy = pref.getString(withProviderSuffix("sip_tunnel_proxy"), "");
+        tunnelConfig.sipHttpTunnelPort = pref.getString(withProviderSuffix("sip_tunnel_port"), "");
+        tunnelConfig.mediaHttpTunnelProxy = pref.getString(withProviderSuffix("media_tunnel_proxy"), "");
+        tunnelConfig.mediaHttpTunnelPort = pref.getString(withProviderSuffix("media_tunnel_port"), "");
+        providerConfig.httpTunnel = tunnelConfig;
 
         // Assigned before any listener is added, so provisionConfig is never null once
         // construction ends.
@@ -573,6 +582,14 @@ public final class Provisioner {
                 editor.putBoolean( withProviderSuffix("cdr_useadlogincredentials"),						contactProviderConfig.useAdLoginCredentials);
                 editor.putString(  withProviderSuffix("cdr_username"), 								contactProviderConfig.userName);
                 editor.putString(  withProviderSuffix("cdr_password"), 								contactProviderConfig.password);
+
+                HttpTunnelConfig tunnelConfig = registrationInfo.httpTunnel;
+
+                editor.putBoolean(withProviderSuffix("http_tunnel_enable"), tunnelConfig.httpTunnelEnabled);
+                editor.putString(withProviderSuffix("sip_tunnel_proxy"), tunnelConfig.sipHttpTunnelProxy);
+                editor.putString(withProviderSuffix("sip_tunnel_port"), tunnelConfig.sipHttpTunnelPort);
+                editor.putString(withProviderSuffix("media_tunnel_proxy"), tunnelConfig.mediaHttpTunnelProxy);
+                editor.putString(withProviderSuffix("media_tunnel_port"), tunnelConfig.mediaHttpTunnelPort);
 
                 // commit writes synchronously, so a new Provisioner built afterwards reads these
                 // same values. provisionConfig is replaced only after the write.

@@ -10,6 +10,7 @@ import com.rallavex.cmad.mobile.android.xml.schema.LDAPSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.ProvisionStatus;
 import com.rallavex.cmad.mobile.android.xml.schema.SIPSetting;
+import com.rallavex.cmad.mobile.android.xml.schema.TunnelingSetting;
 import com.rallavex.cmad.mobile.android.xml.schema.XMPPSetting;
 
 import app.sip.model.ByodConfig;
@@ -17,6 +18,7 @@ import app.sip.model.CceConfig;
 import app.sip.model.CdrConfig;
 import app.sip.model.ContentConfig;
 import app.sip.model.H323Config;
+import app.sip.model.HttpTunnelConfig;
 import app.sip.model.LdapConfig2;
 import app.sip.model.LdapServerType;
 import app.sip.model.RegistrationInfo;
@@ -130,6 +132,18 @@ public final class ProvisionSettingMapper {
         info.settings.address = xmpp.getJid();
         info.settings.name = xmpp.getUri();
         info.settings.secure = xmpp.getVerifyCert();
+
+        // The HTTP tunnel's SIP and media ends; nothing provisions the HTTP proxy fields, which
+        // stay empty.
+        TunnelingSetting tunneling = setting.getTunnelingSetting();
+        info.httpTunnel = new HttpTunnelConfig();
+        if (tunneling != null) {
+            info.httpTunnel.httpTunnelEnabled = tunneling.getEnableTunneling();
+            info.httpTunnel.sipHttpTunnelProxy = tunneling.getSipTunnelAddr();
+            info.httpTunnel.sipHttpTunnelPort = tunneling.getSipTunnelPort();
+            info.httpTunnel.mediaHttpTunnelProxy = tunneling.getMediaTunnelAddr();
+            info.httpTunnel.mediaHttpTunnelPort = tunneling.getMediaTunnelPort();
+        }
 
         CalendarSetting calendar = setting.getCalendarSetting();
         if (calendar != null) {

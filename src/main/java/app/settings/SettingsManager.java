@@ -19,6 +19,7 @@ import app.sip.model.CdrConfig;
 import app.sip.model.H323Config;
 import app.sip.model.HttpTunnelConfig;
 import app.sip.model.ProvisionCredentials;
+import app.sip.model.RegistrationInfo;
 import app.sip.model.SipAccount;
 import app.util.StringUtils;
 import app.util.list.IntUtil;
@@ -237,12 +238,13 @@ public final class SettingsManager
     }
 
     /**
-     * Proxy and tunnel settings for the engine's provision file. None are configured, so every
-     * proxy is off and every address empty.
+     * Proxy and tunnel settings for the engine's provision file: the provisioned ones when signed
+     * in, else every proxy off and every address empty.
      */
     public static HttpTunnelConfig getHttpTunnelConfig()
     {
-       return new HttpTunnelConfig();
+       RegistrationInfo managed = AppModeManager.INSTANCE.getManagedInstance();
+       return managed == null ? new HttpTunnelConfig() : managed.httpTunnel;
     }
 
     public static ProvisionCredentials getLoginConfig()

@@ -21,6 +21,7 @@ public final class RegistrationInfo implements Serializable, Parcelable {
     public ServerType2 serverType;
     public ServiceSettings settings;
     public ByodConfig callback;
+    public HttpTunnelConfig httpTunnel;
     public String displayName;
     public AESEncryptionType account;
     public SipAccount sipAccount;

@@ -18,14 +18,17 @@ import app.certificate.CertManager;
 import app.mode.AppModeManager;
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.phone.main.SlideTabMainActivity;
+import java.io.File;
 import java.io.FileInputStream;
 import java.security.cert.CertificateFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
 import standin.DnsStandIn;
 import standin.Host;
 
@@ -113,12 +116,30 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void signingInAsAliceMovesTheAppToManagedMode() {
+    public void signingInMovesTheAppToManagedModeAndGivesTheEngineTheProvisionedTunnel() throws Exception {
         LoginActivity activity = open();
         signIn(activity, "alice", "Wonderland1");
 
         assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
         assertEquals(SlideTabMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("FALSE", tunnel());
+
+        MainService.instance.getCallBridge().signOut();
+        assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 1, 10000));
+        signIn(open(), "bob", "Builder22");
+        assertTrue(Host.idleUntil(() -> AppModeManager.INSTANCE.appMode == 3, 10000));
+        assertEquals("TRUE tunnel.example.test 443 tunnel.example.test 8443", tunnel());
+    }
+
+    /** The HTTP tunnel's switch and its SIP and media ends in the engine's provision file. */
+    static String tunnel() throws Exception {
+        Document file = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProvisionData.xml"));
+        StringBuilder values = new StringBuilder();
+        for (String tag : new String[] {"HttpTunnelEnable", "SipHttpTunnelProxy", "SipHttpTunnelPort", "MediaHttpTunnelProxy", "MediaHttpTunnelPort"}) {
+            values.append(file.getElementsByTagName(tag).item(0).getTextContent()).append(' ');
+        }
+        return values.toString().trim();
     }
 
     @Test
