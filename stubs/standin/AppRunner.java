@@ -35,6 +35,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.RemoteViews;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -293,7 +294,7 @@ public class AppRunner {
      * "back" presses Back, "wait:ms" lets time pass, "crash" fails an app thread (ProcessHost),
      * "call:name" has the far end call (the engine stand-in), "join:name" has another participant
      * join the connected call, "content:start" has its far end share content,
-     * "doubletap:id[:top|bottom]" taps a view twice, "net:TYPE" or "net:none" changes the
+     * "doubletap:id[:top|bottom]" taps a view twice, "seek:id:n" drags a seek bar to n, "net:TYPE" or "net:none" changes the
      * device's network, "link:uri" has another app open a link, "open:type:uri" content of that
      * MIME type, "broadcast:action:name=value;..." send a broadcast (digits go as numbers),
      * "beacons:id+id" or "beacons:none" puts the rooms' beacons in range, "bt:on|off" switches
@@ -386,6 +387,18 @@ public class AppRunner {
             case "content":
                 EngineStandIn.get().shareContent();
                 return;
+            case "seek": {
+                // a finger puts the bar's thumb at that value and lifts
+                View bar = find(activity, part[1]);
+                if (bar instanceof SeekBar) {
+                    float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                            * Integer.parseInt(part[2]) / (float) ((SeekBar) bar).getMax();
+                    long now = SystemClock.uptimeMillis();
+                    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+                    bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+                }
+                return;
+            }
             case "doubletap": {
                 // a finger taps the view twice, 100 ms apart, at its centre or that of its top or
                 // bottom half

@@ -176,15 +176,22 @@ public final class EngineStandIn {
     }
 
     /**
-     * A call comes in from caller, a directory user name or else a SIP address. Returns the
-     * terminal id that AnswerTerminalReq and HangUpTerminalReq name.
+     * A call comes in from caller, a directory user name or else a SIP address: over SIP from the
+     * caller's SIP address, else over H.323 from its alias and E.164 number. Returns the terminal
+     * id that AnswerTerminalReq and HangUpTerminalReq name.
      */
     public synchronized String incomingCall(String caller) {
         String[] entry = find(caller);
+        boolean sip = entry == null || !entry[7].isEmpty();
         Call call = newCall();
-        TerminalInfo terminal = newTerminal(call, CallType.SIP, 1024);
+        TerminalInfo terminal = newTerminal(call, sip ? CallType.SIP : CallType.H323, 1024);
         terminal.setSrcDisplayName(entry == null ? caller : entry[1] + " " + entry[2]);
-        terminal.setSipAddress(entry == null ? caller : entry[7]);
+        if (sip) {
+            terminal.setSipAddress(entry == null ? caller : entry[7]);
+        } else {
+            terminal.setH323Alias(entry[8].isEmpty() ? null : entry[8]);
+            terminal.setE164Number(entry[9].isEmpty() ? null : entry[9]);
+        }
         terminal.setDestDisplayName(user == null ? null : accounts.getProperty(user + ".name"));
         terminal.setTerminalStatus(TerminalStatus.OFFERING);
         incoming.add(terminal.getTerminalId());
@@ -550,7 +557,8 @@ public final class EngineStandIn {
 
     /**
      * The far end of each connected call starts sharing content: the engine reports the content
-     * window's first resolution, 1920x1080, on a free-text CC2UIReq.
+     * window's first resolution, 1920x1080, on a free-text CC2UIReq, and the call's media starts
+     * receiving content frames of that size.
      */
     public synchronized void shareContent() {
         for (TerminalInfo terminal : terminals.values()) {
@@ -559,38 +567,52 @@ public final class EngineStandIn {
                 set(resolution, "req", "MessageType=ResolutionChanged;WindowId=CONTENT;Ssrc="
                         + ((terminal.getTerminalId().hashCode() & 0xffff) + 1) + ";Width=1920;Height=1080;PrevWidth=0;PrevHeight=0");
                 push(CC_TO_UI, resolution);
+                MediaStandIn media = MediaStandIn.current();
+                if (media != null) {
+                    media.share((terminal.getTerminalId().hashCode() & 0xffff) + 1, 1920, 1080);
+                }
             }
         }
     }
 
     /**
-     * The media of a connected terminal, none for any other: audio and people video each way
-     * (ATX, ARX, PVTX, PVRX) at the terminal's call rate, no loss, and the call's totals.
+     * The media of a connected terminal, none for any other, as its MediaStandIn counted it since
+     * the last poll: audio and people video each way (ATX, ARX, PVTX, PVRX), and the far end's
+     * content (CVRX) once it shares, each with the rate it used (kbit/s), its frames lost and its
+     * jitter, the video ones with their picture size and frame rate; and the call's totals.
      */
     private synchronized List<MediaStatistics> statistics(String terminalId) {
         List<MediaStatistics> rows = new ArrayList<>();
         TerminalInfo terminal = terminals.get(terminalId);
-        if (terminal == null || terminal.getTerminalStatus() != TerminalStatus.CONNECTED) {
+        MediaStandIn media = MediaStandIn.current();
+        if (terminal == null || terminal.getTerminalStatus() != TerminalStatus.CONNECTED || media == null) {
             return rows;
         }
+        Map<String, long[]> counts = media.poll();
+        int[] content = media.content;
         String farEnd = incoming.contains(terminalId) ? terminal.getSrcDisplayName() : terminal.getDestDisplayName();
         String rate = String.valueOf(terminal.getCallRate());
-        for (String channel : new String[] {"ATX", "ARX", "PVTX", "PVRX"}) {
+        for (String channel : content == null ? new String[] {"ATX", "ARX", "PVTX", "PVRX"}
+                : new String[] {"ATX", "ARX", "PVTX", "PVRX", "CVRX"}) {
+            // frames, bytes, frames lost, jitter (ms), milliseconds counted
+            long[] n = counts.getOrDefault(channel, new long[] {0, 0, 0, 0, 1});
+            String used = String.valueOf(n[1] * 8 / n[4]);
             MediaStatistics row = new MediaStatistics();
-            boolean video = channel.startsWith("PV");
+            boolean video = channel.contains("V");
             set(row, "channelName", channel);
             set(row, "strParticipantName", farEnd);
-            set(row, "packetLoss", "0");
-            set(row, video ? "videoProtocol" : "audioProtocol", video ? "H.264" : "G.722");
-            set(row, video ? "videoRate" : "audioRate", video ? rate : "64");
-            set(row, video ? "videoPacketsLost" : "audioPacketsLost", "0");
-            set(row, video ? "videoJitter" : "audioJitter", "0");
+            set(row, "packetLoss", String.valueOf(n[0] + n[2] == 0 ? 0 : n[2] * 100 / (n[0] + n[2])));
+            set(row, video ? "videoProtocol" : "audioProtocol", video ? "H.264" : "L16");
+            set(row, video ? "videoRate" : "audioRate", video ? rate : used);
+            set(row, video ? "videoPacketsLost" : "audioPacketsLost", String.valueOf(n[2]));
+            set(row, video ? "videoJitter" : "audioJitter", String.valueOf(n[3]));
             set(row, video ? "videoEncrypt" : "audioEncrypt", "false");
             if (video) {
-                set(row, "videoFormat", "1280x720");
-                set(row, "videoFrameRate", "30");
-                set(row, "videoRateUsed", rate);
-                set(row, "errorConcealment", "0");
+                set(row, "videoFormat", channel.equals("CVRX") ? content[1] + "x" + content[2]
+                        : MediaStandIn.WIDTH + "x" + MediaStandIn.HEIGHT);
+                set(row, "videoFrameRate", String.valueOf(n[0] * 1000 / n[4]));
+                set(row, "videoRateUsed", used);
+                set(row, "errorConcealment", String.valueOf(n[2]));
             }
             rows.add(row);
         }

@@ -10,7 +10,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,13 +27,16 @@ import org.robolectric.util.ReflectionHelpers;
  * their endpoints from rooms.csv (a room's beacon has major and minor of its location id's high
  * and low 16 bits), meetings and PINs from calendar.csv. A meeting's participants are the
  * accounts whose calendar holds it and the room's system; the page's roster view (SelectView)
- * lists them. The far end ends a meeting with endMeeting(), its chairperson hangs the room up
- * with hangUpByChairperson(); the room dials one itself with dialMeeting(vmr).
+ * lists them. Each room keeps the mute and volume the app sets, reports them in its status and
+ * tells a new volume in a status change. The far end ends a meeting with endMeeting(), its
+ * chairperson hangs the room up with hangUpByChairperson(); the room dials one itself with
+ * dialMeeting(vmr).
  */
 @Implements(WebView.class)
 public class ShadowRpwsPage extends ShadowWebView {
     private static final List<String[]> ROOMS = EngineStandIn.csv("rooms.csv");
     private static final List<String[]> MEETINGS = EngineStandIn.csv("calendar.csv");
+    private static final Map<String, JSONObject> AUDIO = new HashMap<>();
 
     private static Object bridge;
     private static String[] room;
@@ -136,8 +141,8 @@ public class ShadowRpwsPage extends ShadowWebView {
                 JSONArray responses = new JSONArray();
                 for (Object item : request.getJSONArray("requests")) {
                     JSONObject response = value("value", item).fluentPut("commonResponse", status(200));
-                    responses.add(response.fluentPut("isMuted", false).fluentPut("volumeLevel", 10)
-                            .fluentPut("minVolumeLevel", 0).fluentPut("maxVolumeLevel", 20)
+                    responses.add(response.fluentPutAll(audio()).fluentPut("minVolumeLevel", 0)
+                            .fluentPut("maxVolumeLevel", 20)
                             .fluentPut("epctrlCapabilities", new String[]{"setAudioMute", "setVolume"})
                             .fluentPut("callInfo", callInfo()));
                 }
@@ -183,10 +188,22 @@ public class ShadowRpwsPage extends ShadowWebView {
                 break;
             case "epctrl.SetRequest":
                 JSONArray set = new JSONArray();
+                JSONArray changed = new JSONArray();
                 for (Object item : request.getJSONArray("requests")) {
-                    set.add(value("commandType", ((JSONObject) item).getString("value")).fluentPut("commonResponse", status(200)));
+                    JSONObject command = (JSONObject) item;
+                    set.add(value("commandType", command.getString("value")).fluentPut("commonResponse", status(200)));
+                    if ("muteAudio".equals(command.getString("value"))) {
+                        audio().put("isMuted", command.getBooleanValue("isMute"));
+                    } else if ("setVolume".equals(command.getString("value"))) {
+                        audio().put("volumeLevel", command.getIntValue("volumeLevel"));
+                        changed.add(value("value", "volumeLevel").fluentPut("commonResponse", status(200)).fluentPutAll(audio()));
+                    }
                 }
                 send("epctrl", "SetResponse", value("responses", set));
+                if (!changed.isEmpty()) {
+                    // the room tells its new volume
+                    send("epctrl", "StatusChangeIndication", value("responses", changed));
+                }
                 break;
             case "meetingCollab.StartRecording":
             case "meetingCollab.StopRecording":
@@ -257,6 +274,11 @@ public class ShadowRpwsPage extends ShadowWebView {
         meeting = vmr;
         send("epctrl", "StatusChangeIndication", value("responses", new JSONArray().fluentAdd(value("value", "callStatus")
                 .fluentPut("commonResponse", status(200)).fluentPut("callInfo", callInfo()))));
+    }
+
+    /** The paired room's audio as it was last set: isMuted and volumeLevel (at first 10 of 20). */
+    private static JSONObject audio() {
+        return AUDIO.computeIfAbsent(room[2], ep -> value("isMuted", false).fluentPut("volumeLevel", 10));
     }
 
     private static JSONObject callInfo() {
