@@ -1,134 +1,81 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Writer;
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import org.robolectric.shadows.ShadowLog;
+import java.util.Optional;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Stands in for the device's logcat tool as LogService runs it ("logcat -v threadtime -f FILE ...
- * -s TAG:LEVEL ..."): a host process holds its place in the device's process list, so that ps finds
- * it and kill ends it, while a thread appends the lines logged under the listed tags, at or above
- * their levels, to the file in threadtime format until that process ends. A logcat left by an
- * earlier run of the app (its process ended, its logcat not) goes on the same way.
+ * Stands in for the device's logcat as LogService runs it ("logcat -v threadtime -f FILE ... -s
+ * TAG:LEVEL ..."), run by stubs/bin/logcat in a process of its own. The device's log is the file
+ * that Robolectric writes the android.util.Log lines to (robolectric.logging, named here by
+ * DEVICE_LOG), one "L/TAG: message" line each, followed by the lines of a logged exception's stack.
+ * From where that log stood when logcat started, each entry under a listed tag at or above its
+ * level is appended to FILE in threadtime format, with the time it is read. It ends when logcat's
+ * process ends (the app's kill) or the JVM that runs the app does.
  */
-public final class LogcatStandIn extends Process {
+public final class LogcatStandIn {
     private static final String LEVELS = "VDIWEF";
-    private static final List<LogcatStandIn> STARTED = new CopyOnWriteArrayList<>();
+    private static final Pattern ENTRY = Pattern.compile("([VDIWEA])/(.*?): (.*)");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("MM-dd HH:mm:ss.SSS");
 
-    static {
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> STARTED.forEach(LogcatStandIn::destroy)));
-    }
-
-    private final Process place;
-    private final String file;
-    private final Map<String, Integer> tags = new HashMap<>();
-
-    private LogcatStandIn(String command) throws IOException {
-        String[] args = command.trim().split("\\s+");
-        String target = null;
-        for (int i = 1; i < args.length; i++) {
+    /** Arguments: logcat's pid, the app's pid, the log's length at the start, then logcat's own. */
+    public static void main(String[] args) throws Exception {
+        Optional<ProcessHandle> logcat = ProcessHandle.of(Long.parseLong(args[0]));
+        Optional<ProcessHandle> app = ProcessHandle.of(Long.parseLong(args[1]));
+        String file = null;
+        Map<String, Integer> tags = new HashMap<>();
+        for (int i = 3; i < args.length; i++) {
             if ("-f".equals(args[i])) {
-                target = args[++i];
+                file = args[++i];
             } else if (args[i].contains(":")) {
                 String[] spec = args[i].split(":");
-                tags.put(spec[0], LEVELS.indexOf(spec[1]) + 2);
+                tags.put(spec[0], LEVELS.indexOf(spec[1]));
             }
         }
-        file = target;
-        place = new ProcessBuilder("sleep", "86400").start();
-        STARTED.add(this);
-        Thread writer = new Thread(this::write, "logcat stand-in");
-        writer.setDaemon(true);
-        writer.start();
-    }
-
-    /** Starts logcat with LogService's command line. */
-    public static LogcatStandIn exec(String command) throws IOException {
-        return new LogcatStandIn(command);
-    }
-
-    /** The process ids of the logcats still running, as ps lists them. */
-    public static String[] pids() {
-        List<String> pids = new ArrayList<>();
-        for (LogcatStandIn logcat : STARTED) {
-            if (logcat.isAlive()) {
-                pids.add(String.valueOf(logcat.pid()));
-            }
-        }
-        return pids.toArray(new String[0]);
-    }
-
-    private void write() {
-        int done = ShadowLog.getLogs().size();
-        while (place.isAlive()) {
-            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-            done = Math.min(done, logs.size());
-            try (Writer out = new FileWriter(file, true)) {
-                for (ShadowLog.LogItem item : logs.subList(done, logs.size())) {
-                    Integer level = tags.get(item.tag);
-                    if (level != null && item.type >= level) {
-                        out.write(String.format("%s %5d %5d %c %s: %s%n", item.timeString, pid(), 1,
-                                LEVELS.charAt(Math.max(0, item.type - 2)), item.tag, item.msg));
+        try (InputStream log = new FileInputStream(System.getenv("DEVICE_LOG"));
+                Writer out = new FileWriter(file, true)) {
+            log.skip(args[2].isEmpty() ? 0 : Long.parseLong(args[2].trim()));
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            String tag = "";
+            char level = 'V';
+            while (logcat.isPresent() && logcat.get().isAlive() && app.isPresent() && app.get().isAlive()) {
+                int n = log.read(buffer);
+                if (n <= 0) {
+                    out.flush();
+                    Thread.sleep(50);
+                    continue;
+                }
+                for (int i = 0; i < n; i++) {
+                    if (buffer[i] != '\n') {
+                        line.write(buffer[i]);
+                        continue;
+                    }
+                    String text = line.toString(StandardCharsets.UTF_8);
+                    line.reset();
+                    Matcher entry = ENTRY.matcher(text);
+                    if (entry.matches()) {
+                        level = entry.group(1).equals("A") ? 'F' : entry.group(1).charAt(0);
+                        tag = entry.group(2);
+                        text = entry.group(3);
+                    }
+                    Integer least = tags.get(tag);
+                    if (least != null && LEVELS.indexOf(level) >= least) {
+                        out.write(String.format("%s %5d %5d %c %-8s: %s%n", LocalDateTime.now().format(TIME),
+                                app.get().pid(), app.get().pid(), level, tag, text));
                     }
                 }
-            } catch (IOException e) {
-                return;
-            }
-            done = logs.size();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
             }
         }
-    }
-
-    @Override
-    public long pid() {
-        return place.pid();
-    }
-
-    @Override
-    public boolean isAlive() {
-        return place.isAlive();
-    }
-
-    @Override
-    public OutputStream getOutputStream() {
-        return place.getOutputStream();
-    }
-
-    @Override
-    public InputStream getInputStream() {
-        return place.getInputStream();
-    }
-
-    @Override
-    public InputStream getErrorStream() {
-        return place.getErrorStream();
-    }
-
-    @Override
-    public int waitFor() throws InterruptedException {
-        return place.waitFor();
-    }
-
-    @Override
-    public int exitValue() {
-        return place.exitValue();
-    }
-
-    @Override
-    public void destroy() {
-        place.destroy();
     }
 }

@@ -5,11 +5,13 @@ import android.widget.Toast;
 
 import app.coroutine.BackgroundTask;
 
+import java.io.File;
+
 import com.rallavex.cmad.mobile.android.phone.R;
 
 /**
- * Sends one report (its type, description and stack) on a worker thread, then tells the user
- * whether it went.
+ * Sends one report (its type, description and stack) with the app's log files (rpm.log and the
+ * files logcat rotates it into) on a worker thread, then tells the user whether it went.
  */
 public final class FeedbackTask extends BackgroundTask<Void, Boolean> {
 	public final DiagnosticsInfo info;
@@ -31,8 +33,9 @@ public final class FeedbackTask extends BackgroundTask<Void, Boolean> {
 
 	@Override
 	public Boolean doInBackground(Void... params) {
+		File[] logs = context.getFilesDir().listFiles((dir, name) -> name.startsWith("rpm.log"));
 		return info.send("Type: " + type + "\r\nDescription: " + (description == null ? "" : description)
-				+ "\r\n\r\n" + (stack == null ? "" : stack));
+				+ "\r\n\r\n" + (stack == null ? "" : stack), logs == null ? new File[0] : logs);
 	}
 
 	@Override

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.rallavex.cmad.mobile.android.phone.R;
+import com.rallavex.cmad.mobile.android.service.LogService;
+import com.rallavex.cmad.mobile.android.service.LogServiceTest;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +32,12 @@ public class CrashHandleActivityTest {
     }
 
     @Test
-    public void yesSendsTheCrashReportOnce() throws Exception {
+    public void yesSendsTheCrashReportOnceWithTheLogFile() throws Exception {
+        Robolectric.buildService(LogService.class).create();
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rpm.log");
+        assertTrue(Host.idleUntil(log::exists, 10000));
         CrashHandleActivity prompt = crash();
+        assertTrue(Host.idleUntil(() -> LogServiceTest.read(log).contains(" E AndroidRuntime: FATAL EXCEPTION"), 5000));
         int before = UploadStandIn.received.size();
         prompt.findViewById(R.id.handler_yes).performClick();
         assertFalse(prompt.findViewById(R.id.handler_yes).isEnabled());
@@ -40,6 +47,7 @@ public class CrashHandleActivityTest {
         assertTrue(Host.idleUntil(() -> UploadStandIn.received.size() > before, 10000));
         String report = UploadStandIn.received.get(before).get("report.txt");
         assertTrue(report, report.contains("Type: Crash") && report.contains("IllegalStateException: boom"));
+        assertTrue(UploadStandIn.received.get(before).get("rpm.log").contains("IllegalStateException: boom"));
     }
 
     @Test

@@ -12,12 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.Host;
-import standin.LogcatStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogServiceTest {
 
-    static String read(File file) {
+    public static String read(File file) {
         try {
             return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
         } catch (java.io.IOException e) {
@@ -28,14 +27,14 @@ public class LogServiceTest {
     @Test
     public void staleLogcatIsStoppedAndTheEnginesLinesFillRpmLog() throws Exception {
         File stale = File.createTempFile("stale", ".log");
-        LogcatStandIn left = LogcatStandIn.exec("logcat -v threadtime -f " + stale + " -s CC:D");
+        Process left = Runtime.getRuntime().exec("logcat -v threadtime -f " + stale + " -s CC:D");
         Robolectric.buildService(LogService.class).create();
         assertTrue(Host.idleUntil(() -> !left.isAlive(), 5000));
 
         assertTrue(Host.awaitEngine());
         Log.i("NotListed", "not for the log file");
         File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rpm.log");
-        assertTrue(Host.idleUntil(() -> read(log).contains(" D CallControl: request "), 5000));
+        assertTrue(Host.idleUntil(() -> read(log).matches("(?s).*\\d\\d:\\d\\d\\.\\d{3} +\\d+ +\\d+ D CallControl: request .*"), 5000));
         assertFalse(read(log).contains("NotListed"));
     }
 }
