@@ -344,7 +344,7 @@ public final class ResponseRouter {
             // A mute, camera or volume entry that did not answer 200 reports -7, -8 or -9.
             if (sResponse.value != null && sResponse.value.responses != null) {
               for (EpSetRep.Response r : sResponse.value.responses) {
-                int code = r == null ? 0 : Arrays.asList("muteAudio", "cameraControl", "setVolume").indexOf(r.commandType);
+                int code = r == null ? -1 : Arrays.asList("muteAudio", "cameraControl", "setVolume").indexOf(r.commandType);
                 if (code >= 0 && (r.commonResponse == null || r.commonResponse.httpStatus != 200)) {
                   dispatchResult(-7 - code);
                 }
@@ -556,6 +556,8 @@ public final class ResponseRouter {
               }
               int size = sessionState.value.locations.size();
               if (size == 0) {
+                current.onUnpaired();
+                dispatchResult(-2);
                 return;
               }
               if (differentId || current.connecting) {
