@@ -182,8 +182,12 @@ public final class RpwsController {
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuilder version_sb = new StringBuilder("");
 			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				version_sb.append(line);
+			try {
+				while ((line = bufferedReader.readLine()) != null) {
+					version_sb.append(line);
+				}
+			} finally {
+				bufferedReader.close();
 			}
 			version = version_sb.toString();
 			version = version.trim();
