@@ -35,7 +35,7 @@ public final class AlarmScheduler {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent
 					.getBroadcast(context, 0, intent,
-							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			pendingIntent = PendingIntent
 					.getBroadcast(context, 0, intent, 0);
@@ -62,7 +62,7 @@ public final class AlarmScheduler {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent
 					.getBroadcast(context, 0, intent,
-							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
 			pendingIntent = PendingIntent
 					.getBroadcast(context, 0, intent, 0);
