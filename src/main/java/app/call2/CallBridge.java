@@ -228,6 +228,8 @@ public final class CallBridge extends CallApiBase {
 	@Override
 	public final String getServerAddress()
 	{
+		if (Provisioner.INSTANCE.loginInfo == null)
+			return null;
 		return Provisioner.INSTANCE.loginInfo.getServerAddress();
 	}
 
