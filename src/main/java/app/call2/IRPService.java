@@ -1515,6 +1515,8 @@ public interface IRPService extends IInterface {
 						Level level = Level.SEVERE;
 						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), exceptionLogger,
 								level, ex);
+						reply.writeException(new IllegalStateException("room control command was not sent"));
+						return true;
 					}
 					reply.writeNoException();
 					return true;
