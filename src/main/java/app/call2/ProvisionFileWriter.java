@@ -114,9 +114,14 @@ public final class ProvisionFileWriter {
 			// The raw resource pdt is the template. Every tag looked up below must exist in it, or
 			// the whole write is abandoned.
 			InputStream in = res.openRawResource(R.raw.pdt);
-			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-			Document doc = docBuilder.parse(in);
+			Document doc;
+			try {
+				DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+				DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
+				doc = docBuilder.parse(in);
+			} finally {
+				in.close();
+			}
 
 			doc.getElementsByTagName("enableH323").item(0)
 					.setTextContent(
