@@ -75,8 +75,10 @@ public class RpmApplication extends Application {
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
 				RallavexCrashHandler.handleAndroidRuntimeCrash(t, e);
+				if (defaultCrashHandler != null) {
+					defaultCrashHandler.uncaughtException(t,e);
+				}
 				System.exit(0);
-				defaultCrashHandler.uncaughtException(t,e);
 			}
 		};
 		this.defaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
