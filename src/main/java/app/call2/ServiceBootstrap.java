@@ -68,8 +68,8 @@ public class ServiceBootstrap extends RpmApplication2 {
         CertificateSource appHolder = new CertificateSource(this);
         AppGlobals.appHolder.set(appHolder);
 
-        // The copy runs only when the file is missing. If copying fails after createNewFile, the
-        // file remains and later starts skip the copy.
+        // The copy runs only when the file is missing. If copying fails, the file is deleted so a
+        // later start copies it again.
         File gs_file= getFileStreamPath("gs.crt");
         config.value = gs_file.getPath();
         if(!gs_file.exists())
@@ -77,16 +77,16 @@ public class ServiceBootstrap extends RpmApplication2 {
             try{
                 gs_file.createNewFile();
                 // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-                FileOutputStream gs_out = openFileOutput("gs.crt", 0);
-                InputStream gs_in = getResources().openRawResource(R.raw.globalsign);
-                int c;
-                while((c=gs_in.read()) != -1)
-                    gs_out.write(c);
-                gs_in.close();
-                gs_out.close();
+                try (FileOutputStream gs_out = openFileOutput("gs.crt", 0);
+                     InputStream gs_in = getResources().openRawResource(R.raw.globalsign)) {
+                    int c;
+                    while((c=gs_in.read()) != -1)
+                        gs_out.write(c);
+                }
 
             }catch (Exception e)
             {
+                gs_file.delete();
                 SessionConfig.LOGGER.throwing(SessionConfig.class.getName(),"initCertificateFile()",e);
             }
 
