@@ -47,6 +47,8 @@ public final class DialTarget implements Serializable {
 					} else {
 						h323Name = displayName;
 					}
+				} else if (matchesPattern(displayName, "^.*(h323:){1}.*$")) {
+					h323Url = displayName;
 				} else {
 					h323Name = displayName;
 				}
