@@ -29,7 +29,7 @@ public final class CallState implements Serializable, Parcelable {
 	public int callRate;
 
 	public CallType2 callType;
-	public SparseArray<VideoFormat> resolutions;
+	public transient SparseArray<VideoFormat> resolutions;
 	public VideoFormat contentInfo;
 
 	public CallTerminal terminalInfo;
@@ -43,7 +43,7 @@ public final class CallState implements Serializable, Parcelable {
 
 	/**
 	 * Same scheme as CallRecord: the object is written and read as a single serialized value. Both
-	 * sides must stay in step, and all fields must be serializable.
+	 * sides must stay in step, and all fields but the transient resolutions must be serializable.
 	 */
 	public static final Creator<CallState> CREATOR = new Creator<CallState>() {
 
