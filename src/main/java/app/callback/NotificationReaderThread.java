@@ -130,6 +130,14 @@ public class NotificationReaderThread extends Thread {
         } catch (Exception e) {
             // A failing socket ends the thread, and no further notifications are read.
             LOGGER.log(Level.SEVERE, "Fails to read the notification channel", e);
+        } finally {
+            try {
+                if (this.socket != null) {
+                    this.socket.close();
+                }
+            } catch (Exception e) {
+                LOGGER.log(Level.WARNING, "Fails to close the notification channel", e);
+            }
         }
     }
 
