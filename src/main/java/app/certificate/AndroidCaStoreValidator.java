@@ -18,7 +18,7 @@ public final class AndroidCaStoreValidator implements CertValidator {
 			keyStore.load(null, null);
 			TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance("X509");
 			trustManagerFactory.init(keyStore);
-			((X509TrustManager)trustManagerFactory.getTrustManagers()[0]).checkClientTrusted(chain, "RSA");
+			((X509TrustManager)trustManagerFactory.getTrustManagers()[0]).checkServerTrusted(chain, chain[0].getPublicKey().getAlgorithm());
 			validateOk = true;
 		}
 		catch (Exception e) {
