@@ -39,6 +39,7 @@ public final class ClientCertStore {
 					result = new PathAndPwd(p12Path, pwd);
 				}
 				catch (IllegalArgumentException e) {
+					logger.warning("Client certificate password file is not valid base64: " + pwdFile.getAbsolutePath());
 
 				} catch (UnsupportedEncodingException e) {
 				}
