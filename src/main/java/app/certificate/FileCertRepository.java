@@ -51,6 +51,9 @@ public final class FileCertRepository implements CertRepository {
 		ArrayList certs;
 		File[] certFiles = this.publicCertStore.certDir.
 				listFiles(new CrtFileFilter());
+		if (certFiles == null) {
+			return new ArrayList();
+		}
 		certs = new ArrayList(certFiles.length);
 		for (File certFile : certFiles) {
 			certs.add(FileUtils.readFileBytes(certFile, new byte[0]));
