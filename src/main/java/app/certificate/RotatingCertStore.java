@@ -68,7 +68,7 @@ public final class RotatingCertStore {
 	}
 
 	public final void writeCertFileIndex() {
-		File certGenFile = CertFiles.getCertGenFile2(CertFiles.getCertDir2());
+		File certGenFile = CertFiles.getCertGenFile2(this.certDir);
 		int count = nextCertFileNo;
 		count++;
 		int newCount = count % 20;
