@@ -89,7 +89,7 @@ public class CoroutineIntrinsics {
             } finally {
                 // Pairs with incrementUseCount above, so the count returns to its earlier value on
                 // every path.
-                currentEventLoop.decrementUseCount();
+                currentEventLoop.decrementUseCount(true);
             }
         } else {
             continuation.resumeWith(result);
