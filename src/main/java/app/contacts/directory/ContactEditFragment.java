@@ -183,7 +183,7 @@ public final class ContactEditFragment extends Fragment {
             boolean isValid = true;
             // A display name is required, plus at least one of H.323 extension, H.323 name or SIP
             // URL so the contact can be called.
-            if (TextUtils.isEmpty(getTextOf(R.id.add_contact_display_name))) {
+            if (TextUtils.isEmpty(getTextOf(R.id.add_contact_display_name).trim())) {
                 isValid = false;
                 errorResId = R.string.DISPLAY_NAME_NEEDED;
             } else {
@@ -230,6 +230,7 @@ public final class ContactEditFragment extends Fragment {
                     }
                 } catch (Throwable t) {
                     LOG.severe("When inserting or updating local contact encounters " + t);
+                    return true;
                 }
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
