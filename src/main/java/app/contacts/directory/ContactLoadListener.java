@@ -35,5 +35,6 @@ public final class ContactLoadListener implements Loader.OnLoadCompleteListener 
 		}
 		// Runs on both paths, so the one-off loader is abandoned after its single delivery.
 		loader.abandon();
+		cursor.close();
 	}
 }
