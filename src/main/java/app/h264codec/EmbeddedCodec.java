@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressLint("NewApi")
 public class EmbeddedCodec {
     /**
-     * Calls flush, stop and release in that order. The first exception skips the remaining steps
-     * and is only logged.
+     * Calls flush, stop and release in that order. An exception from flush skips stop and is only
+     * logged; release always runs.
      */
     public final class CodecCloser implements Runnable {
         public MediaCodec codec;
@@ -34,12 +34,17 @@ public class EmbeddedCodec {
                 try {
                     codec.flush();
                     codec.stop();
-                    codec.release();
                 }
                 catch (Exception e) {
                     Log.e("EmbededCodec", "CloseCodecThread exception: " + e.getMessage());
                 }
                 finally {
+                    try {
+                        codec.release();
+                    }
+                    catch (Exception e) {
+                        Log.e("EmbededCodec", "CloseCodecThread release exception: " + e.getMessage());
+                    }
                     codec = null;
                     Log.i("EmbededCodec", "CloseCodecThread exit, id = " + Thread.currentThread());
                 }
@@ -107,7 +112,7 @@ public class EmbeddedCodec {
             }
             try {
                 // Queued with presentation time 0 and no flags.
-                codec.queueInputBuffer(inputBufIndex, 0, input.length, 0, 0);
+                codec.queueInputBuffer(inputBufIndex, 0, buffer.position(), 0, 0);
             }
             catch (Exception e) {
                 Log.e("EmbededCodec", "pushIn queueInputBuffer exception: " + e.toString());
