@@ -214,7 +214,7 @@ public final class H264Encoder extends EmbeddedCodec {
          state = null;
       }
 
-      if(state.videoMuted) {
+      if(state == null || state.videoMuted) {
          String libDir = AppGlobals.getAppContext().getFilesDir().getPath() + "/lib/";
          // Only these three sizes have a muted frame. For any other size the previous
          // fallbackFrame is pushed unchanged.
