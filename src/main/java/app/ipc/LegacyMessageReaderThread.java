@@ -8,6 +8,7 @@ import app.util.XmlMarshaller;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,6 +53,26 @@ public final class LegacyMessageReaderThread extends Thread {
         return this.responses.remove(Integer.valueOf(i));
     }
 
+    private static int readHeader(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n == -1) {
+                if (total == 0) {
+                    return -1;
+                }
+                try {
+                    Thread.sleep(3L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                total += n;
+            }
+        }
+        return total;
+    }
+
     @Override
     public final void run() {
         try {
@@ -64,7 +85,7 @@ public final class LegacyMessageReaderThread extends Thread {
                     byte[] header = new byte[4];
                     // End of stream gives -1; the thread sleeps 3 ms and polls again instead of
                     // exiting.
-                    count = inputStream.read(header, 0, 4);
+                    count = readHeader(inputStream, header);
                     if (count == -1) {
                         try {
                             Thread.sleep(3L);
@@ -80,7 +101,7 @@ public final class LegacyMessageReaderThread extends Thread {
                     }
                 } else if (this.state.equals("READ_LENGTH")) {
                     byte[] header = new byte[4];
-                    count = inputStream.read(header, 0, 4);
+                    count = readHeader(inputStream, header);
                     if (count == -1) {
                         try {
                             Thread.sleep(3L);
