@@ -62,15 +62,15 @@ public final class MessageReaderThread extends Thread {
             while (true) {
                 if (this.state.equals("READ_MSGID")) {
                     byte[] header = new byte[4];
-                    // End of stream gives -1; the thread sleeps 3 ms and polls again instead of
-                    // exiting.
+                    // End of stream gives -1 and ends the thread; a short read is completed
+                    // before the id is decoded.
                     count = inputStream.read(header, 0, 4);
+                    while (count != -1 && count < 4) {
+                        int read = inputStream.read(header, count, 4 - count);
+                        count = read == -1 ? -1 : count + read;
+                    }
                     if (count == -1) {
-                        try {
-                            Thread.sleep(3L);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        return;
                     } else if (count != 4) {
                         this.state = "READ_MSGID";
                     } else {
@@ -81,12 +81,12 @@ public final class MessageReaderThread extends Thread {
                 } else if (this.state.equals("READ_LENGTH")) {
                     byte[] header = new byte[4];
                     count = inputStream.read(header, 0, 4);
+                    while (count != -1 && count < 4) {
+                        int read = inputStream.read(header, count, 4 - count);
+                        count = read == -1 ? -1 : count + read;
+                    }
                     if (count == -1) {
-                        try {
-                            Thread.sleep(3L);
-                        } catch (InterruptedException e2) {
-                            e2.printStackTrace();
-                        }
+                        return;
                     } else if (count != 4) {
                         this.state = "READ_LENGTH";
                     } else {
@@ -109,11 +109,7 @@ public final class MessageReaderThread extends Thread {
                     do {
                         int read = inputStream.read(chunk, 0, Math.min(chunk.length, length - count));
                         if (read == -1) {
-                            try {
-                                Thread.sleep(3L);
-                            } catch (InterruptedException e3) {
-                                e3.printStackTrace();
-                            }
+                            return;
                         } else {
                             received.write(chunk, 0, read);
                             count += read;
