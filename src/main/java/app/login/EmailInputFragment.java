@@ -55,6 +55,8 @@ public final class EmailInputFragment extends Fragment
    
    public SubmitClickListener submitListener = new SubmitClickListener();
 
+   private TextWatcher emailWatcher;
+
    private final class SubmitClickListener
          implements
             android.view.View.OnClickListener
@@ -198,7 +200,8 @@ public final class EmailInputFragment extends Fragment
          }
       });
 
-      emailField.addTextChangedListener(new TextWatcher() {
+      emailField.removeTextChangedListener(emailWatcher);
+      emailField.addTextChangedListener(emailWatcher = new TextWatcher() {
 
          @Override
          public void onTextChanged(CharSequence s, int start, int before, int count)
