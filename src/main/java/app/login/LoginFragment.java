@@ -172,7 +172,13 @@ public final class LoginFragment
       {
         LoginFragment.this.service.getService().shutdown();
       }
-      catch (RemoteException exception) {}
+      catch (RemoteException exception)
+      {
+        NotificationHub.INSTANCE.provisionListeners.remove(LoginFragment.this.provisionListener);
+        if ((LoginFragment.this.progressDialog != null) && (LoginFragment.this.progressDialog.isShowing())) {
+          LoginFragment.this.progressDialog.dismiss();
+        }
+      }
     }
   };
   /**
