@@ -42,7 +42,7 @@ public final class PhotoChoiceListener implements DialogInterface.OnClickListene
       this.activity.startActivityForResult(intent, 2);
     }
     else if (choices[which].equals(choices[1])) {
-      intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+      intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
       // request code 1: photo picked from the gallery
       this.activity.startActivityForResult(intent, 1);
     }
