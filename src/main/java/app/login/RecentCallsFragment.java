@@ -224,7 +224,7 @@ public class RecentCallsFragment extends Fragment implements
                 if (!TextUtils.isEmpty(number)) {
                     callLogSaved = recentCallSaved(number);
                 } else {
-                    callLogSaved = recentCallSaved(cr.displayName);
+                    callLogSaved = cr.displayName != null && recentCallSaved(cr.displayName);
                 }
                 final String numberViewText = numberView.getText().toString();
                 // The button is hidden and disabled when the name matches a local contact or when
@@ -283,6 +283,9 @@ public class RecentCallsFragment extends Fragment implements
     
     private void makeCall(Cursor cursor, int pos) {
         if (networkNotConnected()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         getSelectedItemData(cursor, pos);
