@@ -231,15 +231,20 @@ public final class ServerAddressFragment
           // The listener is added before the sign-in call, so it is in place when the mode change
           // arrives.
           NotificationHub.INSTANCE.addAppStateListener(ServerAddressFragment.this.probeListener);
-          // Blocks a second stand-alone sign-in from repeated taps; the button is not made
-          // clickable again here.
+          // Blocks a second stand-alone sign-in from repeated taps; the button is made clickable
+          // again only if the sign-in call fails.
           ServerAddressFragment.this.skipButton.setClickable(false);
           try
           {
             ServerAddressFragment.log.info("signInStandAlone.");
             ServerAddressFragment.this.service.getService().setOption(1, false);
           }
-          catch (RemoteException exception) {}
+          catch (RemoteException exception)
+          {
+            ServerAddressFragment.log.warning("signInStandAlone failed: " + exception);
+            NotificationHub.INSTANCE.appStateListeners.remove(ServerAddressFragment.this.probeListener);
+            ServerAddressFragment.this.skipButton.setClickable(true);
+          }
         }
       });
     } else {
@@ -280,6 +285,7 @@ public final class ServerAddressFragment
     if (event instanceof ServerDomainStatusEvent)
     {
       NotificationHub.INSTANCE.uiListeners.remove(this);
+      this.timeoutHandler.removeMessages(11);
       if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
         this.progressDialog.dismiss();
       }
@@ -359,5 +365,14 @@ public final class ServerAddressFragment
     // Drops a pending timeout so it cannot fire while the fragment is paused.
     this.timeoutHandler.removeCallbacksAndMessages(null);
     super.onPause();
+  }
+  
+  public final void onResume()
+  {
+    super.onResume();
+    // A probe still waiting for its answer gets its timeout back.
+    if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
+      this.timeoutHandler.sendEmptyMessageDelayed(11, 40000L);
+    }
   }
 }
