@@ -18,13 +18,11 @@ public final class RemoteSystemInfo implements SerializableTag {
   /** {@inheritDoc} */
   @Override
   public String toString() {
-    // Appending a null String gives the text null, so packetLost and packetLoss always print null.
-    return new StringBuilder(VideoChannelStats.class.getName())
+    // Appending a null String gives the text null.
+    return new StringBuilder(RemoteSystemInfo.class.getName())
         .append("[remoteSystemId=").append(remoteSystemId)
         .append(",txCallRate=").append(txCallRate)
         .append(",rxCallRate=").append(rxCallRate)
-        .append(",packetLost=").append((String) null)
-        .append(",packetLoss=").append((String) null)
         .append(",feccEncrypt=").append(feccEncrypt)
         .append(",encrypted=").append(encrypted)
         .append("]").toString();
