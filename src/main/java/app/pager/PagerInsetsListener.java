@@ -69,7 +69,7 @@ public final class PagerInsetsListener implements InsetsListener {
                 // Every child receives the same insets from the pager, not what an earlier child
                 // left.
                 WindowInsets dispatchApplyWindowInsets = childAt.dispatchApplyWindowInsets(windowInsets2);
-                windowInsetsV21MaybeConsumedAll = dispatchApplyWindowInsets.equals(windowInsets2) ? windowInsetsCompat2 : new WindowInsetsCompat(windowInsets2);
+                windowInsetsV21MaybeConsumedAll = dispatchApplyWindowInsets.equals(windowInsets2) ? windowInsetsCompat2 : new WindowInsetsCompat(dispatchApplyWindowInsets);
             }
 
             // For example, a pager top of 48 with children reporting 48 and 0 gives a top of 0.
