@@ -22,12 +22,16 @@ public final class ConnectionInfo implements Parcelable, Serializable {
 	public ConnectionInfo(Parcel in) {
 		this.address = (NetworkAddress)in.readSerializable();
 		in.readMap(this.extras, this.extras.getClass().getClassLoader());
+		this.provisionMode = in.readInt();
+		this.mode = in.readInt();
 	}
 
 	@Override
 	public void writeToParcel(Parcel out, int i) {
 		out.writeSerializable(this.address);
 		out.writeMap(this.extras);
+		out.writeInt(this.provisionMode);
+		out.writeInt(this.mode);
 	}
 	@Override
 	public int describeContents() {
