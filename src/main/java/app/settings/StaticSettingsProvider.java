@@ -88,7 +88,7 @@ public final class StaticSettingsProvider implements AppSettings
         badcoffee.proxyAddress = "";
         badcoffee.authName  = "";
         badcoffee.sipUri = config.status;
-        badcoffee.displayName = config.protocol;
+        badcoffee.displayName = config.displayName;
         badcoffee.realm  = config.address;
         // A rate of 3 takes the transport of a freshly built account (UDP). Any other rate uses
         // TLS.
