@@ -408,6 +408,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
     public final void sendCallOver( String callId2 )
     {
         log.info( "Send CallOverReq " );
+        String result = "";
         try
         {
             if( connection.socket == null )
@@ -446,9 +447,10 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
+            result = null;
         }
-        // This is posted whether or not the exchange succeeded.
-        postResponse( "", "CallOverResp" );
+        // On failure the result is null, as for a failed dial.
+        postResponse( result, "CallOverResp" );
     }
 
 
@@ -458,7 +460,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
         String terminalId;
 
         log.info( "Send DialTerminalReq." );
-        log.info( "CallType:" + call.callType.toString() );
+        log.info( "CallType:" + call.callType );
         String callId = call.callId;
         String address = call.address;
         int uiAddressType = call.addressType;
@@ -580,6 +582,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
     public final void endCall()
     {
         log.info( "Send EndCallReq" );
+        String result = "";
 
         String callId = MainService.getInstance().callSession.callInfo.value;
 
@@ -622,9 +625,10 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
+            result = null;
         }
-        // This is posted whether or not the exchange succeeded.
-        postResponse( "", "EndCallResp" );
+        // On failure the result is null, as for a failed dial.
+        postResponse( result, "EndCallResp" );
     }
 
 
@@ -648,6 +652,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
     public final void muteCall( boolean isMute )
     {
         log.info( "CallController: Send MuteCallReq" );
+        String result = "";
 
         String terminalId = MainService.getInstance().callSession.terminalInfo.terminalId;
 
@@ -691,9 +696,10 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
+            result = null;
         }
-        // This is posted whether or not the exchange succeeded.
-        postResponse( "", "MuteCallResp" );
+        // On failure the result is null, as for a failed dial.
+        postResponse( result, "MuteCallResp" );
     }
 
 
