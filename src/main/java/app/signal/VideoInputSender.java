@@ -97,13 +97,17 @@ public final class VideoInputSender implements VideoInputService
                         break;
                     }
                     // There is no timeout, so the thread stays blocked until the reply with this
-                    // id arrives. An interrupt is logged by the catch below.
+                    // id arrives. An interrupt is logged by the catch below, which restores the flag.
                     connection.listener.responses.wait();
                 }
             }
             SetVideoInputResponse response = (SetVideoInputResponse) o;
         } catch( Exception e )
         {
+            if( e instanceof InterruptedException )
+            {
+                Thread.currentThread().interrupt();
+            }
             LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
                 LegacyIpcClient.LOGGER, Level.SEVERE, e );
         }
