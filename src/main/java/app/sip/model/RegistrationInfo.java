@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.rallavex.cmad.mobile.android.xml.schema.AESEncryptionType;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Parcelable is implemented by writing the whole object as one Serializable, so every field type
@@ -61,6 +62,10 @@ public final class RegistrationInfo implements Serializable, Parcelable {
             z = false;
         }
         return z;
+    }
+
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{this.resultCode, this.serverType, this.displayName, this.account, this.listener, this.sipAccount, this.profile, this.contact});
     }
 
     public static final Creator<RegistrationInfo> CREATOR = new Creator<RegistrationInfo>() {
