@@ -71,10 +71,10 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         // Key, IV and CBC mode must match those that produced the stored value, or decryption
         // fails and an empty string is returned.
         final var ivParameterSpec = new IvParameterSpec(iv);
-        // Input that is not valid Base64 throws IllegalArgumentException here, outside the try.
-        final byte[] passwordBytes =
-                Base64.decode(password, Base64.DEFAULT);
+        // Input that is not valid Base64 throws IllegalArgumentException, which is caught below.
         try {
+            final byte[] passwordBytes =
+                    Base64.decode(password, Base64.DEFAULT);
             final var cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             return bytesToString(cipher.doFinal(passwordBytes));
@@ -83,7 +83,8 @@ public final class LegacyPasswordUpgrader implements Upgrader {
                 | InvalidKeyException
                 | IllegalBlockSizeException
                 | BadPaddingException
-                | InvalidAlgorithmParameterException err) {
+                | InvalidAlgorithmParameterException
+                | IllegalArgumentException err) {
             log.severe(err.toString());
         }
         return "";
