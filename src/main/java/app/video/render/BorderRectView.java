@@ -38,13 +38,13 @@ public final class BorderRectView extends View {
         paint.setColor(rectColor);
         int w = borderWidth;
         // Draws borderWidth nested outlines, and zero or negative widths draw nothing. With width
-        // 3 on a 100x100 view the rectangles are (0,0,100,100), (1,1,98,98) and (2,2,96,96).
+        // 3 on a 100x100 view the rectangles are (0,0,100,100), (1,1,99,99) and (2,2,98,98).
         for (int i = 0; i < w; i++) {
             canvas.drawRect(left, top, right, bottom, paint);
             left++;
             top++;
-            right -= 2;
-            bottom -= 2;
+            right--;
+            bottom--;
         }
     }
 
