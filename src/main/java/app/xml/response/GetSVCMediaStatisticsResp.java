@@ -24,7 +24,6 @@ public final class GetSVCMediaStatisticsResp
 	 * Repeated MediaStatistics children are read inline, with no wrapper element. Because the
 	 * element is optional, the list stays null when none arrive.
 	 */
-	@Element(name = "MediaStatistics", required = false)
 	@ElementList(inline = true, entry = "MediaStatistics", required = false)
 	private List<MediaStatistics> mediaStatistics;
 
