@@ -95,7 +95,7 @@ public final class CallLogStore implements RecentCallColumns{
     values.put("h_323_extension", record.h323Extension);
 
     values.put("ip", record.ipAddress);
-    Date date=null;
+    Date date=new Date();
 
     if(!"".equals(record.date)){
     	date=new Date(record.date);
