@@ -68,7 +68,7 @@ public class MachineDetector {
         return 0;
     }
 
-    public static MachineDetector getInstance() {
+    public static synchronized MachineDetector getInstance() {
         if (instance == null) {
             instance = new MachineDetector();
         }
