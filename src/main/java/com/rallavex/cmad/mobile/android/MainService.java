@@ -117,6 +117,8 @@ public class MainService extends RemoteCallService implements ModeListener
 
 	public PowerManager.WakeLock wakeLock = null;
 
+	private NetworkChangeReceiver networkChangeReceiver;
+
 
     public static MainService getInstance() {
 		if (instance == null) {
@@ -297,7 +299,8 @@ public class MainService extends RemoteCallService implements ModeListener
 				+ ", the current versionName is: " + VersionHelper.getVersionName(this));
 		//NetworkChangeReceiver lisenter the net change
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		getApplicationContext().registerReceiver(new NetworkChangeReceiver(), filter);
+		networkChangeReceiver = new NetworkChangeReceiver();
+		getApplicationContext().registerReceiver(networkChangeReceiver, filter);
 
         forwarder = new EventForwarder(this);
         connectionInfo = new ConnectionInfo();
@@ -360,6 +363,23 @@ public class MainService extends RemoteCallService implements ModeListener
         if (beaconScanner != null) {
             beaconScanner.context.unregisterReceiver(beaconScanner.stateReceiver);
             beaconScanner = null;
+        }
+
+        if (networkChangeReceiver != null) {
+            getApplicationContext().unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
+
+        AppModeManager modeManager = AppModeManager.INSTANCE;
+        synchronized (modeManager) {
+            modeManager.listeners.remove(this);
+        }
+        synchronized (Provisioner.INSTANCE) {
+            Provisioner.INSTANCE.listeners.remove(this);
+        }
+        RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
+        synchronized (registrationStatus.lock) {
+            registrationStatus.observers.remove(this);
         }
 		
 		// This must mirror the flag check in onCreate.
@@ -844,9 +864,9 @@ public class MainService extends RemoteCallService implements ModeListener
         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 		TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 		taskStackBuilder.addNextIntentWithParentStack(pageIntent);
-		// From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_MUTABLE is
+		// From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
 		// added there and no flag is added before it.
-		int mutape = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+		int mutape = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
 		PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | mutape);
 		StatusNotifier.instance.createChannel(mChannel);
 		Notification notification = new Notification.Builder(AppGlobals.getAppContext(), channelId + " id").setSmallIcon(R.drawable.application_logo)
