@@ -127,9 +127,18 @@ public class StackManager {
 			// carry over except through the settings.
 			InputStream in = BeanFactory.getContext().getResources().openRawResource(R.raw.pdt);
 
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			DocumentBuilder documentBuilder = dbf.newDocumentBuilder();
-			Document docInput = documentBuilder.parse(in);
+			Document docInput;
+			try {
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				DocumentBuilder documentBuilder = dbf.newDocumentBuilder();
+				docInput = documentBuilder.parse(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LOGGER.severe("Occurs exception when closing provision template " + e);
+				}
+			}
 			docInput.getElementsByTagName("enableH323").item(0).setTextContent(enableH323 ? ENABLE : DISABLE);
 			
 			Node modelName = docInput.getElementsByTagName("supportPortraitMode").item(0);		
