@@ -107,7 +107,7 @@ class StartUnderlyingModuleAsyncTask extends AsyncTask<Void, Void, Void> {
         /* initial underlying module right after service started */
         LogLevel logLevel = getGlobalLoggingLevel(); 
 
-        CallControlStub.getInstance().SetControlLogLevel(LogLevel.LOG_DEBUG);
+        CallControlStub.getInstance().SetControlLogLevel(logLevel);
         // The media module follows the root logger's level.
         MediaControlStub.getInstance().SetMPLogLevel(logLevel);
         
