@@ -316,6 +316,8 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			handler.removeCallbacksAndMessages(null);
 		}
 
+		NotificationHub.INSTANCE.provisionListeners.remove(providerStateListener);
+
 		if (alertDialog != null && alertDialog.isShowing()) 
 		{
 			alertDialog.dismiss();
@@ -403,6 +405,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			@Override
 			public final void onPostExecute(Object result) 
 			{
+				if (dialTask != this) return;
 				dismissProgressDialog();
 				int mode = AppModeManager.INSTANCE.appMode;
 				log.info("callto current mode is " + ApplicationModes.modeNameOrNull(mode));
@@ -458,6 +461,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 						e.printStackTrace();
 					}
 
+					if (dialTask != this) break;
 					int mode = AppModeManager.INSTANCE.appMode;
 					if (mode == 3)
 					{
@@ -915,7 +919,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 							finish();
 						}
 					});
-		builder.show();
+		alertDialog = builder.show();
 	}
 	
 	public final void showErrorDialogAndReset(int strId, boolean resetFlag) 
