@@ -55,6 +55,8 @@ public class RingingActivity extends CallVideoActivity {
 					getService().openChannel(
 							"EARLY_MEDIA", true, 60,b);
 				} catch (RemoteException e) {
+					LOG2.warning("could not open early media channel: " + e);
+					return;
 				}
 			} else {
 				ringtonePlayer = RingUtils.beginToRing(this, R.raw.ring);
