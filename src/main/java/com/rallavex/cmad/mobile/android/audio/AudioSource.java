@@ -90,12 +90,14 @@ public class AudioSource
 		    bufferSize *= 2;
 		}
 		
+		int captureSourceType = audioSourceType;
 		if(sampleRate == 44100){
-			audioSourceType = MediaRecorder.AudioSource.DEFAULT;
+			captureSourceType = MediaRecorder.AudioSource.DEFAULT;
 		}
 
-		recorder = new AudioRecord(audioSourceType, sampleRate, AudioFormat.CHANNEL_IN_MONO, 
+		recorder = new AudioRecord(captureSourceType, sampleRate, AudioFormat.CHANNEL_IN_MONO, 
 		        					AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+		capturing.set(true);
 
 		captureThread = new Thread(new Runnable() {
 			
@@ -105,7 +107,7 @@ public class AudioSource
 
 				Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 				// Polls every 50 ms, at most 100 times (5000 ms), for initialisation. On timeout
-				// it releases the recorder and exits with capturing still false.
+				// it releases the recorder and exits.
 				boolean waitRes = true;
 				int maxWaitMs = 5000;
 				while (recorder.getState() != AudioRecord.STATE_INITIALIZED && maxWaitMs > 0) {
@@ -124,8 +126,8 @@ public class AudioSource
 					return;
 				}
 				
-				// Only the thread that flips capturing from false to true calls startRecording.
-				if (!capturing.compareAndSet(false, true)) {
+				// startRecording is called only while capturing has not been cleared by stopCapture.
+				if (!capturing.get()) {
 				} else {
 					SystemClock.sleep(60);
 					try {
@@ -144,10 +146,14 @@ public class AudioSource
 				while(capturing.get())
 				{
 					int ret=recorder.read(buffer, 0, frameSize);
-					// Only ERROR_INVALID_OPERATION results are dropped; any other result,
-					// including a short read, forwards the whole buffer.
+					// ERROR_INVALID_OPERATION results are dropped and any other error ends the
+					// capture; any other result, including a short read, forwards the whole buffer.
 					if(AudioRecord.ERROR_INVALID_OPERATION==ret){
 						continue;
+					}
+					if(ret < 0){
+						capturing.set(false);
+						break;
 					}
 					// The same array is reused for every frame, so the receiver must copy any data
 					// it keeps.
