@@ -63,12 +63,12 @@ public class CertificateServiceDelegate {
                 sipAccountRegInfo = AppModeManager.INSTANCE.getManagedInstance();
             } catch (RuntimeException e) {
             }
-            boolean sipVerifyCert = false;
+            boolean sipVerifyCert = true;
             if (sipAccountRegInfo != null) {
                 sipVerifyCert = sipAccountRegInfo.sipAccount.secure;
             }
 
-            boolean ldapVerifyCert = false;
+            boolean ldapVerifyCert = true;
             // the managed registration info holds the LDAP settings too
             RegistrationInfo ldapActiveRegInfo = sipAccountRegInfo;
             if (ldapActiveRegInfo != null) {
@@ -135,7 +135,7 @@ public class CertificateServiceDelegate {
         
         CertVerifier cv = (CertVerifier) AppGlobals.appHolder.get();
         if (cv == null)
-            cv = new TrustAllCertVerifier();
+            return false;
 
         return cv.verifyCertificates(decodedCerts, requestFromUser);
     }
