@@ -148,6 +148,11 @@ public class DnsAddressDelegate
                 e1.printStackTrace();
             }
 
+            if (linkProperties == null)
+            {
+                continue;
+            }
+
             Object name = null;
             Object dns = null;
 
