@@ -31,6 +31,7 @@ public final class CertificateDetailListener implements
         new android.app.AlertDialog.Builder(this.dialog)
                 .setTitle(R.string.RPM_SSL_CERTIFICATE)
                 .setView(this.view)
+                .setCancelable(false)
                 .setPositiveButton(R.string.OK_PROMPT,
                         new RetryShowDialogListener(this)).show();
     }
