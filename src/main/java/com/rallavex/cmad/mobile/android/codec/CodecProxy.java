@@ -17,7 +17,9 @@ public class CodecProxy {
 	public static SparseArray<EmbeddedCodec> codecs = new SparseArray<EmbeddedCodec>();
 	
 	public static EmbeddedCodec getCodec(int ssrc) {
-		return codecs.get(ssrc);
+		synchronized (codecs) {
+			return codecs.get(ssrc);
+		}
 	}
 	
 	public static void configCodec(int ssrc, int width, int height, int bitrate, int framerate) {
