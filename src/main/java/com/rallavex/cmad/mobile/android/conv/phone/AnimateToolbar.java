@@ -325,7 +325,9 @@ public class AnimateToolbar {
 		m_Parent.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View v) {
-				startTimerTask();
+				if (!m_bFreezed) {
+					startTimerTask();
+				}
 			}
 
 			@Override
@@ -367,7 +369,7 @@ public class AnimateToolbar {
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
 				// Masking keeps pointer-index bits out. Only the first ACTION_DOWN and the final
-				// ACTION_UP are handled; other actions leave the freeze as it is.
+				// ACTION_UP or ACTION_CANCEL are handled; other actions leave the freeze as it is.
 				int actionCode = action & MotionEvent.ACTION_MASK;
 				switch (actionCode) {
 				case MotionEvent.ACTION_DOWN:
@@ -379,6 +381,7 @@ public class AnimateToolbar {
 						freeze();
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (m_touchDown) {
 						m_touchDown = false;
