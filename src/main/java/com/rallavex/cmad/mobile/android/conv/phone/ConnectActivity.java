@@ -201,7 +201,7 @@ public class ConnectActivity extends FullScreenRingActivity {
                         findViewById(R.id.btm_placeholder).setVisibility(
                                 View.VISIBLE);
                         dtmfLayout.setVisibility(View.VISIBLE);
-                        dtmfBtn.setChecked(false);
+                        dtmfBtn.setChecked(true);
                     }
                 }
 
