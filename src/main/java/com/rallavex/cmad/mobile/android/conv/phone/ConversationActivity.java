@@ -467,6 +467,16 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			mQuitDialog.dismiss();
 			mQuitDialog = null;
 		}
+		if (mViewStatus == ConversationStatus.CONVERSATION) {
+			unregisterReceiver(m_volumeChangeReceiver);
+			unregisterReceiver(mHeadsetPlugReceiver);
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mProximitySensorEventListener);
+		}
+		stopMediaStatisticsTimer();
+		if (mProximityWakeLock != null && mProximityWakeLock.isHeld()) {
+			mProximityWakeLock.release();
+		}
 		// The call is ended even when the activity is destroyed without going through hangup.
 		doEndCall();
 		
@@ -1760,7 +1770,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		showFarendDisplayName(R.string.PERCENTAGE_S);
 		// Auto-answer clicks answer first. The video and audio mute settings are applied only when
 		// set.
-		if(SettingsManager.preferences.getBoolean("auto_answer", false)){
+		if(btn1Enable && SettingsManager.preferences.getBoolean("auto_answer", false)){
 			new AnswerButtonClickListener().onClick(mAnswerBtn);
 			try{
 			if(SettingsManager.isAutoAnswerVideoMuted())
@@ -2125,6 +2135,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         @Override
         public void onClick(View view) {
             showFarendDisplayName(R.string.CONNECTING);
+            mAnswerBtn.setEnabled(false);
             mEndCallBtn.setEnabled(false);
 
             super.onClick(view);
