@@ -112,7 +112,8 @@ public final class ConversationControls
       ViewGroup.LayoutParams lp = this.controls.getLayoutParams();
       lp.width = -2;
       this.controls.setLayoutParams(lp);
-      this.root.getBackground().setAlpha(0);
+      if (this.root.getBackground() != null)
+        this.root.getBackground().setAlpha(0);
       this.root.findViewById(R.id.toolbar_conv_sep).setVisibility(8);
       this.root.findViewById(R.id.toolbar_conv_panel).setVisibility(8);
       ToggleButton toggleButton = (ToggleButton)this.root.findViewById(R.id.toolbar_conv_mute_audio);
@@ -256,7 +257,7 @@ public final class ConversationControls
         host.activity.getWindow().clearFlags(1024);
         break;
       case 3:
-        if (paddingBottom > toolbarHeight)
+        if (paddingBottom >= toolbarHeight)
           paddingBottom -= toolbarHeight;
         host.activity.getWindow().addFlags(1024);
         break;
@@ -290,7 +291,8 @@ public final class ConversationControls
           this.root.findViewById(R.id.toolbar_conv_mute_audio).setVisibility(0);
           this.root.findViewById(R.id.toolbar_conv_placeholder).setVisibility(4);
           this.root.findViewById(R.id.toolbar_conv_panel).setVisibility(0);
-          this.root.getBackground().setAlpha(180);
+          if (this.root.getBackground() != null)
+            this.root.getBackground().setAlpha(180);
           ViewGroup.LayoutParams lp = this.controls.getLayoutParams();
           // -1 is MATCH_PARENT, undoing the wrap-content width set by hideControls.
           lp.width = -1;
