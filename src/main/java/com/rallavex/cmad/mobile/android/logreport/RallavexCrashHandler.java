@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import app.device.AppGlobals;
 
@@ -63,7 +64,7 @@ public class RallavexCrashHandler {
 		AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// The report activity is launched through AlarmManager, so the system holds the pending
 		// launch instead of this process.
-		mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, pendingIntent);
+		mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 1000, pendingIntent);
 	}
 
 	public static void handleJniSignalCrash(int actionCode) {
