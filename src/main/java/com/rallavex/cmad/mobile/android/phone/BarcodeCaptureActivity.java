@@ -29,12 +29,15 @@ public class BarcodeCaptureActivity extends Activity implements SurfaceHolder.Ca
 
     public final QRCodeReader reader = new QRCodeReader();
 
+    private SurfaceHolder previewHolder;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SurfaceView preview = new SurfaceView(this);
         setContentView(preview);
-        preview.getHolder().addCallback(this);
+        previewHolder = preview.getHolder();
+        previewHolder.addCallback(this);
     }
 
     @Override
@@ -81,6 +84,15 @@ public class BarcodeCaptureActivity extends Activity implements SurfaceHolder.Ca
             finish();
         } catch (ReaderException e) {
             reader.reset();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The surface may have outlived the pause, in which case surfaceCreated is not called again.
+        if (camera == null && previewHolder.getSurface() != null && previewHolder.getSurface().isValid()) {
+            surfaceCreated(previewHolder);
         }
     }
 
