@@ -288,6 +288,7 @@ public class DialerFragment extends Fragment implements android.view.View.OnLong
 					m_strCallType =  "rallavex.videocall.calltype.h323";
 				}
 			}
+		}
 			
 			// Each selection is saved as the default, so refreshCallType and later dialers start
 			// from it.
@@ -305,7 +306,6 @@ public class DialerFragment extends Fragment implements android.view.View.OnLong
 					SettingUtil.setDefaultCalltype(type);
 				}
 			});
-		}
 	}
 	
 	/**
@@ -567,8 +567,8 @@ public class DialerFragment extends Fragment implements android.view.View.OnLong
 	
 	/**
 	 * Returns the text between the first ':' and the first '@', each bound falling back to the
-	 * start or the end: "sip:123@host" gives "123", and "123" gives "123". Expects any ':' to come
-	 * before the first '@'; otherwise substring throws.
+	 * start or the end: "sip:123@host" gives "123", and "123" gives "123". A first ':' that comes
+	 * after the first '@' is ignored.
 	 */
 	private String getVmrFromDestinationCall(String destinationCall) {
 		if (StringUtils.isEmpty(destinationCall)) {
@@ -579,6 +579,9 @@ public class DialerFragment extends Fragment implements android.view.View.OnLong
 		int index2 = destinationCall.indexOf("@");
 		if (index2 == -1) {
 			index2 = destinationCall.length();
+		}
+		if (index1 > index2) {
+			index1 = -1;
 		}
 		
 		return destinationCall.substring(index1 + 1, index2);
