@@ -17,11 +17,13 @@ public class DirectoryActivity extends Activity {
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         String fragmentName = DirectorySearchFragment.class.getName();
-        // Added on every onCreate, including recreation. commitAllowingStateLoss does not throw if
-        // state was already saved.
-        Fragment contactsFragment = Fragment.instantiate(this, fragmentName);
-        ft.add(R.id.directory_container, contactsFragment);
-        ft.commitAllowingStateLoss();
+        // Added on first creation only; on recreation the restored fragment is kept.
+        // commitAllowingStateLoss does not throw if state was already saved.
+        if (savedInstanceState == null) {
+            Fragment contactsFragment = Fragment.instantiate(this, fragmentName);
+            ft.add(R.id.directory_container, contactsFragment);
+            ft.commitAllowingStateLoss();
+        }
     }
 
 }
