@@ -61,6 +61,8 @@ public class InputServerFragment extends Fragment implements CmadRemainningEvent
 	public void onDetach() {
 		// Releases the binder obtained in onAttach. It is null from here on, so no service calls
 		// may follow.
+		ListenerCenter.getInstance().removeAppModeChangeListener(m_freeChangeListener);
+		ListenerCenter.getInstance().removeCmadRemainningEventListener(this);
 		binder.unbind(getActivity());
 		binder = null;
 
@@ -163,6 +165,9 @@ public class InputServerFragment extends Fragment implements CmadRemainningEvent
 						binder.getService().setAppMode(
 								ApplicationMode.StandAlone.ordinal(),false);
 					} catch (RemoteException e) {
+						ListenerCenter.getInstance().removeAppModeChangeListener(
+								m_freeChangeListener);
+						m_btnSkipSignIn.setClickable(true);
 					}
 				}
 			});
@@ -275,11 +280,11 @@ public class InputServerFragment extends Fragment implements CmadRemainningEvent
 	};
 
 	/**
-	 * Checks the untrimmed text, while the values stored and sent are trimmed. Whitespace alone
-	 * enables Next but sends an empty address.
+	 * Checks the trimmed text, matching the values stored and sent. Whitespace alone does not
+	 * enable Next.
 	 */
 	private boolean isNextBtnCanEnable() {
-		String ipAddr = m_etServerAddr.getText().toString();
+		String ipAddr = m_etServerAddr.getText().toString().trim();
 		return !StringUtils.isEmpty(ipAddr);
 	}
 
@@ -298,6 +303,7 @@ public class InputServerFragment extends Fragment implements CmadRemainningEvent
         // event, so later ones are ignored.
         if(event instanceof ServerDomainStatusEvent){
         	ListenerCenter.getInstance().removeCmadRemainningEventListener(InputServerFragment.this);
+            mHandler.removeMessages(WHAT_TIMEOUT_FOR_SERVER);
             if(null != m_loginProgressdialog && m_loginProgressdialog.isShowing()){
             	m_loginProgressdialog.dismiss();
             }
@@ -350,6 +356,15 @@ public class InputServerFragment extends Fragment implements CmadRemainningEvent
 		// Drops the pending timeout so it cannot fire while the fragment is paused.
 		mHandler.removeCallbacksAndMessages(null);		
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Restarts the timeout dropped in onPause while a lookup is still shown as pending.
+		if (m_loginProgressdialog != null && m_loginProgressdialog.isShowing()) {
+			mHandler.sendEmptyMessageDelayed(WHAT_TIMEOUT_FOR_SERVER, 2000 * 20);
+		}
 	}
 
     @Override
