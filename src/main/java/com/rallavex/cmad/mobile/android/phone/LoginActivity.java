@@ -188,6 +188,7 @@ public class LoginActivity extends Activity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate to reopen the same step.
         outState.putString("cur_frag", currentFragment);
     }
