@@ -93,6 +93,8 @@ public class LoginFragment extends Fragment {
         // binder was obtained with.
         binder.unbind(getActivity());
         binder = null;
+        ListenerCenter.getInstance().removeProvStateChangeListener(
+                m_provisionChangeListener);
         super.onDetach();
     }
 
@@ -315,6 +317,9 @@ public class LoginFragment extends Fragment {
                 binder.getService().setAppMode(
                         ApplicationMode.StandAlone.ordinal(), false);
             } catch (RemoteException e) {
+                ListenerCenter.getInstance().removeAppModeChangeListener(
+                        m_appModeChangeListener);
+                m_btnSkipSignIn.setClickable(true);
             }
         }
     };
@@ -401,6 +406,9 @@ public class LoginFragment extends Fragment {
             try {
                 binder.getService().loginProvisionServer();
             } catch (RemoteException e) {
+                ListenerCenter.getInstance().removeProvStateChangeListener(
+                        m_provisionChangeListener);
+                m_loginProgressdialog.dismiss();
             }
 
         }
@@ -418,8 +426,9 @@ public class LoginFragment extends Fragment {
                 return;
             }
 
-            // When chat is enabled, the progress dialog is left showing here.
-            if (!SettingUtil.isChatEnable()) {
+            // When chat is enabled, the progress dialog is left showing here unless provisioning failed.
+            if (!SettingUtil.isChatEnable()
+                    || currentMode == ProvisionMode.ProvisionFailed) {
                 if (m_loginProgressdialog != null
                         && m_loginProgressdialog.isShowing()) {
                     m_loginProgressdialog.dismiss();
