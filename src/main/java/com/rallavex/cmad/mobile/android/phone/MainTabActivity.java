@@ -44,6 +44,10 @@ public class MainTabActivity extends Activity implements StatusNotifee
     private StatusNotification statusNotification;
 
     private static final String TAB_INDEX = "tab_index";
+    private static final String SIGN_OUT_PENDING = "sign_out_pending";
+
+    // True while a sign-out started here waits for the signed-out mode change.
+    private boolean m_signOutPending = false;
 
     // Once signed out, this activity is closed and the app's launch activity is restarted.
     AppStatusChangedListener m_appModeChangeListener = new AppStatusChangedListener() {
@@ -89,6 +93,11 @@ public class MainTabActivity extends Activity implements StatusNotifee
             initActionBar(savedInstanceState);
             
             initRegState();
+            if (savedInstanceState != null && savedInstanceState.getBoolean(SIGN_OUT_PENDING))
+            {
+                m_signOutPending = true;
+                ApplicationModeManager.getInstance().addProvStateChangeListener(m_appModeChangeListener);
+            }
         }
     }
     
@@ -99,6 +108,7 @@ public class MainTabActivity extends Activity implements StatusNotifee
         LOGGER.info("onDestroy()------------------enter. taskId :" + getTaskId());        
         // Pairs with initRegState, but also runs when onCreate took the signed-out path.
         uninitRegState();
+        ApplicationModeManager.getInstance().removeProvStateChangeListener(m_appModeChangeListener);
         super.onDestroy();
     }
 
@@ -258,6 +268,7 @@ public class MainTabActivity extends Activity implements StatusNotifee
         SettingUtil.setEnableCMAProvision(false);
         // Registered before the logout call so that a SignedOut change raised during that call
         // still reaches the listener.
+        m_signOutPending = true;
         ApplicationModeManager.getInstance().addProvStateChangeListener(m_appModeChangeListener);
         if (bFremode)
         {
@@ -272,6 +283,7 @@ public class MainTabActivity extends Activity implements StatusNotifee
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putInt(TAB_INDEX, getActionBar().getSelectedNavigationIndex());
+        outState.putBoolean(SIGN_OUT_PENDING, m_signOutPending);
         super.onSaveInstanceState(outState);
     }
 
