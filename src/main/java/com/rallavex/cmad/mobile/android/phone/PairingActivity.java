@@ -215,6 +215,7 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
     @Override
     public final void onDestroy() {
         RpwsController.getInstance(getApplicationContext()).removeListener(this);
+        handler.removeMessages(0);
         // also stop the animation
         ((AnimationDrawable) pairingIcon.getBackground()).stop();
         pairingIntent = null;
