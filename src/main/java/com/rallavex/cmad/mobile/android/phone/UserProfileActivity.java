@@ -117,11 +117,14 @@ public class UserProfileActivity extends Activity {
         if (cursor == null) {
             return path;
         } else {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
             return path;
         }
     }
@@ -413,7 +416,10 @@ public class UserProfileActivity extends Activity {
                 SettingsManager.putString2("user_profile_location",
                         this.locationField.getText().toString());
 
-                profileListener.get().onProfileChanged();
+                UserProfileListener listener = profileListener.get();
+                if (listener != null) {
+                    listener.onProfileChanged();
+                }
             }
         }
 
