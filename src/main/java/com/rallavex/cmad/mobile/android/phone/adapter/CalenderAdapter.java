@@ -299,7 +299,7 @@ public class CalenderAdapter extends PSimpleAdapter<CalenderData>{
 	
 	/**
 	 * Returns the text between the first ':' and the first '@', e.g. "sip:1000@host" gives "1000".
-	 * With no ':' it starts at 0, and with no '@' it runs to the end. Empty or null input gives
+	 * With no ':' before the '@' it starts at 0, and with no '@' it runs to the end. Empty or null input gives
 	 * null.
 	 */
 	private String getVmrFromDestinationCall(String calldestination){
@@ -310,6 +310,9 @@ public class CalenderAdapter extends PSimpleAdapter<CalenderData>{
 		int end = calldestination.indexOf("@");
 		if( end == -1){
 			end = calldestination.length();
+		}
+		if( start > end ){
+			start = 0;
 		}
 		return calldestination.substring(start, end);
 	}
