@@ -251,8 +251,7 @@ class DirectoryResultItemCF extends BackableCF {
 		contactValue.put("h_323_url", c.h323Url);
 		contactValue.put("sip_url", c.sipUrl);
 
-		// This -1 URI is what comes back if the lookup or the insert throws. The error is only
-		// logged.
+		// If the lookup or the insert throws, the error is logged and null comes back.
 		Uri uri = ContentUris.withAppendedId(LocalContactsTableMetadata.CONTENT_URI, -1);
 		ContentResolver contentResolver = getActivity().getContentResolver();
 		try {
@@ -268,6 +267,7 @@ class DirectoryResultItemCF extends BackableCF {
 			}
 		} catch (Throwable t) {
 			LOGGER.severe("When inserting local contact encounters " + t);
+			uri = null;
 		}
 		return uri;
 	}
@@ -372,8 +372,9 @@ class DirectoryResultItemCF extends BackableCF {
 									// Merges the person fields into the device before saving; on
 									// shared keys the result-level value wins.
 									device.putAll(data);
-									insertContact(device);
-									ok();
+									if (insertContact(device) != null) {
+										ok();
+									}
 								} else if (which == 1) {
 									// No call is attempted without IP connectivity; a no-network
 									// message is shown instead.
