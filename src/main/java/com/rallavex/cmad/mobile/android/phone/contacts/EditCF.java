@@ -295,10 +295,11 @@ class EditCF extends HasLocalContactCF {
 							RealPresenseMobileProviderMetaData.LocalContactsTableMetadata.CONTENT_URI,
 							contactValue);
 				} else {
-					uri = ContentUris.withAppendedId(
+					Uri updateUri = ContentUris.withAppendedId(
 							RealPresenseMobileProviderMetaData.LocalContactsTableMetadata.CONTENT_URI,
 							this.contact.getId());
-					contentResolver.update(uri, contactValue, null, null);
+					contentResolver.update(updateUri, contactValue, null, null);
+					uri = updateUri;
 				}
 			} else {
 				LOGGER.severe("Want to insert or update contact for "
