@@ -121,7 +121,11 @@ public class ContactEditFragment extends Fragment {
 
 		if (canSaveContact()) {
 			Activity activity = this.getActivity();
-			save();
+			Uri saved = save();
+			if (saved == null || saved.equals(ContentUris.withAppendedId(
+					RealPresenseMobileProviderMetaData.LocalContactsTableMetadata.CONTENT_URI, -1))) {
+				return;
+			}
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else {
@@ -233,7 +237,7 @@ public class ContactEditFragment extends Fragment {
 	}
 
 	private boolean isDisplayNameEmpty() {
-		return TextUtils.isEmpty(getDisplayName());
+		return TextUtils.isEmpty(getDisplayName().trim());
 	}
 
 	/**
@@ -307,7 +311,7 @@ public class ContactEditFragment extends Fragment {
 		values.put("sip_url", getSipUrl());
 		Activity activity = this.getActivity();
 		// Default result, CONTENT_URI/-1, returned when there is no activity or when the insert
-		// throws.
+		// or update throws.
 		Uri action = ContentUris.withAppendedId(
 				RealPresenseMobileProviderMetaData.LocalContactsTableMetadata.CONTENT_URI, -1);
 		try {
@@ -335,6 +339,8 @@ public class ContactEditFragment extends Fragment {
 			LOGGER
 					.severe("When inserting or updating local contact encounters "
 							+ t);
+			action = ContentUris.withAppendedId(
+					RealPresenseMobileProviderMetaData.LocalContactsTableMetadata.CONTENT_URI, -1);
 			
 		}
 		return action;
