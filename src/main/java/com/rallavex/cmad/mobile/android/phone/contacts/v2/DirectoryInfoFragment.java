@@ -384,6 +384,7 @@ public class DirectoryInfoFragment extends Fragment {
 				// Copied so that the putAll on the add option does not change the entry's device
 				// list.
 				final HashMap<String, Object> device = new HashMap<String, Object>(devices.get(position));
+				device.putAll(data);
 
 				// Options are listed in this order: add is always at 0, then SIP if callable, then
 				// H.323 if callable. The click indices below depend on this order.
