@@ -272,6 +272,7 @@ public class LocalContactListFragment extends Fragment implements LoaderManager.
 				}
 
 				loader.abandon();
+				c.close();
 			}
 		});
 
