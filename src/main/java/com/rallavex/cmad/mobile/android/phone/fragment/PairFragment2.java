@@ -497,7 +497,7 @@ public class PairFragment2 extends Fragment {
     
     private void startPairingByUrl(String url, Constants.ByodCcePairFrom paredFrom) {
         if (isNetworkAvailable()) {
-            String locationId = url.replaceAll(".*location_ID=", "");
+            String locationId = url.replaceAll(".*location_ID=", "").replaceAll("&.*", "");
             Intent startPairingIntent = new Intent();
             startPairingIntent.setClass(getActivity(), PairingActivity.class);
             startPairingIntent.putExtra("LOCATION_ID", locationId);
