@@ -70,6 +70,8 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -315,6 +317,9 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             final String password = SettingsManager.getLoginPassword();
             final String url = urlSb.toString();
             final int requestType = mConfig.type;
+            calendarExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
             try {
                 if (ipcCli.socket == null) {
                     IpcClient.LOGGER.severe("socket is null");
@@ -350,6 +355,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             } catch (Exception e) {
                 LogHelper.logException(e, new StringBuilder("Catch Exception: "), IpcClient.LOGGER, Level.SEVERE, e);
             }
+            }
+            });
         }
     }
 
@@ -514,6 +521,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public boolean networkUp = false;
     public static final Logger logger = Logger.getLogger(SlideTabMainActivity.class.getName());
     public static final AtomicBoolean provisioningInProgress = new AtomicBoolean(false);
+    private static final ExecutorService calendarExecutor = Executors.newSingleThreadExecutor();
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 
