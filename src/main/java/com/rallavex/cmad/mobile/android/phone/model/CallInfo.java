@@ -12,9 +12,13 @@ public class CallInfo implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof CallInfo)) {
+            return false;
+        }
         CallInfo callInfo = (CallInfo) o;
         if ((isInCall == callInfo.isInCall) &&
-                (destinationCall.equals(callInfo.destinationCall)) &&
+                (destinationCall == null ? callInfo.destinationCall == null
+                        : destinationCall.equals(callInfo.destinationCall)) &&
                 (isInMeeting == callInfo.isInMeeting)
                 ) {
             return true;
