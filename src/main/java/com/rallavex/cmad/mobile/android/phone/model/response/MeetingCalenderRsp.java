@@ -25,7 +25,7 @@ public class MeetingCalenderRsp implements Serializable {
 		public boolean isIncall;
 	}
 
-	public static class VmrData {
+	public static class VmrData implements Serializable {
 		public String vmr;
 		public String chairPasscode;
 		public String meetingPasscode;
