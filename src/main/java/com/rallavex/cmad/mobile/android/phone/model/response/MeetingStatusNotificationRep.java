@@ -37,7 +37,7 @@ public class MeetingStatusNotificationRep extends CallEvent {
 			}
 			if("Recording".equalsIgnoreCase(type)){
 				RecordingValue recVal = new RecordingValue();
-				recVal.status = value.getBoolean("status");
+				recVal.status = value.getBooleanValue("status");
 				item = recVal;
 			}else if("Chat".equalsIgnoreCase(type)){
 				ChatValue chatValue = new ChatValue();
@@ -54,12 +54,13 @@ public class MeetingStatusNotificationRep extends CallEvent {
 			}else if("PresentationRights".equalsIgnoreCase(type)){
 				PresentationRightsValue prVal = new PresentationRightsValue();
 				prVal.participant = value.getString("participant");
+				prVal.approved = value.getBooleanValue("approved");
 				item = prVal;
 			}else if("Privileges".equalsIgnoreCase(type)){
 				PrivilegesValue prVal = new PrivilegesValue();
-				prVal.RecordingCtrl = value.getBoolean("RecordingCtrl");
-				prVal.RoomCtrlDial = value.getBoolean("RoomCtrlDial");
-				prVal.RoomCtrlHangup = value.getBoolean("RoomCtrlHangup");
+				prVal.RecordingCtrl = value.getBooleanValue("RecordingCtrl");
+				prVal.RoomCtrlDial = value.getBooleanValue("RoomCtrlDial");
+				prVal.RoomCtrlHangup = value.getBooleanValue("RoomCtrlHangup");
 				item = prVal;
 			}else if("StatusMessage".equalsIgnoreCase(type)){
 				StatusMessageValue val = new StatusMessageValue();
