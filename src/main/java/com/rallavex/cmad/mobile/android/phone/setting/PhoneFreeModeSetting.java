@@ -146,6 +146,7 @@ public class PhoneFreeModeSetting extends PreferenceActivity implements SharedPr
 
 	@Override
 	public final void onDestroy() {
+		getSharedPreferences(SettingsManager.preferencesName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		connector.detach(this);
 		connector = null;
 		super.onDestroy();
