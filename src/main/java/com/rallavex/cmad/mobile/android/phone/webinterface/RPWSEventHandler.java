@@ -317,6 +317,7 @@ public class RPWSEventHandler {
                         // Runs after both success and failure, so a beacon lookup deferred while
                         // this connect was in flight is sent again.
                         if (resendBeaconRequest) {
+                            resendBeaconRequest = false;
                             LOGGER.info("resend findDevicesByLocation from connect response");
                             mRpwsInterface.findDevicesByLocation(mRpwsInterface.mBeaconLocationList, ByodCcePairFrom.BEACON);
                         }
@@ -442,7 +443,7 @@ public class RPWSEventHandler {
                             // without notifying listeners.
                             if (click2join.value != null && click2join.value.commonResponse != null && "MEA_ERROR_RECOVERABLE".equals(click2join.value.commonResponse.errorKey)) {
                                 LOGGER.info("in click2join response receive MEA_ERROR_RECOVERABLE, retry!");
-                                mRpwsInterface.clickToJoin(mRpwsInterface.getMeetingId(), mRpwsInterface.getMeetingPin());
+                                mRpwsInterface.clickToJoin(mRpwsInterface.getDialString(), mRpwsInterface.getMeetingPin());
                             } else {
                                 // Any other failure leaves the meeting before rolling the join
                                 // back, then reports -3.
@@ -889,6 +890,7 @@ public class RPWSEventHandler {
     public void notifyTimeOut(int errorCode) {
         // here, if location/devices response times out, will send the request (FindDevicesByLocation) from beacon id again
         if (errorCode == -11 && resendBeaconRequest) {
+            resendBeaconRequest = false;
             LOGGER.info("resend findDevicesByLocation when pairing time out");
             mRpwsInterface.findDevicesByLocation(mRpwsInterface.mBeaconLocationList, ByodCcePairFrom.BEACON);
         }
