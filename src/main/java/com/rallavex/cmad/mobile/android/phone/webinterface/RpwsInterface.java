@@ -255,7 +255,7 @@ public class RpwsInterface {
     }
 
     public void setByodPaired(boolean isPaired) {
-        MainService.getInstance().setByodPairingOrPaired(true);
+        MainService.getInstance().setByodPairingOrPaired(isPaired);
         this.mPaired = isPaired;
     }
 
@@ -637,9 +637,10 @@ public class RpwsInterface {
     private void initRpwsCacheVersion(Context context) {
         AssetManager assets = context.getAssets();
 
+        BufferedReader br = null;
         try {
             InputStream is = assets.open("rpws_version.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            br = new BufferedReader(new InputStreamReader(is));
 
             StringBuilder builder = new StringBuilder("");
             while (true) {
@@ -652,6 +653,14 @@ public class RpwsInterface {
             rpwsCacheVersion = builder.toString().trim();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
