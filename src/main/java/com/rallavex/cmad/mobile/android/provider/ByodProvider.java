@@ -66,10 +66,10 @@ public class ByodProvider extends ContentProvider {
 
     /**
      * The authority comes from app resources through ByodContract.getAuthority(), so the matcher
-     * is built on the first call rather than at class load. The null check is unsynchronized; two
-     * first callers can each build a matcher, and both match the same patterns.
+     * is built on the first call rather than at class load. The method is synchronized, so callers
+     * only ever see a fully built matcher.
      */
-    public static UriMatcher getUriMatcher() {
+    public static synchronized UriMatcher getUriMatcher() {
         if ( uriMatcher == null ) {
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             uriMatcher.addURI(ByodContract.getAuthority(),
@@ -127,13 +127,16 @@ public class ByodProvider extends ContentProvider {
     }
 
     /**
-     * The incoming URI is not matched here. The returned and notified URI is always built from
-     * CONTENT_URI and the row id from insert.
+     * The incoming URI is not matched here. On success the returned and notified URI is built from
+     * CONTENT_URI and the row id from insert; on failure null is returned.
      */
     @Override
     public final Uri insert(Uri uri, ContentValues initialValues) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long rowId = db.insert(ByodContract.BYOD_RECENTPAIRED, null, initialValues);
+        if ( rowId < 0 ) {
+            return null;
+        }
         Uri newUri = ContentUris.withAppendedId(RecentPairedColumns.CONTENT_URI,
                 rowId);
         getContext().getContentResolver().notifyChange(newUri, null);
