@@ -73,10 +73,9 @@ public class RealPresenseMobileProvider extends ContentProvider {
 
     /**
      * The matcher is built on the first call because the authority needs the app context's
-     * resources. The null check is unsynchronized; concurrent first callers may each build an
-     * equivalent matcher.
+     * resources. The method is synchronized so concurrent first callers see a fully built matcher.
      */
-    public static UriMatcher getUriMatcher() {
+    public static synchronized UriMatcher getUriMatcher() {
         if ( uriMatcher == null ) {
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             uriMatcher.addURI(RealPresenseMobileContract.getAuthority(),
