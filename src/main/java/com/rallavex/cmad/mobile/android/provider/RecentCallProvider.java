@@ -44,7 +44,7 @@ public class RecentCallProvider extends ContentProvider {
      * The authority comes from app resources through RecentCallContract.getAuthority(), so the
      * matcher is built on the first call rather than at class load.
      */
-    public static UriMatcher getUriMatcher() {
+    public static synchronized UriMatcher getUriMatcher() {
         if ( uriMatcher == null ) {
             uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
             uriMatcher.addURI(RecentCallContract.getAuthority(),
