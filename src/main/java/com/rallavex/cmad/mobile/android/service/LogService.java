@@ -35,6 +35,8 @@ public class LogService extends Service implements Runnable {
 	}
 	public Process logcatProcess = null;
 
+	private boolean destroyed = false;
+
 	public final Runtime runtime = Runtime.getRuntime();
 
 	@Override
@@ -137,9 +139,10 @@ public class LogService extends Service implements Runnable {
 	public String logFilePath;
 
 	@Override
-	public final void onDestroy() {
+	public final synchronized void onDestroy() {
 		super.onDestroy();
-		// Clearing the field lets a later run() start a fresh logcat.
+		// Marking the service destroyed keeps a pending run() from starting logcat afterwards.
+		destroyed = true;
 		if (logcatProcess != null) {
 			logcatProcess.destroy();
 			logcatProcess = null;
@@ -147,9 +150,9 @@ public class LogService extends Service implements Runnable {
 	}
 
 	@Override
-	public final void run() {
-		// Starts logcat only when this instance is not already tracking one.
-		if (logcatProcess == null) {
+	public final synchronized void run() {
+		// Starts logcat only when this instance is not destroyed and not already tracking one.
+		if (!destroyed && logcatProcess == null) {
 			try {
 				// The logcat flags are -v threadtime for the line format and -f for the target
 				// file. -r 51200 rotates at 51200 KB (50 MB per file) and -n 3 keeps three rotated
