@@ -115,11 +115,18 @@ public class RemoteUserManager {
             }
         }
         
+        mRemoteUser.mIPAddress = null;
+        mRemoteUser.mSIPURL = null;
+        mRemoteUser.mH323URL = null;
+        mRemoteUser.mE164Number = null;
+        mRemoteUser.mH323Alias = null;
         if (note != null) {
             mRemoteUser.mUserName = note;
+            mRemoteUser.mIPAddress = note;
             LOGGER.severe("ip: "+note);
         } else {
             mRemoteUser.mUserName = phonenumber;
+            mRemoteUser.mE164Number = phonenumber;
         }
         // The display name is always the raw number, even when a note was found.
         mRemoteUser.mDisplayName = phonenumber;
