@@ -46,7 +46,8 @@ public class SimpleXmlUtil {
     				"LDAPInitReq",
     				"LoginProvisionServerReq",
     				"ProvisionResultReq",
-    				"CalendarListReq"
+    				"CalendarListReq",
+    				"RetrieveCalendarReq"
     			};
     	for(int i=0;i<strDst.length;i++){
     		if(strName.contains(strDst[i])){
