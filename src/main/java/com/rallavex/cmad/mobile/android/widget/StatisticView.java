@@ -160,7 +160,7 @@ public class StatisticView extends View {
 			CallState state = getSessionData();
 
 			Context ctx = getContext();
-			float y0 = getTop() + getPaddingTop();
+			float y0 = getPaddingTop();
 
 			float y_cursor = y0 + 0;
 			float line_height = paint.getTextSize();
@@ -170,7 +170,7 @@ public class StatisticView extends View {
 			y_cursor += line_height;
 
 			// column borders from the relative column weights
-			columnLefts[0] = getLeft() + getLeftPaddingOffset();
+			columnLefts[0] = getLeftPaddingOffset();
 			// Text starts 5 px right of each border, so it does not touch the vertical grid line.
 			columnTextXs[0] = columnLefts[0] + 5;
 			float lastColumnLeftX = getMeasuredWidth();
@@ -190,7 +190,7 @@ public class StatisticView extends View {
 			canvas.drawText(
 					ctx.getString(R.string.CALLTYPE)
 							+ "  "
-							+ state.callType.toString()
+							+ (state == null ? textOrNoData(null) : state.callType.toString())
 							+ "                 "
 							+ ctx.getString(R.string.CALL_SPEED)
 							+ "  "
@@ -252,7 +252,7 @@ public class StatisticView extends View {
 						else
 							paint.setColor(Color.WHITE);
 						canvas.drawText(
-								textOrNoData(videoStats.lostPercentage + "%"),
+								TextUtils.isEmpty(videoStats.lostPercentage) ? textOrNoData(null) : videoStats.lostPercentage + "%",
 								columnTextXs[i++], y_cursor, paint);
 						paint.setColor(Color.WHITE);
 						int jitter = 0;
@@ -302,7 +302,7 @@ public class StatisticView extends View {
 						else
 							paint.setColor(Color.WHITE);
 						canvas.drawText(
-								textOrNoData(audioStats.lostPercentage + "%"),
+								TextUtils.isEmpty(audioStats.lostPercentage) ? textOrNoData(null) : audioStats.lostPercentage + "%",
 								columnTextXs[i++], y_cursor, paint);
 						paint.setColor(Color.WHITE);
 						int jitter = 0;
@@ -346,20 +346,20 @@ public class StatisticView extends View {
 			CallState state = getSessionData();
 
 			Context ctx = getContext();
-			float x0 = getLeft() + getLeftPaddingOffset();
+			float x0 = getLeftPaddingOffset();
 			float x0_text = x0 + 5;
 			// Labels go in the left half and values start at the midpoint. x2 is one pixel inside
 			// the right edge so the right border stays visible.
 			float x1 = x0 + ((float) getMeasuredWidth()) * 0.5f;
 			float x1_text = x1 + 5;
 			float x2 = x0 + ((float) getMeasuredWidth()) - 1;
-			float y_cursor = getTop() + getPaddingTop();
+			float y_cursor = getPaddingTop();
 			float line_height = paint.getTextSize();
 			y_cursor += line_height * 2;
 			canvas.drawText(
 					ctx.getString(R.string.CALLTYPE)
 							+ "  "
-							+ state.callType.toString()
+							+ (state == null ? textOrNoData(null) : state.callType.toString())
 							+ "                 "
 							+ ctx.getString(R.string.CALL_SPEED)
 							+ "  "
@@ -447,7 +447,7 @@ public class StatisticView extends View {
 						else
 							paint.setColor(Color.WHITE);
 						canvas.drawText(
-								textOrNoData(videoStats.lostPercentage + "%"), x1_text,
+								TextUtils.isEmpty(videoStats.lostPercentage) ? textOrNoData(null) : videoStats.lostPercentage + "%", x1_text,
 								y_cursor + line_height * 13.25f, paint);
 						paint.setColor(Color.WHITE);
 						canvas.drawLine(x0, y_cursor + line_height * 13.5f, x2,
@@ -531,7 +531,7 @@ public class StatisticView extends View {
 						else
 							paint.setColor(Color.WHITE);
 						canvas.drawText(
-								textOrNoData(audioStats.lostPercentage + "%"), x1_text,
+								TextUtils.isEmpty(audioStats.lostPercentage) ? textOrNoData(null) : audioStats.lostPercentage + "%", x1_text,
 								y_cursor + line_height * 8.75f, paint);
 						paint.setColor(Color.WHITE);
 						canvas.drawLine(x0, y_cursor + line_height * 9f, x2,
