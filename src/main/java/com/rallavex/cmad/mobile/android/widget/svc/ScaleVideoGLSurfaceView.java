@@ -80,7 +80,7 @@ public class ScaleVideoGLSurfaceView extends VideoGLSurfaceView {
         public final boolean onScale(ScaleGestureDetector detector) {
             // focus point in GL coordinates
             float focusXSwing = detector.getFocusX()     * 2f / getWidth()  - 1f;
-            float focusYSwing = detector.getFocusY()     * 2f / getHeight() - 1f;
+            float focusYSwing = 1f - detector.getFocusY() * 2f / getHeight();
             float scaleFactor = detector.getScaleFactor();
 
             // Each edge keeps its distance from the focus, scaled by the factor, so the focus
@@ -102,11 +102,11 @@ public class ScaleVideoGLSurfaceView extends VideoGLSurfaceView {
                 } else {
                     if (newRight < 1f || newLeft > -1f) {
                         newRight = newWidth / 2f;
-                        newLeft = 0 - (newRight - newLeft) / 2f;
+                        newLeft = 0 - newWidth / 2f;
                     }
                     if (newTop < 1f || newBottom > -1f) {
                         newTop = newHeight / 2f;
-                        newBottom = 0 - (newTop - newBottom) / 2f;
+                        newBottom = 0 - newHeight / 2f;
                     }
                 }
             } else {
