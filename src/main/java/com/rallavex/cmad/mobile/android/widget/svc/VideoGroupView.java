@@ -729,6 +729,9 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 			Map.Entry<Integer, BaseVideoCell> entry = iter.next();
 			int ssrc = entry.getKey();
 			if (ssrc >= 0 && !wanted.containsKey(ssrc)) {
+				if (entry.getValue() == activeSpeakerCell) {
+					activeSpeakerCell = null;
+				}
 				entry.getValue().pause();
 				entry.getValue().removeViews(this);
 				iter.remove();
