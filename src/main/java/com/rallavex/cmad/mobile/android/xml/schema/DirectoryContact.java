@@ -35,7 +35,6 @@ public class DirectoryContact {
 	 * The devices appear as repeated LdapDevice elements directly inside DirectoryContact, with no
 	 * wrapping element. The field may be null instead of an empty list, so check before iterating.
 	 */
-	@Element(name = "LdapDevice", required = false)
 	@ElementList(entry = "LdapDevice", inline = true, required = false)
 	private List<LdapDevice> ldapDevice;
 	@Element(required = false)
