@@ -51,8 +51,9 @@ public final class DiagnosticsInfo {
 			LOGGER.warning("No feedback server is set");
 			return false;
 		}
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(server).openConnection();
+			connection = (HttpURLConnection) new URL(server).openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/zip");
@@ -69,6 +70,9 @@ public final class DiagnosticsInfo {
 			return code / 100 == 2;
 		} catch (IOException e) {
 			LOGGER.log(Level.WARNING, "Cannot send the report to " + server, e);
+			if (connection != null) {
+				connection.disconnect();
+			}
 			return false;
 		}
 	}
