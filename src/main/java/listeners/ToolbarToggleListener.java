@@ -24,9 +24,11 @@ public final class ToolbarToggleListener implements View.OnClickListener {
         if (isVisible) {
             activity.showToolbar(true);
         } else {
-            // Inserted at the front on every click while hidden, so repeated clicks add the
+            // Inserted at the front once; repeated clicks while hidden do not add the
             // handler again.
-            activity.eventBus.getListeners(ConfirmEvent.class).add(0, activity.confirmHandler);
+            if (!activity.eventBus.getListeners(ConfirmEvent.class).contains(activity.confirmHandler)) {
+                activity.eventBus.getListeners(ConfirmEvent.class).add(0, activity.confirmHandler);
+            }
             if (activity.toolbarLayout != null && activity.toolbarLayout.getVisibility() != View.VISIBLE && activity.sessionId != null) {
                 // One poll timer per activity: the first run is immediate, then every 5 seconds.
                 if (activity.pollTimer == null) {
