@@ -30,6 +30,7 @@ public final class TouchListener implements View.OnTouchListener {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if (controller.touching) {
                 controller.touching = false;
                 // Controls shown only by the touch go back to hidden; in mode 1 the 8-second
@@ -43,6 +44,8 @@ public final class TouchListener implements View.OnTouchListener {
                                 .postDelayed(controller.hideTask,
                                         8000L);
                     }
+                } else if (controller.mode == 1) {
+                    controller.handler.postDelayed(controller.hideTask, 8000L);
                 }
             }
             break;
