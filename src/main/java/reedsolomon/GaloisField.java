@@ -43,9 +43,9 @@ public final class GaloisField {
       FIELD_256 = new GaloisField(0x12d /* x8 + x5 + x3 + x2 + 1 */, 0x100, 1);
   }
 
-  public static final GaloisField QR_CODE_FIELD = FIELD_256;
+  public static final GaloisField QR_CODE_FIELD = FIELD_256_NONPRIME;
 
-  public static final GaloisField DATA_MATRIX_FIELD = FIELD_64;
+  public static final GaloisField DATA_MATRIX_FIELD = FIELD_256;
 
   public GaloisField(int primitive, int size, int b) {
     this.primitive = primitive;
