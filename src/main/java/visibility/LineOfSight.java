@@ -32,7 +32,7 @@ public final class LineOfSight {
     }
 
     public boolean isWalkable(Point p) {
-        return p.x >= 0 && p.x < grid.width && p.y > 0 && p.y < grid.height;
+        return p.x >= 0 && p.x < grid.width && p.y >= 0 && p.y < grid.height;
     }
 
     public CrossingResult countCrossings(Point begin, Point end) {
