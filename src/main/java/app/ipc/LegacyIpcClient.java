@@ -13,6 +13,7 @@ import app.xml.response.UI2MPResp;
 import app.util.IdGenerator;
 import app.util.XmlMarshaller;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -40,6 +41,13 @@ public final class LegacyIpcClient {
             messageReaderThread.start();
         } catch (Exception e) {
             LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            if (this.socket != null) {
+                try {
+                    this.socket.close();
+                } catch (IOException closeException) {
+                    LOGGER.warning("socket close failed");
+                }
+            }
         }
     }
 
