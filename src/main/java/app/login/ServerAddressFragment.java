@@ -189,12 +189,13 @@ public final class ServerAddressFragment
   };
   
   /**
-   * Runs from onCreateView and again each time the fragment is shown. Each call registers the text
-   * watcher on the field again.
+   * Runs from onCreateView and again each time the fragment is shown. The text watcher is taken
+   * off before it is added, so the field holds it once.
    */
   public final void bindViews(View view)
   {
     this.addressField = ((EditText) view.findViewById(R.id.et_server_address));
+    this.addressField.removeTextChangedListener(this.addressWatcher);
     this.addressField.addTextChangedListener(this.addressWatcher);
     this.addressField.setOnKeyListener(new View.OnKeyListener()
     {
