@@ -322,7 +322,9 @@ public final class LoginFragment
     this.backButton.setOnClickListener(this.backListener);
     this.nextButton.setOnClickListener(this.nextListener);
     // The same watcher sits on both fields, so Next is enabled only when both are non-empty.
+    this.userNameField.removeTextChangedListener(this.inputWatcher);
     this.userNameField.addTextChangedListener(this.inputWatcher);
+    this.passwordField.removeTextChangedListener(this.inputWatcher);
     this.passwordField.addTextChangedListener(this.inputWatcher);
     this.passwordField.setOnKeyListener(new View.OnKeyListener()
     {
