@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -21,6 +22,7 @@ import calllog.CallLogStore;
 import com.rallavex.cmad.mobile.android.MainService;
 import com.rallavex.cmad.mobile.android.phone.R;
 import com.rallavex.cmad.mobile.android.phone.contacts.v2.ContactActivity;
+import com.rallavex.cmad.mobile.android.provider.RealPresenseMobileContract.LocalContactsColumns;
 import com.rallavex.cmad.mobile.android.provider.RecentCallContract.RecentCallColumns;
 import java.util.Date;
 import org.junit.After;
@@ -100,6 +102,19 @@ public class RecentCallsFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.add_contact_button);
         assertTrue(Host.idleUntil(() -> "Erin".equals(shown(list, 0)), 5000));
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.add_to_contact).getVisibility());
+    }
+
+    @Test
+    public void aRowWithNoNameShowsBesideStoredContacts() {
+        LocalContactsTest.standAlone(true, true);
+        ContentValues contact = new ContentValues();
+        contact.put("display_name", "Bob");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(LocalContactsColumns.CONTENT_URI, contact);
+        CallHistoryEntry unnamed = sipCall("erin@sip.example.test");
+        unnamed.displayName = null;
+        CallLogStore.INSTANCE.insertRecord(unnamed);
+        ListView list = recentCalls();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.add_to_contact).getVisibility());
     }
 
     @Test
