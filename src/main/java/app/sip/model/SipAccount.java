@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Parceled like RegistrationInfo: the whole object goes through Java serialization, so field types
@@ -107,6 +108,10 @@ public final class SipAccount implements Serializable, Parcelable {
             z = false;
         }
         return z;
+    }
+
+    public int hashCode() {
+        return Objects.hash(serverAddress, proxyAddress, sipUri, displayName);
     }
 
     public int describeContents() {
