@@ -205,8 +205,7 @@ public final class EngineInitializer implements NetworkFactory
          aiLevel = LogLevel.LOG_WARNING;
       else
          aiLevel = LogLevel.LOG_ERROR;
-      // Call control always logs at debug; only the media channel follows the mapped level.
-      callControlChannel.setLogLevel(LogLevel.LOG_DEBUG);
+      callControlChannel.setLogLevel(aiLevel);
       uiToMpChannel.setLogLevel(aiLevel);
       // Alarms are set unless "wakeup_periodically" has been stored as false, since the default is
       // true.
