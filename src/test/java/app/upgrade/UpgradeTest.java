@@ -25,4 +25,14 @@ public class UpgradeTest {
 
         assertEquals("secret", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
     }
+
+    /** A stored password that is not Base64 is reset instead of stopping the upgrade. */
+    @Test
+    public void passwordThatIsNotBase64DoesNotStopTheUpgrade() {
+        SettingsHelper.start().edit().putString("login_password", "hello").commit();
+
+        new LegacyPasswordUpgrader().upgrade();
+
+        assertEquals("", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
+    }
 }
