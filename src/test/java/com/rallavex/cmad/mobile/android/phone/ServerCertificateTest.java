@@ -67,6 +67,19 @@ public class ServerCertificateTest {
     }
 
     @Test
+    public void backOnTheDetailsLeavesThemOpenSoTheSignInStillGetsAnAnswer() {
+        LoginActivityTest.submit(LoginActivityTest.open(), "alice", "Wonderland1");
+        click(prompt(), DialogInterface.BUTTON_NEUTRAL);
+        AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
+        details.onBackPressed();
+        assertTrue(details.isShowing());
+        click(details, DialogInterface.BUTTON_POSITIVE);
+        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        String failed = details.getContext().getString(R.string.SERV_CERT_FAIL);
+        assertTrue(Host.idleUntil(() -> failed.equals(text(ShadowDialog.getLatestDialog())), 10000));
+    }
+
+    @Test
     public void cancelledOrExpiredCertificateEndsTheSignInWithItsMessage() {
         LoginActivity activity = LoginActivityTest.open();
         LoginActivityTest.submit(activity, "alice", "Wonderland1");
