@@ -66,8 +66,9 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
       String address = null;
       int iColon = addressWithPrefix.indexOf(":");
       int iAt = addressWithPrefix.indexOf("@");
-      int iBegin = iColon + 1;
       int iEnd = iAt == -1 ? addressWithPrefix.length() : iAt;
+      // A first ':' after the '@' is a port, not a prefix.
+      int iBegin = iColon > iEnd ? 0 : iColon + 1;
       address = addressWithPrefix.substring(iBegin, iEnd);
       return address;
    }
@@ -351,7 +352,8 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
       boolean sipIsOn = SettingsManager.isSipEnabled();
 
       RadioGroup group = (RadioGroup) customDailerView.findViewById(R.id.rg_calltype);
-      // While joined, the call-type selector is hidden and no listener is attached.
+      // While joined, the call-type selector is hidden; the listener is attached either way, for
+      // onStart shows the selector again once the room has left.
       if(RpwsController.getInstance(getActivity().getApplicationContext()).joined){
     	  group.setVisibility(View.GONE);
       }else{
@@ -387,11 +389,11 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
                 callType = "rallavex.videocall.calltype.h323";
              }
           }
-          // Attached after the initial check(), so setting up the default does not write it back
-          // through the listener.
-          RadioGroup.OnCheckedChangeListener listener = new CallTypeListener();
-          group.setOnCheckedChangeListener(listener);
       }
+      // Attached after the initial check(), so setting up the default does not write it back
+      // through the listener.
+      RadioGroup.OnCheckedChangeListener listener = new CallTypeListener();
+      group.setOnCheckedChangeListener(listener);
       return customDailerView;
    }
 
