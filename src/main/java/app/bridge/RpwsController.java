@@ -610,8 +610,9 @@ public final class RpwsController {
 		if (StringUtils.isEmpty(dest)) {
 			return null;
 		}
-		int end = dest.indexOf("@");
-		return dest.substring(dest.indexOf(":") + 1, end == -1 ? dest.length() : end);
+		int end = dest.indexOf("@") == -1 ? dest.length() : dest.indexOf("@");
+		// A first ':' after the '@' is a port, not the end of a scheme.
+		return dest.substring(dest.indexOf(":") > end ? 0 : dest.indexOf(":") + 1, end);
 	}
 
 	/**
