@@ -62,7 +62,7 @@ public final  class MeetingJoinListener implements View.OnClickListener {
             adapter2.lastUrl = dialString;
             CallInfo callInfo = adapter2.callInfo;
             String current = callInfo == null || StringUtils.isEmpty(callInfo.destinationCall) ? null
-                    : callInfo.destinationCall.replaceAll("^[^:]*:", "").replaceAll("@.*$", "");
+                    : callInfo.destinationCall.replaceAll("^[^:@]*:", "").replaceAll("@.*$", "");
             if (callInfo != null && callInfo.isInCall && !StringUtils.isEmpty(current) && !current.equals(meetingId)) {
                 showHangupDialog(context, adapter2, serialMarker);
                 return;
