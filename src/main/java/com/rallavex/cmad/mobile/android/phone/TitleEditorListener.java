@@ -15,8 +15,11 @@ implements TextView.OnEditorActionListener {
             KeyEvent event) {
         SettingsManager.putString2("user_profile_title",
                 textView.getText().toString());
-        if(null !=UserProfileActivity.profileListener) {
-            UserProfileActivity.profileListener.get().onProfileChanged();
+        // The listener is held weakly, so it may already be gone.
+        UserProfileActivity.UserProfileListener listener = UserProfileActivity.profileListener == null ? null
+                : UserProfileActivity.profileListener.get();
+        if(null != listener) {
+            listener.onProfileChanged();
         }
         // Returning false leaves the action unconsumed, so the keyboard's default handling still
         // runs.
