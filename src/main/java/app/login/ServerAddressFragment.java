@@ -158,7 +158,7 @@ public final class ServerAddressFragment
     public final void afterTextChanged(Editable editable)
     {
       ServerAddressFragment fragment = ServerAddressFragment.this;
-      fragment.nextButton.setEnabled(!StringUtils.isEmpty(fragment.addressField.getText().toString()));
+      fragment.nextButton.setEnabled(!StringUtils.isEmpty(fragment.addressField.getText().toString().trim()));
     }
     
     public final void beforeTextChanged(CharSequence text, int start, int count, int after) {}
@@ -215,7 +215,7 @@ public final class ServerAddressFragment
     this.nextButton = ((Button) view.findViewById(R.id.btn_next));
     this.backButton.setOnClickListener(this.backListener);
     this.nextButton.setOnClickListener(this.nextListener);
-    this.nextButton.setEnabled(!StringUtils.isEmpty(this.addressField.getText().toString()));
+    this.nextButton.setEnabled(!StringUtils.isEmpty(this.addressField.getText().toString().trim()));
     
     this.skipButton = view.findViewById(R.id.btn_skip_signin);
     // Skip is offered only when the free-mode resource flag is set; otherwise it is GONE (8).
@@ -348,6 +348,8 @@ public final class ServerAddressFragment
   
   public final void onDetach()
   {
+    NotificationHub.INSTANCE.appStateListeners.remove(this.probeListener);
+    NotificationHub.INSTANCE.uiListeners.remove(this);
     this.service.detach(getActivity());
     this.service = null;
     super.onDetach();
