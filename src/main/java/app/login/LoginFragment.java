@@ -77,7 +77,11 @@ public final class LoginFragment
         LoginFragment.log.info("signInStandAlone.");
         LoginFragment.this.service.getService().setOption(1, false);
       }
-      catch (RemoteException exception) {}
+      catch (RemoteException exception)
+      {
+        NotificationHub.INSTANCE.appStateListeners.remove(LoginFragment.this.navigationListener);
+        LoginFragment.this.skipButton.setClickable(true);
+      }
     }
   };
   public String serverHost;
@@ -388,6 +392,7 @@ public final class LoginFragment
   
   public final void onDetach()
   {
+    NotificationHub.INSTANCE.provisionListeners.remove(this.provisionListener);
     this.service.detach(getActivity());
     this.service = null;
     super.onDetach();
