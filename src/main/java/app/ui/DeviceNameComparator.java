@@ -9,8 +9,8 @@ import java.util.HashMap;
 public final class DeviceNameComparator implements Comparator {
 
 	/**
-	 * A null map, or a missing or null "deviceName", compares as 0 against anything. Arguments
-	 * that are not HashMaps throw ClassCastException.
+	 * A null map, or a missing or null "deviceName", sorts after every named map and equal to
+	 * another such one. Arguments that are not HashMaps throw ClassCastException.
 	 */
 	@Override
 	public final int compare(Object object1, Object object2) {
@@ -23,6 +23,8 @@ public final class DeviceNameComparator implements Comparator {
 				return s1.toLowerCase().compareTo(s2.toLowerCase());
 			}
 		}
-		return 0;
+		boolean named1 = o1 != null && o1.get("deviceName") != null;
+		boolean named2 = o2 != null && o2.get("deviceName") != null;
+		return named1 == named2 ? 0 : (named1 ? -1 : 1);
 	}
 }
