@@ -137,9 +137,9 @@ public final class ResultItemClickListener implements OnItemClickListener {
                                     resolver.insert(contentUri, values);
                                 }
                             } catch (final Throwable t) {
-                                // Failures are only logged, and the toast below is shown either
-                                // way.
+                                // A failure is logged, and no success toast follows.
                                 ContactInfoFragment2.LOG.severe("When inserting local contact encounters " + t);
+                                break;
                             }
                             final Toast addSuccessToast = Toast.makeText(
                                     ResultItemClickListener.this.owner.getActivity(), ResultItemClickListener.this.owner
