@@ -115,4 +115,14 @@ public class ByodCceConferenceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.idleUntil(() -> activity.tabIds == SlideTabMainActivity.tabsCceAndCalendar, 5000));
     }
+
+    @Test
+    public void anAddressWithAPortAfterTheHostJoinsItsMeetingThroughTheRoom() {
+        SlideTabMainActivity activity = RoomPairingTest.onRoomTab();
+        RoomPairingTest.pairByRoomId(activity, "65538");
+        View dialer = activity.dialerFragment.getView();
+        ((TextView) dialer.findViewById(R.id.digits)).setText("7001@cce.example.test:5060");
+        dialer.findViewById(R.id.dial_to_call).performClick();
+        assertEquals("7001", shadowOf(activity).getNextStartedActivity().getStringExtra("VMR"));
+    }
 }
