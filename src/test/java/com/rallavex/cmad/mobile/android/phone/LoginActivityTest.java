@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -78,6 +79,20 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         assertEquals("inputemail_frag", activity.currentFragment);
         assertTrue(activity.findViewById(R.id.et_email_address).isShown());
+    }
+
+    @Test
+    public void aRecreatedWizardKeepsItsStepAndTheTypedText() {
+        LoginActivity activity = open();
+        activity.showServerInput();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(activity, R.id.et_server_address, "prov.example.test");
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, activity.getIntent()).setup(state).get();
+        EditText server = again.findViewById(R.id.et_server_address);
+        assertTrue(server.isShown());
+        assertEquals("prov.example.test", server.getText().toString());
     }
 
     /** Types text into the field of the step now shown and returns the step's Next button. */
