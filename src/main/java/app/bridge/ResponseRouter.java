@@ -238,6 +238,7 @@ public final class ResponseRouter {
               }
             }
             if (ResponseRouter.this.resendOnConnect) {
+              ResponseRouter.this.resendOnConnect = false;
               log.info("resend findDevicesByLocation from connect response");
               ResponseRouter.this.controller.onDevicesFound(
                       ResponseRouter.this.controller.deviceList, PairingMethod.BEACON);
@@ -814,6 +815,7 @@ public final class ResponseRouter {
    */
   public final void dispatchResult(final int result) {
     if (result == -11 && this.resendOnConnect) {
+      this.resendOnConnect = false;
       log.info("resend findDevicesByLocation when pairing time out");
       controller.onDevicesFound(this.controller.deviceList, PairingMethod.BEACON);
     }
