@@ -436,9 +436,9 @@ public final class BeaconPairingFragment extends Fragment {
                 if (!isNetworkReady()) {
                     return;
                 }
-                // The greedy match drops everything up to the last "location_ID=", and the rest is
-                // kept whole: "...?location_ID=42&k=v" gives "42&k=v".
-                String locationID = epAddr.replaceAll(".*location_ID=", "");
+                // The greedy match drops everything up to the last "location_ID=", and further
+                // parameters are cut off: "...?location_ID=42&k=v" gives "42".
+                String locationID = epAddr.replaceAll(".*location_ID=", "").replaceAll("&.*", "");
                 Intent pairIntent = new Intent();
                 pairIntent.setClass(getActivity(), PairingActivity.class);
                 pairIntent.putExtra("LOCATION_ID", locationID);
