@@ -93,13 +93,16 @@ public class RecentCallProvider extends ContentProvider {
     }
 
     /**
-     * The incoming URI is not matched here. The returned and notified URI is always built from
-     * CONTENT_URI and the row id from insert.
+     * The incoming URI is not matched here. On success the returned and notified URI is built from
+     * CONTENT_URI and the row id from insert; on failure null is returned.
      */
     @Override
     public final Uri insert(Uri uri, ContentValues initialValues) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         long rowId = db.insert(RecentCallContract.RECENT_CALL, null, initialValues);
+        if ( rowId < 0 ) {
+            return null;
+        }
         Uri newUri = ContentUris.withAppendedId(RecentCallColumns.CONTENT_URI, rowId);
         getContext().getContentResolver().notifyChange(newUri, null);
         return newUri;
