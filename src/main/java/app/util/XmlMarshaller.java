@@ -23,7 +23,8 @@ public final class XmlMarshaller {
                 reqName.equals("LDAPInitReq") ||
                 reqName.equals("LoginProvisionServerReq") ||
                 reqName.equals("ProvisionResultReq") ||
-                reqName.equals("RetrieveCalendarReq");
+                reqName.equals("RetrieveCalendarReq") ||
+                reqName.equals("CalendarRequest");
     }
 
     public static synchronized void writeMessage(Object obj, int id, OutputStream out) {
@@ -57,7 +58,7 @@ public final class XmlMarshaller {
         Object obj = null;
         try {
             String tmp = msg;
-            for (String knownReq : "PPCIPConnectReq,SendConfPasswordReq,GDSInitReq,LDAPInitReq,LoginProvisionServerReq,ProvisionResultReq,CalendarListReq"
+            for (String knownReq : "PPCIPConnectReq,SendConfPasswordReq,GDSInitReq,LDAPInitReq,LoginProvisionServerReq,ProvisionResultReq,CalendarListReq,RetrieveCalendarReq"
                     .split(",")) {
                 if (msg.contains(knownReq)) {
                     tmp = knownReq;
