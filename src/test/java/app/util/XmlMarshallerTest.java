@@ -2,10 +2,14 @@ package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import app.xml.request.CalendarRequest;
 import app.xml.request.MuteCallReq;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import org.junit.Test;
 
 public class XmlMarshallerTest {
@@ -26,5 +30,38 @@ public class XmlMarshallerTest {
         ByteArrayOutputStream again = new ByteArrayOutputStream();
         XmlMarshaller.writeMessage(back, 7, again);
         assertArrayEquals(frame, again.toByteArray());
+    }
+
+    @Test
+    public void calendarRequestIsLoggedWithoutItsPassword() {
+        StringBuilder log = new StringBuilder();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.append(record.getMessage()).append('\n');
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        CalendarRequest req = new CalendarRequest();
+        req.setUserName("dave");
+        req.setPassword("Rooms444");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XmlMarshaller.logger.addHandler(handler);
+        try {
+            XmlMarshaller.writeMessage(req, 9, out);
+            byte[] frame = out.toByteArray();
+            XmlMarshaller.readMessage(CalendarRequest.class, new String(frame, 8, frame.length - 8));
+        } finally {
+            XmlMarshaller.logger.removeHandler(handler);
+        }
+
+        assertFalse(log.toString(), log.toString().contains("Rooms444"));
     }
 }
