@@ -1155,7 +1155,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void shutdown()
+	public final void signIn()
 	{
 		Provisioner.INSTANCE.signInByUser();
 	}

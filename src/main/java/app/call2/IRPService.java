@@ -718,7 +718,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void shutdown() throws RemoteException {
+			public final void signIn() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -1084,7 +1084,7 @@ public interface IRPService extends IInterface {
 				}
 				case 24 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).shutdown();
+					((CallBridge) this).signIn();
 					reply.writeNoException();
 					return true;
 				}
@@ -1762,7 +1762,7 @@ public interface IRPService extends IInterface {
 
 	boolean isReady() throws RemoteException;
 
-	void shutdown() throws RemoteException;
+	void signIn() throws RemoteException;
 
 	void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException;
 

@@ -174,7 +174,7 @@ public final class LoginFragment
       localFragment.progressDialog = ProgressDialog.show(localFragment.getActivity(), LoginFragment.this.getString(R.string.RPM_SIGN_IN), LoginFragment.this.getString(R.string.RPM_WAITING), true, false);
       try
       {
-        LoginFragment.this.service.getService().shutdown();
+        LoginFragment.this.service.getService().signIn();
       }
       catch (RemoteException exception)
       {

@@ -1392,7 +1392,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				{
 					log.info("PassportcallTask.onPostExecute. Begin login.");
 					handler.sendEmptyMessageDelayed(11, 30 * 1000);
-					getService().shutdown();
+					getService().signIn();
 				} 
 				catch (RemoteException er) 
 				{
