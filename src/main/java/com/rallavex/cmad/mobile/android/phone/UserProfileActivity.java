@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import app.settings.SettingsManager;
 
-import com.android.camera.e_2;
+import com.android.camera.CropIntentBuilder;
 import com.rallavex.cmad.mobile.android.widget.CircularImageView;
 
 import app.login.PhotoChoiceListener;
@@ -143,8 +143,8 @@ public class UserProfileActivity extends Activity {
             // 3.
             if(2 == requestCode) {
                 uri = Uri.fromFile(f);
-                e_2 cropBuilder = new e_2(uri);
-                cropBuilder.c = 0xFF03A9F4;
+                CropIntentBuilder cropBuilder = new CropIntentBuilder(uri);
+                cropBuilder.outlineColor = 0xFF03A9F4;
 
                 // Created on demand so the crop can be given a file inside this public folder.
                 File folder = Environment.getExternalStoragePublicDirectory("rallavex");
@@ -153,9 +153,9 @@ public class UserProfileActivity extends Activity {
                 Uri rUri = Uri
                         .fromFile(new File(folder, "rpm_profile_capture.jpg"));
 
-                cropBuilder.b = rUri;
-                cropBuilder.a = true;
-                i = cropBuilder.a(this);
+                cropBuilder.image = rUri;
+                cropBuilder.circleCrop = true;
+                i = cropBuilder.build(this);
                 startActivityForResult(i, 3);
             } else if (1 == requestCode) {
                 if (null == intent) {
@@ -192,11 +192,11 @@ public class UserProfileActivity extends Activity {
                 }
                 uri = Uri.fromFile(f);
                 Uri uri2 = Uri.fromFile(new File(getPathFromUri(photoUri)));
-                e_2 cropBuilder = new e_2(uri);
-                cropBuilder.c = 0xFF03A9F4;
-                cropBuilder.b = uri2;
-                cropBuilder.a = true;
-                i = cropBuilder.a(this);
+                CropIntentBuilder cropBuilder = new CropIntentBuilder(uri);
+                cropBuilder.outlineColor = 0xFF03A9F4;
+                cropBuilder.image = uri2;
+                cropBuilder.circleCrop = true;
+                i = cropBuilder.build(this);
                 startActivityForResult(i, 3);
             } else if (3 == requestCode) {
                 // The crop result is shown at once and written to the profile icon path in the

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 /**
  * Builds the intent that asks the system's crop screen to crop an image into a file.
  */
-public final class e_2 {
+public final class CropIntentBuilder {
 
     /**
      * Where the cropped image is written.
@@ -18,31 +18,31 @@ public final class e_2 {
     /**
      * Crop to a circle instead of a rectangle.
      */
-    public boolean a;
+    public boolean circleCrop;
 
     /**
      * The image to crop.
      */
-    public Uri b;
+    public Uri image;
 
     /**
      * Colour of the crop outline, as ARGB.
      */
-    public int c;
+    public int outlineColor;
 
-    public e_2(Uri output) {
+    public CropIntentBuilder(Uri output) {
         this.output = output;
     }
 
     /**
      * The context is not read; the crop screen is found by the intent's action alone.
      */
-    public Intent a(Context context) {
+    public Intent build(Context context) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(b, "image/*");
+        intent.setDataAndType(image, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-        intent.putExtra("circleCrop", a);
-        intent.putExtra("outlineColor", c);
+        intent.putExtra("circleCrop", circleCrop);
+        intent.putExtra("outlineColor", outlineColor);
         return intent;
     }
 }
