@@ -17,9 +17,9 @@ public final class EngineHelper {
     public static BlockingQueue<CmadEvent> events() {
         BlockingQueue<CmadEvent> events = new LinkedBlockingQueue<>();
         ViewModelHolder.instance = new ViewModelHolder();
-        ViewModelHolder.instance.viewModel = new androidx.lifecycle.a_2() {
+        ViewModelHolder.instance.viewModel = new androidx.lifecycle.BaseViewModel() {
             @Override
-            public void e(CmadEvent event) {
+            public void onEvent(CmadEvent event) {
                 events.add(event);
             }
         };

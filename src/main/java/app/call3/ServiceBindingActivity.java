@@ -106,11 +106,11 @@ public abstract class ServiceBindingActivity extends Activity implements ViewMod
 	
 	@Override
 	public ActivityHandle getActivityHandle() {
-		// A new handle is made on each call. d() reads the field when invoked, so it reflects
+		// A new handle is made on each call. boundService() reads the field when invoked, so it reflects
 		// reconnects and may return null.
-		return new androidx.lifecycle.a_2() {
+		return new androidx.lifecycle.BaseViewModel() {
 			@Override
-			public final IRPService d() {
+			public final IRPService boundService() {
 				return service;
 			}
 		};

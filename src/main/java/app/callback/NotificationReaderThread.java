@@ -312,6 +312,6 @@ public class NotificationReaderThread extends Thread {
             LOGGER.warning("No view model for " + event);
             return;
         }
-        holder.viewModel.e(event);
+        holder.viewModel.onEvent(event);
     }
 }

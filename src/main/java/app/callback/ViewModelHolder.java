@@ -6,5 +6,5 @@ package app.callback;
  */
 public final class ViewModelHolder {
     public static ViewModelHolder instance = null;
-    public androidx.lifecycle.a_2 viewModel;
+    public androidx.lifecycle.BaseViewModel viewModel;
 }

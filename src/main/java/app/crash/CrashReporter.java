@@ -34,7 +34,7 @@ public final class CrashReporter {
         return binding;
     }
 
-    public static final class Binding extends androidx.lifecycle.a_2 implements ServiceConnection {
+    public static final class Binding extends androidx.lifecycle.BaseViewModel implements ServiceConnection {
         public final HeaderRefreshListener listener;
         public IRPService service;
 
@@ -43,7 +43,7 @@ public final class CrashReporter {
         }
 
         @Override
-        public IRPService d() {
+        public IRPService boundService() {
             return service;
         }
 

@@ -6,7 +6,7 @@ import com.rallavex.cmad.mobile.android.MainService;
 
 import app.event.CmadEvent;
 
-public final class ServiceViewModel extends androidx.lifecycle.a_2 {
+public final class ServiceViewModel extends androidx.lifecycle.BaseViewModel {
     public Context context;
 
     public ServiceViewModel(Context context) {
@@ -14,7 +14,7 @@ public final class ServiceViewModel extends androidx.lifecycle.a_2 {
     }
 
     @Override
-    public final void e(CmadEvent cmadEvent) {
+    public final void onEvent(CmadEvent cmadEvent) {
         MainService.getInstance().postEvent(cmadEvent);
     }
 }
