@@ -452,7 +452,7 @@ public abstract class CallStatusHandler implements ViewModelListener
                 // this block still run.
                 Logger ipcLog = LegacyIpcClient.LOGGER;
                 Level level = Level.SEVERE;
-                LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), ipcLog, level, e);
+                LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), ipcLog, level, e);
             }
 
             // Posted whether or not the IPC exchange succeeded.

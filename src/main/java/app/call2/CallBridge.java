@@ -142,7 +142,7 @@ public final class CallBridge extends CallApiBase {
 				// caller returns normally without knowing whether the request took effect.
 				Logger logger = LegacyIpcClient.LOGGER;
 				Level level = Level.SEVERE;
-				LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+				LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 	}
 
@@ -342,7 +342,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 		// "SendContentResp" is posted with an empty payload whether the request succeeded or
 		// failed.
@@ -419,7 +419,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			statistics = null;
 		}
 		if (statistics != null)
@@ -566,7 +566,7 @@ public final class CallBridge extends CallApiBase {
 				{
 					Logger logger = IpcClient.LOGGER;
 					Level level = Level.SEVERE;
-					LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+					LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 				}
 				// Runs after the logout attempt even when it failed, so the provisioner always
 				// ends in state 1 with no login info.
@@ -630,7 +630,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			statistics = null;
 		}
 		// True only when a reply arrived and converted to a non-empty list. A failed request, a
@@ -695,7 +695,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			// On failure "CreateCallResp" is posted with a null call id, so receivers have to
 			// handle null.
 			newCallId = null;
@@ -805,7 +805,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 
 		// Posted after every attempt that got past validation, even when the IPC request failed.
@@ -875,7 +875,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 		// Posted even when the request failed.
 		CallSignalSender.postResponse("", "EnterVoiceModeResp");
@@ -1037,7 +1037,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 	}
 
@@ -1117,7 +1117,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 	}
 
@@ -1252,7 +1252,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 		// Posted after every attempt that passed validation, even when the IPC request failed.
 		VideoInputSender.postMessage("", "EnableSpeakerResp");

@@ -1321,7 +1321,7 @@ public interface IRPService extends IInterface {
 					} catch (Exception ex) {
 						Logger logger = IpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+						LogHelper.logException(ex, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, ex);
 					}
 					CallSignalSender.postResponse("", "StopContentResp");
 					reply.writeNoException();
@@ -1344,7 +1344,7 @@ public interface IRPService extends IInterface {
 					int feccKey = FeccKey.parseKey(keyName);
 					int feccAction = FeccAction.parseAction(actionName);
 					VideoInputSender senderImpl = (VideoInputSender) sender;
-					VideoInputSender.log.info(android.support.v4.media.a_2.a("Send SendFECCKeyReq:")
+					VideoInputSender.log.info(android.support.v4.media.StringBuilders.of("Send SendFECCKeyReq:")
 							.append(FeccKey.nameOf(feccKey)).toString());
 					LegacyIpcClient connection = senderImpl.connection;
 					if (feccKey == 0) {
@@ -1423,7 +1423,7 @@ public interface IRPService extends IInterface {
 					} catch (Exception ex) {
 						Logger logger = LegacyIpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+						LogHelper.logException(ex, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, ex);
 					}
 					reply.writeNoException();
 					return true;
@@ -1473,7 +1473,7 @@ public interface IRPService extends IInterface {
 					String value = data.readString();
 					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
 					Logger logger = CallSignalSender.log;
-					StringBuilder builder = android.support.v4.media.a_2.a("send room control ");
+					StringBuilder builder = android.support.v4.media.StringBuilders.of("send room control ");
 					StringBuilder details = new StringBuilder().append("RoomControlCommand")
 							.append(":{command: ");
 					// the value of a password command is masked in the log
@@ -1513,7 +1513,7 @@ public interface IRPService extends IInterface {
 					} catch (Exception ex) {
 						Logger exceptionLogger = IpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), exceptionLogger,
+						LogHelper.logException(ex, android.support.v4.media.StringBuilders.of("Catch Exception: "), exceptionLogger,
 								level, ex);
 						reply.writeException(new IllegalStateException("room control command was not sent"));
 						return true;

@@ -45,7 +45,7 @@ public final class IpcClient {
             this.listener = messageReaderThread;
             messageReaderThread.start();
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
             if (this.socket != null) {
                 try {
                     this.socket.close();
@@ -94,7 +94,7 @@ public final class IpcClient {
             }
             HangUpTerminalResp hangUpTerminalResp = (HangUpTerminalResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -129,7 +129,7 @@ public final class IpcClient {
             }
             RoomDeviceDiscoverResp roomDeviceDiscoverResp = (RoomDeviceDiscoverResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -164,7 +164,7 @@ public final class IpcClient {
             }
             SetControlLogLevelResp setControlLogLevelResp = (SetControlLogLevelResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -199,7 +199,7 @@ public final class IpcClient {
             }
             UI2CCResp uI2CCResp = (UI2CCResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 }

@@ -40,7 +40,7 @@ public final class LegacyIpcClient {
             this.listener = messageReaderThread;
             messageReaderThread.start();
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
             if (this.socket != null) {
                 try {
                     this.socket.close();
@@ -85,7 +85,7 @@ public final class LegacyIpcClient {
             }
             SetMPLogLevelResponse setMPLogLevelResponse = (SetMPLogLevelResponse) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -120,7 +120,7 @@ public final class LegacyIpcClient {
             }
             UI2MPResp uI2MPResp = (UI2MPResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 }

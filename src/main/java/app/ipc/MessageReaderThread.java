@@ -147,7 +147,7 @@ public final class MessageReaderThread extends Thread {
         } catch (Exception e4) {
             // Any exception, including a socket failure, ends the thread, and no further replies
             // are delivered.
-            LogHelper.logException(e4, android.support.v4.media.a_2.a("Catch Exception: "), this.logger, Level.SEVERE, e4);
+            LogHelper.logException(e4, android.support.v4.media.StringBuilders.of("Catch Exception: "), this.logger, Level.SEVERE, e4);
         }
     }
 }

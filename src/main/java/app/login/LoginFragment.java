@@ -195,7 +195,7 @@ public final class LoginFragment
     public final void onProvisionEvent(ProvisionData data)
     {
       int type = data.type;
-      LoginFragment.log.info(android.support.v4.media.a_2.a("ProvStateChange received, current mode is : ").append(ProvStateNames.nameOf(type)).toString());
+      LoginFragment.log.info(android.support.v4.media.StringBuilders.of("ProvStateChange received, current mode is : ").append(ProvStateNames.nameOf(type)).toString());
       if (type == 2) {
         return;
       }
@@ -223,7 +223,7 @@ public final class LoginFragment
       }
       else if (type != 5)
       {
-        throw new IllegalArgumentException(android.support.v4.media.a_2.a("illegal ProvisionMode :").append(ProvStateNames.nameOf(type)).toString());
+        throw new IllegalArgumentException(android.support.v4.media.StringBuilders.of("illegal ProvisionMode :").append(ProvStateNames.nameOf(type)).toString());
       }
     }
   };
@@ -375,7 +375,7 @@ public final class LoginFragment
     TextView helpLink = (TextView) view.findViewById(R.id.signin_help_link);
     // The link text is built from the URL and label resources. Clicking it starts the
     // SHOW_SIGNIN_HELP action.
-    helpLink.setText(Html.fromHtml(android.support.v4.media.a_2.a("<a href=\"").append(getString(R.string.PLCM_PRIVACY_URL)).append("\">").append(getString(R.string.HELP_WITH_SIGNIN)).append("</a>").toString()));
+    helpLink.setText(Html.fromHtml(android.support.v4.media.StringBuilders.of("<a href=\"").append(getString(R.string.PLCM_PRIVACY_URL)).append("\">").append(getString(R.string.HELP_WITH_SIGNIN)).append("</a>").toString()));
     helpLink.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View clickedView)

@@ -169,7 +169,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             // Failures are only logged. The method returns normally and the caller gets no sign
             // that the request did not complete.
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -229,7 +229,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             LoginProvisionServerResp response = (LoginProvisionServerResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -286,7 +286,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             ProvisionDeviceEventResponse response = (ProvisionDeviceEventResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -332,7 +332,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             UninitializeResp response = (UninitializeResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -395,7 +395,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             AnswerTerminalResp response = (AnswerTerminalResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
         // This is posted even when the exchange failed. Listeners receive "AnswerTerminalResp"
@@ -445,7 +445,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             CallOverResp response = (CallOverResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
             result = null;
         }
@@ -557,7 +557,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             terminalId = ( (DialTerminalResponse) o ).getTerminalId();
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
             terminalId = null;
         }
@@ -623,7 +623,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             EndCallResponse response = (EndCallResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
             result = null;
         }
@@ -694,7 +694,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             MuteCallResponse response = (MuteCallResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
             result = null;
         }
@@ -744,7 +744,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             SetConfigFilePathResp response = (SetConfigFilePathResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }

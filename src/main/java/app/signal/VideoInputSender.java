@@ -108,7 +108,7 @@ public final class VideoInputSender implements VideoInputService
             {
                 Thread.currentThread().interrupt();
             }
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 LegacyIpcClient.LOGGER, Level.SEVERE, e );
         }
     }
