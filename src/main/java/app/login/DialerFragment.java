@@ -322,8 +322,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
          public void afterTextChanged(Editable p1) {
             String str = p1.toString();
             if (str == null || str.isEmpty()) {
-               // 4 is View.INVISIBLE, so the button keeps its space in the layout.
-               DialerFragment.this.getView().findViewById(R.id.delete_action).setVisibility(4);
+               DialerFragment.this.getView().findViewById(R.id.delete_action).setVisibility(View.INVISIBLE);
             } else {
                DialerFragment.this.getView().findViewById(R.id.delete_action).setVisibility(View.VISIBLE);
             }

@@ -265,7 +265,7 @@ public final class LoginFragment
         this.serverHost = "cloud.example";
         this.serverType = "UNKNOWN";
         this.serverPort = 443;
-        this.backButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
       }
       else
       {
@@ -292,7 +292,7 @@ public final class LoginFragment
         this.serverType = type.label;
         // Bundle.getInt gives 0 when the key is missing.
         this.serverPort = loginData.getInt("cmaserver_port");
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
       }
       // enable_save_password comes from the probe result. When it is false, the box is forced off
       // and disabled.
@@ -370,7 +370,7 @@ public final class LoginFragment
     bindViews(view);
     // The free-mode flag controls the skip button; has_signin_help below controls the help link.
     if (!((Boolean) AppGlobals.getAppContext().getResources().getBoolean(R.bool.support_free_mode)).booleanValue()) {
-      view.findViewById(R.id.btn_skip_signin).setVisibility(8);
+      view.findViewById(R.id.btn_skip_signin).setVisibility(View.GONE);
     }
     TextView helpLink = (TextView) view.findViewById(R.id.signin_help_link);
     // The link text is built from the URL and label resources. Clicking it starts the
@@ -385,7 +385,7 @@ public final class LoginFragment
       }
     });
     if (!AppGlobals.getAppContext().getResources().getBoolean(R.bool.has_signin_help)) {
-      helpLink.setVisibility(8);
+      helpLink.setVisibility(View.GONE);
     }
     return view;
   }

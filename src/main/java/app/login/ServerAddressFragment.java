@@ -249,7 +249,7 @@ public final class ServerAddressFragment
         }
       });
     } else {
-      this.skipButton.setVisibility(8);
+      this.skipButton.setVisibility(View.GONE);
     }
     BaseBundle loginData = ((LoginActivity) getActivity()).extras;
     if (loginData != null)

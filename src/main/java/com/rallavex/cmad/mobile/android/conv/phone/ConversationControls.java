@@ -114,8 +114,8 @@ public final class ConversationControls
       this.controls.setLayoutParams(lp);
       if (this.root.getBackground() != null)
         this.root.getBackground().setAlpha(0);
-      this.root.findViewById(R.id.toolbar_conv_sep).setVisibility(8);
-      this.root.findViewById(R.id.toolbar_conv_panel).setVisibility(8);
+      this.root.findViewById(R.id.toolbar_conv_sep).setVisibility(View.GONE);
+      this.root.findViewById(R.id.toolbar_conv_panel).setVisibility(View.GONE);
       ToggleButton toggleButton = (ToggleButton)this.root.findViewById(R.id.toolbar_conv_mute_audio);
       if (toggleButton.isChecked())
         toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.toolbar_conv_mute_audio_small);
@@ -129,13 +129,13 @@ public final class ConversationControls
       if (toggleButton.isChecked())
         toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.toolbar_conv_mute_speaker_small);
       toggleButton.setVisibility(toggleButton.isChecked() ? 0 : 8);
-      this.root.findViewById(R.id.toolbar_conv_hangup).setVisibility(8);
-      this.root.findViewById(R.id.toolbar_conv_placeholder).setVisibility(4);
+      this.root.findViewById(R.id.toolbar_conv_hangup).setVisibility(View.GONE);
+      this.root.findViewById(R.id.toolbar_conv_placeholder).setVisibility(View.INVISIBLE);
       Iterator it = this.shownIds.iterator();
       while (it.hasNext())
       {
         Integer shownId = (Integer)it.next();
-        this.root.findViewById(shownId.intValue()).setVisibility(8);
+        this.root.findViewById(shownId.intValue()).setVisibility(View.GONE);
       }
       setState(3);
     }
@@ -284,13 +284,13 @@ public final class ConversationControls
       case 2:
         try
         {
-          this.root.findViewById(R.id.toolbar_conv_hangup).setVisibility(0);
-          this.root.findViewById(R.id.toolbar_conv_sep).setVisibility(0);
-          this.root.findViewById(R.id.toolbar_conv_mute_speaker).setVisibility(0);
-          this.root.findViewById(R.id.toolbar_conv_mute_video).setVisibility(0);
-          this.root.findViewById(R.id.toolbar_conv_mute_audio).setVisibility(0);
-          this.root.findViewById(R.id.toolbar_conv_placeholder).setVisibility(4);
-          this.root.findViewById(R.id.toolbar_conv_panel).setVisibility(0);
+          this.root.findViewById(R.id.toolbar_conv_hangup).setVisibility(View.VISIBLE);
+          this.root.findViewById(R.id.toolbar_conv_sep).setVisibility(View.VISIBLE);
+          this.root.findViewById(R.id.toolbar_conv_mute_speaker).setVisibility(View.VISIBLE);
+          this.root.findViewById(R.id.toolbar_conv_mute_video).setVisibility(View.VISIBLE);
+          this.root.findViewById(R.id.toolbar_conv_mute_audio).setVisibility(View.VISIBLE);
+          this.root.findViewById(R.id.toolbar_conv_placeholder).setVisibility(View.INVISIBLE);
+          this.root.findViewById(R.id.toolbar_conv_panel).setVisibility(View.VISIBLE);
           if (this.root.getBackground() != null)
             this.root.getBackground().setAlpha(180);
           ViewGroup.LayoutParams lp = this.controls.getLayoutParams();
@@ -301,14 +301,14 @@ public final class ConversationControls
           while (it.hasNext())
           {
             Integer shownId = (Integer)it.next();
-            this.root.findViewById(shownId.intValue()).setVisibility(0);
+            this.root.findViewById(shownId.intValue()).setVisibility(View.VISIBLE);
           }
           // Applied after shownIds, so an id in both lists ends up gone.
           Iterator it2 = this.hiddenIds.iterator();
           while (it2.hasNext())
           {
             Integer hiddenId = (Integer)it2.next();
-            this.root.findViewById(hiddenId.intValue()).setVisibility(8);
+            this.root.findViewById(hiddenId.intValue()).setVisibility(View.GONE);
           }
           setState(1);
         }

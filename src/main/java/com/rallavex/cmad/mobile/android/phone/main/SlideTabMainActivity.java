@@ -1154,7 +1154,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (isCalendarEnabled()) {
                     setupTabs(getTabsForMode(getAppMode()), 1);
                 } else {
@@ -1162,7 +1162,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 }
                 logger.info("paired showActionBar(false) onActivityResult");
                 setActionBarVisible(false);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     int resultExtra = data.getIntExtra("RESULT_CODE", 0);
                     if (resultExtra != -1) {
