@@ -1,5 +1,6 @@
 package app.call3;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -30,7 +31,7 @@ public final class SpeakerphoneResetTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	public final void onPostExecute(Void result2) {
 		// onPostExecute runs on the main thread.
-		AudioManager audioManager = (AudioManager) AppGlobals.getAppContext().getSystemService("audio");
+		AudioManager audioManager = (AudioManager) AppGlobals.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 		if (Build.MODEL.equals("SHV-E140S") && audioManager.isSpeakerphoneOn()) {
 			audioManager.setSpeakerphoneOn(false);
 			audioManager.setSpeakerphoneOn(true);

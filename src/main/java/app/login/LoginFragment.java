@@ -336,7 +336,7 @@ public final class LoginFragment
       {
         // ACTION_UP on KEYCODE_ENTER in the password field submits through Next, but only if Next
         // is enabled.
-        if ((event.getAction() == 1) && (event.getKeyCode() == 66) && (LoginFragment.this.nextButton.isEnabled()))
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (LoginFragment.this.nextButton.isEnabled()))
         {
           LoginFragment.this.nextButton.performClick();
           return true;

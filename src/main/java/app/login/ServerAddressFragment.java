@@ -3,6 +3,7 @@ package app.login;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public final class ServerAddressFragment
       {
         // Action 1 is ACTION_UP and key code 66 is KEYCODE_ENTER. Enter acts as Next, but only
         // while Next is enabled.
-        if ((event.getAction() == 1) && (event.getKeyCode() == 66) && (ServerAddressFragment.this.nextButton.isEnabled()))
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (ServerAddressFragment.this.nextButton.isEnabled()))
         {
           ServerAddressFragment.this.nextButton.performClick();
           return true;
@@ -269,7 +270,7 @@ public final class ServerAddressFragment
         this.addressField.setText(address);
         this.addressField.setEnabled(true);
         this.addressField.requestFocus();
-        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
           inputManager.showSoftInput(this.addressField, 2);
         }
@@ -314,7 +315,7 @@ public final class ServerAddressFragment
   {
     super.onActivityCreated(bundle);
     log.info("onActivityCreated");
-    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     // Only an editable field gets the keyboard; a field locked by a parsed address does not.
     if ((inputManager != null) && (this.addressField.isEnabled())) {
       inputManager.showSoftInput(this.addressField, 2);

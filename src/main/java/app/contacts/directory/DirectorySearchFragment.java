@@ -2,6 +2,7 @@ package app.contacts.directory;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -167,7 +168,7 @@ public final class DirectorySearchFragment extends Fragment implements ChangeLis
             KeyboardUtils.toggleKeyboard(getActivity());
         }
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+        final InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(searchField().getWindowToken(), 0);
         }

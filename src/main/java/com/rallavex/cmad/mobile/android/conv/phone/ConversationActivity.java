@@ -29,6 +29,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -1517,9 +1518,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	private void initDTMFView() {
 		mDTMFView = findViewById(R.id.dtmf_pad_layout);
 		EditText dtmf_info = (EditText)findViewById(R.id.dtmf_info);
-		// Input type 0 keeps the soft keyboard closed, so digits reach the field only through
+		// TYPE_NULL keeps the soft keyboard closed, so digits reach the field only through
 		// onNumberBtnClick.
-		dtmf_info.setInputType(0);
+		dtmf_info.setInputType(InputType.TYPE_NULL);
 	}
 
 	private void endCall() {

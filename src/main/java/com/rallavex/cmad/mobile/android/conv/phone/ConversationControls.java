@@ -4,6 +4,7 @@ import android.animation.LayoutTransition;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
@@ -254,12 +255,12 @@ public final class ConversationControls
         // call with 120 leaves 120.
         if (paddingBottom < toolbarHeight)
           paddingBottom += toolbarHeight;
-        host.activity.getWindow().clearFlags(1024);
+        host.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         break;
       case 3:
         if (paddingBottom >= toolbarHeight)
           paddingBottom -= toolbarHeight;
-        host.activity.getWindow().addFlags(1024);
+        host.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         break;
       }
       host.activity.contentView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
