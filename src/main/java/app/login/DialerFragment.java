@@ -327,8 +327,7 @@ public final class DialerFragment extends Fragment implements View.OnClickListen
                DialerFragment.this.getView().findViewById(R.id.delete_action).setVisibility(View.VISIBLE);
             }
             // typing this code toggles simple SDP support
-            String maigc1 = "#001#";
-            if (str.equals(maigc1)) {
+            if (str.equals("#001#")) {
                SharedPreferences sharedPreferences = SettingsManager.preferences;
                boolean b = sharedPreferences.getBoolean("supportSimpleSDP", false);
                // The toggle is persisted first, and the message reports the new state: it is the
