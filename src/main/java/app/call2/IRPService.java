@@ -55,13 +55,6 @@ public interface IRPService extends IInterface {
 	public static abstract class Stub extends Binder implements IRPService {
 		private static final String DESCRIPTOR = "com.rallavex.cmad.mobile.android.IRPService";
 
-		// read when a transaction is not handled; there is no default implementation to fall back to
-		public static final int UNHANDLED_TRANSACTION;
-
-		static {
-			UNHANDLED_TRANSACTION = 0;
-		}
-
 		public Stub() {
 			this.attachInterface(this, DESCRIPTOR);
 		}
@@ -80,9 +73,7 @@ public interface IRPService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeInt(arg0);
-					if (!remote.transact(61, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(61, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -100,9 +91,7 @@ public interface IRPService extends IInterface {
 					data.writeString(arg1);
 					data.writeInt(arg2);
 					data.writeList(arg3);
-					if (!remote.transact(65, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(65, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -120,9 +109,7 @@ public interface IRPService extends IInterface {
 					data.writeInt((arg1
 							? 1
 							: 0));
-					if (!remote.transact(7, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(7, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -136,9 +123,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(4, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(4, data, reply, 0);
 					reply.readException();
 					CallState result;
 					if (reply.readInt() != 0) {
@@ -161,9 +146,7 @@ public interface IRPService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeInt(arg0);
 					data.writeInt(arg1);
-					if (!remote.transact(13, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(13, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -177,9 +160,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(30, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(30, data, reply, 0);
 					reply.readException();
 					String result = reply.readString();
 					return result;
@@ -202,9 +183,7 @@ public interface IRPService extends IInterface {
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(12, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(12, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -219,9 +198,7 @@ public interface IRPService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
-					if (!remote.transact(64, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(64, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -246,9 +223,7 @@ public interface IRPService extends IInterface {
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(2, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(2, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -266,9 +241,7 @@ public interface IRPService extends IInterface {
 					data.writeInt((arg1
 							? 1
 							: 0));
-					if (!remote.transact(9, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(9, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -282,9 +255,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(43, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(43, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -298,9 +269,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(45, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(45, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -314,9 +283,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(16, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(16, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -331,9 +298,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(23, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(23, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -348,9 +313,7 @@ public interface IRPService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
-					if (!remote.transact(60, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(60, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -366,9 +329,7 @@ public interface IRPService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
 					data.writeString(arg1);
-					if (!remote.transact(69, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(69, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -382,9 +343,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(76, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(76, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0) ? (RegistrationInfo) reply.readSerializable() : null;
 				} finally {
@@ -400,9 +359,7 @@ public interface IRPService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
-					if (!remote.transact(63, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(63, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -417,9 +374,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(39, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(39, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -435,9 +390,7 @@ public interface IRPService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
 					data.writeString(arg1);
-					if (!remote.transact(62, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(62, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -451,9 +404,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(25, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(25, data, reply, 0);
 					reply.readException();
 					int result = reply.readInt();
 					return result;
@@ -475,9 +426,7 @@ public interface IRPService extends IInterface {
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(1, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(1, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -491,9 +440,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(28, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(28, data, reply, 0);
 					reply.readException();
 					SipAccount result;
 					if (reply.readInt() != 0) {
@@ -517,9 +464,7 @@ public interface IRPService extends IInterface {
 					data.writeInt((arg0
 							? 1
 							: 0));
-					if (!remote.transact(59, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(59, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -534,9 +479,7 @@ public interface IRPService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeInt(arg0);
-					if (!remote.transact(5, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(5, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -554,9 +497,7 @@ public interface IRPService extends IInterface {
 					data.writeString(arg1);
 					data.writeString(arg2);
 					data.writeString(arg3);
-					if (!remote.transact(67, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(67, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -572,9 +513,7 @@ public interface IRPService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg1);
 					data.writeInt(arg0);
-					if (!remote.transact(44, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(44, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -594,9 +533,7 @@ public interface IRPService extends IInterface {
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(38, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(38, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -613,9 +550,7 @@ public interface IRPService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
 					data.writeString(arg1);
-					if (!remote.transact(49, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(49, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -633,9 +568,7 @@ public interface IRPService extends IInterface {
 					data.writeInt((arg1
 							? 1
 							: 0));
-					if (!remote.transact(26, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(26, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -649,9 +582,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(27, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(27, data, reply, 0);
 					reply.readException();
 					int result = reply.readInt();
 					return result;
@@ -671,9 +602,7 @@ public interface IRPService extends IInterface {
 					data.writeInt((arg1
 							? 1
 							: 0));
-					if (!remote.transact(6, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(6, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -690,9 +619,7 @@ public interface IRPService extends IInterface {
 					data.writeString(arg0);
 					data.writeString(arg1);
 					data.writeString(arg2);
-					if (!remote.transact(55, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(55, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -706,9 +633,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(18, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(18, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -723,9 +648,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(24, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(24, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -747,9 +670,7 @@ public interface IRPService extends IInterface {
 					data.writeInt((arg3
 							? 1
 							: 0));
-					if (!remote.transact(66, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(66, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -765,9 +686,7 @@ public interface IRPService extends IInterface {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeInt(arg0);
 					data.writeInt(arg1 ? 1 : 0);
-					if (!remote.transact(14, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(14, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -782,9 +701,7 @@ public interface IRPService extends IInterface {
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
 					data.writeString(arg0);
-					if (!remote.transact(51, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(51, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
