@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 import app.util.IdGenerator;
 import app.util.XmlMarshaller;
 
-import app.event.ObjectResultEvent2;
+import app.event.ObjectResultEvent;
 
 import app.xml.request.SetVideoInputReq;
 
@@ -41,12 +41,12 @@ public final class VideoInputSender implements VideoInputService
 
 
     /**
-     * Wraps a Serializable result and its type name in an ObjectResultEvent2 and posts it on the
+     * Wraps a Serializable result and its type name in an ObjectResultEvent and posts it on the
      * main service.
      */
     public static void postMessage( Serializable result, String type )
     {
-        ObjectResultEvent2 e = new ObjectResultEvent2( result, type );
+        ObjectResultEvent e = new ObjectResultEvent( result, type );
         MainService.getInstance().postEvent( e );
     }
 

@@ -91,7 +91,6 @@ import app.event.CmadEvent;
 import app.event.FlagEvent;
 import app.event.LayoutRefreshEvent;
 import app.event.ObjectResultEvent;
-import app.event.ObjectResultEvent2;
 import app.event.ResolutionChangedEvent;
 import app.event.ResultEvent;
 import app.event.TerminalEvent;
@@ -677,7 +676,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			        new AudioEvent(this,e.flag));			
 			updateProximitySensorMode();
 		}else if ("GetSVCMediaStatisticsResp".equals(msg)) {	
-			ObjectResultEvent2 e = (ObjectResultEvent2) event;
+			ObjectResultEvent e = (ObjectResultEvent) event;
 			List<SerializableTag> list = (List<SerializableTag>) e.result;
 			updateStatistics(list);
 		}else if ("HangupTerminalResp".equals(msg)
