@@ -97,13 +97,13 @@ public final  class PairListAdapter extends SectionedAdapter {
     }
 
     @Override
-    public final PairItemInfo getItem(int i) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < sectionList.size(); i3++) {
-            if (i >= i2 && i < ((List) sectionList.get(i3).second).size() + i2) {
-                return (PairItemInfo) ((List) sectionList.get(i3).second).get(i - i2);
+    public final PairItemInfo getItem(int position) {
+        int start = 0;
+        for (int section = 0; section < sectionList.size(); section++) {
+            if (position >= start && position < sectionList.get(section).second.size() + start) {
+                return sectionList.get(section).second.get(position - start);
             }
-            i2 += ((List) sectionList.get(i3).second).size();
+            start += sectionList.get(section).second.size();
         }
         return null;
     }
@@ -121,51 +121,51 @@ public final  class PairListAdapter extends SectionedAdapter {
 
     @Override
     public final int getCount() {
-        int i = 0;
-        for (int i2 = 0; i2 < sectionList.size(); i2++) {
-            i += ((List) sectionList.get(i2).second).size();
+        int count = 0;
+        for (int section = 0; section < sectionList.size(); section++) {
+            count += sectionList.get(section).second.size();
         }
-        return i;
+        return count;
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final int getPositionForSection(int i) {
-        int i2 = 0;
-        if (i < 0) {
-            i = 0;
+    public final int getPositionForSection(int sectionIndex) {
+        int start = 0;
+        if (sectionIndex < 0) {
+            sectionIndex = 0;
         }
-        if (i >= sectionList.size()) {
-            i = sectionList.size() - 1;
+        if (sectionIndex >= sectionList.size()) {
+            sectionIndex = sectionList.size() - 1;
         }
-        for (int i3 = 0; i3 < sectionList.size(); i3++) {
-            if (i == i3) {
-                return i2;
+        for (int section = 0; section < sectionList.size(); section++) {
+            if (sectionIndex == section) {
+                return start;
             }
-            i2 += ((List) sectionList.get(i3).second).size();
+            start += sectionList.get(section).second.size();
         }
         return 0;
     }
 
     @Override
-    public final int getSectionForPosition(int i) {
-        int i2 = 0;
-        for (int i3 = 0; i3 < sectionList.size(); i3++) {
-            if (i >= i2 && i < ((List) sectionList.get(i3).second).size() + i2) {
-                return i3;
+    public final int getSectionForPosition(int position) {
+        int start = 0;
+        for (int section = 0; section < sectionList.size(); section++) {
+            if (position >= start && position < sectionList.get(section).second.size() + start) {
+                return section;
             }
-            i2 += ((List) sectionList.get(i3).second).size();
+            start += sectionList.get(section).second.size();
         }
         return -1;
     }
 
     @Override
-    public final boolean isEnabled(int i) {
-        PairItemInfo object = getItem(i);
+    public final boolean isEnabled(int position) {
+        PairItemInfo object = getItem(position);
         return (("~!?BEACON_DETECTING#$%".equals(object.epName)) || "~!?BEACON_NO_ROOM#$%".equals(object.epName) || "~!?HISTORY_NO_ROOM#$%".equals(object.epName) || "~!?BEACON_BLUETOOTH_OFF#$%".equals(object.epName) || "~!?BEACON_NETWORK_OFF#$%".equals(object.epName)) ? false : true;
     }
 
