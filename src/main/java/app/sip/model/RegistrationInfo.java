@@ -48,7 +48,7 @@ public final class RegistrationInfo implements Serializable, Parcelable {
     }
 
     public boolean equals(Object other) {
-        boolean z = true;
+        boolean equal = true;
         if (this == other) {
             return true;
         }
@@ -59,9 +59,9 @@ public final class RegistrationInfo implements Serializable, Parcelable {
         // Only resultCode, serverType, displayName, account, listener, sipAccount, profile and
         // contact take part in equality. The other fields are ignored.
         if (!objectsEqual(this.resultCode, registrationInfo.resultCode) || !objectsEqual(this.serverType, registrationInfo.serverType) || !objectsEqual(this.displayName, registrationInfo.displayName) || !objectsEqual(this.account, registrationInfo.account) || !objectsEqual(this.listener, registrationInfo.listener) || !objectsEqual(this.sipAccount, registrationInfo.sipAccount) || !objectsEqual(this.profile, registrationInfo.profile) || !objectsEqual(this.contact, registrationInfo.contact) || !objectsEqual(null, null)) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {

@@ -27,7 +27,7 @@ public final class ServiceSettings implements Serializable, Parcelable {
      * then the four remaining flags. Every field takes part.
      */
     public boolean equals(Object other) {
-        boolean z = false;
+        boolean namesEqual = false;
         if (this == other) {
             return true;
         }
@@ -39,9 +39,9 @@ public final class ServiceSettings implements Serializable, Parcelable {
             return false;
         }
         if (this.name == serviceSettings.name || (this.name != null && this.name.equals(serviceSettings.name))) {
-            z = true;
+            namesEqual = true;
         }
-        if (!z || (this.address != serviceSettings.address && (this.address == null || !this.address.equals(serviceSettings.address)))) {
+        if (!namesEqual || (this.address != serviceSettings.address && (this.address == null || !this.address.equals(serviceSettings.address)))) {
             return false;
         }
         if (this.secure == serviceSettings.secure && this.encrypted == serviceSettings.encrypted && this.compressed == serviceSettings.compressed && this.registered == serviceSettings.registered) {

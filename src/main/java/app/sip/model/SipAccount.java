@@ -94,7 +94,7 @@ public final class SipAccount implements Serializable, Parcelable {
     }
 
     public boolean equals(Object other) {
-        boolean z = true;
+        boolean equal = true;
         if (this == other) {
             return true;
         }
@@ -105,9 +105,9 @@ public final class SipAccount implements Serializable, Parcelable {
         // Every field takes part in equality. Primitives are compared directly and the rest
         // through the null-tolerant objectsEqual.
         if (!objectsEqual(Boolean.valueOf(this.registered), Boolean.valueOf(sipAccount.registered)) || !objectsEqual(Boolean.valueOf(this.enabled), Boolean.valueOf(sipAccount.enabled)) || !objectsEqual(this.serverAddress, sipAccount.serverAddress) || !objectsEqual(this.proxyAddress, sipAccount.proxyAddress) || this.localPort != sipAccount.localPort || this.remotePort != sipAccount.remotePort || !objectsEqual(this.authName, sipAccount.authName) || !objectsEqual(this.sipUri, sipAccount.sipUri) || !objectsEqual(this.displayName, sipAccount.displayName) || !objectsEqual(this.realm, sipAccount.realm) || !objectsEqual(this.transport, sipAccount.transport) || this.port != sipAccount.port || this.tlsPort != sipAccount.tlsPort || this.secure != sipAccount.secure) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {
