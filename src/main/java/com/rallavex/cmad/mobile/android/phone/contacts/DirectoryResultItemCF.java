@@ -439,7 +439,7 @@ class DirectoryResultItemCF extends BackableCF {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		// The up/home button and the cancel button both leave this screen; other items go to the
 		// superclass.
@@ -448,10 +448,10 @@ class DirectoryResultItemCF extends BackableCF {
 			cancel();
 			break;
 		default:
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return z;
+		return handled;
 	}
 
 	@Override
