@@ -177,8 +177,8 @@ public class RecentCallsFragment extends Fragment implements
                 // to this position.
                 CallLogCursor cur = (CallLogCursor) getItem(position);
                 CallHistoryEntry cr = new CallHistoryEntry(cur);
-                String s1 = cr.callDirection;
-                String s2 = cr.callStatus;
+                String direction = cr.callDirection;
+                String status = cr.callStatus;
                 String date = getValue(cur, CallLog.Calls.DATE);
                 // DATE must hold epoch milliseconds as a numeric string. A null or non-numeric
                 // value throws NumberFormatException here.
@@ -187,16 +187,16 @@ public class RecentCallsFragment extends Fragment implements
                 // For any other direction and status pair, resId stays -1 and the icon view is not
                 // touched.
                 int resId = -1;
-                if (CallDirection.INCOMING.toString().equals(s1)) {
-                    if (CONNECTED.equals(s2)) {
+                if (CallDirection.INCOMING.toString().equals(direction)) {
+                    if (CONNECTED.equals(status)) {
                         resId = R.drawable.ic_recent_income;
-                    } else if (FAILED.equals(s2)) {
+                    } else if (FAILED.equals(status)) {
                         resId = R.drawable.ic_recent_income_missed;
                     }
-                } else if (CallDirection.OUTGOING.toString().equals(s1)) {
-                    if (CONNECTED.equals(s2)) {
+                } else if (CallDirection.OUTGOING.toString().equals(direction)) {
+                    if (CONNECTED.equals(status)) {
                         resId = R.drawable.ic_recent_call_to;
-                    } else if (FAILED.equals(s2)) {
+                    } else if (FAILED.equals(status)) {
                         resId = R.drawable.ic_recent_call_to;
                     }
                 }
@@ -480,7 +480,7 @@ public class RecentCallsFragment extends Fragment implements
             // cursor's _id column. It is appended to the table URI to delete only that record.
             final long callLogId = info.id;
             
-            DialogInterface.OnClickListener ls1 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener deleteListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Uri uri = ContentUris.withAppendedId(RecentCallColumns.CONTENT_URI,
@@ -489,7 +489,7 @@ public class RecentCallsFragment extends Fragment implements
                     
                 }
             };
-            DialogInterface.OnClickListener ls2 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     
@@ -497,7 +497,7 @@ public class RecentCallsFragment extends Fragment implements
             };
             
             new AlertDialog.Builder(getActivity()).setTitle(R.string.DELETE_STR)
-                    .setPositiveButton(R.string.RPM_YES, ls1).setNegativeButton(R.string.NO, ls2)
+                    .setPositiveButton(R.string.RPM_YES, deleteListener).setNegativeButton(R.string.NO, cancelListener)
                     .create().show();
             result = true;
         }
