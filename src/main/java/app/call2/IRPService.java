@@ -67,12 +67,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setVolume(int arg0) throws RemoteException {
+			public final void setVolume(int volume) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
+					data.writeInt(volume);
 					remote.transact(61, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -100,13 +100,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setMuted(int arg0, boolean arg1) throws RemoteException {
+			public final void setMuted(int idx, boolean muted) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(idx);
+					data.writeInt((muted
 							? 1
 							: 0));
 					remote.transact(7, data, reply, 0);
@@ -139,13 +139,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setRange(int arg0, int arg1) throws RemoteException {
+			public final void setRange(int width, int height) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt(arg1);
+					data.writeInt(width);
+					data.writeInt(height);
 					remote.transact(13, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -171,15 +171,15 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallLayout(int arg0, MediaState arg1) throws RemoteException {
+			public final void setCallLayout(int mode, MediaState state) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					if (arg1 != null) {
+					data.writeInt(mode);
+					if (state != null) {
 						data.writeInt(1);
-						data.writeSerializable(arg1);
+						data.writeSerializable(state);
 					} else {
 						data.writeInt(0);
 					}
@@ -192,12 +192,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void getMediaStatistics(String arg0) throws RemoteException {
+			public final void getMediaStatistics(String sessionId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
+					data.writeString(sessionId);
 					remote.transact(64, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -212,14 +212,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void removeListener(Messenger arg0) throws RemoteException {
+			public final void removeListener(Messenger messenger) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg0 != null) {
+					if (messenger != null) {
 						data.writeInt(1);
-						arg0.writeToParcel(data, 0);
+						messenger.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
@@ -232,13 +232,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallFlag(int arg0, boolean arg1) throws RemoteException {
+			public final void setCallFlag(int type, boolean flag) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(type);
+					data.writeInt((flag
 							? 1
 							: 0));
 					remote.transact(9, data, reply, 0);
@@ -307,12 +307,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void forwardCall(String arg0) throws RemoteException {
+			public final void forwardCall(String address) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
+					data.writeString(address);
 					remote.transact(60, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -322,13 +322,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setWindowState(String arg0, String arg1) throws RemoteException {
+			public final void setWindowState(String windowId, String windowState) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
+					data.writeString(windowId);
+					data.writeString(windowState);
 					remote.transact(69, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -353,12 +353,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean hasContact(String arg0) throws RemoteException {
+			public final boolean hasContact(String name) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
+					data.writeString(name);
 					remote.transact(63, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
@@ -383,13 +383,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void updateContact(String arg0, String arg1) throws RemoteException {
+			public final void updateContact(String id, String name) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
+					data.writeString(id);
+					data.writeString(name);
 					remote.transact(62, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -415,14 +415,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void addListener(Messenger arg0) throws RemoteException {
+			public final void addListener(Messenger messenger) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg0 != null) {
+					if (messenger != null) {
 						data.writeInt(1);
-						arg0.writeToParcel(data, 0);
+						messenger.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
@@ -456,12 +456,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void enterVoiceMode(boolean arg0) throws RemoteException {
+			public final void enterVoiceMode(boolean voiceMode) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt((arg0
+					data.writeInt((voiceMode
 							? 1
 							: 0));
 					remote.transact(59, data, reply, 0);
@@ -473,12 +473,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void resetCall(int arg0) throws RemoteException {
+			public final void resetCall(int camera) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
+					data.writeInt(camera);
 					remote.transact(5, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -488,15 +488,15 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void startAutoDiscovery(String arg0, String arg1, String arg2, String arg3) throws RemoteException {
+			public final void startAutoDiscovery(String first, String second, String third, String fourth) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					data.writeString(arg2);
-					data.writeString(arg3);
+					data.writeString(first);
+					data.writeString(second);
+					data.writeString(third);
+					data.writeString(fourth);
 					remote.transact(67, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -506,13 +506,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setName(int arg0, String arg1) throws RemoteException {
+			public final void setName(int index, String name) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg1);
-					data.writeInt(arg0);
+					data.writeString(name);
+					data.writeInt(index);
 					remote.transact(44, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -522,14 +522,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean dispatchEvent(CallRecord arg0) throws RemoteException {
+			public final boolean dispatchEvent(CallRecord event) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg0 != null) {
+					if (event != null) {
 						data.writeInt(1);
-						data.writeSerializable(arg0);
+						data.writeSerializable(event);
 					} else {
 						data.writeInt(0);
 					}
@@ -543,13 +543,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void sendDtmf(String arg0, String arg1) throws RemoteException {
+			public final void sendDtmf(String callId, String digits) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
+					data.writeString(callId);
+					data.writeString(digits);
 					remote.transact(49, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -559,13 +559,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setOption(int arg0, boolean arg1) throws RemoteException {
+			public final void setOption(int mode, boolean flag) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(mode);
+					data.writeInt((flag
 							? 1
 							: 0));
 					remote.transact(26, data, reply, 0);
@@ -593,13 +593,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallEnabled(int arg0, boolean arg1) throws RemoteException {
+			public final void setCallEnabled(int type, boolean enabled) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(type);
+					data.writeInt((enabled
 							? 1
 							: 0));
 					remote.transact(6, data, reply, 0);
@@ -611,14 +611,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void requestContacts(String arg0, String arg1, String arg2) throws RemoteException {
+			public final void requestContacts(String first, String second, String third) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					data.writeString(arg2);
+					data.writeString(first);
+					data.writeString(second);
+					data.writeString(third);
 					remote.transact(55, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -657,17 +657,17 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void openChannel(String arg0, boolean arg1, int arg2, boolean arg3) throws RemoteException {
+			public final void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeInt((arg1
+					data.writeString(key);
+					data.writeInt((frontCam
 							? 1
 							: 0));
-					data.writeInt(arg2);
-					data.writeInt((arg3
+					data.writeInt(index);
+					data.writeInt((locked
 							? 1
 							: 0));
 					remote.transact(66, data, reply, 0);
@@ -679,13 +679,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setAudioOnly(int arg0, boolean arg1) throws RemoteException {
+			public final void setAudioOnly(int index, boolean audioOnly) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt(arg1 ? 1 : 0);
+					data.writeInt(index);
+					data.writeInt(audioOnly ? 1 : 0);
 					remote.transact(14, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -695,12 +695,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean hasCallStatistics(String arg0) throws RemoteException {
+			public final boolean hasCallStatistics(String callId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
+					data.writeString(callId);
 					remote.transact(51, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
