@@ -401,7 +401,7 @@ public abstract class CallStatusHandler implements ViewModelListener
         // raised, for example from PENDING.
         if (terminalStatus == TerminalStatus.DISCONNECTED)
         {
-            VideoInputSender inputSender = (VideoInputSender) MainService.getInstance().getWindowController();
+            VideoInputSender inputSender = MainService.getInstance().getWindowController();
             VideoInputSender.log.info("Send CloseCallWindowReq.");
             LegacyIpcClient ipcClient = inputSender.connection;
             try

@@ -843,16 +843,13 @@ public interface IRPService extends IInterface {
 						VideoInputSender sender = MainService.getInstance().getWindowController();
 						boolean muted = CallSession.muteVideo;
 						int camera = call.currentCamera;
-						VideoInputSender senderImpl;
 						String cameraState;
 						if (camera == 0) {
-							senderImpl = (VideoInputSender) sender;
 							cameraState = muted ? "Primary_camera_Mute" : "Primary_camera";
-							senderImpl.setVideoInput(cameraState);
+							sender.setVideoInput(cameraState);
 						} else if (camera == 1) {
-							senderImpl = (VideoInputSender) sender;
 							cameraState = muted ? "Front_camera_Mute" : "Front_camera";
-							senderImpl.setVideoInput(cameraState);
+							sender.setVideoInput(cameraState);
 						}
 					}
 					reply.writeNoException();
@@ -1260,10 +1257,9 @@ public interface IRPService extends IInterface {
 					VideoInputSender sender = (VideoInputSender) ((CallBridge) this).windowController;
 					int feccKey = FeccKey.parseKey(keyName);
 					int feccAction = FeccAction.parseAction(actionName);
-					VideoInputSender senderImpl = (VideoInputSender) sender;
 					VideoInputSender.log.info(android.support.v4.media.StringBuilders.of("Send SendFECCKeyReq:")
 							.append(FeccKey.nameOf(feccKey)).toString());
-					LegacyIpcClient connection = senderImpl.connection;
+					LegacyIpcClient connection = sender.connection;
 					if (feccKey == 0) {
 						throw new IllegalArgumentException("uiFECCKey is null");
 					}

@@ -15,7 +15,7 @@ public final class CachingCertRepository extends RepositoryDecorator {
 
 	@Override
 	public final PathAndPwd getPathAndPwd() {
-		return ((CertRepository)decorated).getPathAndPwd();
+		return decorated.getPathAndPwd();
 	}
 
 	@Override
@@ -26,12 +26,12 @@ public final class CachingCertRepository extends RepositoryDecorator {
 
 			cache.add(cert);
 		}
-		return ((CertRepository)decorated).installPublicCert2(cert);
+		return decorated.installPublicCert2(cert);
 	}
 
 	@Override
 	public final ArrayList listCerts() {
-		List certs = ((CertRepository)decorated).listCerts();
+		List certs = decorated.listCerts();
 		int localCacheSize = certs.size();
 		int initialCapacity = localCacheSize + cache.size();
 		ArrayList localCacheList = new ArrayList(initialCapacity);
@@ -45,14 +45,12 @@ public final class CachingCertRepository extends RepositoryDecorator {
 
 	@Override
 	public final boolean installClientCert(byte[] p12, byte[] pwdForP12) {
-		return ((CertRepository)decorated).installClientCert(p12, pwdForP12);
+		return decorated.installClientCert(p12, pwdForP12);
 	}
 
 	@Override
 	public final String toString() {
-		String str = CachingCertRepository.class.getName()+"[decorated cert repository="+((
-				CertRepository)decorated)+", cache="+cache+"]";
-				return str;
+		return CachingCertRepository.class.getName()+"[decorated cert repository="+decorated+", cache="+cache+"]";
 	}
 
 	public CachingCertRepository(FileCertRepository fileCertRepository)

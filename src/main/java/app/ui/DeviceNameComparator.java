@@ -17,8 +17,8 @@ public final class DeviceNameComparator implements Comparator {
         HashMap<String,String> o1 = (HashMap<String,String>) object1;
         HashMap<String,String> o2 = (HashMap<String,String>) object2;
 		if (!(o1 == null || o2 == null) && o1.containsKey("deviceName") && o2.containsKey("deviceName")) {
-			String s1 = (String) o1.get("deviceName");
-            String s2 = (String) o2.get("deviceName");
+			String s1 = o1.get("deviceName");
+            String s2 = o2.get("deviceName");
 			if (!(s1 == null || s2 == null)) {
 				return s1.toLowerCase().compareTo(s2.toLowerCase());
 			}

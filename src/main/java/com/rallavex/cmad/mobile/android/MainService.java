@@ -693,7 +693,7 @@ public class MainService extends RemoteCallService implements ModeListener
             LdapRegisterEvent ldapEvent = (LdapRegisterEvent) event;
             CmadEventListener[] ldapListeners;
             synchronized (ldapRegistry) {
-                ldapListeners = (CmadEventListener[]) ldapRegistry.listeners.toArray(new CmadEventListener[0]);
+                ldapListeners = ldapRegistry.listeners.toArray(new CmadEventListener[0]);
             }
             for (CmadEventListener ldapListener : ldapListeners) {
                 ldapListener.onRegisterEvent(ldapEvent);

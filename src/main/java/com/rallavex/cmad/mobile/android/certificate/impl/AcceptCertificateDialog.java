@@ -45,7 +45,7 @@ public class AcceptCertificateDialog extends Activity {
         }
 
         int notifyId = intent.getIntExtra("notifyId", -1);
-        this.notifySemaphore = (NotifySemaphore) NotifySemaphoreRegistry.semaphores.get(notifyId);
+        this.notifySemaphore = NotifySemaphoreRegistry.semaphores.get(notifyId);
 
         if (this.notifySemaphore == null) {
             logger.info("ssl AcceptCertificateDialog.onCreate finishes because Notify Semaphore is null");

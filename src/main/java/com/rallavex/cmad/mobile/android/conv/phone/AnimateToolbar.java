@@ -442,7 +442,7 @@ public class AnimateToolbar {
 
 			(m_Parent.findViewById(R.id.toolbar_conv_hangup)).setVisibility(View.GONE);
 			// Hide placeholder and extra buttons
-			View placeHolder = (View) m_Parent.findViewById(R.id.toolbar_conv_placeholder);
+			View placeHolder = m_Parent.findViewById(R.id.toolbar_conv_placeholder);
 			// INVISIBLE still reserves the placeholder's space, unlike GONE.
 			placeHolder.setVisibility(View.INVISIBLE);
 
