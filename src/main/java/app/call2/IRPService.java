@@ -790,7 +790,7 @@ public interface IRPService extends IInterface {
 				case 3 : {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
-					CallState state = ((CallBridge) this).getCallState();
+					CallState state = this.getCallState();
 					reply.writeNoException();
 					if (state != null) {
 						reply.writeInt(1);
@@ -802,7 +802,7 @@ public interface IRPService extends IInterface {
 				}
 				case 4 : {
 					data.enforceInterface(DESCRIPTOR);
-					CallState state = ((CallBridge) this).getCallState();
+					CallState state = this.getCallState();
 					reply.writeNoException();
 					if (state != null) {
 						reply.writeInt(1);
@@ -815,7 +815,7 @@ public interface IRPService extends IInterface {
 				case 5 : {
 					data.enforceInterface(DESCRIPTOR);
 					int camera = data.readInt();
-					((CallBridge) this).resetCall(camera);
+					this.resetCall(camera);
 					reply.writeNoException();
 					return true;
 				}
@@ -823,7 +823,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int type = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setCallEnabled(type, value);
+					this.setCallEnabled(type, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -831,7 +831,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int index = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setMuted(index, value);
+					this.setMuted(index, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -859,7 +859,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int type = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setCallFlag(type, value);
+					this.setCallFlag(type, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -892,7 +892,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int mode = data.readInt();
 					MediaState state = (data.readInt() != 0) ? MediaState.CREATOR.createFromParcel(data) : null;
-					((CallBridge) this).setCallLayout(mode, state);
+					this.setCallLayout(mode, state);
 					reply.writeNoException();
 					return true;
 				}
@@ -900,7 +900,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int width = data.readInt();
 					int height = data.readInt();
-					((CallBridge) this).setRange(width, height);
+					this.setRange(width, height);
 					reply.writeNoException();
 					return true;
 				}
@@ -931,7 +931,7 @@ public interface IRPService extends IInterface {
 				}
 				case 16 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isSuspended() ? 1 : 0;
+					int result = this.isSuspended() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -945,7 +945,7 @@ public interface IRPService extends IInterface {
 				}
 				case 18 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isReady() ? 1 : 0;
+					int result = this.isReady() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -992,19 +992,19 @@ public interface IRPService extends IInterface {
 				}
 				case 23 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).createCall();
+					this.createCall();
 					reply.writeNoException();
 					return true;
 				}
 				case 24 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).signIn();
+					this.signIn();
 					reply.writeNoException();
 					return true;
 				}
 				case 25 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).getWindowState();
+					int result = this.getWindowState();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1013,20 +1013,20 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int mode = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setOption(mode, value);
+					this.setOption(mode, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 27 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).getLocalState();
+					int result = this.getLocalState();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 28 : {
 					data.enforceInterface(DESCRIPTOR);
-					SipAccount account = ((CallBridge) this).loadPreferenceInfo();
+					SipAccount account = this.loadPreferenceInfo();
 					reply.writeNoException();
 					if (account != null) {
 						reply.writeInt(1);
@@ -1046,7 +1046,7 @@ public interface IRPService extends IInterface {
 				}
 				case 30 : {
 					data.enforceInterface(DESCRIPTOR);
-					String value = ((CallBridge) this).getServerAddress();
+					String value = this.getServerAddress();
 					reply.writeNoException();
 					reply.writeString(value);
 					return true;
@@ -1120,14 +1120,14 @@ public interface IRPService extends IInterface {
 				case 38 : {
 					data.enforceInterface(DESCRIPTOR);
 					CallRecord rec = (data.readInt() != 0) ? CallRecord.CREATOR.createFromParcel(data) : null;
-					boolean result = ((CallBridge) this).dispatchEvent(rec);
+					boolean result = this.dispatchEvent(rec);
 					reply.writeNoException();
 					reply.writeInt(result ? 1 : 0);
 					return true;
 				}
 				case 39 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).signOut();
+					this.signOut();
 					reply.writeNoException();
 					return true;
 				}
@@ -1163,7 +1163,7 @@ public interface IRPService extends IInterface {
 				}
 				case 43 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).hangUp();
+					this.hangUp();
 					reply.writeNoException();
 					return true;
 				}
@@ -1171,7 +1171,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String name = data.readString();
 					int index = data.readInt();
-					((CallBridge) this).setName(index, name);
+					this.setName(index, name);
 					reply.writeNoException();
 					return true;
 				}
@@ -1245,7 +1245,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String callId = data.readString();
 					String digits = data.readString();
-					((CallBridge) this).sendDtmf(callId, digits);
+					this.sendDtmf(callId, digits);
 					reply.writeNoException();
 					return true;
 				}
@@ -1344,7 +1344,7 @@ public interface IRPService extends IInterface {
 				case 51 : {
 					data.enforceInterface(DESCRIPTOR);
 					String callId = data.readString();
-					int result = ((CallBridge) this).hasCallStatistics(callId) ? 1 : 0;
+					int result = this.hasCallStatistics(callId) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1360,7 +1360,7 @@ public interface IRPService extends IInterface {
 					String first = data.readString();
 					String second = data.readString();
 					String third = data.readString();
-					((CallBridge) this).requestContacts(first, second, third);
+					this.requestContacts(first, second, third);
 					reply.writeNoException();
 					return true;
 				}
@@ -1437,21 +1437,21 @@ public interface IRPService extends IInterface {
 				case 59 : {
 					data.enforceInterface(DESCRIPTOR);
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).enterVoiceMode(value);
+					this.enterVoiceMode(value);
 					reply.writeNoException();
 					return true;
 				}
 				case 60 : {
 					data.enforceInterface(DESCRIPTOR);
 					String address = data.readString();
-					((CallBridge) this).forwardCall(address);
+					this.forwardCall(address);
 					reply.writeNoException();
 					return true;
 				}
 				case 61 : {
 					data.enforceInterface(DESCRIPTOR);
 					int volume = data.readInt();
-					((CallBridge) this).setVolume(volume);
+					this.setVolume(volume);
 					reply.writeNoException();
 					return true;
 				}
@@ -1459,14 +1459,14 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String id = data.readString();
 					String name = data.readString();
-					((CallBridge) this).updateContact(id, name);
+					this.updateContact(id, name);
 					reply.writeNoException();
 					return true;
 				}
 				case 63 : {
 					data.enforceInterface(DESCRIPTOR);
 					String name = data.readString();
-					int result = ((CallBridge) this).hasContact(name) ? 1 : 0;
+					int result = this.hasContact(name) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1474,7 +1474,7 @@ public interface IRPService extends IInterface {
 				case 64 : {
 					data.enforceInterface(DESCRIPTOR);
 					String sessionId = data.readString();
-					((CallBridge) this).getMediaStatistics(sessionId);
+					this.getMediaStatistics(sessionId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1484,7 +1484,7 @@ public interface IRPService extends IInterface {
 					String callType = data.readString();
 					int terminalFlag = data.readInt();
 					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					((CallBridge) this).setLayout(callId, callType, terminalFlag, list);
+					this.setLayout(callId, callType, terminalFlag, list);
 					reply.writeNoException();
 					return true;
 				}
@@ -1494,7 +1494,7 @@ public interface IRPService extends IInterface {
 					boolean frontCam = data.readInt() != 0;
 					int index = data.readInt();
 					boolean locked = data.readInt() != 0;
-					((CallBridge) this).openChannel(key, frontCam, index, locked);
+					this.openChannel(key, frontCam, index, locked);
 					reply.writeNoException();
 					return true;
 				}
@@ -1504,7 +1504,7 @@ public interface IRPService extends IInterface {
 					String second = data.readString();
 					String third = data.readString();
 					String fourth = data.readString();
-					((CallBridge) this).startAutoDiscovery(first, second, third, fourth);
+					this.startAutoDiscovery(first, second, third, fourth);
 					reply.writeNoException();
 					return true;
 				}
@@ -1520,7 +1520,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String first = data.readString();
 					String second = data.readString();
-					((CallBridge) this).setWindowState(first, second);
+					this.setWindowState(first, second);
 					reply.writeNoException();
 					return true;
 				}
@@ -1543,7 +1543,7 @@ public interface IRPService extends IInterface {
 				case 72 : {
 					data.enforceInterface(DESCRIPTOR);
 					String name = data.readString();
-					int result = ((CallBridge) this).hasContact(name) ? 1 : 0;
+					int result = this.hasContact(name) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1574,7 +1574,7 @@ public interface IRPService extends IInterface {
 				}
 				case 76 : {
 					data.enforceInterface(DESCRIPTOR);
-					RegistrationInfo info = ((CallBridge) this).getDeviceState();
+					RegistrationInfo info = this.getDeviceState();
 					reply.writeNoException();
 					if (info != null) {
 						reply.writeInt(1);
@@ -1586,21 +1586,21 @@ public interface IRPService extends IInterface {
 				}
 				case 77 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isIdle() ? 1 : 0;
+					int result = this.isIdle() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 78 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isSmartPairing() ? 1 : 0;
+					int result = this.isSmartPairing() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 79 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).setState(data.readInt());
+					this.setState(data.readInt());
 					reply.writeNoException();
 					return true;
 				}
