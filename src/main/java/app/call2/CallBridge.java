@@ -577,9 +577,9 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void forwardCall(String callId)
+	public final void setVideoInput(String sourceId)
 	{
-		((VideoInputSender)windowController).setVideoInput(callId);
+		((VideoInputSender)windowController).setVideoInput(sourceId);
 	}
 
 	@Override

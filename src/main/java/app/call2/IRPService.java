@@ -307,12 +307,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void forwardCall(String address) throws RemoteException {
+			public final void setVideoInput(String sourceId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(address);
+					data.writeString(sourceId);
 					remote.transact(60, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -1443,8 +1443,8 @@ public interface IRPService extends IInterface {
 				}
 				case 60 : {
 					data.enforceInterface(DESCRIPTOR);
-					String address = data.readString();
-					this.forwardCall(address);
+					String sourceId = data.readString();
+					this.setVideoInput(sourceId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1639,7 +1639,7 @@ public interface IRPService extends IInterface {
 
 	void createCall() throws RemoteException;
 
-	void forwardCall(String address) throws RemoteException;
+	void setVideoInput(String sourceId) throws RemoteException;
 
 	boolean hasContact(String name) throws RemoteException;
 

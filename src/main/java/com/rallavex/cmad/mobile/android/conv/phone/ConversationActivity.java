@@ -316,7 +316,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			return;
 		}
 		try {
-			getService().forwardCall("Front_camera");  // always use Front camera by default;
+			getService().setVideoInput("Front_camera");  // always use Front camera by default;
 		} catch (RemoteException e2) {
 			LOGGER.warning("ConversationActivity.java Exception: \n" + e2.toString());
 		}
@@ -405,9 +405,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                 LOGGER.info("muteVideo------------------really excuted--------!");
                 try {
                     if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-                        rpService.forwardCall("Front_camera_Mute");
+                        rpService.setVideoInput("Front_camera_Mute");
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-                        rpService.forwardCall("Primary_camera_Mute");
+                        rpService.setVideoInput("Primary_camera_Mute");
                     }
 				rpService.setCallFlag(0, true);
                 } catch (RemoteException e) {
@@ -440,9 +440,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
             if (!isFinishing()) {
                 try {
                     if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-                        rpService.forwardCall("Front_camera");
+                        rpService.setVideoInput("Front_camera");
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-                        rpService.forwardCall("Primary_camera");
+                        rpService.setVideoInput("Primary_camera");
                     }
 				rpService.setCallFlag(0, false);
                 } catch (RemoteException e) {
@@ -830,16 +830,16 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 						try {
 							if(bVideoMute) {
 								if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-									rpService.forwardCall("Front_camera");
+									rpService.setVideoInput("Front_camera");
 								} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-									rpService.forwardCall("Primary_camera");
+									rpService.setVideoInput("Primary_camera");
 								}
 								mLocalCallback.unmuteVideo();
 							} else {
 								if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-									rpService.forwardCall("Front_camera_Mute");
+									rpService.setVideoInput("Front_camera_Mute");
 								} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-									rpService.forwardCall("Primary_camera_Mute");
+									rpService.setVideoInput("Primary_camera_Mute");
 								}
 								mLocalCallback.muteVideo();
 							}
@@ -1456,16 +1456,16 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 									// suffix so a muted camera stays muted.
 									if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 										if (bVideoMute) {
-											rpService.forwardCall("Primary_camera_Mute");
+											rpService.setVideoInput("Primary_camera_Mute");
 										} else {
-											rpService.forwardCall("Primary_camera");
+											rpService.setVideoInput("Primary_camera");
 										}
 										getService().setRange(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 									} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 										if (bVideoMute) {
-											rpService.forwardCall("Front_camera_Mute");
+											rpService.setVideoInput("Front_camera_Mute");
 										} else {
-											rpService.forwardCall("Front_camera");
+											rpService.setVideoInput("Front_camera");
 										}
 										rpService.setRange(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 									}
