@@ -813,10 +813,9 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final int getWindowState()
+	public final int getProvisionMode()
 	{
-		// Reports the provisioning mode from Provisioner.resolveMode as an ordinal, not the state
-		// of any window.
+		// Reports the provisioning mode from Provisioner.resolveMode as an ordinal.
 		return IntUtil.ordinal(Provisioner.resolveMode());
 	}
 

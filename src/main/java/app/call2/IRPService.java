@@ -399,7 +399,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final int getWindowState() throws RemoteException {
+			public final int getProvisionMode() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -1004,7 +1004,7 @@ public interface IRPService extends IInterface {
 				}
 				case 25 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = this.getWindowState();
+					int result = this.getProvisionMode();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1647,7 +1647,7 @@ public interface IRPService extends IInterface {
 
 	void updateContact(String id, String name) throws RemoteException;
 
-	int getWindowState() throws RemoteException;
+	int getProvisionMode() throws RemoteException;
 
 	void addListener(Messenger messenger) throws RemoteException;
 

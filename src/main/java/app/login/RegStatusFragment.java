@@ -129,7 +129,7 @@ public final class RegStatusFragment extends Fragment {
     if (mode == 3) {
       try {
         // Only reached when the handle was non-null, because mode stays 1 otherwise.
-        mode = this.registrationService.getService().getWindowState();
+        mode = this.registrationService.getService().getProvisionMode();
       }
       catch (RemoteException e) {
         // A failed call counts as state 0, which falls through to unavailable.

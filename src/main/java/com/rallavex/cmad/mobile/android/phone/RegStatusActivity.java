@@ -185,7 +185,7 @@ public class RegStatusActivity extends Activity {
 						: getResources().getString(R.string.INFO_UNAVAILABLE);
 			} else if (mainService != null) {
 				try {
-					// Status 1 only arises while mainService answers getWindowState() with 2, so the
+					// Status 1 only arises while mainService answers getProvisionMode() with 2, so the
 					// server address is read from the same service.
 					cmaServerString = mainService.getServerAddress() + "\n";
 				} catch (RemoteException e) {
@@ -346,7 +346,7 @@ public class RegStatusActivity extends Activity {
 
     /**
      * Returns 3 when the network is down or the application mode is not 3; an unbound service
-     * counts as mode 1. Returns 1 when getWindowState() is 2, and 2 otherwise, including when that call
+     * counts as mode 1. Returns 1 when getProvisionMode() is 2, and 2 otherwise, including when that call
      * fails.
      */
     public final int getCmaStatus() {
@@ -366,7 +366,7 @@ public class RegStatusActivity extends Activity {
         int status = 0;
         try {
             if(mainService != null)
-                status = mainService.getWindowState();
+                status = mainService.getProvisionMode();
         } catch (RemoteException e){
         }
 

@@ -450,7 +450,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         Provisioner.INSTANCE.addListener(provStateChangedListener);
         try {
             if (getAppMode() == 3) {
-                if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getWindowState() == 2) {
+                if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getProvisionMode() == 2) {
                     startProvisioningSync();
                 } else {
                     logger.warning("RPService is null");
@@ -1312,7 +1312,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 } else {
                     try {
                         if (getAppMode() == 3
-                                && AppGlobals.getCallManager().getWindowState() == 2) {
+                                && AppGlobals.getCallManager().getProvisionMode() == 2) {
                             // for service level login
                             RegistrationInfo info = null;
                             try {
@@ -1752,12 +1752,12 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         // If in conference, should not allow user to select menu SIGN OUT or Profile
         if (modeCode == 3) {
             SettingsManager.settingsImpl.reset();
-            int connectionCount = 0;
+            int provisionMode = 0;
             try {
-                connectionCount = getService().getWindowState();
+                provisionMode = getService().getProvisionMode();
             } catch (RemoteException e) {
             }
-            if (connectionCount == 1) {
+            if (provisionMode == 1) {
                 signOutItem.setEnabled(false);
                 profileItem.setEnabled(false);
             } else {
