@@ -15,7 +15,7 @@ public final class HangupHandler implements
     @Override
     public final boolean handle(MuteEvent event) {
         try {
-            context.getService().setOption(0,
+            context.getService().setAppMode(0,
                     event.muted);
         } catch (RemoteException e) {
             ConversationActivity.LOG.warning("ConversationActivity.java Exception: \n" + e.toString());

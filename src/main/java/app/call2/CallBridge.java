@@ -1041,13 +1041,13 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setOption(int uiPresence, boolean flag)
+	public final void setAppMode(int mode, boolean flag)
 	{
-		AppModeManager.INSTANCE.setAppMode(ApplicationModes.toCode(uiPresence), flag);
+		AppModeManager.INSTANCE.setAppMode(ApplicationModes.toCode(mode), flag);
 	}
 
 	@Override
-	public final int getLocalState()
+	public final int getAppMode()
 	{
 		return IntUtil.ordinal(AppModeManager.INSTANCE.appMode);
 	}

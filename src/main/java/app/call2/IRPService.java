@@ -559,7 +559,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setOption(int mode, boolean flag) throws RemoteException {
+			public final void setAppMode(int mode, boolean flag) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -577,7 +577,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final int getLocalState() throws RemoteException {
+			public final int getAppMode() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -1013,13 +1013,13 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int mode = data.readInt();
 					boolean value = data.readInt() != 0;
-					this.setOption(mode, value);
+					this.setAppMode(mode, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 27 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = this.getLocalState();
+					int result = this.getAppMode();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1665,9 +1665,9 @@ public interface IRPService extends IInterface {
 
 	void sendDtmf(String callId, String digits) throws RemoteException;
 
-	void setOption(int mode, boolean flag) throws RemoteException;
+	void setAppMode(int mode, boolean flag) throws RemoteException;
 
-	int getLocalState() throws RemoteException;
+	int getAppMode() throws RemoteException;
 
 	void setCallEnabled(int type, boolean enabled) throws RemoteException;
 

@@ -75,7 +75,7 @@ public final class LoginFragment
       try
       {
         LoginFragment.log.info("signInStandAlone.");
-        LoginFragment.this.service.getService().setOption(1, false);
+        LoginFragment.this.service.getService().setAppMode(1, false);
       }
       catch (RemoteException exception)
       {

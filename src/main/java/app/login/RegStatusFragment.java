@@ -121,7 +121,7 @@ public final class RegStatusFragment extends Fragment {
     int mode = 1;
     if (handle != null && handle.getService() != null) {
       try {
-        mode = ApplicationModes.toCode(handle.getService().getLocalState());
+        mode = ApplicationModes.toCode(handle.getService().getAppMode());
       }
       catch (RemoteException e) {
       }
@@ -347,7 +347,7 @@ public final class RegStatusFragment extends Fragment {
 
         if (this.registrationService != null && this.registrationService.getService() != null) {
           try {
-            mode = ApplicationModes.toCode(this.registrationService.getService().getLocalState());
+            mode = ApplicationModes.toCode(this.registrationService.getService().getAppMode());
           }
           catch (RemoteException e) {
           }

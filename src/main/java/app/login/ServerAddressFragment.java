@@ -239,7 +239,7 @@ public final class ServerAddressFragment
           try
           {
             ServerAddressFragment.log.info("signInStandAlone.");
-            ServerAddressFragment.this.service.getService().setOption(1, false);
+            ServerAddressFragment.this.service.getService().setAppMode(1, false);
           }
           catch (RemoteException exception)
           {

@@ -164,7 +164,7 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 		int appMode = 1;
 		if (callService != null && callService.getService() != null) {
 			try {
-				appMode = ApplicationModes.toCode(callService.getService().getLocalState());
+				appMode = ApplicationModes.toCode(callService.getService().getAppMode());
 			} catch (RemoteException e) {
 				// keep the default mode
 			}

@@ -58,7 +58,7 @@ public final class SearchEditorActionListener implements OnEditorActionListener 
         boolean gabAvailable;
         try {
             gabAvailable = fragment.directoryService.getService() != null
-                    && 2 == fragment.directoryService.getService().getLocalState();
+                    && 2 == fragment.directoryService.getService().getAppMode();
         } catch (final RemoteException e) {
             gabAvailable = false;
         }

@@ -82,7 +82,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
                 // remote call failures fall back to mode 0
                 int appMode = 0;
                 try {
-                    appMode = ApplicationModes.toCode(service.getLocalState());
+                    appMode = ApplicationModes.toCode(service.getAppMode());
                 } catch (RemoteException ignored) {
                 }
                 LOGGER.info("onRedirctLoginActivity. getAppMode=" + ApplicationModes.modeNameOrNull(appMode) + ", isSavePasword=" + SettingsManager.isPasswordSaved());
@@ -90,19 +90,19 @@ public class PhoneStartActivity extends BaseCmadActivity {
                 // time.
                 int currentMode = 0;
                 try {
-                    currentMode = ApplicationModes.toCode(service.getLocalState());
+                    currentMode = ApplicationModes.toCode(service.getAppMode());
                 } catch (RemoteException ignored) {
                 }
                 // In mode 3 without a saved password, flag 0 is cleared on the service.
                 if (3 == currentMode && !SettingsManager.isPasswordSaved()) {
                     try {
-                        service.setOption(0, false);
+                        service.setAppMode(0, false);
                     } catch (RemoteException ignored) {
                     }
                 }
                 int startMode = 0;
                 try {
-                    startMode = ApplicationModes.toCode(service.getLocalState());
+                    startMode = ApplicationModes.toCode(service.getAppMode());
                 } catch (RemoteException ignored) {
                 }
                 // Only mode 1 goes to login. Every other mode, including 0 from a failed call,

@@ -254,7 +254,7 @@ public class RegStatusActivity extends Activity {
 						try {
 							if (mainService != null)
 								SIPConferenceSrvice = ApplicationModes
-										.toCode(mainService.getLocalState());
+										.toCode(mainService.getAppMode());
 						} catch (RemoteException e) {
 						}
 						// the registrar is listed only in application mode 3
@@ -356,7 +356,7 @@ public class RegStatusActivity extends Activity {
     	int SIPConferenceSrvice = 1;
         try {
         	if(mainService != null)
-        		SIPConferenceSrvice = ApplicationModes.toCode(mainService.getLocalState());
+        		SIPConferenceSrvice = ApplicationModes.toCode(mainService.getAppMode());
         } catch (RemoteException e) {
         }
         if(SIPConferenceSrvice != 3){

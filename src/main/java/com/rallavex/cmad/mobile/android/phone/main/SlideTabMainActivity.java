@@ -1737,7 +1737,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         IRPService ls = getService();
         if (ls != null) {
             try {
-                modeCode = ApplicationModes.toCode(ls.getLocalState());
+                modeCode = ApplicationModes.toCode(ls.getAppMode());
             } catch (RemoteException e) {
             }
         }

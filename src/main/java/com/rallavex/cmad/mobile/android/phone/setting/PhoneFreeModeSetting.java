@@ -111,7 +111,7 @@ public class PhoneFreeModeSetting extends PreferenceActivity implements SharedPr
 			try {
 				IRPService service = connector.getService();
 				if (service != null)
-					configedAsMixSIPh323 = service.getLocalState() == 2;
+					configedAsMixSIPh323 = service.getAppMode() == 2;
 			}
 			catch (RemoteException e) { }
 			if (!configedAsMixSIPh323) {
