@@ -925,7 +925,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final boolean dispatchEvent(CallRecord record)
+	public final boolean makeCall(CallRecord record)
 	{
 		return MainService.getInstance().makeCall(record);
 	}

@@ -522,14 +522,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean dispatchEvent(CallRecord event) throws RemoteException {
+			public final boolean makeCall(CallRecord record) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (event != null) {
+					if (record != null) {
 						data.writeInt(1);
-						data.writeSerializable(event);
+						data.writeSerializable(record);
 					} else {
 						data.writeInt(0);
 					}
@@ -1120,7 +1120,7 @@ public interface IRPService extends IInterface {
 				case 38 : {
 					data.enforceInterface(DESCRIPTOR);
 					CallRecord rec = (data.readInt() != 0) ? CallRecord.CREATOR.createFromParcel(data) : null;
-					boolean result = this.dispatchEvent(rec);
+					boolean result = this.makeCall(rec);
 					reply.writeNoException();
 					reply.writeInt(result ? 1 : 0);
 					return true;
@@ -1661,7 +1661,7 @@ public interface IRPService extends IInterface {
 
 	void setName(int index, String name) throws RemoteException;
 
-	boolean dispatchEvent(CallRecord event) throws RemoteException;
+	boolean makeCall(CallRecord record) throws RemoteException;
 
 	void sendDtmf(String callId, String digits) throws RemoteException;
 

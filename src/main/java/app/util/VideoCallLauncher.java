@@ -21,7 +21,7 @@ public final class VideoCallLauncher {
         int callRate = record.state;
         String dialStr = record.name;
         try {
-            if (AppGlobals.getCallManager().dispatchEvent(record)) {
+            if (AppGlobals.getCallManager().makeCall(record)) {
                 log.info("startVendorVideoCall. if.");
                 Intent i = new Intent("cmad.intent.action.out_call");
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
