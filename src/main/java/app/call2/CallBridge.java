@@ -218,11 +218,11 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setRange(int i, int mode)
+	public final void setCurrentCamera(int index, int camera)
 	{
 		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
-			callSession.currentCamera = mode;
+			callSession.currentCamera = camera;
 	}
 
 	@Override

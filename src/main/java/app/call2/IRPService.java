@@ -139,13 +139,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setRange(int width, int height) throws RemoteException {
+			public final void setCurrentCamera(int index, int camera) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(width);
-					data.writeInt(height);
+					data.writeInt(index);
+					data.writeInt(camera);
 					remote.transact(13, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -898,9 +898,9 @@ public interface IRPService extends IInterface {
 				}
 				case 13 : {
 					data.enforceInterface(DESCRIPTOR);
-					int width = data.readInt();
-					int height = data.readInt();
-					this.setRange(width, height);
+					int index = data.readInt();
+					int camera = data.readInt();
+					this.setCurrentCamera(index, camera);
 					reply.writeNoException();
 					return true;
 				}
@@ -1619,7 +1619,7 @@ public interface IRPService extends IInterface {
 
 	CallState getCallState() throws RemoteException;
 
-	void setRange(int width, int height) throws RemoteException;
+	void setCurrentCamera(int index, int camera) throws RemoteException;
 
 	String getServerAddress() throws RemoteException;
 

@@ -59,12 +59,12 @@ public final class CameraSwitchListener
               if (preWidth == 1)
               {
                 rpService.removeEntry(preMuted ? "Primary_camera_Mute" : "Primary_camera");
-                CameraSwitchListener.this.activity.getRpService().setRange(0, 0);
+                CameraSwitchListener.this.activity.getRpService().setCurrentCamera(0, 0);
               }
               else if (preWidth == 0)
               {
                 rpService.removeEntry(preMuted ? "Front_camera_Mute" : "Front_camera");
-                rpService.setRange(0, 1);
+                rpService.setCurrentCamera(0, 1);
               }
             }
             catch (RemoteException e)

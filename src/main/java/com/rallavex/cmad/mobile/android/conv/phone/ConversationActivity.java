@@ -1460,14 +1460,14 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 										} else {
 											rpService.setVideoInput("Primary_camera");
 										}
-										getService().setRange(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+										getService().setCurrentCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 									} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 										if (bVideoMute) {
 											rpService.setVideoInput("Front_camera_Mute");
 										} else {
 											rpService.setVideoInput("Front_camera");
 										}
-										rpService.setRange(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+										rpService.setCurrentCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 									}
 								} catch (RemoteException e) {
 									LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
