@@ -820,7 +820,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final RegistrationInfo getDeviceState()
+	public final RegistrationInfo getRegistrationInfo()
 	{
 		return AppModeManager.INSTANCE.getManagedInstance();
 	}

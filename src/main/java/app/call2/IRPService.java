@@ -338,7 +338,7 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final RegistrationInfo getDeviceState() throws RemoteException {
+			public final RegistrationInfo getRegistrationInfo() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
@@ -1574,7 +1574,7 @@ public interface IRPService extends IInterface {
 				}
 				case 76 : {
 					data.enforceInterface(DESCRIPTOR);
-					RegistrationInfo info = this.getDeviceState();
+					RegistrationInfo info = this.getRegistrationInfo();
 					reply.writeNoException();
 					if (info != null) {
 						reply.writeInt(1);
@@ -1681,7 +1681,7 @@ public interface IRPService extends IInterface {
 
 	void setWindowState(String windowId, String windowState) throws RemoteException;
 
-	RegistrationInfo getDeviceState() throws RemoteException;
+	RegistrationInfo getRegistrationInfo() throws RemoteException;
 
 	void setAudioOnly(int index, boolean audioOnly) throws RemoteException;
 

@@ -1316,7 +1316,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                             // for service level login
                             RegistrationInfo info = null;
                             try {
-                                info = AppGlobals.getCallManager().getDeviceState();
+                                info = AppGlobals.getCallManager().getRegistrationInfo();
                             } catch (RemoteException exp) {
                                 exp.printStackTrace();
                             }
