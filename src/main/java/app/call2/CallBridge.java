@@ -909,7 +909,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setName(int degrees, String moduleId)
+	public final void sendRotation(int degrees, String moduleId)
 	{
 		CallSignalSender callSignalSender = (CallSignalSender)callController;
 		// Only right-angle rotations are forwarded.

@@ -506,13 +506,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setName(int index, String name) throws RemoteException {
+			public final void sendRotation(int degrees, String terminalId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(name);
-					data.writeInt(index);
+					data.writeString(terminalId);
+					data.writeInt(degrees);
 					remote.transact(44, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -1169,9 +1169,9 @@ public interface IRPService extends IInterface {
 				}
 				case 44 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int index = data.readInt();
-					this.setName(index, name);
+					String terminalId = data.readString();
+					int degrees = data.readInt();
+					this.sendRotation(degrees, terminalId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1659,7 +1659,7 @@ public interface IRPService extends IInterface {
 
 	void startAutoDiscovery(String first, String second, String third, String fourth) throws RemoteException;
 
-	void setName(int index, String name) throws RemoteException;
+	void sendRotation(int degrees, String terminalId) throws RemoteException;
 
 	boolean makeCall(CallRecord record) throws RemoteException;
 

@@ -240,7 +240,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 					try
 					{
 						JNICollection.setNoCameraImageRotationDegree(localVideoAngle);
-						getService().setName(localVideoAngle, mTerminalId);
+						getService().sendRotation(localVideoAngle, mTerminalId);
 					}
 					catch (RemoteException re)
 					{
@@ -740,7 +740,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	    			try
 	    			{
 	    				JNICollection.setNoCameraImageRotationDegree(localVideoAngle);
-	    				getService().setName(localVideoAngle, mTerminalId);
+	    				getService().sendRotation(localVideoAngle, mTerminalId);
 	    			}
 	    			catch (RemoteException re)
 	    			{

@@ -27,7 +27,7 @@ public final class ConversationActivityHandler implements RotationListener {
         activity.rotation = rotation;
         try {
           JNICollection.setNoCameraImageRotationDegree(rotation);
-          activityHandler.activity.getService().setName(activityHandler.activity.rotation,
+          activityHandler.activity.getService().sendRotation(activityHandler.activity.rotation,
           activityHandler.activity.name);
         } catch (RemoteException e) {
           ConversationActivity.LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
