@@ -203,12 +203,12 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setCallFlag(int i, boolean flag)
+	public final void setVideoMuted(int index, boolean muted)
 	{
-		// callFlag is static on CallSession, so it is shared rather than per session. It is only
+		// muteVideo is static on CallSession, so it is shared rather than per session. It is only
 		// set while a current call exists, and the int argument is not used.
 		if (MainService.getInstance().callSession != null)
-			CallSession.muteVideo = flag;
+			CallSession.muteVideo = muted;
 	}
 
 	@Override

@@ -232,13 +232,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallFlag(int type, boolean flag) throws RemoteException {
+			public final void setVideoMuted(int index, boolean muted) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(type);
-					data.writeInt((flag
+					data.writeInt(index);
+					data.writeInt((muted
 							? 1
 							: 0));
 					remote.transact(9, data, reply, 0);
@@ -857,9 +857,9 @@ public interface IRPService extends IInterface {
 				}
 				case 9 : {
 					data.enforceInterface(DESCRIPTOR);
-					int type = data.readInt();
-					boolean value = data.readInt() != 0;
-					this.setCallFlag(type, value);
+					int index = data.readInt();
+					boolean muted = data.readInt() != 0;
+					this.setVideoMuted(index, muted);
 					reply.writeNoException();
 					return true;
 				}
@@ -1629,7 +1629,7 @@ public interface IRPService extends IInterface {
 
 	void removeListener(Messenger messenger) throws RemoteException;
 
-	void setCallFlag(int type, boolean flag) throws RemoteException;
+	void setVideoMuted(int index, boolean muted) throws RemoteException;
 
 	void hangUp() throws RemoteException;
 

@@ -409,7 +409,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
                         rpService.setVideoInput("Primary_camera_Mute");
                     }
-				rpService.setCallFlag(0, true);
+				rpService.setVideoMuted(0, true);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
                 }
@@ -444,7 +444,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
                         rpService.setVideoInput("Primary_camera");
                     }
-				rpService.setCallFlag(0, false);
+				rpService.setVideoMuted(0, false);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
                 }
@@ -843,7 +843,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 								}
 								mLocalCallback.muteVideo();
 							}
-						rpService.setCallFlag(0,!bVideoMute);
+						rpService.setVideoMuted(0,!bVideoMute);
 						} catch (RemoteException e) {
 							LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 						}
@@ -1774,7 +1774,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			new AnswerButtonClickListener().onClick(mAnswerBtn);
 			try{
 			if(SettingsManager.isAutoAnswerVideoMuted())
-				getService().setCallFlag(0, SettingsManager.isAutoAnswerVideoMuted());
+				getService().setVideoMuted(0, SettingsManager.isAutoAnswerVideoMuted());
 			if(SettingsManager.isAutoAnswerMuted())
 				getService().setMuted(0, SettingsManager.isAutoAnswerMuted());
 			}
@@ -2268,7 +2268,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		    // Runs only when the session starts video-muted, is not audio only, and the mute was
 		    // not made by onStop.
 		    if(data.videoMuted && !data.audioOnly && !m_bNeedsVideoUnmute){
-		        getService().setCallFlag(0, false);
+		        getService().setVideoMuted(0, false);
 		        onVideoMuteButtonClick();
 		    }
 		    if(data.muted) {
