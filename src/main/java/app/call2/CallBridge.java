@@ -234,7 +234,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setCallLayout(int callId, MediaState mediaState)
+	public final void setContentStatus(int callId, MediaState mediaState)
 	{
 		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)

@@ -171,12 +171,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallLayout(int mode, MediaState state) throws RemoteException {
+			public final void setContentStatus(int index, MediaState state) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(mode);
+					data.writeInt(index);
 					if (state != null) {
 						data.writeInt(1);
 						data.writeSerializable(state);
@@ -890,9 +890,9 @@ public interface IRPService extends IInterface {
 				}
 				case 12 : {
 					data.enforceInterface(DESCRIPTOR);
-					int mode = data.readInt();
+					int index = data.readInt();
 					MediaState state = (data.readInt() != 0) ? MediaState.CREATOR.createFromParcel(data) : null;
-					this.setCallLayout(mode, state);
+					this.setContentStatus(index, state);
 					reply.writeNoException();
 					return true;
 				}
@@ -1623,7 +1623,7 @@ public interface IRPService extends IInterface {
 
 	String getServerAddress() throws RemoteException;
 
-	void setCallLayout(int mode, MediaState state) throws RemoteException;
+	void setContentStatus(int index, MediaState state) throws RemoteException;
 
 	void getMediaStatistics(String sessionId) throws RemoteException;
 

@@ -666,7 +666,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 				setContentPresent (false);
 			}
 			try {
-				getService().setCallLayout (0 , status);
+				getService().setContentStatus (0 , status);
 			} catch (RemoteException e1) {
 				LOGGER.warning("ConversationActivity.java Exception: \n" + e1.toString());
 			}
