@@ -236,7 +236,7 @@ public final class Provisioner {
 
         LoginInfo loginInfo = new LoginInfo();
         String serverAddress = credentials.serverAddress;
-        MachineDelegate agentConfig = AppGlobals.sessionConfig.get();
+        MachineDelegate agentConfig = AppGlobals.machineDelegate.get();
         // cleanup runs before the device name and version are read from the same object.
         agentConfig.cleanup();
         loginInfo.setDeviceType("RP_MOBILE");

@@ -1,7 +1,7 @@
 package provision;
 
 /**
- * The account source that the application publishes in AppGlobals.callService.
+ * The account source that the application publishes in AppGlobals.userProvider.
  */
 public interface UserProvider {
 }

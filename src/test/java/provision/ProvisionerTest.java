@@ -29,7 +29,7 @@ public class ProvisionerTest {
 
     Provisioner start(int appMode) {
         SettingsHelper.start();
-        AppGlobals.sessionConfig.set(new ProductNameProvider());
+        AppGlobals.machineDelegate.set(new ProductNameProvider());
         AppModeManager.INSTANCE.appMode = appMode;
         Provisioner.provisionMode = 1;
         Provisioner.INSTANCE.addListener(listener);
@@ -57,7 +57,7 @@ public class ProvisionerTest {
         assertEquals("corp\\ann", login.getUserName());
         assertEquals("prov.example", login.getServerAddress());
         assertEquals(8443, login.getPort());
-        assertEquals("secret", AppGlobals.getEndpoint().decode(login.getPassword()));
+        assertEquals("secret", AppGlobals.getPasswordCipher().decode(login.getPassword()));
     }
 
     @Test

@@ -203,7 +203,7 @@ public final class ProvisionFileWriter {
 			// Always enable h460FireWallTraversal.
 			doc.getElementsByTagName("h460FireWallTraversal").item(0).setTextContent("TRUE");
 
-			doc.getElementsByTagName("Model").item(0).setTextContent(AppGlobals.sessionConfig.get().getDeviceName());
+			doc.getElementsByTagName("Model").item(0).setTextContent(AppGlobals.machineDelegate.get().getDeviceName());
 			doc.getElementsByTagName("Version").item(0)
 					.setTextContent(AppGlobals.getAppContext().getString(R.string.VERSION));
 

@@ -95,11 +95,11 @@ public class RpmApplication extends Application {
 		SettingsManager.initialized = true;
 
 		MachineDelegate machine = createCallbacks();
-		AppGlobals.sessionConfig.set(machine);
+		AppGlobals.machineDelegate.set(machine);
 		CmaAddrSettings store = createStore();
-		AppGlobals.calendarItem.set(store);
+		AppGlobals.prefsStore.set(store);
 		NetworkFactory network = createNetworkFactory();
-		AppGlobals.contactProvider.set(network);
+		AppGlobals.networkFactory.set(network);
 
 		// Runs after the three globals are set, so overrides can read them.
 		initHooks();

@@ -23,9 +23,9 @@ public class RpmApplication2 extends RpmApplication
    @Override
    public final void initHooks()
    {
-      // The cipher is installed in AppGlobals.endpoint as part of the start-up hooks.
+      // The cipher is installed in AppGlobals.passwordCipher as part of the start-up hooks.
       AesStringCipher cipher = new AesStringCipher();
-      AppGlobals.endpoint.set(cipher);
+      AppGlobals.passwordCipher.set(cipher);
    }
 
    @Override

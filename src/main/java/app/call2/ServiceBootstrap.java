@@ -65,8 +65,8 @@ public class ServiceBootstrap extends RpmApplication2 {
 
     public void initCertificates() {
         SessionConfig config = new SessionConfig(this);
-        CertificateSource appHolder = new CertificateSource(this);
-        AppGlobals.appHolder.set(appHolder);
+        CertificateSource certificateSource = new CertificateSource(this);
+        AppGlobals.certVerifier.set(certificateSource);
 
         // The copy runs only when the file is missing. If copying fails, the file is deleted so a
         // later start copies it again.
@@ -121,8 +121,8 @@ public class ServiceBootstrap extends RpmApplication2 {
 
 		String packageName = getPackageName();
 
-		AtomicReference<MachineDelegate> sessionConfig = AppGlobals.sessionConfig;
-		MachineDelegate config = sessionConfig.get();
+		AtomicReference<MachineDelegate> machineDelegate = AppGlobals.machineDelegate;
+		MachineDelegate config = machineDelegate.get();
 		// Throws if no MachineDelegate has been stored.
 		config.detectCpu();
 
@@ -137,7 +137,7 @@ public class ServiceBootstrap extends RpmApplication2 {
 			GlobalFlags.ready = true;
 		}
 
-		sessionConfig.get().loadLibraries(MachineTypes.typeName(MachineDetector.getInstance().coreCount));
+		machineDelegate.get().loadLibraries(MachineTypes.typeName(MachineDetector.getInstance().coreCount));
 
 		JNICollection.setPackageName( packageName );
 		ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -196,7 +196,7 @@ public class ServiceBootstrap extends RpmApplication2 {
 		}
 
 		UserProvider userProvider = createUserProvider();
-		AppGlobals.callService.set(userProvider);
+		AppGlobals.userProvider.set(userProvider);
 
 		final NotificationCenter notificationCenter = NotificationCenter.INSTANCE;
 		NotificationCenter.logger.info("Application Notifier");

@@ -21,12 +21,12 @@ import provision.UserProvider;
  */
 public final class AppGlobals {
     public static final AtomicReference<Context> appContext = new AtomicReference<>();
-    public static final AtomicReference<Object> appHolder = new AtomicReference<>();
-    public static final AtomicReference<MachineDelegate> sessionConfig = new AtomicReference<>();
-    public static final AtomicReference<Codec> endpoint = new AtomicReference<>();
-    public static final AtomicReference<UserProvider> callService = new AtomicReference<>();
-    public static final AtomicReference<NetworkFactory> contactProvider = new AtomicReference<>();
-    public static final AtomicReference<PrefsStore> calendarItem = new AtomicReference<>();
+    public static final AtomicReference<Object> certVerifier = new AtomicReference<>();
+    public static final AtomicReference<MachineDelegate> machineDelegate = new AtomicReference<>();
+    public static final AtomicReference<Codec> passwordCipher = new AtomicReference<>();
+    public static final AtomicReference<UserProvider> userProvider = new AtomicReference<>();
+    public static final AtomicReference<NetworkFactory> networkFactory = new AtomicReference<>();
+    public static final AtomicReference<PrefsStore> prefsStore = new AtomicReference<>();
     public static final AtomicReference<IRPService> callManager = new AtomicReference<>();
     public static int deviceType;
 
@@ -41,8 +41,8 @@ public final class AppGlobals {
         return appContext.get();
     }
 
-    public static Codec getEndpoint() {
-        return endpoint.get();
+    public static Codec getPasswordCipher() {
+        return passwordCipher.get();
     }
 
     public static IRPService getCallManager() {

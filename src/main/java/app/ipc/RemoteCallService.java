@@ -90,7 +90,7 @@ public abstract class RemoteCallService extends Service implements MessageHost {
     }
 
     public void startEngine() {
-        NetworkFactory network = AppGlobals.contactProvider.get();
+        NetworkFactory network = AppGlobals.networkFactory.get();
         network.setViewModel(new ServiceViewModel(this));
         network.setStatusListener(new MainServiceCallStatusHandler());
         if (!network.start()) {

@@ -91,7 +91,7 @@ public final class SettingsManager
         // Must be written before isPasswordSaved() below, which reads this flag to decide where
         // the password goes.
         setBooleanValue("login_save_pwd", savePassword);
-        String encryptedPassword = AppGlobals.getEndpoint().encode(loginPassword);
+        String encryptedPassword = AppGlobals.getPasswordCipher().encode(loginPassword);
         if(isPasswordSaved()) {
             putString2("login_password", encryptedPassword);
             return;

@@ -113,11 +113,11 @@ public final class CallSignalSender implements ProvisionServiceProxy
         }
         String password = config.password;
         // Only an LDAP server type gets the password transformed, and the steps run in this order:
-        // PasswordEncoder receives the endpoint's output. For any other server type the password
-        // is sent as given.
+        // PasswordEncoder receives the password cipher's output. For any other server type the
+        // password is sent as given.
         if( req.getServerType() == LDAPServerType.LDAP )
         {
-            password = AppGlobals.getEndpoint().encode( password );
+            password = AppGlobals.getPasswordCipher().encode( password );
             password = PasswordEncoder.encrypt( password );
         }
         req.setPassword( password );

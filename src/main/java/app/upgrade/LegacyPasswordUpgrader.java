@@ -100,7 +100,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String password = SettingsManager.getLoginPassword();
         if (!TextUtils.isEmpty(password)) {
             final String decryptedPasssword = decryptPassword(password);
-            final String encryptedPassword = AppGlobals.getEndpoint().encode(decryptedPasssword);
+            final String encryptedPassword = AppGlobals.getPasswordCipher().encode(decryptedPasssword);
             // An unsaved password goes to pendingPassword instead of settings.
             if (SettingsManager.isPasswordSaved()) {
                 SettingsManager.putString2("login_password", encryptedPassword);
@@ -113,7 +113,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String SIPAuthPassword = SettingsManager.getString("sip_password", null);
         if (!TextUtils.isEmpty(SIPAuthPassword)) {
             final String decryptedSIPAuthPassword = decryptPassword(SIPAuthPassword);
-            final String encryptedSIPAuthPassword = AppGlobals.getEndpoint().encode(decryptedSIPAuthPassword);
+            final String encryptedSIPAuthPassword = AppGlobals.getPasswordCipher().encode(decryptedSIPAuthPassword);
             SettingsManager.putString2("sip_password", encryptedSIPAuthPassword);
         }
     }

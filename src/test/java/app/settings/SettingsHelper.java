@@ -17,7 +17,7 @@ public final class SettingsHelper {
     public static SharedPreferences start() {
         Context context = RuntimeEnvironment.getApplication();
         AppGlobals.appContext.set(context);
-        AppGlobals.endpoint.set(new AesStringCipher());
+        AppGlobals.passwordCipher.set(new AesStringCipher());
         SettingsManager.preferences = context.getSharedPreferences(SettingsManager.preferencesName, Context.MODE_PRIVATE);
         AppModeManager.INSTANCE.appMode = 1;
         SettingsManager.initSettingsImpl();

@@ -32,7 +32,7 @@ public class SettingsManagerTest {
         assertEquals("corp", login.domain);
         assertEquals("ann", login.userName);
         assertNotEquals("secret", login.password);
-        assertEquals("secret", AppGlobals.getEndpoint().decode(login.password));
+        assertEquals("secret", AppGlobals.getPasswordCipher().decode(login.password));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class SettingsManagerTest {
 
         assertFalse(prefs.contains("login_password"));
         assertFalse(SettingsManager.getLoginConfig().autoSearch);
-        assertEquals("pin", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
+        assertEquals("pin", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class UpgradeTest {
         new PasswordEncryptUpgrader().upgrade();
         new LegacyPasswordUpgrader().upgrade();
 
-        assertEquals("secret", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
+        assertEquals("secret", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
     }
 
     /** A stored password that is not Base64 is reset instead of stopping the upgrade. */
@@ -33,6 +33,6 @@ public class UpgradeTest {
 
         new LegacyPasswordUpgrader().upgrade();
 
-        assertEquals("", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
+        assertEquals("", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
     }
 }

@@ -22,7 +22,7 @@ public class AppStartTest {
     @Test
     public void applicationStartsBindsServiceAndBringsUpTheEngine() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(AppGlobals.getEndpoint() instanceof AesStringCipher);
+        assertTrue(AppGlobals.getPasswordCipher() instanceof AesStringCipher);
         assertEquals(VersionHelper.getVersionCode(app), SettingsManager.preferences.getInt("app_version_number", -1));
 
         assertTrue(Host.awaitEngine());

@@ -33,7 +33,7 @@ public class CertificateServiceDelegate {
     public static PathAndPwd getPathAndPwd() {
         logger.fine(CertificateServiceDelegate.class.getName()
                 + "#getPathAndPwd() is called");
-        CertVerifier cv = (CertVerifier) AppGlobals.appHolder.get();
+        CertVerifier cv = (CertVerifier) AppGlobals.certVerifier.get();
         if (cv == null)
             cv = new TrustAllCertVerifier();
 
@@ -133,7 +133,7 @@ public class CertificateServiceDelegate {
 
         }
         
-        CertVerifier cv = (CertVerifier) AppGlobals.appHolder.get();
+        CertVerifier cv = (CertVerifier) AppGlobals.certVerifier.get();
         if (cv == null)
             return false;
 

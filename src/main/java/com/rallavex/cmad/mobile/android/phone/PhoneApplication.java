@@ -40,11 +40,11 @@ public class PhoneApplication extends ServiceBootstrap {
 
     @Override
     public final void initCertificates() {
-        // Base initialisation runs first; only then is this source set into AppGlobals.appHolder.
+        // Base initialisation runs first; only then is this source set into AppGlobals.certVerifier.
         super.initCertificates();
         // init trusted certificate
         CertificateSource verisignCa = new CertificateSource(this);
-        AppGlobals.appHolder.set(verisignCa);
+        AppGlobals.certVerifier.set(verisignCa);
     }
 
     @Override

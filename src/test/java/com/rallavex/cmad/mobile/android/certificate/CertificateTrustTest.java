@@ -61,7 +61,7 @@ public class CertificateTrustTest {
         // the app finishes starting (its service bound) before the engine opens TLS connections
         shadowOf(Looper.getMainLooper()).idle();
         app = RuntimeEnvironment.getApplication();
-        assertTrue(AppGlobals.appHolder.get() instanceof CertificateSource);
+        assertTrue(AppGlobals.certVerifier.get() instanceof CertificateSource);
     }
 
     @Test

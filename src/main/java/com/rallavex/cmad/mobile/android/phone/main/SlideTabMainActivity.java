@@ -289,7 +289,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     }
 
     public static void sendCalendarRequest(String action) {
-        IpcClient ipcCli = AppGlobals.contactProvider.get().getCallControlChannel();
+        IpcClient ipcCli = AppGlobals.networkFactory.get().getCallControlChannel();
         if (ipcCli == null)
             return;
 
@@ -421,7 +421,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         // touches the registration status singleton
         RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
         NotificationCenter.INSTANCE.addListener(this);
-        if (getAppMode() == 2 && AppGlobals.contactProvider.get().getUiToMpChannel() != null) {
+        if (getAppMode() == 2 && AppGlobals.networkFactory.get().getUiToMpChannel() != null) {
             setVirtualBusinessCard2();
         }
         try {
@@ -935,7 +935,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             paint.getTextBounds(location, 0, location.length(), bounds);
             bounds_top = -bounds.top;
             c.drawText(location, location_x - bounds.width() - border, location_y - bounds.height() + bounds_top, paint);
-            LegacyIpcClient mIpcClient = AppGlobals.contactProvider.get().getUiToMpChannel();
+            LegacyIpcClient mIpcClient = AppGlobals.networkFactory.get().getUiToMpChannel();
 
             str += "EnableFlag=1;";
             str += "Resolution=3;";
@@ -993,7 +993,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     }
 
     public static void stopBusinessCard() {
-        LegacyIpcClient mc = AppGlobals.contactProvider.get().getUiToMpChannel();
+        LegacyIpcClient mc = AppGlobals.networkFactory.get().getUiToMpChannel();
         if (mc != null) {
             StringBuilder sb = new StringBuilder("");
             sb.append("BusinessCard;");

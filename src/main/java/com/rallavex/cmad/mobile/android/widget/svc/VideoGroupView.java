@@ -65,7 +65,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 	 */
 	public static Boolean isPhone(){
 		
-		String model = AppGlobals.sessionConfig.get().getDeviceName();
+		String model = AppGlobals.machineDelegate.get().getDeviceName();
 		Boolean isPhone = true;
 		if(model.equals("RealPresence Mobile - Android tablet")) isPhone = false;
 		return isPhone;
