@@ -76,7 +76,7 @@ import provision.Provisioner;
 public final class CallBridge extends CallApiBase {
 
 	public ProvisionServiceProxy callController;
-	public PrefsStore contactDirectory;
+	public PrefsStore prefs;
 	/**
 	 * While true, isReady reports false even when the service itself is ready.
 	 */
@@ -241,19 +241,19 @@ public final class CallBridge extends CallApiBase {
 			callSession.contentStatus = mediaState;
 	}
 
-	public final boolean hasContact(String contact)
+	public final boolean hasPref(String key)
 	{
-		return contactDirectory.containsKey(contact);
+		return prefs.containsKey(key);
 	}
 
-	public final int getContactCount(String contact)
+	public final int getPrefInt(String key)
 	{
-		return contactDirectory.getInt(contact);
+		return prefs.getInt(key);
 	}
 
-	public final List getContacts(String group)
+	public final List getPrefList(String key)
 	{
-		return contactDirectory.getList(group);
+		return prefs.getList(key);
 	}
 
 	/**
@@ -290,9 +290,9 @@ public final class CallBridge extends CallApiBase {
 		return callState;
 	}
 
-	public final String getContactName(String contact)
+	public final String getPrefString(String key)
 	{
-		return contactDirectory.getString(contact);
+		return prefs.getString(key);
 	}
 
 	public final void sendContentResponse(String moduleId, String modulePath, String monitorExtra, boolean isEmptyContent)
@@ -349,25 +349,25 @@ public final class CallBridge extends CallApiBase {
 		CallSignalSender.postResponse("", "SendContentResp");
 	}
 
-	public final void setContactFlag(String contact, boolean flag)
+	public final void putPrefBoolean(String key, boolean value)
 	{
-		contactDirectory.putBoolean(contact, flag);
+		prefs.putBoolean(key, value);
 	}
 
-	public final void setWindowBounds(int id, String module)
+	public final void setPrefSlot(int slot, String key)
 	{
-		contactDirectory.setSlot(id, module);
+		prefs.setSlot(slot, key);
 	}
 
-	public final void putContactList(String group, ArrayList entries)
+	public final void putPrefList(String key, ArrayList list)
 	{
-		contactDirectory.putList(group, entries);
+		prefs.putList(key, list);
 	}
 
-	public final void updateContact(String source,
+	public final void putPrefString(String key,
 			String value)
 	{
-		contactDirectory.putString(source, value);
+		prefs.putString(key, value);
 	}
 
 	@Override

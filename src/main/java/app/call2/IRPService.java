@@ -353,12 +353,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean hasContact(String name) throws RemoteException {
+			public final boolean hasPref(String key) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(name);
+					data.writeString(key);
 					remote.transact(63, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
@@ -383,13 +383,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void updateContact(String id, String name) throws RemoteException {
+			public final void putPrefString(String key, String value) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(id);
-					data.writeString(name);
+					data.writeString(key);
+					data.writeString(value);
 					remote.transact(62, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -1457,16 +1457,16 @@ public interface IRPService extends IInterface {
 				}
 				case 62 : {
 					data.enforceInterface(DESCRIPTOR);
-					String id = data.readString();
-					String name = data.readString();
-					this.updateContact(id, name);
+					String key = data.readString();
+					String value = data.readString();
+					this.putPrefString(key, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 63 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int result = this.hasContact(name) ? 1 : 0;
+					String key = data.readString();
+					int result = this.hasPref(key) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1511,7 +1511,7 @@ public interface IRPService extends IInterface {
 				case 68 : {
 					data.enforceInterface(DESCRIPTOR);
 					String key = data.readString();
-					String value = ((CallBridge) this).getContactName(key);
+					String value = ((CallBridge) this).getPrefString(key);
 					reply.writeNoException();
 					reply.writeString(value);
 					return true;
@@ -1526,40 +1526,40 @@ public interface IRPService extends IInterface {
 				}
 				case 70 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int result = ((CallBridge) this).getContactCount(name);
+					String key = data.readString();
+					int result = ((CallBridge) this).getPrefInt(key);
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 71 : {
 					data.enforceInterface(DESCRIPTOR);
-					String contact = data.readString();
-					int window = data.readInt();
-					((CallBridge) this).setWindowBounds(window, contact);
+					String key = data.readString();
+					int slot = data.readInt();
+					((CallBridge) this).setPrefSlot(slot, key);
 					reply.writeNoException();
 					return true;
 				}
 				case 72 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int result = this.hasContact(name) ? 1 : 0;
+					String key = data.readString();
+					int result = this.hasPref(key) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 73 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					boolean flag = data.readInt() != 0;
-					((CallBridge) this).setContactFlag(name, flag);
+					String key = data.readString();
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).putPrefBoolean(key, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 74 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					List list = ((CallBridge) this).getContacts(name);
+					String key = data.readString();
+					List list = ((CallBridge) this).getPrefList(key);
 					reply.writeNoException();
 					reply.writeList(list);
 					return true;
@@ -1568,7 +1568,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String key = data.readString();
 					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					((CallBridge) this).putContactList(key, list);
+					((CallBridge) this).putPrefList(key, list);
 					reply.writeNoException();
 					return true;
 				}
@@ -1641,11 +1641,11 @@ public interface IRPService extends IInterface {
 
 	void setVideoInput(String sourceId) throws RemoteException;
 
-	boolean hasContact(String name) throws RemoteException;
+	boolean hasPref(String key) throws RemoteException;
 
 	void signOut() throws RemoteException;
 
-	void updateContact(String id, String name) throws RemoteException;
+	void putPrefString(String key, String value) throws RemoteException;
 
 	int getProvisionMode() throws RemoteException;
 

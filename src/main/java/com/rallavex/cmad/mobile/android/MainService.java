@@ -145,7 +145,7 @@ public class MainService extends RemoteCallService implements ModeListener
         // The bridge is created once, lazily, under this method's lock.
         if(this.callBridge == null){
             this.callBridge = new CallBridge();
-			this.callBridge.contactDirectory = AppGlobals.prefsStore.get();
+			this.callBridge.prefs = AppGlobals.prefsStore.get();
         }
         return this.callBridge;
     }
