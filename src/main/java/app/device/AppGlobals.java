@@ -30,10 +30,6 @@ public final class AppGlobals {
     public static final AtomicReference<IRPService> callManager = new AtomicReference<>();
     public static int deviceType;
 
-    static {
-        new AtomicReference<>();
-    }
-
     /**
      * Null until some code stores the application context.
      */
