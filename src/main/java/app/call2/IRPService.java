@@ -657,17 +657,17 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException {
+			public final void openChannel(String speaker, boolean enabled, int volume, boolean isPlayImmediately) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(key);
-					data.writeInt((frontCam
+					data.writeString(speaker);
+					data.writeInt((enabled
 							? 1
 							: 0));
-					data.writeInt(index);
-					data.writeInt((locked
+					data.writeInt(volume);
+					data.writeInt((isPlayImmediately
 							? 1
 							: 0));
 					remote.transact(66, data, reply, 0);
@@ -1490,11 +1490,11 @@ public interface IRPService extends IInterface {
 				}
 				case 66 : {
 					data.enforceInterface(DESCRIPTOR);
-					String key = data.readString();
-					boolean frontCam = data.readInt() != 0;
-					int index = data.readInt();
-					boolean locked = data.readInt() != 0;
-					this.openChannel(key, frontCam, index, locked);
+					String speaker = data.readString();
+					boolean enabled = data.readInt() != 0;
+					int volume = data.readInt();
+					boolean isPlayImmediately = data.readInt() != 0;
+					this.openChannel(speaker, enabled, volume, isPlayImmediately);
 					reply.writeNoException();
 					return true;
 				}
@@ -1677,7 +1677,7 @@ public interface IRPService extends IInterface {
 
 	void signIn() throws RemoteException;
 
-	void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException;
+	void openChannel(String speaker, boolean enabled, int volume, boolean isPlayImmediately) throws RemoteException;
 
 	void setWindowState(String windowId, String windowState) throws RemoteException;
 
