@@ -148,13 +148,13 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setLayout(String view, String layout, int mode, ArrayList params)
+	public final void setLayout(String terminalId, String layoutStyleName, int channelNumber, ArrayList forcedSsrcs)
 	{
 		VideoInputService windowController = this.windowController;
 		// Enum valueOf runs outside the try. An unknown layout name throws
 		// IllegalArgumentException and a null throws NullPointerException to the caller, and no
 		// request is sent.
-		LayoutStyle layoutStyle = LayoutStyle.valueOf(layout);
+		LayoutStyle layoutStyle = LayoutStyle.valueOf(layoutStyleName);
 		LegacyIpcClient ipcClient = ((VideoInputSender)(windowController)).connection;
 		try
 		{
@@ -172,10 +172,10 @@ public final class CallBridge extends CallApiBase {
 			}
 			int requestId = IdGenerator.nextId();
 			SetSvcRemoteChannelReq channelReq = new SetSvcRemoteChannelReq();
-			channelReq.setTerminalId(view);
+			channelReq.setTerminalId(terminalId);
 			channelReq.setLayoutStyle(layoutStyle);
-			channelReq.setChannelNumber(mode);
-			channelReq.setForcedSsrcs(params);
+			channelReq.setChannelNumber(channelNumber);
+			channelReq.setForcedSsrcs(forcedSsrcs);
 			ipcClient.listener.registerType(SetSvcRemoteChannelResponse.class, requestId);
 			XmlMarshaller.writeMessage(channelReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();

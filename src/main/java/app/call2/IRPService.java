@@ -82,15 +82,15 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setLayout(String arg0, String arg1, int arg2, ArrayList arg3) throws RemoteException {
+			public final void setLayout(String terminalId, String layoutStyle, int channelNumber, ArrayList forcedSsrcs) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					data.writeInt(arg2);
-					data.writeList(arg3);
+					data.writeString(terminalId);
+					data.writeString(layoutStyle);
+					data.writeInt(channelNumber);
+					data.writeList(forcedSsrcs);
 					remote.transact(65, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -488,15 +488,15 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void startAutoDiscovery(String first, String second, String third, String fourth) throws RemoteException {
+			public final void startAutoDiscovery(String destAddress, String destPort, String userId, String destUser) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(first);
-					data.writeString(second);
-					data.writeString(third);
-					data.writeString(fourth);
+					data.writeString(destAddress);
+					data.writeString(destPort);
+					data.writeString(userId);
+					data.writeString(destUser);
 					remote.transact(67, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -543,13 +543,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void sendDtmf(String callId, String digits) throws RemoteException {
+			public final void sendDtmf(String key, String moduleId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(callId);
-					data.writeString(digits);
+					data.writeString(key);
+					data.writeString(moduleId);
 					remote.transact(49, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -611,14 +611,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void requestContacts(String first, String second, String third) throws RemoteException {
+			public final void requestContacts(String group, String type, String pattern) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(first);
-					data.writeString(second);
-					data.writeString(third);
+					data.writeString(group);
+					data.writeString(type);
+					data.writeString(pattern);
 					remote.transact(55, data, reply, 0);
 					reply.readException();
 				} finally {
@@ -1243,9 +1243,9 @@ public interface IRPService extends IInterface {
 				}
 				case 49 : {
 					data.enforceInterface(DESCRIPTOR);
-					String callId = data.readString();
-					String digits = data.readString();
-					this.sendDtmf(callId, digits);
+					String key = data.readString();
+					String moduleId = data.readString();
+					this.sendDtmf(key, moduleId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1357,10 +1357,10 @@ public interface IRPService extends IInterface {
 				}
 				case 55 : {
 					data.enforceInterface(DESCRIPTOR);
-					String first = data.readString();
-					String second = data.readString();
-					String third = data.readString();
-					this.requestContacts(first, second, third);
+					String group = data.readString();
+					String type = data.readString();
+					String pattern = data.readString();
+					this.requestContacts(group, type, pattern);
 					reply.writeNoException();
 					return true;
 				}
@@ -1480,11 +1480,11 @@ public interface IRPService extends IInterface {
 				}
 				case 65 : {
 					data.enforceInterface(DESCRIPTOR);
-					String callId = data.readString();
-					String callType = data.readString();
-					int terminalFlag = data.readInt();
-					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					this.setLayout(callId, callType, terminalFlag, list);
+					String terminalId = data.readString();
+					String layoutStyle = data.readString();
+					int channelNumber = data.readInt();
+					ArrayList forcedSsrcs = data.readArrayList(getClass().getClassLoader());
+					this.setLayout(terminalId, layoutStyle, channelNumber, forcedSsrcs);
 					reply.writeNoException();
 					return true;
 				}
@@ -1500,11 +1500,11 @@ public interface IRPService extends IInterface {
 				}
 				case 67 : {
 					data.enforceInterface(DESCRIPTOR);
-					String first = data.readString();
-					String second = data.readString();
-					String third = data.readString();
-					String fourth = data.readString();
-					this.startAutoDiscovery(first, second, third, fourth);
+					String destAddress = data.readString();
+					String destPort = data.readString();
+					String userId = data.readString();
+					String destUser = data.readString();
+					this.startAutoDiscovery(destAddress, destPort, userId, destUser);
 					reply.writeNoException();
 					return true;
 				}
@@ -1613,7 +1613,7 @@ public interface IRPService extends IInterface {
 
 	void setVolume(int volume) throws RemoteException;
 
-	void setLayout(String callId, String callType, int terminalFlag, ArrayList data) throws RemoteException;
+	void setLayout(String terminalId, String layoutStyle, int channelNumber, ArrayList forcedSsrcs) throws RemoteException;
 
 	void setMuted(int idx, boolean muted) throws RemoteException;
 
@@ -1657,13 +1657,13 @@ public interface IRPService extends IInterface {
 
 	void resetCall(int camera) throws RemoteException;
 
-	void startAutoDiscovery(String first, String second, String third, String fourth) throws RemoteException;
+	void startAutoDiscovery(String destAddress, String destPort, String userId, String destUser) throws RemoteException;
 
 	void sendRotation(int degrees, String terminalId) throws RemoteException;
 
 	boolean makeCall(CallRecord record) throws RemoteException;
 
-	void sendDtmf(String callId, String digits) throws RemoteException;
+	void sendDtmf(String key, String moduleId) throws RemoteException;
 
 	void setAppMode(int mode, boolean flag) throws RemoteException;
 
@@ -1671,7 +1671,7 @@ public interface IRPService extends IInterface {
 
 	void setCallEnabled(int type, boolean enabled) throws RemoteException;
 
-	void requestContacts(String first, String second, String third) throws RemoteException;
+	void requestContacts(String group, String type, String pattern) throws RemoteException;
 
 	boolean isReady() throws RemoteException;
 
