@@ -12,6 +12,7 @@ import app.event.CceSettingChangedEvent;
 import app.event.CmadEvent;
 import app.event.ProvisionStatusChangedEvent;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.notification.RegistrationStatus;
 import app.settings.SettingsManager;
 import app.sip.model.ByodConfig;
@@ -224,7 +225,7 @@ public final class Provisioner {
             return 1;
         }
         if (provisionMode == 0) {
-            return (AppModeManager.INSTANCE.appMode == 3) ? 2 : 1;
+            return (AppModeManager.INSTANCE.appMode == ApplicationModes.MANAGED) ? 2 : 1;
         }
         return provisionMode;
     }

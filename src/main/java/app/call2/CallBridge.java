@@ -502,11 +502,11 @@ public final class CallBridge extends CallApiBase {
 	public final void signOut()
 	{
 		AppModeManager appModeManager = AppModeManager.INSTANCE;
-		// Any mode other than 3 signs out standalone.
-		if (appModeManager.appMode != 3)
+		// Any mode other than MANAGED signs out standalone.
+		if (appModeManager.appMode != ApplicationModes.MANAGED)
 		{
 			AppModeManager.log.info("signOutStandAlone.");
-			appModeManager.setAppMode(1, false);
+			appModeManager.setAppMode(ApplicationModes.SIGNED_OUT, false);
 		} else
 		{
 			Provisioner provisioner = Provisioner.INSTANCE;

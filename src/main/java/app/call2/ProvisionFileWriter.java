@@ -209,7 +209,7 @@ public final class ProvisionFileWriter {
 
 			// In app mode 3 the template's provisionServer value is replaced. This only happens
 			// when login info exists and its server address is non-empty.
-			if (AppModeManager.getInstance().getAppMode() == 3) {
+			if (AppModeManager.getInstance().getAppMode() == ApplicationModes.MANAGED) {
 
 				Node provisionServer = doc.getElementsByTagName("provisionServer").item(0);
 				LoginInfo loginInfo = Provisioner.getInstance().getLoginInfo();
@@ -257,7 +257,7 @@ public final class ProvisionFileWriter {
 			// gives natConfig "on" with auto-detect on and an empty WAN address. "manual" keeps
 			// "manual" and uses the configured WAN address. Any other value is written lowercased
 			// as given.
-			if (AppModeManager.getInstance().getAppMode() == 3) {
+			if (AppModeManager.getInstance().getAppMode() == ApplicationModes.MANAGED) {
 				final ContentConfig contentConfig = Provisioner.getInstance().getProvisionConfig().getContentConfig();
 				String natConfig = "off";
 				String autoDetectNATAddr = "off";
@@ -293,7 +293,7 @@ public final class ProvisionFileWriter {
 			// exactly 2 cores and TRUE for any other count, including 1.
 			Node enableSVC = (Element) doc.getElementsByTagName("enableSVC").item(0);
 			int coreCount = MachineDetector.getInstance().getCoreCount();
-			if (AppModeManager.getInstance().getAppMode() == 4) {
+			if (AppModeManager.getInstance().getAppMode() == ApplicationModes.LAUNCH_MODE) {
 				if (!SettingsManager.isCmaLogin()) {
 					enableSVC.setTextContent("FALSE");
 				} else {

@@ -9,6 +9,7 @@ import app.cloudaccess.CloudAxisLoader;
 import app.call4.CallInfo;
 import app.coroutine.BackgroundTask;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.settings.SettingsManager;
 import app.settings.StaticSettingsProvider;
 
@@ -41,7 +42,7 @@ public final class CloudAxisInfoTask extends BackgroundTask<Void, CallInfo> {
 		} else {
 			// The call's settings and then the app mode are set before the call is launched.
 			StaticSettingsProvider.config = callInfo;
-			AppModeManager.INSTANCE.setAppMode(4, false);
+			AppModeManager.INSTANCE.setAppMode(ApplicationModes.LAUNCH_MODE, false);
 			
 			Bundle extras = new Bundle();
 			extras.putSerializable("com.rallavex.cmad.mobile.android.activity.RallavexVideoCallActivity.CLOUD_AXIS_INFO", callInfo);

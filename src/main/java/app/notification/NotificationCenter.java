@@ -137,7 +137,7 @@ public final class NotificationCenter implements RegistrationListener, ModeListe
      */
     public static boolean isNotifiable() {
         // True means the disabled text applies; a single enabled protocol makes it false.
-        return AppModeManager.INSTANCE.appMode != 1
+        return AppModeManager.INSTANCE.appMode != ApplicationModes.SIGNED_OUT
                 && Provisioner.INSTANCE.resolveMode() != 2
                 && !SettingsManager.isSipEnabled() && !SettingsManager.isH323Enabled();
     }
@@ -230,10 +230,10 @@ public final class NotificationCenter implements RegistrationListener, ModeListe
             // not in mode 3 while provisioning resolves to 2.
             if (!(getRegistrationState().h323State == registrationState && SettingsManager.isAccountReady())
                     && !(getRegistrationState().sipState == registrationState && SettingsManager.isCmaEnabled())
-                    && !(AppModeManager.INSTANCE.appMode == 3 && Provisioner.INSTANCE.resolveMode() == 2))
+                    && !(AppModeManager.INSTANCE.appMode == ApplicationModes.MANAGED && Provisioner.INSTANCE.resolveMode() == 2))
                 basicStatus += context.getResources().getString(R.string.MY_IPADDR, ("<font color='#0f9ee5'>" + myIpaddr + "</font>"));
         } else {
-            final int baseStatusResId = AppModeManager.INSTANCE.appMode == 3 ? R.string.H323_SIP_DISABLED_CONTACTIT : R.string.H323_SIP_DISABLED;
+            final int baseStatusResId = AppModeManager.INSTANCE.appMode == ApplicationModes.MANAGED ? R.string.H323_SIP_DISABLED_CONTACTIT : R.string.H323_SIP_DISABLED;
             basicStatus += "&nbsp" + "<font color='#0f9ee5'>"
                     + context.getResources().getString(baseStatusResId) + "</font>";
         }
@@ -341,7 +341,7 @@ public final class NotificationCenter implements RegistrationListener, ModeListe
     public final void refreshNotification() {
         logger.info("sendNotification enter");
         // Mode 1 suppresses only the listener call; texts and view are still updated.
-        if(AppModeManager.INSTANCE.appMode != 1)
+        if(AppModeManager.INSTANCE.appMode != ApplicationModes.SIGNED_OUT)
             sendNotification2();
     }
 
@@ -515,7 +515,7 @@ public final class NotificationCenter implements RegistrationListener, ModeListe
                 break;
             }
             final int resId;
-            if(AppModeManager.INSTANCE.appMode == 3)
+            if(AppModeManager.INSTANCE.appMode == ApplicationModes.MANAGED)
                 resId = R.string.H323_SIP_DISABLED_CONTACTIT;
             else
                 resId = R.string.H323_SIP_DISABLED;

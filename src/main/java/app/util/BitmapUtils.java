@@ -10,6 +10,7 @@ import android.graphics.Rect;
 
 import app.device.AppGlobals;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.settings.SettingsManager;
 import app.format.NameFormatter;
 
@@ -50,7 +51,7 @@ public final class BitmapUtils {
 
     public static String profileIconPath() {
         String fName;
-        if (AppModeManager.INSTANCE.appMode == 3) {
+        if (AppModeManager.INSTANCE.appMode == ApplicationModes.MANAGED) {
             fName = SettingsManager.getLoginConfig().userName.replace('\\', '_').replace('/', '_').replace('.', '_');
             fName = NameFormatter.withPrefix(fName, ".png");
         } else {

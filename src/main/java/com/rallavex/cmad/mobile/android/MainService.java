@@ -57,6 +57,7 @@ import app.event.TerminalEvent;
 import app.sip.model.CmadEventListener;
 import app.messaging.EventForwarder;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.mode.ModeEvent;
 import app.mode.ModeListener;
 import app.model2.CallHistoryEntry;
@@ -267,7 +268,7 @@ public class MainService extends RemoteCallService implements ModeListener
         AppModeManager modeManager = AppModeManager.INSTANCE;
         // Mode 4 lasts only for a call. Ending the call restores the provisioned mode and drops
         // the cached settings so that they are read again.
-        if(4 == modeManager.appMode){
+        if(ApplicationModes.LAUNCH_MODE == modeManager.appMode){
             modeManager.setAppMode(SettingsManager.getProvisionMode(), true);
 
             StaticSettingsProvider.config = null;

@@ -531,21 +531,21 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 		boolean isSipCall = protocol == CallType2.SIP;
 
 		AppModeManager amMgr = AppModeManager.INSTANCE;
-		if (isH323Call && (amMgr.appMode == 3))
+		if (isH323Call && (amMgr.appMode == ApplicationModes.MANAGED))
 		{
 			RegistrationInfo rInfo = Provisioner.INSTANCE.provisionConfig;
 			ret = rInfo.listener.enabled;
 		} 
-		else if (isSipCall && (amMgr.appMode == 3))
+		else if (isSipCall && (amMgr.appMode == ApplicationModes.MANAGED))
 		{
 			RegistrationInfo rInfo = Provisioner.INSTANCE.provisionConfig;
 			ret = rInfo.sipAccount.enabled;
 		}
-		else if (isH323Call && (amMgr.appMode == 2))
+		else if (isH323Call && (amMgr.appMode == ApplicationModes.STAND_ALONE))
 		{
 			ret = SettingsManager.isSipEnabled();
 		}
-		else if (isSipCall && (amMgr.appMode == 2))
+		else if (isSipCall && (amMgr.appMode == ApplicationModes.STAND_ALONE))
 		{
 			ret = SettingsManager.isH323Enabled();
 		}
@@ -1321,8 +1321,8 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			{
 				SettingsManager.setEnableCmaLogin(false);
 				AppModeManager modeManager = AppModeManager.INSTANCE;
-				if (modeManager.appMode == 2
-					|| modeManager.appMode == 3)
+				if (modeManager.appMode == ApplicationModes.STAND_ALONE
+					|| modeManager.appMode == ApplicationModes.MANAGED)
 				{
 					try
 					{
@@ -1424,7 +1424,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				try {
 					CallInfo callInfo = CloudAxisLoader.parse(cloudAxisData);
 					StaticSettingsProvider.config = callInfo;
-					AppModeManager.INSTANCE.setAppMode(4, true);
+					AppModeManager.INSTANCE.setAppMode(ApplicationModes.LAUNCH_MODE, true);
 
 					try
 					{
@@ -1466,7 +1466,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					}
 
 					StaticSettingsProvider.config = callInfo;
-					AppModeManager.INSTANCE.setAppMode(4, true);
+					AppModeManager.INSTANCE.setAppMode(ApplicationModes.LAUNCH_MODE, true);
 
 					try
 					{

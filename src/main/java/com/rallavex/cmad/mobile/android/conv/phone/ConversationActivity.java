@@ -95,6 +95,7 @@ import app.event.ResolutionChangedEvent;
 import app.event.ResultEvent;
 import app.event.TerminalEvent;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.model2.AudioChannelStats;
 import app.model2.CallHistoryEntry;
 import app.model2.CallTerminal;
@@ -501,7 +502,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         MainService.getInstance().stopForegroundService();
         
         SettingsManager.initSettingsImpl();
-		AppModeManager.INSTANCE.setAppMode(1, false);
+		AppModeManager.INSTANCE.setAppMode(ApplicationModes.SIGNED_OUT, false);
         }
 		
 		if (null != cloudaxisHelper) {
