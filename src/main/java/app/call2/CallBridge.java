@@ -16,6 +16,7 @@ import java.util.logging.Logger;
 
 import app.api.CallApi.CallApiBase;
 import app.call4.CallRecord;
+import app.call4.CallStateNames;
 import app.call4.CallSession;
 import app.call4.CallState;
 import app.enummap.CallStateMapper;
@@ -887,7 +888,7 @@ public final class CallBridge extends CallApiBase {
 		if (callSession != null)
 		{
 			// Changes only the local session and sends nothing over IPC.
-			callSession.state = 5;
+			callSession.state = CallStateNames.DISCONNECTED;
 			callSession.currentCamera = 1;
 		}
 	}
@@ -1135,7 +1136,7 @@ public final class CallBridge extends CallApiBase {
 	{
 		MainService service = MainService.getInstance();
 		CallSession session = service.callSession;
-		return (session == null || session.state == 5) && !service.paused;
+		return (session == null || session.state == CallStateNames.DISCONNECTED) && !service.paused;
 	}
 
 	@Override

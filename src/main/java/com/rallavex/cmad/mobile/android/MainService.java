@@ -23,6 +23,7 @@ import app.ipc.RemoteCallService;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
 import app.call4.CallDirection;
+import app.call4.CallStateNames;
 import app.call4.CallRecord;
 import app.call4.CallSession;
 import app.call4.SendCallTask;
@@ -257,7 +258,7 @@ public class MainService extends RemoteCallService implements ModeListener
 			if (i_callSession != null) {
 				// State 5 marks a finished session. canCreateCall treats it the same as having no
 				// session.
-				if (i_callSession.state != 5) {
+				if (i_callSession.state != CallStateNames.DISCONNECTED) {
 					i_callSession.finishCall();
 					success = true;
 				}
@@ -414,7 +415,7 @@ public class MainService extends RemoteCallService implements ModeListener
 		CallSession session = callSession;
 		// Before Android 12 a call needs no live session, an idle phone, a service that is not
 		// paused, and no provisioning in progress.
-		return (session == null || session.state == 5)
+		return (session == null || session.state == CallStateNames.DISCONNECTED)
 				&& telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE
 				&& !paused && !otaProvisiong;
 	}
@@ -427,7 +428,7 @@ public class MainService extends RemoteCallService implements ModeListener
 		// call connects, or when no network is available. Otherwise a failed outgoing call may be
 		// retried on the other protocol.
 		if ("Disconnected".equals(event.type)) {
-			if (callSession!=null && callSession.state == 2) {
+			if (callSession!=null && callSession.state == CallStateNames.DIALING_TERMINAL) {
 				int disconnetCause = ((TerminalEvent) event).terminalInfo.disconnectCause;
 				if(disconnetCause == 5
 						|| disconnetCause == 1
@@ -541,15 +542,15 @@ public class MainService extends RemoteCallService implements ModeListener
 					session.callRecord.callStatus = "Error";
 					getInstance().destroyCall();
 				} else {
-					session.state = 2;
+					session.state = CallStateNames.DIALING_TERMINAL;
 				}
 			} else if ("Connected".equals(sessionEventType)) {
 				TerminalEvent terminalEvent = (TerminalEvent) event;
 				sessionLogger.info("[performance check point] Call connection complete ");
 				// A Connected event that arrives after the session reached state 5 is ignored, so
 				// a closed call is never reopened.
-				if (session.state != 5) {
-					session.state = 4;
+				if (session.state != CallStateNames.DISCONNECTED) {
+					session.state = CallStateNames.CONNECTED;
 					session.callRate = terminalEvent.terminalInfo.callRate;
 					if (session.callRecord == null) {
 						session.callRecord = CallLogStore.INSTANCE.pendingRecord;
