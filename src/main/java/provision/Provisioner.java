@@ -221,7 +221,7 @@ public final class Provisioner {
         // anything else 1. After that the provision mode itself is returned, e.g. 4 after a
         // failure.
         final int systemModel = AppModeManager.INSTANCE.appMode;
-        if (2 == systemModel) {
+        if (ApplicationModes.STAND_ALONE == systemModel) {
             return 1;
         }
         if (provisionMode == 0) {

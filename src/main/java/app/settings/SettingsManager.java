@@ -355,16 +355,16 @@ public final class SettingsManager
     public static void initSettingsImpl(int appMode)
     {
         logger.info((new StringBuilder()).append("resetSettingimpl. getCurrentAppStatus=").append(ApplicationModes.modeNameOrNull(appMode)).toString());
-        if(appMode == 2)  
+        if(appMode == ApplicationModes.STAND_ALONE)  
             settingsImpl = new ProvisionedSettings();
         else
-        if(appMode == 3)
+        if(appMode == ApplicationModes.MANAGED)
             settingsImpl = new SdkSettingsProvider();
         else
-        if(appMode == 4)
+        if(appMode == ApplicationModes.LAUNCH_MODE)
             settingsImpl = new StaticSettingsProvider();
         else
-        if(appMode == 5)
+        if(appMode == ApplicationModes.BIRD_MODE)
             settingsImpl = new BeaconIntentHandler();
         else
             settingsImpl = new DefaultAppSettings();

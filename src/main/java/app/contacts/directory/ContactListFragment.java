@@ -161,7 +161,7 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 	 */
 	public void setupSearch(View view) {
 		// Mode code 1 is used when there is no connected service handle or the remote call fails.
-		int appMode = 1;
+		int appMode = ApplicationModes.SIGNED_OUT;
 		if (callService != null && callService.getService() != null) {
 			try {
 				appMode = ApplicationModes.toCode(callService.getService().getAppMode());
@@ -171,7 +171,7 @@ public final class ContactListFragment extends Fragment implements LoaderManager
 		}
 		// Search appears only for mode code 3 with that setting on. The fragment is created here
 		// but is added only when the search layout is clicked.
-		boolean showSearch = appMode == 3 && SettingsManager.settingsImpl.isLdapEnabled();
+		boolean showSearch = appMode == ApplicationModes.MANAGED && SettingsManager.settingsImpl.isLdapEnabled();
 		if (showSearch) {
 			searchFragment = Fragment.instantiate(getActivity(), DirectorySearchFragment.class.getName());
 			View searchLayout = view.findViewById(R.id.search_layout);

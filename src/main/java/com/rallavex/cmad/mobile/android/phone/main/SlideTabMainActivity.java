@@ -392,7 +392,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
     @Override
     public void handleMessage2(Message msg) {
-        if (msg.what == 1002 && getAppMode() == 2) {
+        if (msg.what == 1002 && getAppMode() == ApplicationModes.STAND_ALONE) {
             setVirtualBusinessCard2();
         }
     }
@@ -421,7 +421,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         // touches the registration status singleton
         RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
         NotificationCenter.INSTANCE.addListener(this);
-        if (getAppMode() == 2 && AppGlobals.networkFactory.get().getUiToMpChannel() != null) {
+        if (getAppMode() == ApplicationModes.STAND_ALONE && AppGlobals.networkFactory.get().getUiToMpChannel() != null) {
             setVirtualBusinessCard2();
         }
         try {
@@ -449,7 +449,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         NotificationHub.INSTANCE.addUiListener(this);
         Provisioner.INSTANCE.addListener(provStateChangedListener);
         try {
-            if (getAppMode() == 3) {
+            if (getAppMode() == ApplicationModes.MANAGED) {
                 if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getProvisionMode() == 2) {
                     startProvisioningSync();
                 } else {
@@ -1311,7 +1311,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     startProvisioningSync();
                 } else {
                     try {
-                        if (getAppMode() == 3
+                        if (getAppMode() == ApplicationModes.MANAGED
                                 && AppGlobals.getCallManager().getProvisionMode() == 2) {
                             // for service level login
                             RegistrationInfo info = null;
@@ -1564,7 +1564,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public void onDestroy() {
         logger.info("onDestroy()------------------enter. taskId :" + getTaskId());
         logger.info("onDestroy. getAppMode=" + ApplicationModes.modeNameOrNull(getAppMode()) + ", isSavePasword=" + SettingsManager.isPasswordSaved());
-        if (getAppMode() != 1 && !SettingsManager.isPasswordSaved()) {
+        if (getAppMode() != ApplicationModes.SIGNED_OUT && !SettingsManager.isPasswordSaved()) {
             SettingsManager.setEnableCmaLogin(false);
             NotificationHub.INSTANCE.addAppStateListener(provStateListener);
 
@@ -1610,7 +1610,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         if (getService() != null) {
             int modeCode = getAppMode();
             logger.info("onBackPressed. mode=" + ApplicationModes.modeNameOrNull(modeCode));
-            if (modeCode == 1) {
+            if (modeCode == ApplicationModes.SIGNED_OUT) {
                 openLoginScreen();
                 finish();
                 return;
@@ -1684,7 +1684,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             Intent intent = new Intent(this, UserProfileActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("user_profile_app_mode", IntUtil.ordinal(AppModeManager.INSTANCE.appMode));
-            bundle.putString("user_profile_name", getAppMode() == 2 ? SettingsManager.getString("user_profile_name", "") : profileName);
+            bundle.putString("user_profile_name", getAppMode() == ApplicationModes.STAND_ALONE ? SettingsManager.getString("user_profile_name", "") : profileName);
             bundle.putString("user_profile_title", profileTitle);
             bundle.putString("user_profile_location", profileLocation);
             intent.putExtras(bundle);
@@ -1733,7 +1733,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
     public int getAppMode() {
         // without a service the mode is 1
-        int modeCode = 1;
+        int modeCode = ApplicationModes.SIGNED_OUT;
         IRPService ls = getService();
         if (ls != null) {
             try {
@@ -1748,9 +1748,9 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         if (getService() == null || signOutItem == null || profileItem == null) return;
 
         int modeCode = getAppMode();
-        signOutItem.setTitle(modeCode == 3 ? R.string.RPM_SIGNOUT : R.string.RPM_SIGN_IN);
+        signOutItem.setTitle(modeCode == ApplicationModes.MANAGED ? R.string.RPM_SIGNOUT : R.string.RPM_SIGN_IN);
         // If in conference, should not allow user to select menu SIGN OUT or Profile
-        if (modeCode == 3) {
+        if (modeCode == ApplicationModes.MANAGED) {
             SettingsManager.settingsImpl.reset();
             int provisionMode = 0;
             try {
