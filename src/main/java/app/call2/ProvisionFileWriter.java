@@ -174,17 +174,17 @@ public final class ProvisionFileWriter {
 			Node outbound;
 
 			// Default bandwidth, used where no call rate is configured.
-			int tmp = SettingsManager.getDefaultBandwidth();
+			int defaultBandwidth = SettingsManager.getDefaultBandwidth();
 
 			int h323InRe = config.getInboundCallRate();
-			int h323InboundCallRate = (h323InRe > 0) ? h323InRe : tmp;
+			int h323InboundCallRate = (h323InRe > 0) ? h323InRe : defaultBandwidth;
 			int h323OutRate = config.getOutboundCallRate();
-			int h323OutboundCallRate = (h323OutRate > 0) ? h323OutRate : tmp;
+			int h323OutboundCallRate = (h323OutRate > 0) ? h323OutRate : defaultBandwidth;
 
 			int startUpSipPort = sipAccount.getPort();
 			int startUpSipTLSPort = sipAccount.getTlsPort();
-			int startUpSipInbound = (startUpSipPort > 0) ? startUpSipPort : tmp;
-			int startUpSipOutbound = (startUpSipTLSPort > 0) ? startUpSipTLSPort : tmp;
+			int startUpSipInbound = (startUpSipPort > 0) ? startUpSipPort : defaultBandwidth;
+			int startUpSipOutbound = (startUpSipTLSPort > 0) ? startUpSipTLSPort : defaultBandwidth;
 
 			// First NetSchItem is SIP
 			inbound = doc.getElementsByTagName("inboundCallRate").item(0);
@@ -244,10 +244,10 @@ public final class ProvisionFileWriter {
 
 			// Set maxTransBW.
 			((Element) doc.getElementsByTagName("maxTransBW").item(0))
-					.setTextContent(tmp + "");
+					.setTextContent(defaultBandwidth + "");
 
 			((Element) doc.getElementsByTagName("networkCallRate").item(0))
-					.setTextContent(tmp + "");
+					.setTextContent(defaultBandwidth + "");
 
 			// Support simple SDP.
 			((Element) doc.getElementsByTagName("supportSimpleSDP").item(0))
