@@ -9,7 +9,7 @@ import app.xml.request.PpcipStatusChangedReq;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
-public class XmlMendsTest {
+public class XmlMessagesTest {
 
     @Test
     public void ppcipStatusChangeKeepsBothStatuses() {
