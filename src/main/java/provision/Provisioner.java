@@ -12,6 +12,7 @@ import app.event.CceSettingChangedEvent;
 import app.event.CmadEvent;
 import app.event.ProvisionStatusChangedEvent;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.notification.RegistrationStatus;
 import app.settings.SettingsManager;
 import app.sip.model.ByodConfig;
@@ -220,11 +221,11 @@ public final class Provisioner {
         // anything else 1. After that the provision mode itself is returned, e.g. 4 after a
         // failure.
         final int systemModel = AppModeManager.INSTANCE.appMode;
-        if (2 == systemModel) {
+        if (ApplicationModes.STAND_ALONE == systemModel) {
             return 1;
         }
         if (provisionMode == 0) {
-            return (AppModeManager.INSTANCE.appMode == 3) ? 2 : 1;
+            return (AppModeManager.INSTANCE.appMode == ApplicationModes.MANAGED) ? 2 : 1;
         }
         return provisionMode;
     }
@@ -236,7 +237,7 @@ public final class Provisioner {
 
         LoginInfo loginInfo = new LoginInfo();
         String serverAddress = credentials.serverAddress;
-        MachineDelegate agentConfig = AppGlobals.sessionConfig.get();
+        MachineDelegate agentConfig = AppGlobals.machineDelegate.get();
         // cleanup runs before the device name and version are read from the same object.
         agentConfig.cleanup();
         loginInfo.setDeviceType("RP_MOBILE");

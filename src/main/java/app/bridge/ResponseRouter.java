@@ -238,6 +238,7 @@ public final class ResponseRouter {
               }
             }
             if (ResponseRouter.this.resendOnConnect) {
+              ResponseRouter.this.resendOnConnect = false;
               log.info("resend findDevicesByLocation from connect response");
               ResponseRouter.this.controller.onDevicesFound(
                       ResponseRouter.this.controller.deviceList, PairingMethod.BEACON);
@@ -344,7 +345,7 @@ public final class ResponseRouter {
             // A mute, camera or volume entry that did not answer 200 reports -7, -8 or -9.
             if (sResponse.value != null && sResponse.value.responses != null) {
               for (EpSetRep.Response r : sResponse.value.responses) {
-                int code = r == null ? 0 : Arrays.asList("muteAudio", "cameraControl", "setVolume").indexOf(r.commandType);
+                int code = r == null ? -1 : Arrays.asList("muteAudio", "cameraControl", "setVolume").indexOf(r.commandType);
                 if (code >= 0 && (r.commonResponse == null || r.commonResponse.httpStatus != 200)) {
                   dispatchResult(-7 - code);
                 }
@@ -556,6 +557,8 @@ public final class ResponseRouter {
               }
               int size = sessionState.value.locations.size();
               if (size == 0) {
+                current.onUnpaired();
+                dispatchResult(-2);
                 return;
               }
               if (differentId || current.connecting) {
@@ -812,6 +815,7 @@ public final class ResponseRouter {
    */
   public final void dispatchResult(final int result) {
     if (result == -11 && this.resendOnConnect) {
+      this.resendOnConnect = false;
       log.info("resend findDevicesByLocation when pairing time out");
       controller.onDevicesFound(this.controller.deviceList, PairingMethod.BEACON);
     }

@@ -182,8 +182,12 @@ public final class RpwsController {
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuilder version_sb = new StringBuilder("");
 			String line;
-			while ((line = bufferedReader.readLine()) != null) {
-				version_sb.append(line);
+			try {
+				while ((line = bufferedReader.readLine()) != null) {
+					version_sb.append(line);
+				}
+			} finally {
+				bufferedReader.close();
 			}
 			version = version_sb.toString();
 			version = version.trim();
@@ -606,8 +610,9 @@ public final class RpwsController {
 		if (StringUtils.isEmpty(dest)) {
 			return null;
 		}
-		int end = dest.indexOf("@");
-		return dest.substring(dest.indexOf(":") + 1, end == -1 ? dest.length() : end);
+		int end = dest.indexOf("@") == -1 ? dest.length() : dest.indexOf("@");
+		// A first ':' after the '@' is a port, not the end of a scheme.
+		return dest.substring(dest.indexOf(":") > end ? 0 : dest.indexOf(":") + 1, end);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import java.util.logging.Logger;
 
 import app.api.CallApi.CallApiBase;
 import app.call4.CallRecord;
+import app.call4.CallStateNames;
 import app.call4.CallSession;
 import app.call4.CallState;
 import app.enummap.CallStateMapper;
@@ -76,7 +77,7 @@ import provision.Provisioner;
 public final class CallBridge extends CallApiBase {
 
 	public ProvisionServiceProxy callController;
-	public PrefsStore contactDirectory;
+	public PrefsStore prefs;
 	/**
 	 * While true, isReady reports false even when the service itself is ready.
 	 */
@@ -142,19 +143,19 @@ public final class CallBridge extends CallApiBase {
 				// caller returns normally without knowing whether the request took effect.
 				Logger logger = LegacyIpcClient.LOGGER;
 				Level level = Level.SEVERE;
-				LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+				LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			}
 		}
 	}
 
 	@Override
-	public final void setLayout(String view, String layout, int mode, ArrayList params)
+	public final void setLayout(String terminalId, String layoutStyleName, int channelNumber, ArrayList forcedSsrcs)
 	{
 		VideoInputService windowController = this.windowController;
 		// Enum valueOf runs outside the try. An unknown layout name throws
 		// IllegalArgumentException and a null throws NullPointerException to the caller, and no
 		// request is sent.
-		LayoutStyle layoutStyle = LayoutStyle.valueOf(layout);
+		LayoutStyle layoutStyle = LayoutStyle.valueOf(layoutStyleName);
 		LegacyIpcClient ipcClient = ((VideoInputSender)(windowController)).connection;
 		try
 		{
@@ -172,10 +173,10 @@ public final class CallBridge extends CallApiBase {
 			}
 			int requestId = IdGenerator.nextId();
 			SetSvcRemoteChannelReq channelReq = new SetSvcRemoteChannelReq();
-			channelReq.setTerminalId(view);
+			channelReq.setTerminalId(terminalId);
 			channelReq.setLayoutStyle(layoutStyle);
-			channelReq.setChannelNumber(mode);
-			channelReq.setForcedSsrcs(params);
+			channelReq.setChannelNumber(channelNumber);
+			channelReq.setForcedSsrcs(forcedSsrcs);
 			ipcClient.listener.registerType(SetSvcRemoteChannelResponse.class, requestId);
 			XmlMarshaller.writeMessage(channelReq, requestId, ipcClient.socket.getOutputStream());
 			ipcClient.socket.getOutputStream().flush();
@@ -198,17 +199,17 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 	}
 
 	@Override
-	public final void setCallFlag(int i, boolean flag)
+	public final void setVideoMuted(int index, boolean muted)
 	{
-		// callFlag is static on CallSession, so it is shared rather than per session. It is only
+		// muteVideo is static on CallSession, so it is shared rather than per session. It is only
 		// set while a current call exists, and the int argument is not used.
 		if (MainService.getInstance().callSession != null)
-			CallSession.muteVideo = flag;
+			CallSession.muteVideo = muted;
 	}
 
 	@Override
@@ -218,40 +219,42 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setRange(int i, int mode)
+	public final void setCurrentCamera(int index, int camera)
 	{
 		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
-			callSession.currentCamera = mode;
+			callSession.currentCamera = camera;
 	}
 
 	@Override
 	public final String getServerAddress()
 	{
+		if (Provisioner.INSTANCE.loginInfo == null)
+			return null;
 		return Provisioner.INSTANCE.loginInfo.getServerAddress();
 	}
 
 	@Override
-	public final void setCallLayout(int callId, MediaState mediaState)
+	public final void setContentStatus(int callId, MediaState mediaState)
 	{
 		CallSession callSession = MainService.getInstance().callSession;
 		if (callSession != null)
 			callSession.contentStatus = mediaState;
 	}
 
-	public final boolean hasContact(String contact)
+	public final boolean hasPref(String key)
 	{
-		return contactDirectory.containsKey(contact);
+		return prefs.containsKey(key);
 	}
 
-	public final int getContactCount(String contact)
+	public final int getPrefInt(String key)
 	{
-		return contactDirectory.getInt(contact);
+		return prefs.getInt(key);
 	}
 
-	public final List getContacts(String group)
+	public final List getPrefList(String key)
 	{
-		return contactDirectory.getList(group);
+		return prefs.getList(key);
 	}
 
 	/**
@@ -288,9 +291,9 @@ public final class CallBridge extends CallApiBase {
 		return callState;
 	}
 
-	public final String getContactName(String contact)
+	public final String getPrefString(String key)
 	{
-		return contactDirectory.getString(contact);
+		return prefs.getString(key);
 	}
 
 	public final void sendContentResponse(String moduleId, String modulePath, String monitorExtra, boolean isEmptyContent)
@@ -340,32 +343,32 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 		// "SendContentResp" is posted with an empty payload whether the request succeeded or
 		// failed.
 		CallSignalSender.postResponse("", "SendContentResp");
 	}
 
-	public final void setContactFlag(String contact, boolean flag)
+	public final void putPrefBoolean(String key, boolean value)
 	{
-		contactDirectory.putBoolean(contact, flag);
+		prefs.putBoolean(key, value);
 	}
 
-	public final void setWindowBounds(int id, String module)
+	public final void setPrefSlot(int slot, String key)
 	{
-		contactDirectory.setSlot(id, module);
+		prefs.setSlot(slot, key);
 	}
 
-	public final void putContactList(String group, ArrayList entries)
+	public final void putPrefList(String key, ArrayList list)
 	{
-		contactDirectory.putList(group, entries);
+		prefs.putList(key, list);
 	}
 
-	public final void updateContact(String source,
+	public final void putPrefString(String key,
 			String value)
 	{
-		contactDirectory.putString(source, value);
+		prefs.putString(key, value);
 	}
 
 	@Override
@@ -417,7 +420,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			statistics = null;
 		}
 		if (statistics != null)
@@ -500,11 +503,11 @@ public final class CallBridge extends CallApiBase {
 	public final void signOut()
 	{
 		AppModeManager appModeManager = AppModeManager.INSTANCE;
-		// Any mode other than 3 signs out standalone.
-		if (appModeManager.appMode != 3)
+		// Any mode other than MANAGED signs out standalone.
+		if (appModeManager.appMode != ApplicationModes.MANAGED)
 		{
 			AppModeManager.log.info("signOutStandAlone.");
-			appModeManager.setAppMode(1, false);
+			appModeManager.setAppMode(ApplicationModes.SIGNED_OUT, false);
 		} else
 		{
 			Provisioner provisioner = Provisioner.INSTANCE;
@@ -564,7 +567,7 @@ public final class CallBridge extends CallApiBase {
 				{
 					Logger logger = IpcClient.LOGGER;
 					Level level = Level.SEVERE;
-					LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+					LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 				}
 				// Runs after the logout attempt even when it failed, so the provisioner always
 				// ends in state 1 with no login info.
@@ -575,9 +578,9 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void forwardCall(String callId)
+	public final void setVideoInput(String sourceId)
 	{
-		((VideoInputSender)windowController).setVideoInput(callId);
+		((VideoInputSender)windowController).setVideoInput(sourceId);
 	}
 
 	@Override
@@ -628,7 +631,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			statistics = null;
 		}
 		// True only when a reply arrived and converted to a non-empty list. A failed request, a
@@ -693,7 +696,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 			// On failure "CreateCallResp" is posted with a null call id, so receivers have to
 			// handle null.
 			newCallId = null;
@@ -803,7 +806,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 
 		// Posted after every attempt that got past validation, even when the IPC request failed.
@@ -811,15 +814,14 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final int getWindowState()
+	public final int getProvisionMode()
 	{
-		// Reports the provisioning mode from Provisioner.resolveMode as an ordinal, not the state
-		// of any window.
+		// Reports the provisioning mode from Provisioner.resolveMode as an ordinal.
 		return IntUtil.ordinal(Provisioner.resolveMode());
 	}
 
 	@Override
-	public final RegistrationInfo getDeviceState()
+	public final RegistrationInfo getRegistrationInfo()
 	{
 		return AppModeManager.INSTANCE.getManagedInstance();
 	}
@@ -873,7 +875,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 		// Posted even when the request failed.
 		CallSignalSender.postResponse("", "EnterVoiceModeResp");
@@ -886,7 +888,7 @@ public final class CallBridge extends CallApiBase {
 		if (callSession != null)
 		{
 			// Changes only the local session and sends nothing over IPC.
-			callSession.state = 5;
+			callSession.state = CallStateNames.DISCONNECTED;
 			callSession.currentCamera = 1;
 		}
 	}
@@ -908,7 +910,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void setName(int degrees, String moduleId)
+	public final void sendRotation(int degrees, String moduleId)
 	{
 		CallSignalSender callSignalSender = (CallSignalSender)callController;
 		// Only right-angle rotations are forwarded.
@@ -924,7 +926,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final boolean dispatchEvent(CallRecord record)
+	public final boolean makeCall(CallRecord record)
 	{
 		return MainService.getInstance().makeCall(record);
 	}
@@ -1035,18 +1037,18 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 	}
 
 	@Override
-	public final void setOption(int uiPresence, boolean flag)
+	public final void setAppMode(int mode, boolean flag)
 	{
-		AppModeManager.INSTANCE.setAppMode(ApplicationModes.toCode(uiPresence), flag);
+		AppModeManager.INSTANCE.setAppMode(ApplicationModes.toCode(mode), flag);
 	}
 
 	@Override
-	public final int getLocalState()
+	public final int getAppMode()
 	{
 		return IntUtil.ordinal(AppModeManager.INSTANCE.appMode);
 	}
@@ -1115,7 +1117,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = IpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 	}
 
@@ -1134,7 +1136,7 @@ public final class CallBridge extends CallApiBase {
 	{
 		MainService service = MainService.getInstance();
 		CallSession session = service.callSession;
-		return (session == null || session.state == 5) && !service.paused;
+		return (session == null || session.state == CallStateNames.DISCONNECTED) && !service.paused;
 	}
 
 	@Override
@@ -1153,7 +1155,7 @@ public final class CallBridge extends CallApiBase {
 	}
 
 	@Override
-	public final void shutdown()
+	public final void signIn()
 	{
 		Provisioner.INSTANCE.signInByUser();
 	}
@@ -1250,7 +1252,7 @@ public final class CallBridge extends CallApiBase {
 		{
 			Logger logger = LegacyIpcClient.LOGGER;
 			Level level = Level.SEVERE;
-			LogHelper.logException(exception, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, exception);
+			LogHelper.logException(exception, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, exception);
 		}
 		// Posted after every attempt that passed validation, even when the IPC request failed.
 		VideoInputSender.postMessage("", "EnableSpeakerResp");

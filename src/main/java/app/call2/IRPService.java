@@ -55,13 +55,6 @@ public interface IRPService extends IInterface {
 	public static abstract class Stub extends Binder implements IRPService {
 		private static final String DESCRIPTOR = "com.rallavex.cmad.mobile.android.IRPService";
 
-		// read when a transaction is not handled; there is no default implementation to fall back to
-		public static final int UNHANDLED_TRANSACTION;
-
-		static {
-			UNHANDLED_TRANSACTION = 0;
-		}
-
 		public Stub() {
 			this.attachInterface(this, DESCRIPTOR);
 		}
@@ -74,15 +67,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setVolume(int arg0) throws RemoteException {
+			public final void setVolume(int volume) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					if (!remote.transact(61, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeInt(volume);
+					remote.transact(61, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -91,18 +82,16 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setLayout(String arg0, String arg1, int arg2, ArrayList arg3) throws RemoteException {
+			public final void setLayout(String terminalId, String layoutStyle, int channelNumber, ArrayList forcedSsrcs) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					data.writeInt(arg2);
-					data.writeList(arg3);
-					if (!remote.transact(65, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(terminalId);
+					data.writeString(layoutStyle);
+					data.writeInt(channelNumber);
+					data.writeList(forcedSsrcs);
+					remote.transact(65, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -111,18 +100,16 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setMuted(int arg0, boolean arg1) throws RemoteException {
+			public final void setMuted(int idx, boolean muted) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(idx);
+					data.writeInt((muted
 							? 1
 							: 0));
-					if (!remote.transact(7, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(7, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -136,9 +123,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(4, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(4, data, reply, 0);
 					reply.readException();
 					CallState result;
 					if (reply.readInt() != 0) {
@@ -154,16 +139,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setRange(int arg0, int arg1) throws RemoteException {
+			public final void setCurrentCamera(int index, int camera) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt(arg1);
-					if (!remote.transact(13, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeInt(index);
+					data.writeInt(camera);
+					remote.transact(13, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -177,9 +160,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(30, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(30, data, reply, 0);
 					reply.readException();
 					String result = reply.readString();
 					return result;
@@ -190,21 +171,19 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallLayout(int arg0, MediaState arg1) throws RemoteException {
+			public final void setContentStatus(int index, MediaState state) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					if (arg1 != null) {
+					data.writeInt(index);
+					if (state != null) {
 						data.writeInt(1);
-						data.writeSerializable(arg1);
+						data.writeSerializable(state);
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(12, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(12, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -213,15 +192,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void getMediaStatistics(String arg0) throws RemoteException {
+			public final void getMediaStatistics(String sessionId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					if (!remote.transact(64, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(sessionId);
+					remote.transact(64, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -235,20 +212,18 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void removeListener(Messenger arg0) throws RemoteException {
+			public final void removeListener(Messenger messenger) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg0 != null) {
+					if (messenger != null) {
 						data.writeInt(1);
-						arg0.writeToParcel(data, 0);
+						messenger.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(2, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(2, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -257,18 +232,16 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallFlag(int arg0, boolean arg1) throws RemoteException {
+			public final void setVideoMuted(int index, boolean muted) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(index);
+					data.writeInt((muted
 							? 1
 							: 0));
-					if (!remote.transact(9, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(9, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -282,9 +255,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(43, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(43, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -298,9 +269,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(45, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(45, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -314,9 +283,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(16, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(16, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -331,9 +298,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(23, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(23, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -342,15 +307,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void forwardCall(String arg0) throws RemoteException {
+			public final void setVideoInput(String sourceId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					if (!remote.transact(60, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(sourceId);
+					remote.transact(60, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -359,16 +322,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setWindowState(String arg0, String arg1) throws RemoteException {
+			public final void setWindowState(String windowId, String windowState) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					if (!remote.transact(69, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(windowId);
+					data.writeString(windowState);
+					remote.transact(69, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -377,14 +338,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final RegistrationInfo getDeviceState() throws RemoteException {
+			public final RegistrationInfo getRegistrationInfo() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(76, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(76, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0) ? (RegistrationInfo) reply.readSerializable() : null;
 				} finally {
@@ -394,15 +353,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean hasContact(String arg0) throws RemoteException {
+			public final boolean hasPref(String key) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					if (!remote.transact(63, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(key);
+					remote.transact(63, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -417,9 +374,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(39, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(39, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -428,16 +383,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void updateContact(String arg0, String arg1) throws RemoteException {
+			public final void putPrefString(String key, String value) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					if (!remote.transact(62, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(key);
+					data.writeString(value);
+					remote.transact(62, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -446,14 +399,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final int getWindowState() throws RemoteException {
+			public final int getProvisionMode() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(25, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(25, data, reply, 0);
 					reply.readException();
 					int result = reply.readInt();
 					return result;
@@ -464,20 +415,18 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void addListener(Messenger arg0) throws RemoteException {
+			public final void addListener(Messenger messenger) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg0 != null) {
+					if (messenger != null) {
 						data.writeInt(1);
-						arg0.writeToParcel(data, 0);
+						messenger.writeToParcel(data, 0);
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(1, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(1, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -491,9 +440,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(28, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(28, data, reply, 0);
 					reply.readException();
 					SipAccount result;
 					if (reply.readInt() != 0) {
@@ -509,17 +456,15 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void enterVoiceMode(boolean arg0) throws RemoteException {
+			public final void enterVoiceMode(boolean voiceMode) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt((arg0
+					data.writeInt((voiceMode
 							? 1
 							: 0));
-					if (!remote.transact(59, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(59, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -528,15 +473,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void resetCall(int arg0) throws RemoteException {
+			public final void resetCall(int camera) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					if (!remote.transact(5, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeInt(camera);
+					remote.transact(5, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -545,18 +488,16 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void startAutoDiscovery(String arg0, String arg1, String arg2, String arg3) throws RemoteException {
+			public final void startAutoDiscovery(String destAddress, String destPort, String userId, String destUser) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					data.writeString(arg2);
-					data.writeString(arg3);
-					if (!remote.transact(67, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(destAddress);
+					data.writeString(destPort);
+					data.writeString(userId);
+					data.writeString(destUser);
+					remote.transact(67, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -565,16 +506,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setName(int arg0, String arg1) throws RemoteException {
+			public final void sendRotation(int degrees, String terminalId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg1);
-					data.writeInt(arg0);
-					if (!remote.transact(44, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(terminalId);
+					data.writeInt(degrees);
+					remote.transact(44, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -583,20 +522,18 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean dispatchEvent(CallRecord arg0) throws RemoteException {
+			public final boolean makeCall(CallRecord record) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (arg0 != null) {
+					if (record != null) {
 						data.writeInt(1);
-						data.writeSerializable(arg0);
+						data.writeSerializable(record);
 					} else {
 						data.writeInt(0);
 					}
-					if (!remote.transact(38, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(38, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -606,16 +543,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void sendDtmf(String arg0, String arg1) throws RemoteException {
+			public final void sendDtmf(String key, String moduleId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					if (!remote.transact(49, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(key);
+					data.writeString(moduleId);
+					remote.transact(49, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -624,18 +559,16 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setOption(int arg0, boolean arg1) throws RemoteException {
+			public final void setAppMode(int mode, boolean flag) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(mode);
+					data.writeInt((flag
 							? 1
 							: 0));
-					if (!remote.transact(26, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(26, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -644,14 +577,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final int getLocalState() throws RemoteException {
+			public final int getAppMode() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(27, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(27, data, reply, 0);
 					reply.readException();
 					int result = reply.readInt();
 					return result;
@@ -662,18 +593,16 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setCallEnabled(int arg0, boolean arg1) throws RemoteException {
+			public final void setCallEnabled(int type, boolean enabled) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt((arg1
+					data.writeInt(type);
+					data.writeInt((enabled
 							? 1
 							: 0));
-					if (!remote.transact(6, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(6, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -682,17 +611,15 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void requestContacts(String arg0, String arg1, String arg2) throws RemoteException {
+			public final void requestContacts(String group, String type, String pattern) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeString(arg1);
-					data.writeString(arg2);
-					if (!remote.transact(55, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(group);
+					data.writeString(type);
+					data.writeString(pattern);
+					remote.transact(55, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -706,9 +633,7 @@ public interface IRPService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(18, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(18, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -718,14 +643,12 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void shutdown() throws RemoteException {
+			public final void signIn() throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					if (!remote.transact(24, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(24, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -734,22 +657,20 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void openChannel(String arg0, boolean arg1, int arg2, boolean arg3) throws RemoteException {
+			public final void openChannel(String speaker, boolean enabled, int volume, boolean isPlayImmediately) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					data.writeInt((arg1
+					data.writeString(speaker);
+					data.writeInt((enabled
 							? 1
 							: 0));
-					data.writeInt(arg2);
-					data.writeInt((arg3
+					data.writeInt(volume);
+					data.writeInt((isPlayImmediately
 							? 1
 							: 0));
-					if (!remote.transact(66, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					remote.transact(66, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -758,16 +679,14 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final void setAudioOnly(int arg0, boolean arg1) throws RemoteException {
+			public final void setAudioOnly(int index, boolean audioOnly) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(arg0);
-					data.writeInt(arg1 ? 1 : 0);
-					if (!remote.transact(14, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeInt(index);
+					data.writeInt(audioOnly ? 1 : 0);
+					remote.transact(14, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -776,15 +695,13 @@ public interface IRPService extends IInterface {
 			}
 
 			@Override
-			public final boolean hasCallStatistics(String arg0) throws RemoteException {
+			public final boolean hasCallStatistics(String callId) throws RemoteException {
 				final Parcel data = Parcel.obtain();
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeString(arg0);
-					if (!remote.transact(51, data, reply, 0)) {
-						int unhandled = Stub.UNHANDLED_TRANSACTION;
-					}
+					data.writeString(callId);
+					remote.transact(51, data, reply, 0);
 					reply.readException();
 					return (reply.readInt() != 0);
 				} finally {
@@ -873,7 +790,7 @@ public interface IRPService extends IInterface {
 				case 3 : {
 					data.enforceInterface(DESCRIPTOR);
 					data.readInt();
-					CallState state = ((CallBridge) this).getCallState();
+					CallState state = this.getCallState();
 					reply.writeNoException();
 					if (state != null) {
 						reply.writeInt(1);
@@ -885,7 +802,7 @@ public interface IRPService extends IInterface {
 				}
 				case 4 : {
 					data.enforceInterface(DESCRIPTOR);
-					CallState state = ((CallBridge) this).getCallState();
+					CallState state = this.getCallState();
 					reply.writeNoException();
 					if (state != null) {
 						reply.writeInt(1);
@@ -898,7 +815,7 @@ public interface IRPService extends IInterface {
 				case 5 : {
 					data.enforceInterface(DESCRIPTOR);
 					int camera = data.readInt();
-					((CallBridge) this).resetCall(camera);
+					this.resetCall(camera);
 					reply.writeNoException();
 					return true;
 				}
@@ -906,7 +823,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int type = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setCallEnabled(type, value);
+					this.setCallEnabled(type, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -914,7 +831,7 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int index = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setMuted(index, value);
+					this.setMuted(index, value);
 					reply.writeNoException();
 					return true;
 				}
@@ -926,16 +843,13 @@ public interface IRPService extends IInterface {
 						VideoInputSender sender = MainService.getInstance().getWindowController();
 						boolean muted = CallSession.muteVideo;
 						int camera = call.currentCamera;
-						VideoInputSender senderImpl;
 						String cameraState;
 						if (camera == 0) {
-							senderImpl = (VideoInputSender) sender;
 							cameraState = muted ? "Primary_camera_Mute" : "Primary_camera";
-							senderImpl.setVideoInput(cameraState);
+							sender.setVideoInput(cameraState);
 						} else if (camera == 1) {
-							senderImpl = (VideoInputSender) sender;
 							cameraState = muted ? "Front_camera_Mute" : "Front_camera";
-							senderImpl.setVideoInput(cameraState);
+							sender.setVideoInput(cameraState);
 						}
 					}
 					reply.writeNoException();
@@ -943,9 +857,9 @@ public interface IRPService extends IInterface {
 				}
 				case 9 : {
 					data.enforceInterface(DESCRIPTOR);
-					int type = data.readInt();
-					boolean value = data.readInt() != 0;
-					((CallBridge) this).setCallFlag(type, value);
+					int index = data.readInt();
+					boolean muted = data.readInt() != 0;
+					this.setVideoMuted(index, muted);
 					reply.writeNoException();
 					return true;
 				}
@@ -976,17 +890,17 @@ public interface IRPService extends IInterface {
 				}
 				case 12 : {
 					data.enforceInterface(DESCRIPTOR);
-					int mode = data.readInt();
+					int index = data.readInt();
 					MediaState state = (data.readInt() != 0) ? MediaState.CREATOR.createFromParcel(data) : null;
-					((CallBridge) this).setCallLayout(mode, state);
+					this.setContentStatus(index, state);
 					reply.writeNoException();
 					return true;
 				}
 				case 13 : {
 					data.enforceInterface(DESCRIPTOR);
-					int width = data.readInt();
-					int height = data.readInt();
-					((CallBridge) this).setRange(width, height);
+					int index = data.readInt();
+					int camera = data.readInt();
+					this.setCurrentCamera(index, camera);
 					reply.writeNoException();
 					return true;
 				}
@@ -1017,7 +931,7 @@ public interface IRPService extends IInterface {
 				}
 				case 16 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isSuspended() ? 1 : 0;
+					int result = this.isSuspended() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1031,7 +945,7 @@ public interface IRPService extends IInterface {
 				}
 				case 18 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isReady() ? 1 : 0;
+					int result = this.isReady() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1078,19 +992,19 @@ public interface IRPService extends IInterface {
 				}
 				case 23 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).createCall();
+					this.createCall();
 					reply.writeNoException();
 					return true;
 				}
 				case 24 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).shutdown();
+					this.signIn();
 					reply.writeNoException();
 					return true;
 				}
 				case 25 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).getWindowState();
+					int result = this.getProvisionMode();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1099,20 +1013,20 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					int mode = data.readInt();
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).setOption(mode, value);
+					this.setAppMode(mode, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 27 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).getLocalState();
+					int result = this.getAppMode();
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 28 : {
 					data.enforceInterface(DESCRIPTOR);
-					SipAccount account = ((CallBridge) this).loadPreferenceInfo();
+					SipAccount account = this.loadPreferenceInfo();
 					reply.writeNoException();
 					if (account != null) {
 						reply.writeInt(1);
@@ -1132,7 +1046,7 @@ public interface IRPService extends IInterface {
 				}
 				case 30 : {
 					data.enforceInterface(DESCRIPTOR);
-					String value = ((CallBridge) this).getServerAddress();
+					String value = this.getServerAddress();
 					reply.writeNoException();
 					reply.writeString(value);
 					return true;
@@ -1206,14 +1120,14 @@ public interface IRPService extends IInterface {
 				case 38 : {
 					data.enforceInterface(DESCRIPTOR);
 					CallRecord rec = (data.readInt() != 0) ? CallRecord.CREATOR.createFromParcel(data) : null;
-					boolean result = ((CallBridge) this).dispatchEvent(rec);
+					boolean result = this.makeCall(rec);
 					reply.writeNoException();
 					reply.writeInt(result ? 1 : 0);
 					return true;
 				}
 				case 39 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).signOut();
+					this.signOut();
 					reply.writeNoException();
 					return true;
 				}
@@ -1249,15 +1163,15 @@ public interface IRPService extends IInterface {
 				}
 				case 43 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).hangUp();
+					this.hangUp();
 					reply.writeNoException();
 					return true;
 				}
 				case 44 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int index = data.readInt();
-					((CallBridge) this).setName(index, name);
+					String terminalId = data.readString();
+					int degrees = data.readInt();
+					this.sendRotation(degrees, terminalId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1321,7 +1235,7 @@ public interface IRPService extends IInterface {
 					} catch (Exception ex) {
 						Logger logger = IpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+						LogHelper.logException(ex, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, ex);
 					}
 					CallSignalSender.postResponse("", "StopContentResp");
 					reply.writeNoException();
@@ -1329,9 +1243,9 @@ public interface IRPService extends IInterface {
 				}
 				case 49 : {
 					data.enforceInterface(DESCRIPTOR);
-					String callId = data.readString();
-					String digits = data.readString();
-					((CallBridge) this).sendDtmf(callId, digits);
+					String key = data.readString();
+					String moduleId = data.readString();
+					this.sendDtmf(key, moduleId);
 					reply.writeNoException();
 					return true;
 				}
@@ -1343,10 +1257,9 @@ public interface IRPService extends IInterface {
 					VideoInputSender sender = (VideoInputSender) ((CallBridge) this).windowController;
 					int feccKey = FeccKey.parseKey(keyName);
 					int feccAction = FeccAction.parseAction(actionName);
-					VideoInputSender senderImpl = (VideoInputSender) sender;
-					VideoInputSender.log.info(android.support.v4.media.a_2.a("Send SendFECCKeyReq:")
+					VideoInputSender.log.info(android.support.v4.media.StringBuilders.of("Send SendFECCKeyReq:")
 							.append(FeccKey.nameOf(feccKey)).toString());
-					LegacyIpcClient connection = senderImpl.connection;
+					LegacyIpcClient connection = sender.connection;
 					if (feccKey == 0) {
 						throw new IllegalArgumentException("uiFECCKey is null");
 					}
@@ -1423,7 +1336,7 @@ public interface IRPService extends IInterface {
 					} catch (Exception ex) {
 						Logger logger = LegacyIpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), logger, level, ex);
+						LogHelper.logException(ex, android.support.v4.media.StringBuilders.of("Catch Exception: "), logger, level, ex);
 					}
 					reply.writeNoException();
 					return true;
@@ -1431,7 +1344,7 @@ public interface IRPService extends IInterface {
 				case 51 : {
 					data.enforceInterface(DESCRIPTOR);
 					String callId = data.readString();
-					int result = ((CallBridge) this).hasCallStatistics(callId) ? 1 : 0;
+					int result = this.hasCallStatistics(callId) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1444,10 +1357,10 @@ public interface IRPService extends IInterface {
 				}
 				case 55 : {
 					data.enforceInterface(DESCRIPTOR);
-					String first = data.readString();
-					String second = data.readString();
-					String third = data.readString();
-					((CallBridge) this).requestContacts(first, second, third);
+					String group = data.readString();
+					String type = data.readString();
+					String pattern = data.readString();
+					this.requestContacts(group, type, pattern);
 					reply.writeNoException();
 					return true;
 				}
@@ -1473,7 +1386,7 @@ public interface IRPService extends IInterface {
 					String value = data.readString();
 					CallSignalSender sender = (CallSignalSender) ((CallBridge) this).callController;
 					Logger logger = CallSignalSender.log;
-					StringBuilder builder = android.support.v4.media.a_2.a("send room control ");
+					StringBuilder builder = android.support.v4.media.StringBuilders.of("send room control ");
 					StringBuilder details = new StringBuilder().append("RoomControlCommand")
 							.append(":{command: ");
 					// the value of a password command is masked in the log
@@ -1513,8 +1426,10 @@ public interface IRPService extends IInterface {
 					} catch (Exception ex) {
 						Logger exceptionLogger = IpcClient.LOGGER;
 						Level level = Level.SEVERE;
-						LogHelper.logException(ex, android.support.v4.media.a_2.a("Catch Exception: "), exceptionLogger,
+						LogHelper.logException(ex, android.support.v4.media.StringBuilders.of("Catch Exception: "), exceptionLogger,
 								level, ex);
+						reply.writeException(new IllegalStateException("room control command was not sent"));
+						return true;
 					}
 					reply.writeNoException();
 					return true;
@@ -1522,36 +1437,36 @@ public interface IRPService extends IInterface {
 				case 59 : {
 					data.enforceInterface(DESCRIPTOR);
 					boolean value = data.readInt() != 0;
-					((CallBridge) this).enterVoiceMode(value);
+					this.enterVoiceMode(value);
 					reply.writeNoException();
 					return true;
 				}
 				case 60 : {
 					data.enforceInterface(DESCRIPTOR);
-					String address = data.readString();
-					((CallBridge) this).forwardCall(address);
+					String sourceId = data.readString();
+					this.setVideoInput(sourceId);
 					reply.writeNoException();
 					return true;
 				}
 				case 61 : {
 					data.enforceInterface(DESCRIPTOR);
 					int volume = data.readInt();
-					((CallBridge) this).setVolume(volume);
+					this.setVolume(volume);
 					reply.writeNoException();
 					return true;
 				}
 				case 62 : {
 					data.enforceInterface(DESCRIPTOR);
-					String id = data.readString();
-					String name = data.readString();
-					((CallBridge) this).updateContact(id, name);
+					String key = data.readString();
+					String value = data.readString();
+					this.putPrefString(key, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 63 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int result = ((CallBridge) this).hasContact(name) ? 1 : 0;
+					String key = data.readString();
+					int result = this.hasPref(key) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
@@ -1559,44 +1474,44 @@ public interface IRPService extends IInterface {
 				case 64 : {
 					data.enforceInterface(DESCRIPTOR);
 					String sessionId = data.readString();
-					((CallBridge) this).getMediaStatistics(sessionId);
+					this.getMediaStatistics(sessionId);
 					reply.writeNoException();
 					return true;
 				}
 				case 65 : {
 					data.enforceInterface(DESCRIPTOR);
-					String callId = data.readString();
-					String callType = data.readString();
-					int terminalFlag = data.readInt();
-					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					((CallBridge) this).setLayout(callId, callType, terminalFlag, list);
+					String terminalId = data.readString();
+					String layoutStyle = data.readString();
+					int channelNumber = data.readInt();
+					ArrayList forcedSsrcs = data.readArrayList(getClass().getClassLoader());
+					this.setLayout(terminalId, layoutStyle, channelNumber, forcedSsrcs);
 					reply.writeNoException();
 					return true;
 				}
 				case 66 : {
 					data.enforceInterface(DESCRIPTOR);
-					String key = data.readString();
-					boolean frontCam = data.readInt() != 0;
-					int index = data.readInt();
-					boolean locked = data.readInt() != 0;
-					((CallBridge) this).openChannel(key, frontCam, index, locked);
+					String speaker = data.readString();
+					boolean enabled = data.readInt() != 0;
+					int volume = data.readInt();
+					boolean isPlayImmediately = data.readInt() != 0;
+					this.openChannel(speaker, enabled, volume, isPlayImmediately);
 					reply.writeNoException();
 					return true;
 				}
 				case 67 : {
 					data.enforceInterface(DESCRIPTOR);
-					String first = data.readString();
-					String second = data.readString();
-					String third = data.readString();
-					String fourth = data.readString();
-					((CallBridge) this).startAutoDiscovery(first, second, third, fourth);
+					String destAddress = data.readString();
+					String destPort = data.readString();
+					String userId = data.readString();
+					String destUser = data.readString();
+					this.startAutoDiscovery(destAddress, destPort, userId, destUser);
 					reply.writeNoException();
 					return true;
 				}
 				case 68 : {
 					data.enforceInterface(DESCRIPTOR);
 					String key = data.readString();
-					String value = ((CallBridge) this).getContactName(key);
+					String value = ((CallBridge) this).getPrefString(key);
 					reply.writeNoException();
 					reply.writeString(value);
 					return true;
@@ -1605,46 +1520,46 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String first = data.readString();
 					String second = data.readString();
-					((CallBridge) this).setWindowState(first, second);
+					this.setWindowState(first, second);
 					reply.writeNoException();
 					return true;
 				}
 				case 70 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int result = ((CallBridge) this).getContactCount(name);
+					String key = data.readString();
+					int result = ((CallBridge) this).getPrefInt(key);
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 71 : {
 					data.enforceInterface(DESCRIPTOR);
-					String contact = data.readString();
-					int window = data.readInt();
-					((CallBridge) this).setWindowBounds(window, contact);
+					String key = data.readString();
+					int slot = data.readInt();
+					((CallBridge) this).setPrefSlot(slot, key);
 					reply.writeNoException();
 					return true;
 				}
 				case 72 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					int result = ((CallBridge) this).hasContact(name) ? 1 : 0;
+					String key = data.readString();
+					int result = this.hasPref(key) ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 73 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					boolean flag = data.readInt() != 0;
-					((CallBridge) this).setContactFlag(name, flag);
+					String key = data.readString();
+					boolean value = data.readInt() != 0;
+					((CallBridge) this).putPrefBoolean(key, value);
 					reply.writeNoException();
 					return true;
 				}
 				case 74 : {
 					data.enforceInterface(DESCRIPTOR);
-					String name = data.readString();
-					List list = ((CallBridge) this).getContacts(name);
+					String key = data.readString();
+					List list = ((CallBridge) this).getPrefList(key);
 					reply.writeNoException();
 					reply.writeList(list);
 					return true;
@@ -1653,13 +1568,13 @@ public interface IRPService extends IInterface {
 					data.enforceInterface(DESCRIPTOR);
 					String key = data.readString();
 					ArrayList list = data.readArrayList(getClass().getClassLoader());
-					((CallBridge) this).putContactList(key, list);
+					((CallBridge) this).putPrefList(key, list);
 					reply.writeNoException();
 					return true;
 				}
 				case 76 : {
 					data.enforceInterface(DESCRIPTOR);
-					RegistrationInfo info = ((CallBridge) this).getDeviceState();
+					RegistrationInfo info = this.getRegistrationInfo();
 					reply.writeNoException();
 					if (info != null) {
 						reply.writeInt(1);
@@ -1671,21 +1586,21 @@ public interface IRPService extends IInterface {
 				}
 				case 77 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isIdle() ? 1 : 0;
+					int result = this.isIdle() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 78 : {
 					data.enforceInterface(DESCRIPTOR);
-					int result = ((CallBridge) this).isSmartPairing() ? 1 : 0;
+					int result = this.isSmartPairing() ? 1 : 0;
 					reply.writeNoException();
 					reply.writeInt(result);
 					return true;
 				}
 				case 79 : {
 					data.enforceInterface(DESCRIPTOR);
-					((CallBridge) this).setState(data.readInt());
+					this.setState(data.readInt());
 					reply.writeNoException();
 					return true;
 				}
@@ -1698,23 +1613,23 @@ public interface IRPService extends IInterface {
 
 	void setVolume(int volume) throws RemoteException;
 
-	void setLayout(String callId, String callType, int terminalFlag, ArrayList data) throws RemoteException;
+	void setLayout(String terminalId, String layoutStyle, int channelNumber, ArrayList forcedSsrcs) throws RemoteException;
 
 	void setMuted(int idx, boolean muted) throws RemoteException;
 
 	CallState getCallState() throws RemoteException;
 
-	void setRange(int width, int height) throws RemoteException;
+	void setCurrentCamera(int index, int camera) throws RemoteException;
 
 	String getServerAddress() throws RemoteException;
 
-	void setCallLayout(int mode, MediaState state) throws RemoteException;
+	void setContentStatus(int index, MediaState state) throws RemoteException;
 
 	void getMediaStatistics(String sessionId) throws RemoteException;
 
 	void removeListener(Messenger messenger) throws RemoteException;
 
-	void setCallFlag(int type, boolean flag) throws RemoteException;
+	void setVideoMuted(int index, boolean muted) throws RemoteException;
 
 	void hangUp() throws RemoteException;
 
@@ -1724,15 +1639,15 @@ public interface IRPService extends IInterface {
 
 	void createCall() throws RemoteException;
 
-	void forwardCall(String address) throws RemoteException;
+	void setVideoInput(String sourceId) throws RemoteException;
 
-	boolean hasContact(String name) throws RemoteException;
+	boolean hasPref(String key) throws RemoteException;
 
 	void signOut() throws RemoteException;
 
-	void updateContact(String id, String name) throws RemoteException;
+	void putPrefString(String key, String value) throws RemoteException;
 
-	int getWindowState() throws RemoteException;
+	int getProvisionMode() throws RemoteException;
 
 	void addListener(Messenger messenger) throws RemoteException;
 
@@ -1742,31 +1657,31 @@ public interface IRPService extends IInterface {
 
 	void resetCall(int camera) throws RemoteException;
 
-	void startAutoDiscovery(String first, String second, String third, String fourth) throws RemoteException;
+	void startAutoDiscovery(String destAddress, String destPort, String userId, String destUser) throws RemoteException;
 
-	void setName(int index, String name) throws RemoteException;
+	void sendRotation(int degrees, String terminalId) throws RemoteException;
 
-	boolean dispatchEvent(CallRecord event) throws RemoteException;
+	boolean makeCall(CallRecord record) throws RemoteException;
 
-	void sendDtmf(String callId, String digits) throws RemoteException;
+	void sendDtmf(String key, String moduleId) throws RemoteException;
 
-	void setOption(int mode, boolean flag) throws RemoteException;
+	void setAppMode(int mode, boolean flag) throws RemoteException;
 
-	int getLocalState() throws RemoteException;
+	int getAppMode() throws RemoteException;
 
 	void setCallEnabled(int type, boolean enabled) throws RemoteException;
 
-	void requestContacts(String first, String second, String third) throws RemoteException;
+	void requestContacts(String group, String type, String pattern) throws RemoteException;
 
 	boolean isReady() throws RemoteException;
 
-	void shutdown() throws RemoteException;
+	void signIn() throws RemoteException;
 
-	void openChannel(String key, boolean frontCam, int index, boolean locked) throws RemoteException;
+	void openChannel(String speaker, boolean enabled, int volume, boolean isPlayImmediately) throws RemoteException;
 
 	void setWindowState(String windowId, String windowState) throws RemoteException;
 
-	RegistrationInfo getDeviceState() throws RemoteException;
+	RegistrationInfo getRegistrationInfo() throws RemoteException;
 
 	void setAudioOnly(int index, boolean audioOnly) throws RemoteException;
 

@@ -114,9 +114,14 @@ public final class ProvisionFileWriter {
 			// The raw resource pdt is the template. Every tag looked up below must exist in it, or
 			// the whole write is abandoned.
 			InputStream in = res.openRawResource(R.raw.pdt);
-			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-			Document doc = docBuilder.parse(in);
+			Document doc;
+			try {
+				DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
+				DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
+				doc = docBuilder.parse(in);
+			} finally {
+				in.close();
+			}
 
 			doc.getElementsByTagName("enableH323").item(0)
 					.setTextContent(
@@ -169,17 +174,17 @@ public final class ProvisionFileWriter {
 			Node outbound;
 
 			// Default bandwidth, used where no call rate is configured.
-			int tmp = SettingsManager.getDefaultBandwidth();
+			int defaultBandwidth = SettingsManager.getDefaultBandwidth();
 
 			int h323InRe = config.getInboundCallRate();
-			int h323InboundCallRate = (h323InRe > 0) ? h323InRe : tmp;
+			int h323InboundCallRate = (h323InRe > 0) ? h323InRe : defaultBandwidth;
 			int h323OutRate = config.getOutboundCallRate();
-			int h323OutboundCallRate = (h323OutRate > 0) ? h323OutRate : tmp;
+			int h323OutboundCallRate = (h323OutRate > 0) ? h323OutRate : defaultBandwidth;
 
 			int startUpSipPort = sipAccount.getPort();
 			int startUpSipTLSPort = sipAccount.getTlsPort();
-			int startUpSipInbound = (startUpSipPort > 0) ? startUpSipPort : tmp;
-			int startUpSipOutbound = (startUpSipTLSPort > 0) ? startUpSipTLSPort : tmp;
+			int startUpSipInbound = (startUpSipPort > 0) ? startUpSipPort : defaultBandwidth;
+			int startUpSipOutbound = (startUpSipTLSPort > 0) ? startUpSipTLSPort : defaultBandwidth;
 
 			// First NetSchItem is SIP
 			inbound = doc.getElementsByTagName("inboundCallRate").item(0);
@@ -198,13 +203,13 @@ public final class ProvisionFileWriter {
 			// Always enable h460FireWallTraversal.
 			doc.getElementsByTagName("h460FireWallTraversal").item(0).setTextContent("TRUE");
 
-			doc.getElementsByTagName("Model").item(0).setTextContent(AppGlobals.sessionConfig.get().getDeviceName());
+			doc.getElementsByTagName("Model").item(0).setTextContent(AppGlobals.machineDelegate.get().getDeviceName());
 			doc.getElementsByTagName("Version").item(0)
 					.setTextContent(AppGlobals.getAppContext().getString(R.string.VERSION));
 
 			// In app mode 3 the template's provisionServer value is replaced. This only happens
 			// when login info exists and its server address is non-empty.
-			if (AppModeManager.getInstance().getAppMode() == 3) {
+			if (AppModeManager.getInstance().getAppMode() == ApplicationModes.MANAGED) {
 
 				Node provisionServer = doc.getElementsByTagName("provisionServer").item(0);
 				LoginInfo loginInfo = Provisioner.getInstance().getLoginInfo();
@@ -239,10 +244,10 @@ public final class ProvisionFileWriter {
 
 			// Set maxTransBW.
 			((Element) doc.getElementsByTagName("maxTransBW").item(0))
-					.setTextContent(tmp + "");
+					.setTextContent(defaultBandwidth + "");
 
 			((Element) doc.getElementsByTagName("networkCallRate").item(0))
-					.setTextContent(tmp + "");
+					.setTextContent(defaultBandwidth + "");
 
 			// Support simple SDP.
 			((Element) doc.getElementsByTagName("supportSimpleSDP").item(0))
@@ -252,7 +257,7 @@ public final class ProvisionFileWriter {
 			// gives natConfig "on" with auto-detect on and an empty WAN address. "manual" keeps
 			// "manual" and uses the configured WAN address. Any other value is written lowercased
 			// as given.
-			if (AppModeManager.getInstance().getAppMode() == 3) {
+			if (AppModeManager.getInstance().getAppMode() == ApplicationModes.MANAGED) {
 				final ContentConfig contentConfig = Provisioner.getInstance().getProvisionConfig().getContentConfig();
 				String natConfig = "off";
 				String autoDetectNATAddr = "off";
@@ -288,7 +293,7 @@ public final class ProvisionFileWriter {
 			// exactly 2 cores and TRUE for any other count, including 1.
 			Node enableSVC = (Element) doc.getElementsByTagName("enableSVC").item(0);
 			int coreCount = MachineDetector.getInstance().getCoreCount();
-			if (AppModeManager.getInstance().getAppMode() == 4) {
+			if (AppModeManager.getInstance().getAppMode() == ApplicationModes.LAUNCH_MODE) {
 				if (!SettingsManager.isCmaLogin()) {
 					enableSVC.setTextContent("FALSE");
 				} else {

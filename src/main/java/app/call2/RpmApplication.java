@@ -75,8 +75,10 @@ public class RpmApplication extends Application {
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
 				RallavexCrashHandler.handleAndroidRuntimeCrash(t, e);
+				if (defaultCrashHandler != null) {
+					defaultCrashHandler.uncaughtException(t,e);
+				}
 				System.exit(0);
-				defaultCrashHandler.uncaughtException(t,e);
 			}
 		};
 		this.defaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -93,11 +95,11 @@ public class RpmApplication extends Application {
 		SettingsManager.initialized = true;
 
 		MachineDelegate machine = createCallbacks();
-		AppGlobals.sessionConfig.set(machine);
+		AppGlobals.machineDelegate.set(machine);
 		CmaAddrSettings store = createStore();
-		AppGlobals.calendarItem.set(store);
+		AppGlobals.prefsStore.set(store);
 		NetworkFactory network = createNetworkFactory();
-		AppGlobals.contactProvider.set(network);
+		AppGlobals.networkFactory.set(network);
 
 		// Runs after the three globals are set, so overrides can read them.
 		initHooks();

@@ -65,11 +65,11 @@ public class ServiceBootstrap extends RpmApplication2 {
 
     public void initCertificates() {
         SessionConfig config = new SessionConfig(this);
-        CertificateSource appHolder = new CertificateSource(this);
-        AppGlobals.appHolder.set(appHolder);
+        CertificateSource certificateSource = new CertificateSource(this);
+        AppGlobals.certVerifier.set(certificateSource);
 
-        // The copy runs only when the file is missing. If copying fails after createNewFile, the
-        // file remains and later starts skip the copy.
+        // The copy runs only when the file is missing. If copying fails, the file is deleted so a
+        // later start copies it again.
         File gs_file= getFileStreamPath("gs.crt");
         config.value = gs_file.getPath();
         if(!gs_file.exists())
@@ -77,16 +77,16 @@ public class ServiceBootstrap extends RpmApplication2 {
             try{
                 gs_file.createNewFile();
                 // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-                FileOutputStream gs_out = openFileOutput("gs.crt", 0);
-                InputStream gs_in = getResources().openRawResource(R.raw.globalsign);
-                int c;
-                while((c=gs_in.read()) != -1)
-                    gs_out.write(c);
-                gs_in.close();
-                gs_out.close();
+                try (FileOutputStream gs_out = openFileOutput("gs.crt", 0);
+                     InputStream gs_in = getResources().openRawResource(R.raw.globalsign)) {
+                    int c;
+                    while((c=gs_in.read()) != -1)
+                        gs_out.write(c);
+                }
 
             }catch (Exception e)
             {
+                gs_file.delete();
                 SessionConfig.LOGGER.throwing(SessionConfig.class.getName(),"initCertificateFile()",e);
             }
 
@@ -121,8 +121,8 @@ public class ServiceBootstrap extends RpmApplication2 {
 
 		String packageName = getPackageName();
 
-		AtomicReference<MachineDelegate> sessionConfig = AppGlobals.sessionConfig;
-		MachineDelegate config = sessionConfig.get();
+		AtomicReference<MachineDelegate> machineDelegate = AppGlobals.machineDelegate;
+		MachineDelegate config = machineDelegate.get();
 		// Throws if no MachineDelegate has been stored.
 		config.detectCpu();
 
@@ -137,7 +137,7 @@ public class ServiceBootstrap extends RpmApplication2 {
 			GlobalFlags.ready = true;
 		}
 
-		sessionConfig.get().loadLibraries(MachineTypes.typeName(MachineDetector.getInstance().coreCount));
+		machineDelegate.get().loadLibraries(MachineTypes.typeName(MachineDetector.getInstance().coreCount));
 
 		JNICollection.setPackageName( packageName );
 		ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -196,7 +196,7 @@ public class ServiceBootstrap extends RpmApplication2 {
 		}
 
 		UserProvider userProvider = createUserProvider();
-		AppGlobals.callService.set(userProvider);
+		AppGlobals.userProvider.set(userProvider);
 
 		final NotificationCenter notificationCenter = NotificationCenter.INSTANCE;
 		NotificationCenter.logger.info("Application Notifier");

@@ -17,6 +17,7 @@ import app.xml.response.UI2CCResp;
 import app.util.IdGenerator;
 import app.util.XmlMarshaller;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -44,7 +45,14 @@ public final class IpcClient {
             this.listener = messageReaderThread;
             messageReaderThread.start();
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            if (this.socket != null) {
+                try {
+                    this.socket.close();
+                } catch (IOException closeException) {
+                    LOGGER.warning("socket close failed");
+                }
+            }
         }
     }
 
@@ -86,7 +94,7 @@ public final class IpcClient {
             }
             HangUpTerminalResp hangUpTerminalResp = (HangUpTerminalResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -121,7 +129,7 @@ public final class IpcClient {
             }
             RoomDeviceDiscoverResp roomDeviceDiscoverResp = (RoomDeviceDiscoverResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -156,7 +164,7 @@ public final class IpcClient {
             }
             SetControlLogLevelResp setControlLogLevelResp = (SetControlLogLevelResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 
@@ -191,7 +199,7 @@ public final class IpcClient {
             }
             UI2CCResp uI2CCResp = (UI2CCResp) response;
         } catch (Exception e) {
-            LogHelper.logException(e, android.support.v4.media.a_2.a("Catch Exception: "), LOGGER, Level.SEVERE, e);
+            LogHelper.logException(e, android.support.v4.media.StringBuilders.of("Catch Exception: "), LOGGER, Level.SEVERE, e);
         }
     }
 }

@@ -75,9 +75,13 @@ public final class LoginFragment
       try
       {
         LoginFragment.log.info("signInStandAlone.");
-        LoginFragment.this.service.getService().setOption(1, false);
+        LoginFragment.this.service.getService().setAppMode(1, false);
       }
-      catch (RemoteException exception) {}
+      catch (RemoteException exception)
+      {
+        NotificationHub.INSTANCE.appStateListeners.remove(LoginFragment.this.navigationListener);
+        LoginFragment.this.skipButton.setClickable(true);
+      }
     }
   };
   public String serverHost;
@@ -170,9 +174,15 @@ public final class LoginFragment
       localFragment.progressDialog = ProgressDialog.show(localFragment.getActivity(), LoginFragment.this.getString(R.string.RPM_SIGN_IN), LoginFragment.this.getString(R.string.RPM_WAITING), true, false);
       try
       {
-        LoginFragment.this.service.getService().shutdown();
+        LoginFragment.this.service.getService().signIn();
       }
-      catch (RemoteException exception) {}
+      catch (RemoteException exception)
+      {
+        NotificationHub.INSTANCE.provisionListeners.remove(LoginFragment.this.provisionListener);
+        if ((LoginFragment.this.progressDialog != null) && (LoginFragment.this.progressDialog.isShowing())) {
+          LoginFragment.this.progressDialog.dismiss();
+        }
+      }
     }
   };
   /**
@@ -185,7 +195,7 @@ public final class LoginFragment
     public final void onProvisionEvent(ProvisionData data)
     {
       int type = data.type;
-      LoginFragment.log.info(android.support.v4.media.a_2.a("ProvStateChange received, current mode is : ").append(ProvStateNames.nameOf(type)).toString());
+      LoginFragment.log.info(android.support.v4.media.StringBuilders.of("ProvStateChange received, current mode is : ").append(ProvStateNames.nameOf(type)).toString());
       if (type == 2) {
         return;
       }
@@ -213,7 +223,7 @@ public final class LoginFragment
       }
       else if (type != 5)
       {
-        throw new IllegalArgumentException(android.support.v4.media.a_2.a("illegal ProvisionMode :").append(ProvStateNames.nameOf(type)).toString());
+        throw new IllegalArgumentException(android.support.v4.media.StringBuilders.of("illegal ProvisionMode :").append(ProvStateNames.nameOf(type)).toString());
       }
     }
   };
@@ -255,7 +265,7 @@ public final class LoginFragment
         this.serverHost = "cloud.example";
         this.serverType = "UNKNOWN";
         this.serverPort = 443;
-        this.backButton.setVisibility(8);
+        this.backButton.setVisibility(View.GONE);
       }
       else
       {
@@ -282,7 +292,7 @@ public final class LoginFragment
         this.serverType = type.label;
         // Bundle.getInt gives 0 when the key is missing.
         this.serverPort = loginData.getInt("cmaserver_port");
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
       }
       // enable_save_password comes from the probe result. When it is false, the box is forced off
       // and disabled.
@@ -316,7 +326,9 @@ public final class LoginFragment
     this.backButton.setOnClickListener(this.backListener);
     this.nextButton.setOnClickListener(this.nextListener);
     // The same watcher sits on both fields, so Next is enabled only when both are non-empty.
+    this.userNameField.removeTextChangedListener(this.inputWatcher);
     this.userNameField.addTextChangedListener(this.inputWatcher);
+    this.passwordField.removeTextChangedListener(this.inputWatcher);
     this.passwordField.addTextChangedListener(this.inputWatcher);
     this.passwordField.setOnKeyListener(new View.OnKeyListener()
     {
@@ -324,7 +336,7 @@ public final class LoginFragment
       {
         // ACTION_UP on KEYCODE_ENTER in the password field submits through Next, but only if Next
         // is enabled.
-        if ((event.getAction() == 1) && (event.getKeyCode() == 66) && (LoginFragment.this.nextButton.isEnabled()))
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (LoginFragment.this.nextButton.isEnabled()))
         {
           LoginFragment.this.nextButton.performClick();
           return true;
@@ -358,12 +370,12 @@ public final class LoginFragment
     bindViews(view);
     // The free-mode flag controls the skip button; has_signin_help below controls the help link.
     if (!((Boolean) AppGlobals.getAppContext().getResources().getBoolean(R.bool.support_free_mode)).booleanValue()) {
-      view.findViewById(R.id.btn_skip_signin).setVisibility(8);
+      view.findViewById(R.id.btn_skip_signin).setVisibility(View.GONE);
     }
     TextView helpLink = (TextView) view.findViewById(R.id.signin_help_link);
     // The link text is built from the URL and label resources. Clicking it starts the
     // SHOW_SIGNIN_HELP action.
-    helpLink.setText(Html.fromHtml(android.support.v4.media.a_2.a("<a href=\"").append(getString(R.string.PLCM_PRIVACY_URL)).append("\">").append(getString(R.string.HELP_WITH_SIGNIN)).append("</a>").toString()));
+    helpLink.setText(Html.fromHtml(android.support.v4.media.StringBuilders.of("<a href=\"").append(getString(R.string.PLCM_PRIVACY_URL)).append("\">").append(getString(R.string.HELP_WITH_SIGNIN)).append("</a>").toString()));
     helpLink.setOnClickListener(new View.OnClickListener()
     {
       public final void onClick(View clickedView)
@@ -373,13 +385,14 @@ public final class LoginFragment
       }
     });
     if (!AppGlobals.getAppContext().getResources().getBoolean(R.bool.has_signin_help)) {
-      helpLink.setVisibility(8);
+      helpLink.setVisibility(View.GONE);
     }
     return view;
   }
   
   public final void onDetach()
   {
+    NotificationHub.INSTANCE.provisionListeners.remove(this.provisionListener);
     this.service.detach(getActivity());
     this.service = null;
     super.onDetach();

@@ -121,7 +121,7 @@ public final class RegStatusFragment extends Fragment {
     int mode = 1;
     if (handle != null && handle.getService() != null) {
       try {
-        mode = ApplicationModes.toCode(handle.getService().getLocalState());
+        mode = ApplicationModes.toCode(handle.getService().getAppMode());
       }
       catch (RemoteException e) {
       }
@@ -129,7 +129,7 @@ public final class RegStatusFragment extends Fragment {
     if (mode == 3) {
       try {
         // Only reached when the handle was non-null, because mode stays 1 otherwise.
-        mode = this.registrationService.getService().getWindowState();
+        mode = this.registrationService.getService().getProvisionMode();
       }
       catch (RemoteException e) {
         // A failed call counts as state 0, which falls through to unavailable.
@@ -347,7 +347,7 @@ public final class RegStatusFragment extends Fragment {
 
         if (this.registrationService != null && this.registrationService.getService() != null) {
           try {
-            mode = ApplicationModes.toCode(this.registrationService.getService().getLocalState());
+            mode = ApplicationModes.toCode(this.registrationService.getService().getAppMode());
           }
           catch (RemoteException e) {
           }

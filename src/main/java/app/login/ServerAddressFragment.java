@@ -3,6 +3,7 @@ package app.login;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public final class ServerAddressFragment
     public final void afterTextChanged(Editable editable)
     {
       ServerAddressFragment fragment = ServerAddressFragment.this;
-      fragment.nextButton.setEnabled(!StringUtils.isEmpty(fragment.addressField.getText().toString()));
+      fragment.nextButton.setEnabled(!StringUtils.isEmpty(fragment.addressField.getText().toString().trim()));
     }
     
     public final void beforeTextChanged(CharSequence text, int start, int count, int after) {}
@@ -189,12 +190,13 @@ public final class ServerAddressFragment
   };
   
   /**
-   * Runs from onCreateView and again each time the fragment is shown. Each call registers the text
-   * watcher on the field again.
+   * Runs from onCreateView and again each time the fragment is shown. The text watcher is taken
+   * off before it is added, so the field holds it once.
    */
   public final void bindViews(View view)
   {
     this.addressField = ((EditText) view.findViewById(R.id.et_server_address));
+    this.addressField.removeTextChangedListener(this.addressWatcher);
     this.addressField.addTextChangedListener(this.addressWatcher);
     this.addressField.setOnKeyListener(new View.OnKeyListener()
     {
@@ -202,7 +204,7 @@ public final class ServerAddressFragment
       {
         // Action 1 is ACTION_UP and key code 66 is KEYCODE_ENTER. Enter acts as Next, but only
         // while Next is enabled.
-        if ((event.getAction() == 1) && (event.getKeyCode() == 66) && (ServerAddressFragment.this.nextButton.isEnabled()))
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (ServerAddressFragment.this.nextButton.isEnabled()))
         {
           ServerAddressFragment.this.nextButton.performClick();
           return true;
@@ -214,7 +216,7 @@ public final class ServerAddressFragment
     this.nextButton = ((Button) view.findViewById(R.id.btn_next));
     this.backButton.setOnClickListener(this.backListener);
     this.nextButton.setOnClickListener(this.nextListener);
-    this.nextButton.setEnabled(!StringUtils.isEmpty(this.addressField.getText().toString()));
+    this.nextButton.setEnabled(!StringUtils.isEmpty(this.addressField.getText().toString().trim()));
     
     this.skipButton = view.findViewById(R.id.btn_skip_signin);
     // Skip is offered only when the free-mode resource flag is set; otherwise it is GONE (8).
@@ -231,19 +233,24 @@ public final class ServerAddressFragment
           // The listener is added before the sign-in call, so it is in place when the mode change
           // arrives.
           NotificationHub.INSTANCE.addAppStateListener(ServerAddressFragment.this.probeListener);
-          // Blocks a second stand-alone sign-in from repeated taps; the button is not made
-          // clickable again here.
+          // Blocks a second stand-alone sign-in from repeated taps; the button is made clickable
+          // again only if the sign-in call fails.
           ServerAddressFragment.this.skipButton.setClickable(false);
           try
           {
             ServerAddressFragment.log.info("signInStandAlone.");
-            ServerAddressFragment.this.service.getService().setOption(1, false);
+            ServerAddressFragment.this.service.getService().setAppMode(1, false);
           }
-          catch (RemoteException exception) {}
+          catch (RemoteException exception)
+          {
+            ServerAddressFragment.log.warning("signInStandAlone failed: " + exception);
+            NotificationHub.INSTANCE.appStateListeners.remove(ServerAddressFragment.this.probeListener);
+            ServerAddressFragment.this.skipButton.setClickable(true);
+          }
         }
       });
     } else {
-      this.skipButton.setVisibility(8);
+      this.skipButton.setVisibility(View.GONE);
     }
     BaseBundle loginData = ((LoginActivity) getActivity()).extras;
     if (loginData != null)
@@ -263,7 +270,7 @@ public final class ServerAddressFragment
         this.addressField.setText(address);
         this.addressField.setEnabled(true);
         this.addressField.requestFocus();
-        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
           inputManager.showSoftInput(this.addressField, 2);
         }
@@ -280,6 +287,7 @@ public final class ServerAddressFragment
     if (event instanceof ServerDomainStatusEvent)
     {
       NotificationHub.INSTANCE.uiListeners.remove(this);
+      this.timeoutHandler.removeMessages(11);
       if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
         this.progressDialog.dismiss();
       }
@@ -307,7 +315,7 @@ public final class ServerAddressFragment
   {
     super.onActivityCreated(bundle);
     log.info("onActivityCreated");
-    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService("input_method");
+    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     // Only an editable field gets the keyboard; a field locked by a parsed address does not.
     if ((inputManager != null) && (this.addressField.isEnabled())) {
       inputManager.showSoftInput(this.addressField, 2);
@@ -341,6 +349,8 @@ public final class ServerAddressFragment
   
   public final void onDetach()
   {
+    NotificationHub.INSTANCE.appStateListeners.remove(this.probeListener);
+    NotificationHub.INSTANCE.uiListeners.remove(this);
     this.service.detach(getActivity());
     this.service = null;
     super.onDetach();
@@ -359,5 +369,14 @@ public final class ServerAddressFragment
     // Drops a pending timeout so it cannot fire while the fragment is paused.
     this.timeoutHandler.removeCallbacksAndMessages(null);
     super.onPause();
+  }
+  
+  public final void onResume()
+  {
+    super.onResume();
+    // A probe still waiting for its answer gets its timeout back.
+    if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
+      this.timeoutHandler.sendEmptyMessageDelayed(11, 40000L);
+    }
   }
 }

@@ -113,11 +113,11 @@ public final class CallSignalSender implements ProvisionServiceProxy
         }
         String password = config.password;
         // Only an LDAP server type gets the password transformed, and the steps run in this order:
-        // PasswordEncoder receives the endpoint's output. For any other server type the password
-        // is sent as given.
+        // PasswordEncoder receives the password cipher's output. For any other server type the
+        // password is sent as given.
         if( req.getServerType() == LDAPServerType.LDAP )
         {
-            password = AppGlobals.getEndpoint().encode( password );
+            password = AppGlobals.getPasswordCipher().encode( password );
             password = PasswordEncoder.encrypt( password );
         }
         req.setPassword( password );
@@ -169,7 +169,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
         {
             // Failures are only logged. The method returns normally and the caller gets no sign
             // that the request did not complete.
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -229,7 +229,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             LoginProvisionServerResp response = (LoginProvisionServerResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -286,7 +286,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             ProvisionDeviceEventResponse response = (ProvisionDeviceEventResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -332,7 +332,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             UninitializeResp response = (UninitializeResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }
@@ -395,7 +395,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             AnswerTerminalResp response = (AnswerTerminalResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
         // This is posted even when the exchange failed. Listeners receive "AnswerTerminalResp"
@@ -408,6 +408,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
     public final void sendCallOver( String callId2 )
     {
         log.info( "Send CallOverReq " );
+        String result = "";
         try
         {
             if( connection.socket == null )
@@ -444,11 +445,12 @@ public final class CallSignalSender implements ProvisionServiceProxy
             CallOverResp response = (CallOverResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
+            result = null;
         }
-        // This is posted whether or not the exchange succeeded.
-        postResponse( "", "CallOverResp" );
+        // On failure the result is null, as for a failed dial.
+        postResponse( result, "CallOverResp" );
     }
 
 
@@ -458,7 +460,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
         String terminalId;
 
         log.info( "Send DialTerminalReq." );
-        log.info( "CallType:" + call.callType.toString() );
+        log.info( "CallType:" + call.callType );
         String callId = call.callId;
         String address = call.address;
         int uiAddressType = call.addressType;
@@ -555,7 +557,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             terminalId = ( (DialTerminalResponse) o ).getTerminalId();
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
             terminalId = null;
         }
@@ -580,6 +582,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
     public final void endCall()
     {
         log.info( "Send EndCallReq" );
+        String result = "";
 
         String callId = MainService.getInstance().callSession.callInfo.value;
 
@@ -620,11 +623,12 @@ public final class CallSignalSender implements ProvisionServiceProxy
             EndCallResponse response = (EndCallResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
+            result = null;
         }
-        // This is posted whether or not the exchange succeeded.
-        postResponse( "", "EndCallResp" );
+        // On failure the result is null, as for a failed dial.
+        postResponse( result, "EndCallResp" );
     }
 
 
@@ -648,6 +652,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
     public final void muteCall( boolean isMute )
     {
         log.info( "CallController: Send MuteCallReq" );
+        String result = "";
 
         String terminalId = MainService.getInstance().callSession.terminalInfo.terminalId;
 
@@ -689,11 +694,12 @@ public final class CallSignalSender implements ProvisionServiceProxy
             MuteCallResponse response = (MuteCallResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
+            result = null;
         }
-        // This is posted whether or not the exchange succeeded.
-        postResponse( "", "MuteCallResp" );
+        // On failure the result is null, as for a failed dial.
+        postResponse( result, "MuteCallResp" );
     }
 
 
@@ -738,7 +744,7 @@ public final class CallSignalSender implements ProvisionServiceProxy
             SetConfigFilePathResp response = (SetConfigFilePathResp) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 IpcClient.LOGGER, Level.SEVERE, e );
         }
     }

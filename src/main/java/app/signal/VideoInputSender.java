@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 import app.util.IdGenerator;
 import app.util.XmlMarshaller;
 
-import app.event.ObjectResultEvent2;
+import app.event.ObjectResultEvent;
 
 import app.xml.request.SetVideoInputReq;
 
@@ -41,12 +41,12 @@ public final class VideoInputSender implements VideoInputService
 
 
     /**
-     * Wraps a Serializable result and its type name in an ObjectResultEvent2 and posts it on the
+     * Wraps a Serializable result and its type name in an ObjectResultEvent and posts it on the
      * main service.
      */
     public static void postMessage( Serializable result, String type )
     {
-        ObjectResultEvent2 e = new ObjectResultEvent2( result, type );
+        ObjectResultEvent e = new ObjectResultEvent( result, type );
         MainService.getInstance().postEvent( e );
     }
 
@@ -97,14 +97,18 @@ public final class VideoInputSender implements VideoInputService
                         break;
                     }
                     // There is no timeout, so the thread stays blocked until the reply with this
-                    // id arrives. An interrupt is logged by the catch below.
+                    // id arrives. An interrupt is logged by the catch below, which restores the flag.
                     connection.listener.responses.wait();
                 }
             }
             SetVideoInputResponse response = (SetVideoInputResponse) o;
         } catch( Exception e )
         {
-            LogHelper.logException( e, android.support.v4.media.a_2.a( "Catch Exception: " ),
+            if( e instanceof InterruptedException )
+            {
+                Thread.currentThread().interrupt();
+            }
+            LogHelper.logException( e, android.support.v4.media.StringBuilders.of( "Catch Exception: " ),
                 LegacyIpcClient.LOGGER, Level.SEVERE, e );
         }
     }

@@ -9,20 +9,22 @@ import java.util.HashMap;
 public final class DeviceNameComparator implements Comparator {
 
 	/**
-	 * A null map, or a missing or null "deviceName", compares as 0 against anything. Arguments
-	 * that are not HashMaps throw ClassCastException.
+	 * A null map, or a missing or null "deviceName", sorts after every named map and equal to
+	 * another such one. Arguments that are not HashMaps throw ClassCastException.
 	 */
 	@Override
 	public final int compare(Object object1, Object object2) {
         HashMap<String,String> o1 = (HashMap<String,String>) object1;
         HashMap<String,String> o2 = (HashMap<String,String>) object2;
 		if (!(o1 == null || o2 == null) && o1.containsKey("deviceName") && o2.containsKey("deviceName")) {
-			String s1 = (String) o1.get("deviceName");
-            String s2 = (String) o2.get("deviceName");
+			String s1 = o1.get("deviceName");
+            String s2 = o2.get("deviceName");
 			if (!(s1 == null || s2 == null)) {
 				return s1.toLowerCase().compareTo(s2.toLowerCase());
 			}
 		}
-		return 0;
+		boolean named1 = o1 != null && o1.get("deviceName") != null;
+		boolean named2 = o2 != null && o2.get("deviceName") != null;
+		return named1 == named2 ? 0 : (named1 ? -1 : 1);
 	}
 }

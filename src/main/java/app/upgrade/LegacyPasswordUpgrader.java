@@ -71,10 +71,10 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         // Key, IV and CBC mode must match those that produced the stored value, or decryption
         // fails and an empty string is returned.
         final var ivParameterSpec = new IvParameterSpec(iv);
-        // Input that is not valid Base64 throws IllegalArgumentException here, outside the try.
-        final byte[] passwordBytes =
-                Base64.decode(password, Base64.DEFAULT);
+        // Input that is not valid Base64 throws IllegalArgumentException, which is caught below.
         try {
+            final byte[] passwordBytes =
+                    Base64.decode(password, Base64.DEFAULT);
             final var cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             return bytesToString(cipher.doFinal(passwordBytes));
@@ -83,7 +83,8 @@ public final class LegacyPasswordUpgrader implements Upgrader {
                 | InvalidKeyException
                 | IllegalBlockSizeException
                 | BadPaddingException
-                | InvalidAlgorithmParameterException err) {
+                | InvalidAlgorithmParameterException
+                | IllegalArgumentException err) {
             log.severe(err.toString());
         }
         return "";
@@ -99,7 +100,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String password = SettingsManager.getLoginPassword();
         if (!TextUtils.isEmpty(password)) {
             final String decryptedPasssword = decryptPassword(password);
-            final String encryptedPassword = AppGlobals.getEndpoint().encode(decryptedPasssword);
+            final String encryptedPassword = AppGlobals.getPasswordCipher().encode(decryptedPasssword);
             // An unsaved password goes to pendingPassword instead of settings.
             if (SettingsManager.isPasswordSaved()) {
                 SettingsManager.putString2("login_password", encryptedPassword);
@@ -112,7 +113,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String SIPAuthPassword = SettingsManager.getString("sip_password", null);
         if (!TextUtils.isEmpty(SIPAuthPassword)) {
             final String decryptedSIPAuthPassword = decryptPassword(SIPAuthPassword);
-            final String encryptedSIPAuthPassword = AppGlobals.getEndpoint().encode(decryptedSIPAuthPassword);
+            final String encryptedSIPAuthPassword = AppGlobals.getPasswordCipher().encode(decryptedSIPAuthPassword);
             SettingsManager.putString2("sip_password", encryptedSIPAuthPassword);
         }
     }

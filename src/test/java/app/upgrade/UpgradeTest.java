@@ -23,6 +23,16 @@ public class UpgradeTest {
         new PasswordEncryptUpgrader().upgrade();
         new LegacyPasswordUpgrader().upgrade();
 
-        assertEquals("secret", AppGlobals.getEndpoint().decode(SettingsManager.getLoginPassword()));
+        assertEquals("secret", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
+    }
+
+    /** A stored password that is not Base64 is reset instead of stopping the upgrade. */
+    @Test
+    public void passwordThatIsNotBase64DoesNotStopTheUpgrade() {
+        SettingsHelper.start().edit().putString("login_password", "hello").commit();
+
+        new LegacyPasswordUpgrader().upgrade();
+
+        assertEquals("", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Parceled like RegistrationInfo: the whole object goes through Java serialization, so field types
@@ -93,7 +94,7 @@ public final class SipAccount implements Serializable, Parcelable {
     }
 
     public boolean equals(Object other) {
-        boolean z = true;
+        boolean equal = true;
         if (this == other) {
             return true;
         }
@@ -104,9 +105,13 @@ public final class SipAccount implements Serializable, Parcelable {
         // Every field takes part in equality. Primitives are compared directly and the rest
         // through the null-tolerant objectsEqual.
         if (!objectsEqual(Boolean.valueOf(this.registered), Boolean.valueOf(sipAccount.registered)) || !objectsEqual(Boolean.valueOf(this.enabled), Boolean.valueOf(sipAccount.enabled)) || !objectsEqual(this.serverAddress, sipAccount.serverAddress) || !objectsEqual(this.proxyAddress, sipAccount.proxyAddress) || this.localPort != sipAccount.localPort || this.remotePort != sipAccount.remotePort || !objectsEqual(this.authName, sipAccount.authName) || !objectsEqual(this.sipUri, sipAccount.sipUri) || !objectsEqual(this.displayName, sipAccount.displayName) || !objectsEqual(this.realm, sipAccount.realm) || !objectsEqual(this.transport, sipAccount.transport) || this.port != sipAccount.port || this.tlsPort != sipAccount.tlsPort || this.secure != sipAccount.secure) {
-            z = false;
+            equal = false;
         }
-        return z;
+        return equal;
+    }
+
+    public int hashCode() {
+        return Objects.hash(serverAddress, proxyAddress, sipUri, displayName);
     }
 
     public int describeContents() {

@@ -23,6 +23,7 @@ import app.ipc.RemoteCallService;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
 import app.call4.CallDirection;
+import app.call4.CallStateNames;
 import app.call4.CallRecord;
 import app.call4.CallSession;
 import app.call4.SendCallTask;
@@ -57,6 +58,7 @@ import app.event.TerminalEvent;
 import app.sip.model.CmadEventListener;
 import app.messaging.EventForwarder;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.mode.ModeEvent;
 import app.mode.ModeListener;
 import app.model2.CallHistoryEntry;
@@ -117,6 +119,8 @@ public class MainService extends RemoteCallService implements ModeListener
 
 	public PowerManager.WakeLock wakeLock = null;
 
+	private NetworkChangeReceiver networkChangeReceiver;
+
 
     public static MainService getInstance() {
 		if (instance == null) {
@@ -143,7 +147,7 @@ public class MainService extends RemoteCallService implements ModeListener
         // The bridge is created once, lazily, under this method's lock.
         if(this.callBridge == null){
             this.callBridge = new CallBridge();
-			this.callBridge.contactDirectory = AppGlobals.calendarItem.get();
+			this.callBridge.prefs = AppGlobals.prefsStore.get();
         }
         return this.callBridge;
     }
@@ -254,7 +258,7 @@ public class MainService extends RemoteCallService implements ModeListener
 			if (i_callSession != null) {
 				// State 5 marks a finished session. canCreateCall treats it the same as having no
 				// session.
-				if (i_callSession.state != 5) {
+				if (i_callSession.state != CallStateNames.DISCONNECTED) {
 					i_callSession.finishCall();
 					success = true;
 				}
@@ -265,7 +269,7 @@ public class MainService extends RemoteCallService implements ModeListener
         AppModeManager modeManager = AppModeManager.INSTANCE;
         // Mode 4 lasts only for a call. Ending the call restores the provisioned mode and drops
         // the cached settings so that they are read again.
-        if(4 == modeManager.appMode){
+        if(ApplicationModes.LAUNCH_MODE == modeManager.appMode){
             modeManager.setAppMode(SettingsManager.getProvisionMode(), true);
 
             StaticSettingsProvider.config = null;
@@ -297,7 +301,8 @@ public class MainService extends RemoteCallService implements ModeListener
 				+ ", the current versionName is: " + VersionHelper.getVersionName(this));
 		//NetworkChangeReceiver lisenter the net change
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		getApplicationContext().registerReceiver(new NetworkChangeReceiver(), filter);
+		networkChangeReceiver = new NetworkChangeReceiver();
+		getApplicationContext().registerReceiver(networkChangeReceiver, filter);
 
         forwarder = new EventForwarder(this);
         connectionInfo = new ConnectionInfo();
@@ -361,6 +366,23 @@ public class MainService extends RemoteCallService implements ModeListener
             beaconScanner.context.unregisterReceiver(beaconScanner.stateReceiver);
             beaconScanner = null;
         }
+
+        if (networkChangeReceiver != null) {
+            getApplicationContext().unregisterReceiver(networkChangeReceiver);
+            networkChangeReceiver = null;
+        }
+
+        AppModeManager modeManager = AppModeManager.INSTANCE;
+        synchronized (modeManager) {
+            modeManager.listeners.remove(this);
+        }
+        synchronized (Provisioner.INSTANCE) {
+            Provisioner.INSTANCE.listeners.remove(this);
+        }
+        RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
+        synchronized (registrationStatus.lock) {
+            registrationStatus.observers.remove(this);
+        }
 		
 		// This must mirror the flag check in onCreate.
 		if((getApplicationInfo().flags & (ApplicationInfo.FLAG_DEBUGGABLE)) != 0) {
@@ -393,7 +415,7 @@ public class MainService extends RemoteCallService implements ModeListener
 		CallSession session = callSession;
 		// Before Android 12 a call needs no live session, an idle phone, a service that is not
 		// paused, and no provisioning in progress.
-		return (session == null || session.state == 5)
+		return (session == null || session.state == CallStateNames.DISCONNECTED)
 				&& telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE
 				&& !paused && !otaProvisiong;
 	}
@@ -406,7 +428,7 @@ public class MainService extends RemoteCallService implements ModeListener
 		// call connects, or when no network is available. Otherwise a failed outgoing call may be
 		// retried on the other protocol.
 		if ("Disconnected".equals(event.type)) {
-			if (callSession!=null && callSession.state == 2) {
+			if (callSession!=null && callSession.state == CallStateNames.DIALING_TERMINAL) {
 				int disconnetCause = ((TerminalEvent) event).terminalInfo.disconnectCause;
 				if(disconnetCause == 5
 						|| disconnetCause == 1
@@ -520,15 +542,15 @@ public class MainService extends RemoteCallService implements ModeListener
 					session.callRecord.callStatus = "Error";
 					getInstance().destroyCall();
 				} else {
-					session.state = 2;
+					session.state = CallStateNames.DIALING_TERMINAL;
 				}
 			} else if ("Connected".equals(sessionEventType)) {
 				TerminalEvent terminalEvent = (TerminalEvent) event;
 				sessionLogger.info("[performance check point] Call connection complete ");
 				// A Connected event that arrives after the session reached state 5 is ignored, so
 				// a closed call is never reopened.
-				if (session.state != 5) {
-					session.state = 4;
+				if (session.state != CallStateNames.DISCONNECTED) {
+					session.state = CallStateNames.CONNECTED;
 					session.callRate = terminalEvent.terminalInfo.callRate;
 					if (session.callRecord == null) {
 						session.callRecord = CallLogStore.INSTANCE.pendingRecord;
@@ -673,7 +695,7 @@ public class MainService extends RemoteCallService implements ModeListener
             LdapRegisterEvent ldapEvent = (LdapRegisterEvent) event;
             CmadEventListener[] ldapListeners;
             synchronized (ldapRegistry) {
-                ldapListeners = (CmadEventListener[]) ldapRegistry.listeners.toArray(new CmadEventListener[0]);
+                ldapListeners = ldapRegistry.listeners.toArray(new CmadEventListener[0]);
             }
             for (CmadEventListener ldapListener : ldapListeners) {
                 ldapListener.onRegisterEvent(ldapEvent);
@@ -844,9 +866,9 @@ public class MainService extends RemoteCallService implements ModeListener
         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 		TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 		taskStackBuilder.addNextIntentWithParentStack(pageIntent);
-		// From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_MUTABLE is
+		// From Android 12 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is
 		// added there and no flag is added before it.
-		int mutape = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+		int mutape = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0;
 		PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | mutape);
 		StatusNotifier.instance.createChannel(mChannel);
 		Notification notification = new Notification.Builder(AppGlobals.getAppContext(), channelId + " id").setSmallIcon(R.drawable.application_logo)

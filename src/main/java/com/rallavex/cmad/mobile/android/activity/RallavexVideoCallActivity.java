@@ -316,6 +316,8 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			handler.removeCallbacksAndMessages(null);
 		}
 
+		NotificationHub.INSTANCE.provisionListeners.remove(providerStateListener);
+
 		if (alertDialog != null && alertDialog.isShowing()) 
 		{
 			alertDialog.dismiss();
@@ -403,6 +405,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			@Override
 			public final void onPostExecute(Object result) 
 			{
+				if (dialTask != this) return;
 				dismissProgressDialog();
 				int mode = AppModeManager.INSTANCE.appMode;
 				log.info("callto current mode is " + ApplicationModes.modeNameOrNull(mode));
@@ -458,6 +461,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 						e.printStackTrace();
 					}
 
+					if (dialTask != this) break;
 					int mode = AppModeManager.INSTANCE.appMode;
 					if (mode == 3)
 					{
@@ -527,21 +531,21 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 		boolean isSipCall = protocol == CallType2.SIP;
 
 		AppModeManager amMgr = AppModeManager.INSTANCE;
-		if (isH323Call && (amMgr.appMode == 3))
+		if (isH323Call && (amMgr.appMode == ApplicationModes.MANAGED))
 		{
 			RegistrationInfo rInfo = Provisioner.INSTANCE.provisionConfig;
 			ret = rInfo.listener.enabled;
 		} 
-		else if (isSipCall && (amMgr.appMode == 3))
+		else if (isSipCall && (amMgr.appMode == ApplicationModes.MANAGED))
 		{
 			RegistrationInfo rInfo = Provisioner.INSTANCE.provisionConfig;
 			ret = rInfo.sipAccount.enabled;
 		}
-		else if (isH323Call && (amMgr.appMode == 2))
+		else if (isH323Call && (amMgr.appMode == ApplicationModes.STAND_ALONE))
 		{
 			ret = SettingsManager.isSipEnabled();
 		}
-		else if (isSipCall && (amMgr.appMode == 2))
+		else if (isSipCall && (amMgr.appMode == ApplicationModes.STAND_ALONE))
 		{
 			ret = SettingsManager.isH323Enabled();
 		}
@@ -915,7 +919,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 							finish();
 						}
 					});
-		builder.show();
+		alertDialog = builder.show();
 	}
 	
 	public final void showErrorDialogAndReset(int strId, boolean resetFlag) 
@@ -1317,8 +1321,8 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 			{
 				SettingsManager.setEnableCmaLogin(false);
 				AppModeManager modeManager = AppModeManager.INSTANCE;
-				if (modeManager.appMode == 2
-					|| modeManager.appMode == 3)
+				if (modeManager.appMode == ApplicationModes.STAND_ALONE
+					|| modeManager.appMode == ApplicationModes.MANAGED)
 				{
 					try
 					{
@@ -1388,7 +1392,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				{
 					log.info("PassportcallTask.onPostExecute. Begin login.");
 					handler.sendEmptyMessageDelayed(11, 30 * 1000);
-					getService().shutdown();
+					getService().signIn();
 				} 
 				catch (RemoteException er) 
 				{
@@ -1420,7 +1424,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 				try {
 					CallInfo callInfo = CloudAxisLoader.parse(cloudAxisData);
 					StaticSettingsProvider.config = callInfo;
-					AppModeManager.INSTANCE.setAppMode(4, true);
+					AppModeManager.INSTANCE.setAppMode(ApplicationModes.LAUNCH_MODE, true);
 
 					try
 					{
@@ -1462,7 +1466,7 @@ public class RallavexVideoCallActivity extends BaseCmadActivity
 					}
 
 					StaticSettingsProvider.config = callInfo;
-					AppModeManager.INSTANCE.setAppMode(4, true);
+					AppModeManager.INSTANCE.setAppMode(ApplicationModes.LAUNCH_MODE, true);
 
 					try
 					{

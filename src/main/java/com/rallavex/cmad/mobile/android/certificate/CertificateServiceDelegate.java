@@ -33,7 +33,7 @@ public class CertificateServiceDelegate {
     public static PathAndPwd getPathAndPwd() {
         logger.fine(CertificateServiceDelegate.class.getName()
                 + "#getPathAndPwd() is called");
-        CertVerifier cv = (CertVerifier) AppGlobals.appHolder.get();
+        CertVerifier cv = (CertVerifier) AppGlobals.certVerifier.get();
         if (cv == null)
             cv = new TrustAllCertVerifier();
 
@@ -63,12 +63,12 @@ public class CertificateServiceDelegate {
                 sipAccountRegInfo = AppModeManager.INSTANCE.getManagedInstance();
             } catch (RuntimeException e) {
             }
-            boolean sipVerifyCert = false;
+            boolean sipVerifyCert = true;
             if (sipAccountRegInfo != null) {
                 sipVerifyCert = sipAccountRegInfo.sipAccount.secure;
             }
 
-            boolean ldapVerifyCert = false;
+            boolean ldapVerifyCert = true;
             // the managed registration info holds the LDAP settings too
             RegistrationInfo ldapActiveRegInfo = sipAccountRegInfo;
             if (ldapActiveRegInfo != null) {
@@ -133,9 +133,9 @@ public class CertificateServiceDelegate {
 
         }
         
-        CertVerifier cv = (CertVerifier) AppGlobals.appHolder.get();
+        CertVerifier cv = (CertVerifier) AppGlobals.certVerifier.get();
         if (cv == null)
-            cv = new TrustAllCertVerifier();
+            return false;
 
         return cv.verifyCertificates(decodedCerts, requestFromUser);
     }

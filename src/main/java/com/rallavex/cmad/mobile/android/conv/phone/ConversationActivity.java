@@ -29,6 +29,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -90,11 +91,11 @@ import app.event.CmadEvent;
 import app.event.FlagEvent;
 import app.event.LayoutRefreshEvent;
 import app.event.ObjectResultEvent;
-import app.event.ObjectResultEvent2;
 import app.event.ResolutionChangedEvent;
 import app.event.ResultEvent;
 import app.event.TerminalEvent;
 import app.mode.AppModeManager;
+import app.mode.ApplicationModes;
 import app.model2.AudioChannelStats;
 import app.model2.CallHistoryEntry;
 import app.model2.CallTerminal;
@@ -240,7 +241,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 					try
 					{
 						JNICollection.setNoCameraImageRotationDegree(localVideoAngle);
-						getService().setName(localVideoAngle, mTerminalId);
+						getService().sendRotation(localVideoAngle, mTerminalId);
 					}
 					catch (RemoteException re)
 					{
@@ -316,7 +317,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			return;
 		}
 		try {
-			getService().forwardCall("Front_camera");  // always use Front camera by default;
+			getService().setVideoInput("Front_camera");  // always use Front camera by default;
 		} catch (RemoteException e2) {
 			LOGGER.warning("ConversationActivity.java Exception: \n" + e2.toString());
 		}
@@ -405,11 +406,11 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
                 LOGGER.info("muteVideo------------------really excuted--------!");
                 try {
                     if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-                        rpService.forwardCall("Front_camera_Mute");
+                        rpService.setVideoInput("Front_camera_Mute");
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-                        rpService.forwardCall("Primary_camera_Mute");
+                        rpService.setVideoInput("Primary_camera_Mute");
                     }
-				rpService.setCallFlag(0, true);
+				rpService.setVideoMuted(0, true);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
                 }
@@ -440,11 +441,11 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
             if (!isFinishing()) {
                 try {
                     if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-                        rpService.forwardCall("Front_camera");
+                        rpService.setVideoInput("Front_camera");
                     } else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-                        rpService.forwardCall("Primary_camera");
+                        rpService.setVideoInput("Primary_camera");
                     }
-				rpService.setCallFlag(0, false);
+				rpService.setVideoMuted(0, false);
                 } catch (RemoteException e) {
                     LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
                 }
@@ -466,6 +467,16 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		if (null != mQuitDialog && mQuitDialog.isShowing()) {
 			mQuitDialog.dismiss();
 			mQuitDialog = null;
+		}
+		if (mViewStatus == ConversationStatus.CONVERSATION) {
+			unregisterReceiver(m_volumeChangeReceiver);
+			unregisterReceiver(mHeadsetPlugReceiver);
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(mProximitySensorEventListener);
+		}
+		stopMediaStatisticsTimer();
+		if (mProximityWakeLock != null && mProximityWakeLock.isHeld()) {
+			mProximityWakeLock.release();
 		}
 		// The call is ended even when the activity is destroyed without going through hangup.
 		doEndCall();
@@ -491,7 +502,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         MainService.getInstance().stopForegroundService();
         
         SettingsManager.initSettingsImpl();
-		AppModeManager.INSTANCE.setAppMode(1, false);
+		AppModeManager.INSTANCE.setAppMode(ApplicationModes.SIGNED_OUT, false);
         }
 		
 		if (null != cloudaxisHelper) {
@@ -656,7 +667,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 				setContentPresent (false);
 			}
 			try {
-				getService().setCallLayout (0 , status);
+				getService().setContentStatus (0 , status);
 			} catch (RemoteException e1) {
 				LOGGER.warning("ConversationActivity.java Exception: \n" + e1.toString());
 			}
@@ -666,7 +677,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 			        new AudioEvent(this,e.flag));			
 			updateProximitySensorMode();
 		}else if ("GetSVCMediaStatisticsResp".equals(msg)) {	
-			ObjectResultEvent2 e = (ObjectResultEvent2) event;
+			ObjectResultEvent e = (ObjectResultEvent) event;
 			List<SerializableTag> list = (List<SerializableTag>) e.result;
 			updateStatistics(list);
 		}else if ("HangupTerminalResp".equals(msg)
@@ -730,7 +741,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	    			try
 	    			{
 	    				JNICollection.setNoCameraImageRotationDegree(localVideoAngle);
-	    				getService().setName(localVideoAngle, mTerminalId);
+	    				getService().sendRotation(localVideoAngle, mTerminalId);
 	    			}
 	    			catch (RemoteException re)
 	    			{
@@ -820,20 +831,20 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 						try {
 							if(bVideoMute) {
 								if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-									rpService.forwardCall("Front_camera");
+									rpService.setVideoInput("Front_camera");
 								} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-									rpService.forwardCall("Primary_camera");
+									rpService.setVideoInput("Primary_camera");
 								}
 								mLocalCallback.unmuteVideo();
 							} else {
 								if (Camera.CameraInfo.CAMERA_FACING_FRONT == cameraId) {
-									rpService.forwardCall("Front_camera_Mute");
+									rpService.setVideoInput("Front_camera_Mute");
 								} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK){
-									rpService.forwardCall("Primary_camera_Mute");
+									rpService.setVideoInput("Primary_camera_Mute");
 								}
 								mLocalCallback.muteVideo();
 							}
-						rpService.setCallFlag(0,!bVideoMute);
+						rpService.setVideoMuted(0,!bVideoMute);
 						} catch (RemoteException e) {
 							LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
 						}
@@ -1446,18 +1457,18 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 									// suffix so a muted camera stays muted.
 									if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 										if (bVideoMute) {
-											rpService.forwardCall("Primary_camera_Mute");
+											rpService.setVideoInput("Primary_camera_Mute");
 										} else {
-											rpService.forwardCall("Primary_camera");
+											rpService.setVideoInput("Primary_camera");
 										}
-										getService().setRange(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+										getService().setCurrentCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 									} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 										if (bVideoMute) {
-											rpService.forwardCall("Front_camera_Mute");
+											rpService.setVideoInput("Front_camera_Mute");
 										} else {
-											rpService.forwardCall("Front_camera");
+											rpService.setVideoInput("Front_camera");
 										}
-										rpService.setRange(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
+										rpService.setCurrentCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
 									}
 								} catch (RemoteException e) {
 									LOGGER.warning("ConversationActivity.java Exception: \n" + e.toString());
@@ -1507,9 +1518,9 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 	private void initDTMFView() {
 		mDTMFView = findViewById(R.id.dtmf_pad_layout);
 		EditText dtmf_info = (EditText)findViewById(R.id.dtmf_info);
-		// Input type 0 keeps the soft keyboard closed, so digits reach the field only through
+		// TYPE_NULL keeps the soft keyboard closed, so digits reach the field only through
 		// onNumberBtnClick.
-		dtmf_info.setInputType(0);
+		dtmf_info.setInputType(InputType.TYPE_NULL);
 	}
 
 	private void endCall() {
@@ -1760,11 +1771,11 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		showFarendDisplayName(R.string.PERCENTAGE_S);
 		// Auto-answer clicks answer first. The video and audio mute settings are applied only when
 		// set.
-		if(SettingsManager.preferences.getBoolean("auto_answer", false)){
+		if(btn1Enable && SettingsManager.preferences.getBoolean("auto_answer", false)){
 			new AnswerButtonClickListener().onClick(mAnswerBtn);
 			try{
 			if(SettingsManager.isAutoAnswerVideoMuted())
-				getService().setCallFlag(0, SettingsManager.isAutoAnswerVideoMuted());
+				getService().setVideoMuted(0, SettingsManager.isAutoAnswerVideoMuted());
 			if(SettingsManager.isAutoAnswerMuted())
 				getService().setMuted(0, SettingsManager.isAutoAnswerMuted());
 			}
@@ -2125,6 +2136,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
         @Override
         public void onClick(View view) {
             showFarendDisplayName(R.string.CONNECTING);
+            mAnswerBtn.setEnabled(false);
             mEndCallBtn.setEnabled(false);
 
             super.onClick(view);
@@ -2257,7 +2269,7 @@ public class ConversationActivity extends FullScreenRingWithAECActivity{
 		    // Runs only when the session starts video-muted, is not audio only, and the mute was
 		    // not made by onStop.
 		    if(data.videoMuted && !data.audioOnly && !m_bNeedsVideoUnmute){
-		        getService().setCallFlag(0, false);
+		        getService().setVideoMuted(0, false);
 		        onVideoMuteButtonClick();
 		    }
 		    if(data.muted) {

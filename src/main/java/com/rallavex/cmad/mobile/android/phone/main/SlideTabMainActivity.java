@@ -70,6 +70,8 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -287,7 +289,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     }
 
     public static void sendCalendarRequest(String action) {
-        IpcClient ipcCli = AppGlobals.contactProvider.get().getCallControlChannel();
+        IpcClient ipcCli = AppGlobals.networkFactory.get().getCallControlChannel();
         if (ipcCli == null)
             return;
 
@@ -315,6 +317,9 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             final String password = SettingsManager.getLoginPassword();
             final String url = urlSb.toString();
             final int requestType = mConfig.type;
+            calendarExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
             try {
                 if (ipcCli.socket == null) {
                     IpcClient.LOGGER.severe("socket is null");
@@ -350,6 +355,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             } catch (Exception e) {
                 LogHelper.logException(e, new StringBuilder("Catch Exception: "), IpcClient.LOGGER, Level.SEVERE, e);
             }
+            }
+            });
         }
     }
 
@@ -385,7 +392,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
     @Override
     public void handleMessage2(Message msg) {
-        if (msg.what == 1002 && getAppMode() == 2) {
+        if (msg.what == 1002 && getAppMode() == ApplicationModes.STAND_ALONE) {
             setVirtualBusinessCard2();
         }
     }
@@ -414,7 +421,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         // touches the registration status singleton
         RegistrationStatus registrationStatus = RegistrationStatus.INSTANCE;
         NotificationCenter.INSTANCE.addListener(this);
-        if (getAppMode() == 2 && AppGlobals.contactProvider.get().getUiToMpChannel() != null) {
+        if (getAppMode() == ApplicationModes.STAND_ALONE && AppGlobals.networkFactory.get().getUiToMpChannel() != null) {
             setVirtualBusinessCard2();
         }
         try {
@@ -442,8 +449,8 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         NotificationHub.INSTANCE.addUiListener(this);
         Provisioner.INSTANCE.addListener(provStateChangedListener);
         try {
-            if (getAppMode() == 3) {
-                if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getWindowState() == 2) {
+            if (getAppMode() == ApplicationModes.MANAGED) {
+                if (AppGlobals.getCallManager() != null && AppGlobals.getCallManager().getProvisionMode() == 2) {
                     startProvisioningSync();
                 } else {
                     logger.warning("RPService is null");
@@ -514,6 +521,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public boolean networkUp = false;
     public static final Logger logger = Logger.getLogger(SlideTabMainActivity.class.getName());
     public static final AtomicBoolean provisioningInProgress = new AtomicBoolean(false);
+    private static final ExecutorService calendarExecutor = Executors.newSingleThreadExecutor();
 
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 
@@ -927,7 +935,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             paint.getTextBounds(location, 0, location.length(), bounds);
             bounds_top = -bounds.top;
             c.drawText(location, location_x - bounds.width() - border, location_y - bounds.height() + bounds_top, paint);
-            LegacyIpcClient mIpcClient = AppGlobals.contactProvider.get().getUiToMpChannel();
+            LegacyIpcClient mIpcClient = AppGlobals.networkFactory.get().getUiToMpChannel();
 
             str += "EnableFlag=1;";
             str += "Resolution=3;";
@@ -985,7 +993,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     }
 
     public static void stopBusinessCard() {
-        LegacyIpcClient mc = AppGlobals.contactProvider.get().getUiToMpChannel();
+        LegacyIpcClient mc = AppGlobals.networkFactory.get().getUiToMpChannel();
         if (mc != null) {
             StringBuilder sb = new StringBuilder("");
             sb.append("BusinessCard;");
@@ -1146,7 +1154,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (isCalendarEnabled()) {
                     setupTabs(getTabsForMode(getAppMode()), 1);
                 } else {
@@ -1154,7 +1162,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                 }
                 logger.info("paired showActionBar(false) onActivityResult");
                 setActionBarVisible(false);
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     int resultExtra = data.getIntExtra("RESULT_CODE", 0);
                     if (resultExtra != -1) {
@@ -1303,12 +1311,12 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
                     startProvisioningSync();
                 } else {
                     try {
-                        if (getAppMode() == 3
-                                && AppGlobals.getCallManager().getWindowState() == 2) {
+                        if (getAppMode() == ApplicationModes.MANAGED
+                                && AppGlobals.getCallManager().getProvisionMode() == 2) {
                             // for service level login
                             RegistrationInfo info = null;
                             try {
-                                info = AppGlobals.getCallManager().getDeviceState();
+                                info = AppGlobals.getCallManager().getRegistrationInfo();
                             } catch (RemoteException exp) {
                                 exp.printStackTrace();
                             }
@@ -1556,7 +1564,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
     public void onDestroy() {
         logger.info("onDestroy()------------------enter. taskId :" + getTaskId());
         logger.info("onDestroy. getAppMode=" + ApplicationModes.modeNameOrNull(getAppMode()) + ", isSavePasword=" + SettingsManager.isPasswordSaved());
-        if (getAppMode() != 1 && !SettingsManager.isPasswordSaved()) {
+        if (getAppMode() != ApplicationModes.SIGNED_OUT && !SettingsManager.isPasswordSaved()) {
             SettingsManager.setEnableCmaLogin(false);
             NotificationHub.INSTANCE.addAppStateListener(provStateListener);
 
@@ -1602,7 +1610,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         if (getService() != null) {
             int modeCode = getAppMode();
             logger.info("onBackPressed. mode=" + ApplicationModes.modeNameOrNull(modeCode));
-            if (modeCode == 1) {
+            if (modeCode == ApplicationModes.SIGNED_OUT) {
                 openLoginScreen();
                 finish();
                 return;
@@ -1676,7 +1684,7 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
             Intent intent = new Intent(this, UserProfileActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("user_profile_app_mode", IntUtil.ordinal(AppModeManager.INSTANCE.appMode));
-            bundle.putString("user_profile_name", getAppMode() == 2 ? SettingsManager.getString("user_profile_name", "") : profileName);
+            bundle.putString("user_profile_name", getAppMode() == ApplicationModes.STAND_ALONE ? SettingsManager.getString("user_profile_name", "") : profileName);
             bundle.putString("user_profile_title", profileTitle);
             bundle.putString("user_profile_location", profileLocation);
             intent.putExtras(bundle);
@@ -1725,11 +1733,11 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
 
     public int getAppMode() {
         // without a service the mode is 1
-        int modeCode = 1;
+        int modeCode = ApplicationModes.SIGNED_OUT;
         IRPService ls = getService();
         if (ls != null) {
             try {
-                modeCode = ApplicationModes.toCode(ls.getLocalState());
+                modeCode = ApplicationModes.toCode(ls.getAppMode());
             } catch (RemoteException e) {
             }
         }
@@ -1740,16 +1748,16 @@ public class SlideTabMainActivity extends ServiceBindingActivity implements Rpws
         if (getService() == null || signOutItem == null || profileItem == null) return;
 
         int modeCode = getAppMode();
-        signOutItem.setTitle(modeCode == 3 ? R.string.RPM_SIGNOUT : R.string.RPM_SIGN_IN);
+        signOutItem.setTitle(modeCode == ApplicationModes.MANAGED ? R.string.RPM_SIGNOUT : R.string.RPM_SIGN_IN);
         // If in conference, should not allow user to select menu SIGN OUT or Profile
-        if (modeCode == 3) {
+        if (modeCode == ApplicationModes.MANAGED) {
             SettingsManager.settingsImpl.reset();
-            int connectionCount = 0;
+            int provisionMode = 0;
             try {
-                connectionCount = getService().getWindowState();
+                provisionMode = getService().getProvisionMode();
             } catch (RemoteException e) {
             }
-            if (connectionCount == 1) {
+            if (provisionMode == 1) {
                 signOutItem.setEnabled(false);
                 profileItem.setEnabled(false);
             } else {

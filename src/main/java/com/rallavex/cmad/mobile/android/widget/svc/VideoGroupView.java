@@ -65,7 +65,7 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 	 */
 	public static Boolean isPhone(){
 		
-		String model = AppGlobals.sessionConfig.get().getDeviceName();
+		String model = AppGlobals.machineDelegate.get().getDeviceName();
 		Boolean isPhone = true;
 		if(model.equals("RealPresence Mobile - Android tablet")) isPhone = false;
 		return isPhone;
@@ -729,6 +729,9 @@ public class VideoGroupView extends BorderFloatLayout implements BaseVideoCell.C
 			Map.Entry<Integer, BaseVideoCell> entry = iter.next();
 			int ssrc = entry.getKey();
 			if (ssrc >= 0 && !wanted.containsKey(ssrc)) {
+				if (entry.getValue() == activeSpeakerCell) {
+					activeSpeakerCell = null;
+				}
 				entry.getValue().pause();
 				entry.getValue().removeViews(this);
 				iter.remove();
