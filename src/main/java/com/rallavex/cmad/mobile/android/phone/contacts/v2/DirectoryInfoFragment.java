@@ -381,8 +381,8 @@ public class DirectoryInfoFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				List<Map<String, Object>> devices = (List<Map<String, Object>>) data.get("devices");
-				// Copied so that the putAll on the add option does not change the entry's device
-				// list.
+				// Copied so the entry's device list is not changed. Entry fields then overwrite
+				// device fields of the same key, as for the tip.
 				final HashMap<String, Object> device = new HashMap<String, Object>(devices.get(position));
 				device.putAll(data);
 
@@ -419,8 +419,6 @@ public class DirectoryInfoFragment extends Fragment {
 						// H.323 otherwise. Index 2 exists only when both are callable, and it is
 						// always H.323.
 						if (which == 0) {
-							// Entry fields overwrite device fields of the same key before saving.
-							device.putAll(data);
 							insertContact(device);
 							ok();
 						} else if (which == 1) {
