@@ -54,7 +54,7 @@ public final class SearchEditorActionListener implements OnEditorActionListener 
         KeyboardUtils.hideKeyboard(fragment.getActivity());
         fragment.searchTask = new DelayedReloadTask(fragment, term);
         fragment.searchTask.execute(new Void[0]);
-        // the directory is searched remotely only while the service reports state 2
+        // the directory is searched remotely only while the service reports app mode 2
         boolean gabAvailable;
         try {
             gabAvailable = fragment.directoryService.getService() != null
