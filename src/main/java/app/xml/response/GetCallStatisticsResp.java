@@ -5,7 +5,6 @@ import com.rallavex.cmad.mobile.android.xml.schema.MediaStatistics;
 import java.util.List;
 
 import org.simpleframework.xml.Default;
-import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Namespace;
 import org.simpleframework.xml.Root;
