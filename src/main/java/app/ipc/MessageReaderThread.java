@@ -71,8 +71,6 @@ public final class MessageReaderThread extends Thread {
                     }
                     if (count == -1) {
                         return;
-                    } else if (count != 4) {
-                        this.state = "READ_MSGID";
                     } else {
                         msgId = ByteUtils.bytesToInt(header);
                         this.state = "READ_LENGTH";
@@ -87,8 +85,6 @@ public final class MessageReaderThread extends Thread {
                     }
                     if (count == -1) {
                         return;
-                    } else if (count != 4) {
-                        this.state = "READ_LENGTH";
                     } else {
                         length = ByteUtils.bytesToInt(header);
                         // A negative length drops back to reading an id without consuming any
