@@ -179,7 +179,7 @@ public final class LoginFragment
       catch (RemoteException exception)
       {
         NotificationHub.INSTANCE.provisionListeners.remove(LoginFragment.this.provisionListener);
-        if ((LoginFragment.this.progressDialog != null) && (LoginFragment.this.progressDialog.isShowing())) {
+        if (LoginFragment.this.progressDialog.isShowing()) {
           LoginFragment.this.progressDialog.dismiss();
         }
       }
