@@ -202,8 +202,7 @@ public final class ServerAddressFragment
     {
       public final boolean onKey(View keyView, int keyCode, KeyEvent event)
       {
-        // Action 1 is ACTION_UP and key code 66 is KEYCODE_ENTER. Enter acts as Next, but only
-        // while Next is enabled.
+        // Enter acts as Next, but only while Next is enabled.
         if ((event.getAction() == KeyEvent.ACTION_UP) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (ServerAddressFragment.this.nextButton.isEnabled()))
         {
           ServerAddressFragment.this.nextButton.performClick();
@@ -219,7 +218,7 @@ public final class ServerAddressFragment
     this.nextButton.setEnabled(!StringUtils.isEmpty(this.addressField.getText().toString().trim()));
     
     this.skipButton = view.findViewById(R.id.btn_skip_signin);
-    // Skip is offered only when the free-mode resource flag is set; otherwise it is GONE (8).
+    // Skip is offered only when the free-mode resource flag is set; otherwise it is GONE.
     if (((Boolean) AppGlobals.getAppContext().getResources().getBoolean(R.bool.support_free_mode)).booleanValue()) {
       this.skipButton.setOnClickListener(new View.OnClickListener()
       {
