@@ -183,8 +183,8 @@ public class PairingActivity extends Activity implements RpwsController.RpwsList
         setContentView(R.layout.room_pairing);
         Intent intent = getIntent();
         if (intent != null) {
-            // Copied so the handler reads its own snapshot. Once cleared in onDestroy, a message
-            // that finds the controller active stops at the null check.
+            // Copied so the handler reads its own snapshot; onDestroy clears it and drops the
+            // pending messages.
             pairingIntent = new Intent(intent);
             handler.sendEmptyMessage(0);
             // Registered here and removed in onDestroy, so events still arrive while paused.
