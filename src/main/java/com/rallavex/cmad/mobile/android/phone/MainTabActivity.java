@@ -76,7 +76,7 @@ public class MainTabActivity extends Activity implements StatusNotifee
     {
         LOGGER.info("onCreate()------------------enter. TaskId:"+getTaskId());
         // Passing null instead of savedInstanceState keeps the framework from restoring fragments.
-        // Only the tab index is restored, in onRestoreInstanceState.
+        // Only the tab index, in onRestoreInstanceState, and a pending sign-out are restored.
         super.onCreate(null);      
         ApplicationMode currentAppStatus = ApplicationModeManager.getInstance().getCurrentAppStatus();
         // A signed-out user is sent to the login screen, and this activity closes without setting
