@@ -93,7 +93,7 @@ public class PhoneStartActivity extends BaseCmadActivity {
                     currentMode = ApplicationModes.toCode(service.getAppMode());
                 } catch (RemoteException ignored) {
                 }
-                // In mode 3 without a saved password, flag 0 is cleared on the service.
+                // In mode 3 without a saved password, the service is set to mode index 0 (signed out).
                 if (3 == currentMode && !SettingsManager.isPasswordSaved()) {
                     try {
                         service.setAppMode(0, false);
