@@ -252,7 +252,7 @@ class DirectoryResultItemCF extends BackableCF {
 		contactValue.put("sip_url", c.sipUrl);
 
 		// If the lookup or the insert throws, the error is logged and null comes back.
-		Uri uri = ContentUris.withAppendedId(LocalContactsTableMetadata.CONTENT_URI, -1);
+		Uri uri;
 		ContentResolver contentResolver = getActivity().getContentResolver();
 		try {
 			long id = getContactByCommonUniqueId(c.commonUniqueId);
