@@ -12,9 +12,10 @@ import com.rallavex.cmad.mobile.android.activity.ShowSelectedItemListView;
 import com.rallavex.cmad.mobile.android.common.SettingUtil;
 import com.rallavex.cmad.mobile.android.phone.lib.R;
 
+import app.ui.DeviceNameComparator;
+
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -103,22 +104,9 @@ public class DirectoryResultAdapter extends SimpleAdapter {
 				}
 			}
 			if(deviceList.size()>0){
-				// Sorts devices by name, ignoring case. A map or name that is null sorts after
-				// all named entries.
-				Collections.sort(deviceList, new Comparator<HashMap<String, String>>() {
-					public int compare(HashMap<String, String> map1,
-							HashMap<String, String> map2) {
-						if (map1 == null || map2 == null) {
-							return map1 == map2 ? 0 : (map1 == null ? 1 : -1);
-						}
-						String str1 = map1.get(DirectoryResultAdapter.DEVICE_NAME_KEY);
-						String str2 = map2.get(DirectoryResultAdapter.DEVICE_NAME_KEY);
-						if (str1 == null || str2 == null) {
-							return str1 == str2 ? 0 : (str1 == null ? 1 : -1);
-						}
-						return str1.toLowerCase().compareTo(str2.toLowerCase());
-					}
-				});
+				// Sorts devices by name, ignoring case. A device without a name sorts after all
+				// named ones.
+				Collections.sort(deviceList, new DeviceNameComparator());
 			}
 			
 			map.put(DEVICE_KEY, deviceList);
