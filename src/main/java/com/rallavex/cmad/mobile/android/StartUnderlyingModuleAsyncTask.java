@@ -107,8 +107,8 @@ class StartUnderlyingModuleAsyncTask extends AsyncTask<Void, Void, Void> {
         /* initial underlying module right after service started */
         LogLevel logLevel = getGlobalLoggingLevel(); 
 
+        // The call control and media modules follow the root logger's level.
         CallControlStub.getInstance().SetControlLogLevel(logLevel);
-        // The media module follows the root logger's level.
         MediaControlStub.getInstance().SetMPLogLevel(logLevel);
         
         // Set an indicator which indicates that the media and call services 
