@@ -18,7 +18,6 @@ public final class RemoteSystemInfo implements SerializableTag {
   /** {@inheritDoc} */
   @Override
   public String toString() {
-    // Appending a null String gives the text null.
     return new StringBuilder(RemoteSystemInfo.class.getName())
         .append("[remoteSystemId=").append(remoteSystemId)
         .append(",txCallRate=").append(txCallRate)
