@@ -283,7 +283,8 @@ class EditCF extends HasLocalContactCF {
 		contactValue.put("h_323_name", getH323Name());
 		contactValue.put("sip_url", getSipUrl());
 		Activity activity = getActivity();
-		// Default result. It is returned unchanged when there is no activity or the insert throws.
+		// Default result. It is returned unchanged when there is no activity or the insert or update
+		// throws.
 		Uri uri = ContentUris.withAppendedId(
 				RealPresenseMobileProviderMetaData.LocalContactsTableMetadata.CONTENT_URI, -1);
 		try {
