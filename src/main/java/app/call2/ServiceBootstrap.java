@@ -77,7 +77,7 @@ public class ServiceBootstrap extends RpmApplication2 {
             try{
                 gs_file.createNewFile();
                 // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-                try (FileOutputStream gs_out = openFileOutput("gs.crt", 0);
+                try (FileOutputStream gs_out = openFileOutput("gs.crt", Context.MODE_PRIVATE);
                      InputStream gs_in = getResources().openRawResource(R.raw.globalsign)) {
                     int c;
                     while((c=gs_in.read()) != -1)

@@ -102,16 +102,16 @@ public final class ConversationControls
   }
 
   /**
-   * Collapses the toolbar to wrap-content width (-2) with a transparent background. Only checked
-   * mute toggles stay, with small icons. The placeholder goes invisible (4), keeping its space;
-   * the others go GONE (8). On any exception state stays unchanged.
+   * Collapses the toolbar to wrap-content width with a transparent background. Only checked
+   * mute toggles stay, with small icons. The placeholder goes invisible, keeping its space;
+   * the others go GONE. On any exception state stays unchanged.
    */
   public final void hideControls()
   {
     try
     {
       ViewGroup.LayoutParams lp = this.controls.getLayoutParams();
-      lp.width = -2;
+      lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
       this.controls.setLayoutParams(lp);
       if (this.root.getBackground() != null)
         this.root.getBackground().setAlpha(0);
@@ -120,16 +120,16 @@ public final class ConversationControls
       ToggleButton toggleButton = (ToggleButton)this.root.findViewById(R.id.toolbar_conv_mute_audio);
       if (toggleButton.isChecked())
         toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.toolbar_conv_mute_audio_small);
-      // A checked toggle stays visible (0) as a mute indicator while the toolbar is hidden.
-      toggleButton.setVisibility(toggleButton.isChecked() ? 0 : 8);
+      // A checked toggle stays visible as a mute indicator while the toolbar is hidden.
+      toggleButton.setVisibility(toggleButton.isChecked() ? View.VISIBLE : View.GONE);
       toggleButton = (ToggleButton)this.root.findViewById(R.id.toolbar_conv_mute_video);
       if (toggleButton.isChecked())
         toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.toolbar_conv_mute_video_small);
-      toggleButton.setVisibility(toggleButton.isChecked() ? 0 : 8);
+      toggleButton.setVisibility(toggleButton.isChecked() ? View.VISIBLE : View.GONE);
       toggleButton = (ToggleButton)this.root.findViewById(R.id.toolbar_conv_mute_speaker);
       if (toggleButton.isChecked())
         toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.toolbar_conv_mute_speaker_small);
-      toggleButton.setVisibility(toggleButton.isChecked() ? 0 : 8);
+      toggleButton.setVisibility(toggleButton.isChecked() ? View.VISIBLE : View.GONE);
       this.root.findViewById(R.id.toolbar_conv_hangup).setVisibility(View.GONE);
       this.root.findViewById(R.id.toolbar_conv_placeholder).setVisibility(View.INVISIBLE);
       Iterator it = this.shownIds.iterator();
@@ -295,8 +295,8 @@ public final class ConversationControls
           if (this.root.getBackground() != null)
             this.root.getBackground().setAlpha(180);
           ViewGroup.LayoutParams lp = this.controls.getLayoutParams();
-          // -1 is MATCH_PARENT, undoing the wrap-content width set by hideControls.
-          lp.width = -1;
+          // Undoes the wrap-content width set by hideControls.
+          lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
           this.controls.setLayoutParams(lp);
           Iterator it = this.shownIds.iterator();
           while (it.hasNext())
