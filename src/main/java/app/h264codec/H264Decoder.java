@@ -188,12 +188,12 @@ public final class H264Decoder extends EmbeddedCodec {
             outputBuffers = codec.getOutputBuffers();
             Log.i("H264Decoder", "inputBuffers Count:" + inputBuffers.length + " outputBuffers Count:" + outputBuffers.length);
 
+            // mark the decoder as running before the render thread first checks it
+            running.set(true);
+
             // start render thread
             renderThread = new Thread(new RenderThread());
             renderThread.start();
-
-            // mark the decoder as running
-            running.set(true);
         }
     }
 
