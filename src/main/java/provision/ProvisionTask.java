@@ -20,10 +20,10 @@ public final class ProvisionTask extends BackgroundTask {
 			LdapConfig2 ldapConfig = SettingsManager.settingsImpl.getLdapConfig();
 			try {
 				MainService.getInstance().getCallController().sendLdapConfig(ldapConfig);
+				holder.provisioned = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			holder.provisioned = true;
 		}
 
 		return null;
