@@ -179,7 +179,7 @@ public final class VideoFormat {
             return RES_480_320;
         } else if (val == 29) {
             return EXTENDED;
-        } else if(val == 29) {
+        } else if(val == 30) {
             return HD_1080P;
         } else {
             return null;
