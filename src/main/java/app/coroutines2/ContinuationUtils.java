@@ -15,7 +15,7 @@ public class ContinuationUtils {
     public static final ContinuationHandle createCoroutine(Object receiver, ContinuationHandle completion, BinaryFunction function) {
         NullChecks.checkParameterIsNotNull(completion, "completion");
         BaseContinuation baseContinuation = (BaseContinuation) function;
-        return baseContinuation.create(completion);
+        return baseContinuation.create(receiver, completion);
     }
 
     public static final ContinuationHandle interceptedContinuation(ContinuationHandle continuation) {
