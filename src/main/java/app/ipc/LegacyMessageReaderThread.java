@@ -43,11 +43,15 @@ public final class LegacyMessageReaderThread extends Thread {
     }
 
     /**
-     * Returns null both for an absent id and for a stored null reply. Removal means each reply is
-     * taken once.
+     * Returns null both for an absent id and for a stored null reply, but throws for an absent id
+     * once the reader has ended. Removal means each reply is taken once.
      */
     public final synchronized Object takeResponse(int i) {
         if (!this.responses.containsKey(i)) {
+            // Once the reader has ended no reply can come, so the waiting request ends here.
+            if ("CLOSED".equals(this.state)) {
+                throw new IllegalStateException("reply reader ended");
+            }
             return null;
         }
         return this.responses.remove(Integer.valueOf(i));
@@ -172,6 +176,12 @@ public final class LegacyMessageReaderThread extends Thread {
             // Any exception, including a socket failure, ends the thread, and no further replies
             // are delivered.
             LogHelper.logException(e4, android.support.v4.media.StringBuilders.of("Catch Exception: "), this.logger, Level.SEVERE, e4);
+        } finally {
+            // Wakes the requests still waiting, which then find the reader closed.
+            synchronized (this.responses) {
+                this.state = "CLOSED";
+                this.responses.notifyAll();
+            }
         }
     }
 }

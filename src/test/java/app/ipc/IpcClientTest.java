@@ -1,11 +1,15 @@
 package app.ipc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import app.EngineHelper;
 import com.rallavex.cmad.mobile.android.xml.schema.LogLevel;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +28,23 @@ public class IpcClientTest {
 
         assertNotNull(client.listener);
         assertTrue(client.listener.callbackTypes.isEmpty());
+    }
+
+    /** The engine closing its side ends the reader, and a request then returns instead of waiting. */
+    @Test(timeout = 10000)
+    public void aRequestReturnsOnceTheReplyReaderHasEnded() throws Exception {
+        try (ServerSocket engine = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            IpcClient.port = String.valueOf(engine.getLocalPort());
+            IpcClient client = new IpcClient();
+            try (Socket channel = engine.accept()) {
+                channel.shutdownOutput();
+                client.listener.join();
+                Thread request = new Thread(() -> client.sendPairRequest("call-1", "term-1"));
+                request.start();
+                request.join(5000);
+                assertFalse(request.isAlive());
+            }
+        }
     }
 
     @Test(timeout = 10000)
