@@ -49,8 +49,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
      * 使用密钥解密密文字符串
      */
     public static String decryptPassword(final String password) {
-        // null gives an empty string; any cipher failure below gives one too, so callers cannot
-        // tell a failure from an empty password.
+        // null gives an empty string; any cipher failure below gives null.
         if (password == null) {
             return "";
         }
@@ -64,12 +63,12 @@ public final class LegacyPasswordUpgrader implements Upgrader {
             encodeByte = AES_PINCODE.getBytes();
         }
         // AES accepts only 16, 24 or 32 key bytes; other lengths raise InvalidKeyException and the
-        // method returns an empty string.
+        // method returns null.
         final var secretKeySpec = new SecretKeySpec(encodeByte, "AES");
         final var iv = new byte[]{0, 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0, 0, 0};
         // Key, IV and CBC mode must match those that produced the stored value, or decryption
-        // fails and an empty string is returned.
+        // fails and null is returned.
         final var ivParameterSpec = new IvParameterSpec(iv);
         // Input that is not valid Base64 throws IllegalArgumentException, which is caught below.
         try {
@@ -87,7 +86,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
                 | IllegalArgumentException err) {
             log.severe(err.toString());
         }
-        return "";
+        return null;
     }
 
     /**
@@ -95,12 +94,12 @@ public final class LegacyPasswordUpgrader implements Upgrader {
      */
     @Override
     public final void upgrade() {
-        // A password that fails to decrypt is re-encrypted as an empty string. Running this again
-        // would pass re-encrypted text to decryptPassword.
+        // A password that fails to decrypt is left as stored. Running this again would pass
+        // re-encrypted text to decryptPassword.
         final String password = SettingsManager.getLoginPassword();
         if (!TextUtils.isEmpty(password)) {
             final String decryptedPasssword = decryptPassword(password);
-            final String encryptedPassword = AppGlobals.getPasswordCipher().encode(decryptedPasssword);
+            final String encryptedPassword = decryptedPasssword == null ? password : AppGlobals.getPasswordCipher().encode(decryptedPasssword);
             // An unsaved password goes to pendingPassword instead of settings.
             if (SettingsManager.isPasswordSaved()) {
                 SettingsManager.putString2("login_password", encryptedPassword);
@@ -113,7 +112,7 @@ public final class LegacyPasswordUpgrader implements Upgrader {
         final String SIPAuthPassword = SettingsManager.getString("sip_password", null);
         if (!TextUtils.isEmpty(SIPAuthPassword)) {
             final String decryptedSIPAuthPassword = decryptPassword(SIPAuthPassword);
-            final String encryptedSIPAuthPassword = AppGlobals.getPasswordCipher().encode(decryptedSIPAuthPassword);
+            final String encryptedSIPAuthPassword = decryptedSIPAuthPassword == null ? SIPAuthPassword : AppGlobals.getPasswordCipher().encode(decryptedSIPAuthPassword);
             SettingsManager.putString2("sip_password", encryptedSIPAuthPassword);
         }
     }

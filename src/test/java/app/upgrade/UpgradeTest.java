@@ -26,13 +26,13 @@ public class UpgradeTest {
         assertEquals("secret", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
     }
 
-    /** A stored password that is not Base64 is reset instead of stopping the upgrade. */
+    /** A stored password that fails to decrypt is kept as stored instead of stopping the upgrade. */
     @Test
     public void passwordThatIsNotBase64DoesNotStopTheUpgrade() {
         SettingsHelper.start().edit().putString("login_password", "hello").commit();
 
         new LegacyPasswordUpgrader().upgrade();
 
-        assertEquals("", AppGlobals.getPasswordCipher().decode(SettingsManager.getLoginPassword()));
+        assertEquals("hello", SettingsManager.getLoginPassword());
     }
 }
