@@ -45,13 +45,17 @@ public class CalendarTest {
 
     @Test
     public void theMeetingsShowInLocalTimeAndJoinByCallOrThroughTheRoom() {
+        long before = System.currentTimeMillis() + 30 * 60000L;
         SlideTabMainActivity activity = RoomPairingTest.signedIn("dave", "Rooms444");
         ListView list = calendar(activity, 3, 3);
         View first = list.getChildAt(0);
         assertEquals("Design review", text(first, R.id.meeting_title));
-        String start = new SimpleDateFormat("h:mm aa").format(new Date(System.currentTimeMillis() + 30 * 60000L));
-        assertTrue(text(first, R.id.meeting_time_vmr), text(first, R.id.meeting_time_vmr).startsWith(start + " - "));
-        assertTrue(text(first, R.id.meeting_time_vmr).endsWith("(7001)"));
+        // The meetings were set up during sign-in, so the minute may have turned since.
+        SimpleDateFormat minute = new SimpleDateFormat("h:mm aa");
+        String time = text(first, R.id.meeting_time_vmr);
+        assertTrue(time, time.startsWith(minute.format(new Date(before)) + " - ")
+                || time.startsWith(minute.format(new Date(System.currentTimeMillis() + 30 * 60000L)) + " - "));
+        assertTrue(time.endsWith("(7001)"));
         assertEquals("Bob Baker", text(first, R.id.meeting_owner));
         assertFalse(list.getChildAt(2).findViewById(R.id.meeting_join).isEnabled());
 
