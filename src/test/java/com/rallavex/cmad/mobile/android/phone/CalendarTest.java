@@ -50,7 +50,7 @@ public class CalendarTest {
         ListView list = calendar(activity, 3, 3);
         View first = list.getChildAt(0);
         assertEquals("Design review", text(first, R.id.meeting_title));
-        // The meetings were set up during sign-in, so the minute may have turned since.
+        // The engine times the meetings when the calendar asks, so the minute may turn in between.
         SimpleDateFormat minute = new SimpleDateFormat("h:mm aa");
         String time = text(first, R.id.meeting_time_vmr);
         assertTrue(time, time.startsWith(minute.format(new Date(before)) + " - ")
